@@ -1,0 +1,82 @@
+package hik.business.bbg.pcphone.owner;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import hik.business.bbg.pcphone.bean.FamilyBean;
+import hik.business.bbg.pcphone.bean.PageBean;
+import hik.business.bbg.publicbiz.mvp.RxPresenter;
+
+import io.reactivex.disposables.Disposable;
+
+import unnamed.ApiException;
+import unnamed.ApiSubscriber;
+import unnamed.OwnerApi;
+import unnamed.RxSchedulers;
+import unnamed.StatisticsReporter;
+
+public class OwnerFamilyPresenter extends RxPresenter<OwnerFamilyContract.IOwnerFamilyView> implements OwnerFamilyContract.IOwnerFamilyViewPresenter{
+
+    private final OwnerApi ownerApi = new OwnerApi();
+
+    public OwnerFamilyPresenter(Context context) {
+        super(context);
+    }
+    /**
+     * pageIndex is passed on as given. The activity sends a row offset, so successive full pages
+     * request 0, 10, 20.
+     */
+    public void fetchFamilies(String userId, int pageIndex, int defaultPageSize) {
+        ownerApi.getFamilyList(userId, pageIndex, defaultPageSize)
+                .compose(RxSchedulers.ioToMain())
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber<PageBean<FamilyBean>>() {
+                    @Override
+                    public void onSuccess(@NonNull Disposable d, @Nullable PageBean<FamilyBean> data) {
+                        onFamiliesLoaded(d, data);
+                    }
+
+                    public void onFamiliesLoaded(@NonNull Disposable d, @Nullable PageBean<FamilyBean> data) {
+                        StatisticsReporter.report(1, true);
+                        OwnerFamilyPresenter.this.getView().showFamilies(data);
+                    }
+
+                    @Override
+                    public void onFail(@NonNull Disposable d, @NonNull ApiException e) {
+                        StatisticsReporter.report(1, false);
+                        OwnerFamilyPresenter.this.getView().showLoadError(e.getMessage());
+                    }
+                });
+    }
+
+
+    /**
+     * The subscriber captures careType and position, so statistics and the view callback refer to
+     * the request that was actually sent.
+     */
+    public void updateCareStatus(int careType, String personRelationId, String appUserId, int position) {
+        ownerApi.updateCareType(careType, personRelationId, appUserId)
+                .compose(RxSchedulers.ioToMain())
+                .compose(bindToLifecycle())
+                .subscribe(new ApiSubscriber.PureSuccessSubscriber<String>() {
+                    @Override
+                    public void onPureSuccess(@NonNull Disposable d, @NonNull String data) {
+                        onCareSaved(d, data);
+                    }
+
+                    @Override
+                    public void onFail(@NonNull Disposable d, @NonNull ApiException e) {
+                        // Code 6 is reported with careType as text for both outcomes.
+                        StatisticsReporter.report(6, false, String.valueOf(careType));
+                        OwnerFamilyPresenter.this.getView().showCareError(e.getMessage());
+                    }
+
+                    protected void onCareSaved(@NonNull Disposable d, @NonNull String data) {
+                        StatisticsReporter.report(6, true, String.valueOf(careType));
+                        OwnerFamilyPresenter.this.getView().onCareUpdated(data,careType,position);
+                    }
+                });
+    }
+}

@@ -1,0 +1,104 @@
+package hik.common.hui.calendar.horizontal;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import hik.common.hui.calendar.data.CalendarDay;
+import hik.common.hui.calendar.daterange.DateRangeIndex;
+import hik.common.hui.calendar.pageview.HUICalendarPagerView;
+import hik.common.hui.calendar.pageview.HUIYearPagerView;
+
+import java.util.List;
+
+import unnamed.CalendarConfig;
+import unnamed.StepRangeIndex;
+
+/**
+ * 横向年视图分页
+ */
+public class HUIYearViewPagerAdapter extends HUICalendarViewPagerAdapter {
+    /**
+     * Granularity passed to compareByMode for every comparison in this adapter.
+     */
+    private static int pagerMode = 1;
+
+    public HUIYearViewPagerAdapter(Context context, CalendarConfig calendarConfig) {
+        super(context, calendarConfig);
+    }
+
+    /**
+     * Page spacing comes from calendarConfig.yearStep.
+     */
+    @Override
+    protected DateRangeIndex createRangeIndex(CalendarDay minDate, CalendarDay maxDate) {
+        return new StepRangeIndex(minDate, maxDate, calendarConfig.yearStep);
+    }
+
+    /**
+     * Returns -2 when either date is null, so a missing date never counts as equal (0).
+     */
+    @Override
+    protected int compareDates(CalendarDay oldDate, CalendarDay newDate) {
+        return oldDate == null || newDate == null ?
+                -2 :
+                oldDate.compareByMode(newDate, pagerMode);
+    }
+
+    /**
+     * Linear scan using compareByMode, where the first matching entry wins. Returns -1 for null
+     * input or no match.
+     */
+    @Override
+    protected int indexOfDate(List dates, CalendarDay date) {
+        if (dates == null || date == null) {
+            return -1;
+        }
+
+        int findIdx;
+        for (findIdx = 0; findIdx < dates.size(); findIdx++) {
+            if (date.compareByMode((CalendarDay) dates.get(findIdx),
+                    pagerMode) == 0) {
+                break;
+            }
+        }
+
+        return findIdx < dates.size() ? findIdx : -1;
+    }
+
+    @Override
+    protected boolean isPagerView(Object view) {
+        return view instanceof HUIYearPagerView;
+    }
+
+    @Override
+    protected int getPagerViewPosition(HUICalendarPagerView view) {
+        return findPosition((HUIYearPagerView) view);
+    }
+
+    /**
+     * Uses indexOf, so the position depends on CalendarDay equality rather than compareByMode.
+     */
+    protected int findPosition(HUIYearPagerView monthPagerView) {
+        CalendarDay day = monthPagerView.getYear();
+        return getDates().indexOf(day);
+    }
+
+    @NonNull
+    @Override
+    protected HUICalendarPagerView createPagerView(int position, CalendarConfig config) {
+        return createView(position, config);
+    }
+
+    /**
+     * Each page is built with the date at its pager position.
+     */
+    @NonNull
+    protected HUIYearPagerView createView(int position, CalendarConfig config) {
+        final HUIYearPagerView pagerView =
+                new HUIYearPagerView(getContext(), config);
+        pagerView.setPageDate(getDateAt(position));
+        return pagerView;
+    }
+
+}

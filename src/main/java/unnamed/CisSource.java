@@ -1,0 +1,24 @@
+package unnamed;
+
+import hik.business.bbg.cpaphone.data.api.CISApi;
+import hik.business.bbg.publicbiz.model.BBGSource;
+
+import io.reactivex.Single;
+
+/**
+ * Requests go to the cis component and server type.
+ */
+@BBGSource.Config(componentId = "cis", serverType = "cis")
+public class CisSource extends BBGSource<CISApi> {
+
+    public Single<ApiResponse2<QrCodeResponse>> getQrCode() {
+        return h().map(api -> {
+            QrCodeRequest request = new QrCodeRequest();
+            request.setPersonId(m());
+            String userId = l();
+
+            // execute() runs the call synchronously on whichever thread subscribes.
+            return ApiResponse2.fromResponse(api.generateQRCode("admin", userId, request).execute());
+        });
+    }
+}

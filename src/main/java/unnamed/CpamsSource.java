@@ -1,0 +1,142 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import hik.business.bbg.cpaphone.data.api.CpamsApi;
+import hik.business.bbg.cpaphone.data.bean.AreaNode;
+import hik.business.bbg.cpaphone.data.bean.AuditItem;
+import hik.business.bbg.cpaphone.data.bean.AuditRelation;
+import hik.business.bbg.cpaphone.data.bean.CommunityItem;
+import hik.business.bbg.cpaphone.data.bean.DeleteRoomRequest;
+import hik.business.bbg.cpaphone.data.bean.FaceCaptureResponse;
+import hik.business.bbg.cpaphone.data.bean.HomeRelation;
+import hik.business.bbg.cpaphone.data.bean.MonitoryPoint;
+import hik.business.bbg.cpaphone.data.bean.OwnerItem;
+import hik.business.bbg.cpaphone.data.bean.PersonInfo;
+import hik.business.bbg.cpaphone.data.bean.PropertyPhone;
+import hik.business.bbg.cpaphone.data.bean.RelativeDevice;
+import hik.business.bbg.cpaphone.data.bean.RoomInfo;
+import hik.business.bbg.cpaphone.data.bean.RoomItem;
+import hik.business.bbg.cpaphone.data.bean.RoomRequest;
+import hik.business.bbg.cpaphone.data.bean.RoommateItem;
+import hik.business.bbg.publicbiz.model.BBGSource;
+
+import io.reactivex.Single;
+
+/**
+ * componentId and serverType select the cpams backend. CpamsV2Source uses the same pair.
+ */
+@BBGSource.Config(componentId = "cpams", serverType = "cpamsweb")
+public class CpamsSource extends BBGSource<CpamsApi> {
+    /**
+     * Only delegates to the superclass. HomeRepository.refreshServerAddress calls it.
+     */
+    @Override
+    public Single<String> a() {
+        return super.a();
+    }
+
+    /**
+     * Methods using map call execute() synchronously inside the chain and wrap the HTTP response.
+     * Methods using flatMap return the API's own Single.
+     */
+    public Single<ApiResponse2<PageResult<AreaNode>>> getAllCommunities(String communityName, String cityCode) {
+        return j().map(api -> ApiResponse2.fromResponse(api.getAllCommunities(communityName, cityCode).execute()));
+    }
+
+    public Single<ApiResponse2<Boolean>> addRoom(final RoomRequest roomRequest) {
+        return j().map(api -> ApiResponse2.fromResponse(api.addRoom(roomRequest).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<RoomItem>>> lookupService(String roomCode) {
+        // A null roomCode is sent as an empty string.
+        return j().map(api -> ApiResponse2.fromResponse(api.getRooms(roomCode != null ? roomCode : "").execute()));
+    }
+
+    public Single<ApiResponse2<Boolean>> addHomeRelation(HomeRelation homeRelation) {
+        return j().map(api -> ApiResponse2.fromResponse(api.addHomeRelation(homeRelation).execute()));
+    }
+
+    public Single<ApiResponse2<Boolean>> deleteHomeRelation(DeleteRoomRequest deleteRoomRequest) {
+        return j().map(api -> ApiResponse2.fromResponse(api.deleteHomeRelation(deleteRoomRequest).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<PropertyPhone>>> loadConfig() {
+        return j().map(api -> ApiResponse2.fromResponse(api.getPhones(m()).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<RoommateItem>>> fetchApiFromRegistry(String roomCode) {
+        return j().map(api -> ApiResponse2.fromResponse(api.getPersons(roomCode).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(String type, String code) {
+        return j().map(api -> ApiResponse2.fromResponse(api.getAreaNodesByParent(type, code).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<OwnerItem>>> getOwners(String cityCode, String communityCode, int page, int pageSize) {
+        // Passes null in the second argument slot. getOwnersByKey fills that slot with authKey.
+        return j().map(api -> ApiResponse2.fromResponse(api.getOwner(n(), null, cityCode, communityCode, page, pageSize).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<OwnerItem>>> getOwnersByKey(
+            String appKey, String authKey, String cityCode, int page, int pageSize) {
+        // The argument order is authKey then appKey, which differs from the parameter order of
+        // this method.
+        return j().map(api -> ApiResponse2.fromResponse(api.getOwner(n(), authKey, appKey, cityCode, page, pageSize).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<CommunityItem>>> resolveApiClass() {
+        return j().map(api -> ApiResponse2.fromResponse(api.getAuthorizedCommunities(n()).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<RoomInfo>>> instantiateByName(String roomCode) {
+        return j().map(api -> ApiResponse2.fromResponse(api.getRoomInfo(roomCode).execute()));
+    }
+
+    public Single<ApiResponse2<PersonInfo>> getPersonInfo(String personId) {
+        return j().map(api -> ApiResponse2.fromResponse(api.getPersonInfo(personId).execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<RelativeDevice>>> getRelativeDevices(String mode, String id) {
+        return j().map(api -> ApiResponse2.fromResponse(api.getRelativeDevices(mode, id).execute()));
+    }
+
+    public Single<ApiResponse2<Object>> updateAuthority() {
+        return j().map(api -> ApiResponse2.fromResponse(api.updateAuthority(n()).execute()));
+    }
+
+    public Single<ApiResponse2<Integer>> getPersonUniqueKey() {
+        return j().map(api -> ApiResponse2.fromResponse(api.getPersonUniqueKey().execute()));
+    }
+
+    public Single<ApiResponse2<PageResult<AuditItem>>> getAuditList() {
+        return j().flatMap(api -> api.getAuditList(m()));
+    }
+
+    public Single<ApiResponse2<Boolean>> auditHome(AuditRelation auditRelation) {
+        // Stamps checkPerson on the caller's request object before sending it.
+        return j().flatMap(api -> {
+            auditRelation.setCheckPerson(m());
+            return api.auditHome(auditRelation);
+        });
+    }
+
+    public Single<ApiResponse2<FaceCaptureResponse>> getPersonFaceInfo() {
+        return j().map(api -> ApiResponse2.fromResponse(api.getPersonFaceInfo(m()).execute()));
+    }
+
+    /**
+     * 获取摄像机信息
+     *
+     * @param areaType 区域类型
+     * @param pageSize 分页个数
+     * @param pageNum 分页起始页码
+     * @param areaCode 区域ID
+     * @return 摄像机信息
+     */
+    public Single<ApiResponse2<PageResult<MonitoryPoint>>> getCameras(@NonNull String areaType, int pageSize, int pageNum, @Nullable String areaCode) {
+        // Order here is pageSize before pageNum, matching the API call.
+        return j().flatMap(api -> api.getCameras(areaType, pageSize, pageNum, areaCode));
+    }
+}
