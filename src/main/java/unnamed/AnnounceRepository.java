@@ -23,7 +23,7 @@ public class AnnounceRepository extends BBGSource<CmasApi> {
      * @param pageNo   分页序号
      * @param pageSize 分页大小
      */
-    public Single<ApiResponse<AnnouncePictures>> queryPictures(int pageNo,
+    public Single<ApiResponse2<AnnouncePictures>> queryPictures(int pageNo,
                                                                    int pageSize) {
         int userType = GlobalConfig.getUserType();
         PictureReq pictureReq = new PictureReq();
@@ -56,11 +56,11 @@ public class AnnounceRepository extends BBGSource<CmasApi> {
     }
 
 
-    public Single<ApiResponse<AnnounceDetail>> getAnnounceDetail(@NonNull DetailReq detailReq) {
+    public Single<ApiResponse2<AnnounceDetail>> getAnnounceDetail(@NonNull DetailReq detailReq) {
         return lookupApi().flatMap(api -> api.getAnnounceDetail(detailReq));
     }
 
-    public Single<ApiResponse<AnnounceDetail>> getNoticeDetail(@NonNull DetailReq detailReq) {
+    public Single<ApiResponse2<AnnounceDetail>> getNoticeDetail(@NonNull DetailReq detailReq) {
         return lookupApi().flatMap(api -> api.getNoticeDetail(detailReq));
     }
 

@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.MalformedJsonException;
 
@@ -39,7 +42,7 @@ public class ApiResults {
 
         if (code == 200) {
             if (data == null) {
-                throw new BBGException((long) code, ResourceUtils.getString(R.string.bbg_publicbiz_server_error));
+                throw new BBGException((long) code, StringUtils.getString(R.string.bbg_publicbiz_server_error));
             }
             return data;
         } else {
@@ -47,11 +50,11 @@ public class ApiResults {
             // 4xx maps to the not-found text and 5xx to the server-error text. Anything else, such
             // as 204 or 302, maps to request-failed.
             if (code >= 400 && code < 500) {
-                message = ResourceUtils.getString(R.string.bbg_publicbiz_service_not_found);
+                message = StringUtils.getString(R.string.bbg_publicbiz_service_not_found);
             } else if (code >= 500 && code < 600) {
-                message = ResourceUtils.getString(R.string.bbg_publicbiz_server_error);
+                message = StringUtils.getString(R.string.bbg_publicbiz_server_error);
             } else {
-                message = ResourceUtils.getString(R.string.bbg_publicbiz_request_failed);
+                message = StringUtils.getString(R.string.bbg_publicbiz_request_failed);
             }
 
             // The error body is read only to log the server's own message. The thrown exception
@@ -73,7 +76,7 @@ public class ApiResults {
                         code = jsonObject.getInt("code");
                     }
                 } catch (Exception e) {
-                    realMessage = ResourceUtils.getString(R.string.bbg_publicbiz_request_failed);
+                    realMessage = StringUtils.getString(R.string.bbg_publicbiz_request_failed);
                 }
                 AppLogger.e("NetDataHandler", "handleResponse: realError = " + realMessage);
             }
@@ -95,7 +98,7 @@ public class ApiResults {
         if (apiResponse.isSuccess()) {
             T data = apiResponse.getData();
             if (checkNull && data == null) {
-                throw new BBGException(-1L, ResourceUtils.getString(R.string.bbg_publicbiz_response_data_null));
+                throw new BBGException(-1L, StringUtils.getString(R.string.bbg_publicbiz_response_data_null));
             }
 
             return data;
@@ -161,7 +164,7 @@ public class ApiResults {
 
     @NonNull
     public static String getErrorMessage(@NonNull Throwable error) {
-        return getErrorMessage(error, ResourceUtils.getString(R.string.bbg_publicbiz_request_failed));
+        return getErrorMessage(error, StringUtils.getString(R.string.bbg_publicbiz_request_failed));
     }
 
     @NonNull
@@ -177,25 +180,25 @@ public class ApiResults {
             // For 400, the server text is shown if non-empty. Token-invalid codes get a fixed
             // text. Any other code returns the message unchanged, even when it is null.
             if (errorCode == 400) {
-                return TextValidator.isNotEmpty(realMessage)
+                return !TextUtils.isEmpty(realMessage)
                         ? realMessage
-                        : ResourceUtils.getString(R.string.bbg_publicbiz_request_failed);
+                        : StringUtils.getString(R.string.bbg_publicbiz_request_failed);
             } else if (TokenStore.isTokenInvalid(errorCode)) {
-                return ResourceUtils.getString(R.string.bbg_publicbiz_token_invalid);
+                return StringUtils.getString(R.string.bbg_publicbiz_token_invalid);
             }
             return realMessage;
         } else if (error instanceof HikApiException) {
             return error.getMessage();
 	} else if (error instanceof SocketTimeoutException) {
-            return ResourceUtils.getString(R.string.bbg_publicbiz_connect_timeout);
+            return StringUtils.getString(R.string.bbg_publicbiz_connect_timeout);
         } else if (error instanceof HttpException) {
-                return ResourceUtils.getString(R.string.bbg_publicbiz_connect_fail);
+                return StringUtils.getString(R.string.bbg_publicbiz_connect_fail);
             } else if (error instanceof ConnectException) {
-                return ResourceUtils.getString(R.string.bbg_publicbiz_network_not_available);
+                return StringUtils.getString(R.string.bbg_publicbiz_network_not_available);
             } else if (error instanceof JsonSyntaxException) {
-                return ResourceUtils.getString(R.string.bbg_publicbiz_data_parse_exception);
+                return StringUtils.getString(R.string.bbg_publicbiz_data_parse_exception);
             } else if (error instanceof MalformedJsonException) {
-                return ResourceUtils.getString(R.string.bbg_publicbiz_data_parse_exception);
+                return StringUtils.getString(R.string.bbg_publicbiz_data_parse_exception);
             }
 		// Wrapped RuntimeExceptions are unwrapped through their causes until a mapped type is
 		// found.

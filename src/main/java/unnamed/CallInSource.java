@@ -27,7 +27,7 @@ public class CallInSource extends BBGSource<CallInApi> {
     public Single<String> sendCallSignal(@NonNull String serial,
                                          @NonNull CallSignalParam.SignalSrc source,
                                          @NonNull String token) {
-        return getApi().map(api -> requestCallSignal(serial, source, token, api));
+        return lookupApi().map(api -> requestCallSignal(serial, source, token, api));
     }
 
     /**
@@ -37,13 +37,13 @@ public class CallInSource extends BBGSource<CallInApi> {
                                      CallSignalParam.SignalSrc source,
                                      String token,
                                      CallInApi api) throws Exception {
-        CallSignalParam.SignalData data = new CallSignalParam.SignalData();
-        data.setDeviceSerial(serial);
+        CallSignalParam.CallSignal data = new CallSignalParam.CallSignal();
+        data.setCmdType(serial);
         data.setSrc(source);
-        data.setDest(source);
+        data.setTarget(source);
 
         CallSignalParam p = new CallSignalParam();
-        p.setData(data);
+        p.setCallSignal(data);
 
         Response<CallSignalResponse> resp = api.callSignal(
             p, token, loadConfig()).execute();
@@ -59,7 +59,7 @@ public class CallInSource extends BBGSource<CallInApi> {
      * Emits the device's call status string. A response without call status fails with code -1.
      */
     public Single<String> lookupService(@NonNull String serial) {
-        return getApi().map(api -> requestCallStatus(serial, api));
+        return lookupApi().map(api -> requestCallStatus(serial, api));
     }
 
     private String requestCallStatus(String serial, CallInApi api) throws Exception {

@@ -451,7 +451,7 @@ public class CloudTalkManager {
      */
     @Nullable
     private EZPlayer createPlayer3(@Nullable String deviceSerial) {
-        if (!NetworkUtils2.isNetworkAvailable(HiFrameworkApplication.getInstance())) {
+        if (!NetworkUtils3.isNetworkConnected()) {
             LogUtils.a("prepareVideoPlayer: failed for no internet");
             return null;
         }
@@ -593,9 +593,9 @@ public class CloudTalkManager {
         }
         keepLiveStarted = true;
 
-        KeepLive.a(false);
+        KeepLive.useSilenceMusice(false);
         HiFrameworkApplication app = HiFrameworkApplication.getInstance();
-        KeepLive.a(
+        KeepLive.startWork(
             app,
             KeepLive.RunMode.ROGUE,
             new ForegroundNotification(

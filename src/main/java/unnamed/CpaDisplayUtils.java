@@ -779,7 +779,7 @@ public class CpaDisplayUtils {
               if (latestFilePath == null || latestCreateTime == null) {
                 latestFilePath = file.getAbsolutePath();
               } else if (latestCreateTime.compareTo(tempCreateTime) < 0) {
-                FileUtils.e(new File(latestFilePath));
+                FileUtils.delete(new File(latestFilePath));
                 latestFilePath = file.getAbsolutePath();
               } else {
                 // An equal or older timestamp keeps the file already chosen, so among equal

@@ -95,22 +95,22 @@ public final class CpmUtil {
         // text.
         switch (status) {
             case 1:
-                return Utils.a().getString(R.string.cpmphone_order_status_ordered);
+                return Utils.getApp().getString(R.string.cpmphone_order_status_ordered);
 
             case 2:
-                return Utils.a().getString(R.string.cpmphone_order_status_paying);
+                return Utils.getApp().getString(R.string.cpmphone_order_status_paying);
 
             case 3:
-                return Utils.a().getString(R.string.cpmphone_pay_success);
+                return Utils.getApp().getString(R.string.cpmphone_pay_success);
 
             case 4:
-                return Utils.a().getString(R.string.cpmphone_pay_fail);
+                return Utils.getApp().getString(R.string.cpmphone_pay_fail);
 
             case 5:
-                return Utils.a().getString(R.string.cpmphone_order_status_canceled);
+                return Utils.getApp().getString(R.string.cpmphone_order_status_canceled);
 
             default:
-                return Utils.a().getString(R.string.cpmphone_unknown);
+                return Utils.getApp().getString(R.string.cpmphone_unknown);
         }
     }
 
@@ -296,7 +296,7 @@ public final class CpmUtil {
         view.setBackground(new ColorDrawable(color));
         // Uses LinearLayout params, so the parent must be a LinearLayout. The height fills the
         // parent, so this is a vertical divider.
-        view.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.a(0.8f), LinearLayout.LayoutParams.MATCH_PARENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(SizeUtils.dp2px(0.8f), LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
 
@@ -466,7 +466,7 @@ public final class CpmUtil {
             size = items == null ? 0 : items.size();
             total = order.getTotalAmount();
         }
-        return Utils.a().getString(R.string.cpmphone_count_amount_format, size, defaultAmount(total));
+        return Utils.getApp().getString(R.string.cpmphone_count_amount_format, size, defaultAmount(total));
     }
 
     /**
@@ -497,7 +497,7 @@ public final class CpmUtil {
         //取消千分位逗号
         fmt.setGroupingUsed(false);
         String result = fmt.format(d);
-        return MessageFormat.format("{0}{1}", Utils.a().getString(R.string.cpmphone_fee_format, result), suffix);
+        return MessageFormat.format("{0}{1}", Utils.getApp().getString(R.string.cpmphone_fee_format, result), suffix);
     }
 
     /**
@@ -627,11 +627,11 @@ public final class CpmUtil {
     public static String getFeeTypeName(int feeType, String billName) {
         switch (feeType) {
             case 1:
-                return Utils.a().getString(R.string.cpmphone_fee_water);
+                return Utils.getApp().getString(R.string.cpmphone_fee_water);
             case 2:
-                return Utils.a().getString(R.string.cpmphone_fee_electricity);
+                return Utils.getApp().getString(R.string.cpmphone_fee_electricity);
             case 3:
-                return Utils.a().getString(R.string.cpmphone_fee_gas);
+                return Utils.getApp().getString(R.string.cpmphone_fee_gas);
             default:
                 // For unrecognised fee types the caller's billName is returned as is, even when it
                 // is null.

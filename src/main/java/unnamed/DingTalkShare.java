@@ -8,10 +8,15 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDAPIEventHandler;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
+import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
+import com.android.dingtalk.share.ddsharemodule.message.DDImageMessage;
 import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage;
+import com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage;
+import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
 
 import hik.business.ebg.share.R;
 import hik.business.ebg.share.core.ShareException;
@@ -30,7 +35,7 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
         super(builder);
         // getAppId is @Nullable, so a missing "dd_app_id" meta-data entry reaches the factory as
         // null.
-        api = DDShareApiFactory.a(builder.getActivity(), getAppId(), false);
+        api = DDShareApiFactory.createDDShareApi(builder.getActivity(), getAppId(), false);
         // Hands the launching activity's intent to the API, so a result it carries is dispatched
         // to onReq or onResp on this handler.
         api.handleIntent(builder.getActivity().getIntent(), this);
@@ -76,20 +81,20 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
             // are stretched.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
 
-            DDImageObject imageObject = new DDImageObject();
-            imageObject.imagePath = path;
+            DDImageMessage imageObject = new DDImageMessage();
+            imageObject.mImagePath = path;
 
             DDMediaMessage message = new DDMediaMessage();
-            message.f = imageObject;
-            message.d = ShareUtils.toJpegBytes(thumbBmp);
+            message.mMediaObject = imageObject;
+            message.mThumbData = ShareUtils.toJpegBytes(thumbBmp);
             // Only the encoded bytes are sent from here on, so thumbBmp must not be used after
             // this.
             thumbBmp.recycle();
 
             SendMessageToDD.Req req = new SendMessageToDD.Req();
             // Transaction id is "img" plus epoch millis, e.g. "img1700000000000".
-            req.a = ("img").concat(String.valueOf(System.currentTimeMillis()));
-            req.b = message;
+            req.mTransaction = ("img").concat(String.valueOf(System.currentTimeMillis()));
+            req.mMediaMessage = message;
             return api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +121,7 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
     }
 
     @Override
-    public void onReq(DDBaseReq ddBaseReq) {
+    public void onReq(BaseReq ddBaseReq) {
         shareText();
     }
 
@@ -124,7 +129,7 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
     public void onResp(BaseResp baseResp) {
         // Code 0 shows nothing, -2 and -5 get their own messages, and everything else counts as
         // failure.
-        switch (baseResp.a) {
+        switch (baseResp.mErrCode) {
             case 0:
                 break;
             case -2:
@@ -140,22 +145,22 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
     }
 
     private boolean shareText() {
-        DDWebpageObject webpageObject = new DDWebpageObject();
-        webpageObject.webpageUrl = shareBuilder.getTargetUrl();
+        DDWebpageMessage webpageObject = new DDWebpageMessage();
+        webpageObject.mUrl = shareBuilder.getTargetUrl();
 
         DDMediaMessage mediaMessage = new DDMediaMessage(webpageObject);
         // A recycled builder bitmap is skipped. An icon resource of 0 means no thumbnail at all.
         if (shareBuilder.getBitmap() != null && !shareBuilder.getBitmap().isRecycled()) {
-            mediaMessage.a(shareBuilder.getBitmap());
+            mediaMessage.setThumbImage(shareBuilder.getBitmap());
         } else if (shareBuilder.getIconRes() != 0) {
-            mediaMessage.a(BitmapFactory.decodeResource(shareBuilder.getActivity().getResources(), shareBuilder.getIconRes()));
+            mediaMessage.setThumbImage(BitmapFactory.decodeResource(shareBuilder.getActivity().getResources(), shareBuilder.getIconRes()));
         }
-        mediaMessage.b = shareBuilder.getTitle();
-        mediaMessage.c = shareBuilder.getContent();
+        mediaMessage.mTitle = shareBuilder.getTitle();
+        mediaMessage.mContent = shareBuilder.getContent();
 
         SendMessageToDD.Req req = new SendMessageToDD.Req();
-        req.a = String.valueOf(System.currentTimeMillis());
-        req.b = mediaMessage;
+        req.mTransaction = String.valueOf(System.currentTimeMillis());
+        req.mMediaMessage = mediaMessage;
         return api.sendReq(req);
     }
 }

@@ -102,7 +102,7 @@ public class ImageUtils {
                     File f = files[i];
                     //递归目录
                     if (f.isDirectory()) {
-                        FileUtils.d(f);
+                        FileUtils.delete(f);
                     }else if (!path.equals(f.getName())) {
                         deleteFile(f.getAbsolutePath());
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 
 import hik.business.bbg.publicbiz.retrofit.interceptor.HeaderInterceptor;
@@ -12,12 +13,12 @@ public class Interceptors {
     public static String responseTag;
 
     /**
-     * Logs only when the app is debuggable. Output runs on the executor from ThreadUtils.a(3), not
-     * on the call thread.
+     * Logs only when the app is debuggable. Output runs on the executor from
+     * ThreadUtils.getFixedPool(3), not on the call thread.
      */
     public static Interceptor createLoggingInterceptor() {
-        return new HttpLogger.LoggerBuilder().setLoggable(AppInfo2.isDebuggable()).setRequestTag("HIKApiRequest")
-                .setResponseTag("HIKApiResponse").setExecutor(ThreadUtils.a(3)).build();
+        return new HttpLogger.LoggerBuilder().setLoggable(AppUtils.isAppDebug()).setRequestTag("HIKApiRequest")
+                .setResponseTag("HIKApiResponse").setExecutor(ThreadUtils.getFixedPool(3)).build();
     }
 
     public static Interceptor createHeaderInterceptor() {

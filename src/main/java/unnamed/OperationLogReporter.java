@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.Gson;
 import com.gxlog.util.DeviceUtils;
 
@@ -39,10 +40,10 @@ public class OperationLogReporter {
      */
     private OperationLogReporter() {
         gson = new Gson();
-        SslConfigs.SslConfig sslConfig = SslConfigs.getSslConfig();
+        HttpClientManager.SslConfig sslConfig = HttpClientManager.createSslConfig();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         httpClient = builder
-                .sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager)
+                .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
                 .hostnameVerifier((hostname, session) -> OperationLogReporter.verifyHostname(hostname, session))
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
@@ -175,7 +176,7 @@ public class OperationLogReporter {
         operationLog.setObjectName(objectName);
 
         operationLog.setIp(
-                ResourceUtils.getIpAddress(application));
+                NetworkUtils.getIPAddress(true));
         operationLog.setMac(
                 DeviceUtils.getUUID(application));
 

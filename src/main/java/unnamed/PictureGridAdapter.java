@@ -69,7 +69,7 @@ public class PictureGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // four thumbnails per row
-        int gridItemWidth = (ScreenUtil.getScreenWidth() - SizeUtils.a(6))/4;
+        int gridItemWidth = (ScreenUtil.getScreenWidth() - SizeUtils.dp2px(6))/4;
         // The cast holds only while the thumbnail layout is the inflated root, because only the
         // root gets its params from the list parent.
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) holder.thumbnailLayout.getLayoutParams();

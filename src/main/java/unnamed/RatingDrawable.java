@@ -27,14 +27,14 @@ public class RatingDrawable extends LayerDrawable {
     // secondary layer is a clipped stroke star in the activated color. Progress is always a
     // clipped solid star in the activated color.
     super(new Drawable[]{
-        createAttrTintedStar(isIndicator ? R.drawable.mrb_star_solid : R.drawable
-                .mrb_star_stroke,
+        createAttrTintedStar(isIndicator ? R.drawable.mrb_star_icon_black_36dp : R.drawable
+                .mrb_star_border_icon_black_36dp,
             isIndicator ? R.attr.colorControlHighlight : R.attr.colorControlNormal, context),
-        isIndicator ? createClippedStar(R.drawable.mrb_star_solid, Color.TRANSPARENT, context)
-            : createClippedTintedStar(R.drawable.mrb_star_stroke, R.attr
+        isIndicator ? createClippedStar(R.drawable.mrb_star_icon_black_36dp, Color.TRANSPARENT, context)
+            : createClippedTintedStar(R.drawable.mrb_star_border_icon_black_36dp, R.attr
                     .colorControlActivated,
                 context),
-        createClippedTintedStar(R.drawable.mrb_star_solid, R.attr.colorControlActivated, context)
+        createClippedTintedStar(R.drawable.mrb_star_icon_black_36dp, R.attr.colorControlActivated, context)
     });
     // getStarLayer looks layers up by these ids and expects these wrapper types.
     setId(0, android.R.id.background);

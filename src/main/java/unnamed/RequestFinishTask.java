@@ -29,7 +29,7 @@ class RequestFinishTask implements Runnable {
     @Override
     public void run() {
         if (this.finishEvent != null) {
-            this.finishEvent.a((Object)null);
+            this.finishEvent.setContext((Object)null);
         }
 
         // Any Throwable below is swallowed. If the listener or finish callback throws, the
@@ -39,7 +39,7 @@ class RequestFinishTask implements Runnable {
             // retryCostTime=50 and now=1250 give lastProcessTime=250 and oneWayTime=400.
             long e = System.currentTimeMillis();
 
-            RequestStatistic requestStatistic = this.finishEvent.e;
+            RequestStatistic requestStatistic = this.finishEvent.rs;
             if (requestStatistic != null) {
                 requestStatistic.lastProcessTime = e - requestStatistic.rspEnd;
                 requestStatistic.oneWayTime = requestStatistic.retryCostTime + (e - requestStatistic.start);

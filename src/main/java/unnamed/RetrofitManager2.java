@@ -36,7 +36,7 @@ public class RetrofitManager2 {
     private RetrofitManager2() {
         serviceCache = new ConcurrentHashMap<>();
         retrofitCache = new ConcurrentHashMap<>();
-        final SslConfigs.SslConfig sslConfig = SslConfigs.getSslConfig();
+        final HttpClientManager.SslConfig sslConfig = HttpClientManager.createSslConfig();
         // Interceptors run in the order added: header, then logging, then response. Logging
         // therefore sees the added headers.
         clientBuilder = new OkHttpClient.Builder()
@@ -45,7 +45,7 @@ public class RetrofitManager2 {
                 .addInterceptor(Interceptors.createHeaderInterceptor())
                 .addInterceptor(Interceptors.createLoggingInterceptor())
                 .addInterceptor(Interceptors.createResponseInterceptor())
-                .sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager)
+                .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
                 .cookieJar(new JavaNetCookieJar(new CookieManager()))
                 .hostnameVerifier((hostname, session) -> verifyHostname(hostname, session));
 

@@ -43,7 +43,7 @@ public class RetrofitManager3 {
     }
 
     private RetrofitManager3() {
-        SslConfigs.SslConfig sslConfig  = SslConfigs.create();
+        HttpClientManager.SslConfig sslConfig  = HttpClientManager.createSslConfig();
         // Read and write wait up to 20 s each. Hostnames are checked by the platform's default
         // HTTPS verifier.
         client = new OkHttpClient.Builder()

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.blankj.utilcode.util.StringUtils;
+
 import hik.business.bbg.publicbiz.R;
 import hik.business.bbg.publicbiz.address.DHEncryptStore;
 import hik.business.bbg.publicbiz.address.TokenStore;
@@ -309,7 +311,7 @@ public class ServiceManager {
                     emitter.onError(
                             new BBGException(
                                     -1,
-                                    ResourceUtils.getString(R.string.bbg_publicbiz_service_not_found_holder, serviceName)
+                                    StringUtils.getString(R.string.bbg_publicbiz_service_not_found_holder, serviceName)
                             )
                     );
                 }
@@ -477,7 +479,7 @@ public class ServiceManager {
             if (error == null) {
                 throw new BBGException(
                         2002L,
-                        ResourceUtils.getString(R.string.bbg_publicbiz_service_not_found_holder,
+                        StringUtils.getString(R.string.bbg_publicbiz_service_not_found_holder,
                                 serviceNames.length > 0 ? serviceNames[0] : "")
                 );
             } else {

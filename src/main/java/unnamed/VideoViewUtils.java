@@ -49,13 +49,13 @@ public class VideoViewUtils {
         TextView title = emptyView.findViewById(R.id.empty_view_title);
         if (drawable != null) {
             drawable.setBounds(left, top, right, bottom);
-            title.setCompoundDrawablePadding(SizeUtils.a(4f));
+            title.setCompoundDrawablePadding(SizeUtils.dp2px(4f));
             title.setCompoundDrawables(null, drawable, null, null);
         }
         // The float overload treats 12 as sp.
         title.setTextSize(12f);
         // -1 is 0xFFFFFFFF, which is opaque white.
         title.setTextColor(-1);
-        emptyView.a(hint, null);
+        emptyView.show(hint, null);
     }
 }

@@ -12,6 +12,7 @@ import hik.business.bbg.appportal.guide.GuideRes;
 import hik.business.bbg.hipublic.other.ActivityRegistry;
 import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.hipublic.widget.dialog.YesOrNoDialog;
+import hik.business.bbg.publicbiz.address.TokenStore;
 import hik.business.ebg.video.VideoAppDelegate;
 import hik.common.hi.core.function.media.manager.HiMediaManager;
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
@@ -31,7 +32,7 @@ import unnamed.FaceChecker;
 import unnamed.FeatureSwitches;
 import unnamed.GlobalConfig;
 import unnamed.LoginSessionManager;
-import unnamed.NetworkUtils2;
+import unnamed.NetworkUtils3;
 import unnamed.ServiceManager;
 
 /**
@@ -98,7 +99,7 @@ public class AppDelegate implements IHiApplicationDelegate
     {
         // The video flag is cleared before prompting, so it is already false while the prompt is
         // open or if the prompt is skipped.
-        ServiceManager.getInstance().setOnCTGTInvalidListener(new ServiceManager.OnCTGTInvalidListener()
+        ServiceManager.getInstance().setOnCTGTInvalidListener(new TokenStore.OnCTGTInvalidListener()
                 {
                     @Override
                     public void onCTGTInvalid()
@@ -201,7 +202,7 @@ public class AppDelegate implements IHiApplicationDelegate
             return;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(activity))
+        if (!NetworkUtils3.isNetworkConnected())
         {
             return;
         }

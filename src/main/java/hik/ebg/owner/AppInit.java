@@ -61,7 +61,7 @@ public class AppInit {
         // Set regardless of debug.
         AppConfig.developerMode = true;
 
-        LogUtils.getConfig().a(debug);
+        LogUtils.getConfig().setLogSwitch(debug);
         HiFrameworkLog.enableLog2Console(debug);
         WebView.setWebContentsDebuggingEnabled(debug);
         UmengHelper.setLogEnabled(debug);

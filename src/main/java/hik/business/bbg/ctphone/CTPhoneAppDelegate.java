@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 
 import androidx.annotation.Nullable;
 
-import hik.business.bbg.ctphone.bean.CallInInfo;
-import hik.business.bbg.ctphone.bean.CallSignalParam;
+import hik.business.bbg.ctphone.data.bean.CallInInfo;
+import hik.business.bbg.ctphone.data.bean.CallSignalParam;
 import hik.business.bbg.ctphone.callin.CallInActivity;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 import hik.common.hi.framework.manager.HiMenuManager;

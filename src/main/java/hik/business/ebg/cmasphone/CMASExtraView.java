@@ -159,8 +159,8 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                                 //清理below的布局规则
                                 rllp.removeRule(RelativeLayout.BELOW);
                                 //只修正TopMargin和BottomMargin
-                                rllp.topMargin = SizeUtils.a(30);
-                                rllp.bottomMargin = SizeUtils.a(30);
+                                rllp.topMargin = SizeUtils.dp2px(30);
+                                rllp.bottomMargin = SizeUtils.dp2px(30);
                                 // Setting the params again makes the changed margins and rules
                                 // take effect.
                                 view.setLayoutParams(lp);

@@ -9,6 +9,8 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
+import hik.business.bbg.appportal.login.license.LicenseInfo;
+
 import unnamed.ApiResponse2;
 
 public interface CoreApi {

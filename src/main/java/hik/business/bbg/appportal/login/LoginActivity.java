@@ -48,8 +48,8 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.CollectionUtils;
+import unnamed.ApiResponse2;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.StatusBarHelper;
 
 public class LoginActivity extends BaseActivity {
@@ -852,7 +852,7 @@ public class LoginActivity extends BaseActivity {
     private void checkCasData(CheckCallBack callBack) {
         LoginSettingActivity.getLoginAddress(false)
                 .map(address -> (CnasApi) ApiClient.getInstance().create(CnasApi.class, address))
-                .map(api -> !CollectionUtils.isEmpty((Collection) ApiResponse.of(api.checkPlatforms().execute()).getData()))
+                .map(api -> !CollectionUtils.isEmpty((Collection) ApiResponse2.fromResponse(api.checkPlatforms().execute()).getData()))
                 .compose(Transformers.singleSchedulers())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override

@@ -45,11 +45,12 @@ import java.util.List;
 import retrofit2.Response;
 
 import unnamed.ApiResponse;
+import unnamed.ApiResponse2;
 import unnamed.ApiClient;
 import unnamed.SimpleTextWatcher;
 import unnamed.AppLogger;
-import unnamed.CollectionUtils;
-import unnamed.NetworkUtils2;
+import com.blankj.utilcode.util.CollectionUtils;
+import unnamed.NetworkUtils3;
 import unnamed.TextValidator;
 
 /**
@@ -309,7 +310,7 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
     }
 
     private void getPlatformData() {
-        if (!NetworkUtils2.isNetAv(this)) {
+        if (!NetworkUtils3.isNetworkConnected()) {
             showToast("无可用网络");
             return;
         }
@@ -320,21 +321,21 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
         getLoginAddress(true)
                 .map(url -> (CnasApi) ApiClient.getInstance().create(CnasApi.class, url))
                 .map(api -> {
-                    Response<ApiResponse<List<ResponseSubPlatform.DataBean>>> execute = null;
+                    Response<ApiResponse2<List<ResponseSubPlatform.DataBean>>> execute = null;
                     try {
                         execute = api.checkPlatforms().execute();
                     } catch (Exception ignored) {
                     }
                     boolean isCascade = false;
                     if (execute != null) {
-                        ApiResponse<List<ResponseSubPlatform.DataBean>> res = execute.body();
+                        ApiResponse2<List<ResponseSubPlatform.DataBean>> res = execute.body();
                         if (execute.isSuccessful() && res != null && !CollectionUtils.isEmpty(res.getData())) {
                             isCascade = true;
                         }
                     }
                     return isCascade;
                 })
-                .compose(Transformers.ioToMain())
+                .compose(Transformers.singleSchedulers())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -423,29 +424,29 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
         String subURL = "https://" + address + ":" + port;
         SharedPreferencesUtil.putValue(context, "PROXY_SCHEME", "https");
         String loginAPIUrl = subURL;
-        ApiResponse res = null;
+        ApiResponse2 res = null;
         try {
-            Response<ApiResponse<List<ResponseSubPlatform.DataBean>>> execute = ApiClient.getInstance().create(CnasApi.class, loginAPIUrl).checkPlatforms().execute();
+            Response<ApiResponse2<List<ResponseSubPlatform.DataBean>>> execute = ApiClient.getInstance().create(CnasApi.class, loginAPIUrl).checkPlatforms().execute();
 
-            res = ApiResponse.from(execute);
+            res = ApiResponse2.fromResponse(execute);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (res == null || res.isFailed()) {
+        if (res == null || !res.isSuccess()) {
             subURL = "http://" + address + ":" + port;
             GuideRes.HEApp.proxy_scheme = "http";
             SharedPreferencesUtil.putValue(context, "PROXY_SCHEME", "http");
             loginAPIUrl = subURL;
             try {
-                Response<ApiResponse<List<ResponseSubPlatform.DataBean>>> execute = ApiClient.getInstance().create(CnasApi.class, loginAPIUrl).checkPlatforms().execute();
-                res = ApiResponse.from(execute);
+                Response<ApiResponse2<List<ResponseSubPlatform.DataBean>>> execute = ApiClient.getInstance().create(CnasApi.class, loginAPIUrl).checkPlatforms().execute();
+                res = ApiResponse2.fromResponse(execute);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (res == null || res.isFailed()) {
+        if (res == null || !res.isSuccess()) {
             GuideRes.HEApp.community = false;
             GuideRes.HEApp.is_cascade = false;
             SharedPreferencesUtil.putValue(context, "IS_CASCADE", false);

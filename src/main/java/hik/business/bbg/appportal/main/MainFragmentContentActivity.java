@@ -106,7 +106,7 @@ public class MainFragmentContentActivity extends BaseActivity implements View.On
         developingText = findViewById(R.id.developing_text);
 
         if (fragment == null) {
-            ToastUtils.b("应用关键信息被系统回收，请重新登录");
+            ToastUtils.showLong("应用关键信息被系统回收，请重新登录");
             AppUtil.clearTickAndGotoLoginActivity(MainFragmentContentActivity.this);
             HiFrameworkApplication.getInstance().killAllActivityExcept(LoginActivity.class);
         } else {

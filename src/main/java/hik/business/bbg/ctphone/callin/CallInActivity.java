@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import hik.business.bbg.ctphone.R;
-import hik.business.bbg.ctphone.bean.CallInInfo;
-import hik.business.bbg.ctphone.bean.CallSignalParam;
+import hik.business.bbg.ctphone.data.bean.CallInInfo;
+import hik.business.bbg.ctphone.data.bean.CallSignalParam;
 import hik.business.bbg.hipublic.base.mvp.view.MvpBaseActivity;
 import hik.business.bbg.hipublic.widget.TitleBar;
 

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.videogo.openapi.EZPlayer;
 
 import hik.business.bbg.ctphone.R;
-import hik.business.bbg.ctphone.bean.CallSignalParam;
-import hik.business.bbg.ctphone.bean.RemoteControlDoor;
-import hik.business.bbg.ctphone.bean.UnlockResponse;
+import hik.business.bbg.ctphone.data.bean.CallSignalParam;
+import hik.business.bbg.ctphone.data.bean.RemoteControlDoor;
+import hik.business.bbg.ctphone.data.bean.UnlockResponse;
 import hik.business.bbg.publicbiz.mvp.RxPresenter;
 
 import io.reactivex.Single;

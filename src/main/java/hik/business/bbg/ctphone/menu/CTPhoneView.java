@@ -219,7 +219,7 @@ public class CTPhoneView implements IHiItemViewAction {
                         prefs.setCloudTalkEnabled(req.isNewStatus());
                         setSwitcher(holder, req.isNewStatus());
                     } else {
-                        ToastUtils.a(resp.getMsg());
+                        ToastUtils.showShort(resp.getMsg());
                     }
                 }));
     }

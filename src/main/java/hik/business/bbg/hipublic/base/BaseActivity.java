@@ -130,7 +130,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		requireUIHelper().showToast(message);
 	}
 
-	protected void showWait(@Nullable String message) {
+	public void showWait(@Nullable String message) {
 		requireUIHelper().showWait(message);
 	}
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ThreadGuard;
+import unnamed.ThreadUtils;
 
 /**
  * Tracks every activity created after register(), newest first, and counts started activities to
@@ -40,7 +40,7 @@ public final class ActivityRegistry implements Application.ActivityLifecycleCall
     }
 
     public void register(@NonNull Context context) {
-        ThreadGuard.check();
+        ThreadUtils.assertMainThread();
         // Registering twice would deliver each lifecycle callback twice and double every count.
         if (!registered) {
             registered = true;

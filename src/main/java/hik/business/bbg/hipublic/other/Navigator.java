@@ -17,14 +17,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AppInfo2;
 import unnamed.AppLogger;
-import unnamed.CollectionUtils;
 
 /**
  * 业务导航跳转工具类，便捷使用者跳转到其它界面
@@ -316,7 +317,7 @@ public final class Navigator {
     public static final class AppSettings {
         public static Intent appDetailsIntent() {
             return new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-              Uri.fromParts("package", AppInfo2.getPackageName(), null));
+              Uri.fromParts("package", AppUtils.getAppPackageName(), null));
         }
 
         public static void openAppSettings(@NonNull Activity activity) {

@@ -26,11 +26,11 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 import hik.business.bbg.hipublic.R;
 
-import unnamed.BitmapCodec;
 import unnamed.StatusBarHelper;
-import unnamed.ViewSizeUtil;
 
 /**
  * Title bar whose center content sits between left and right text/icon slots and is kept centered
@@ -188,7 +188,7 @@ public class TitleBar extends ConstraintLayout {
             leftIcon = ContextCompat.getDrawable(context, R.mipmap.bbg_public_icon_back);
         }
         if (leftIconTint != Color.TRANSPARENT) {
-            BitmapCodec.tint(leftIcon, leftIconTint);
+            leftIcon.mutate().setTint(leftIconTint);
         }
         ivHeadLeft.setImageDrawable(leftIcon);
 
@@ -196,7 +196,7 @@ public class TitleBar extends ConstraintLayout {
         // set in the layout.
         if (rightIcon != null) {
             if (rightIconTint != Color.TRANSPARENT) {
-                BitmapCodec.tint(rightIcon, rightIconTint);
+                rightIcon.mutate().setTint(rightIconTint);
             }
             ivHeadRight.setVisibility(VISIBLE);
             ivHeadRight.setImageDrawable(rightIcon);
@@ -246,7 +246,7 @@ public class TitleBar extends ConstraintLayout {
             layoutParams.height += statusHeight;
         }
         else {
-            layoutParams.height = ViewSizeUtil.getSize(this)[1] + statusHeight;
+            layoutParams.height = SizeUtils.measureView(this)[1] + statusHeight;
         }
         setLayoutParams(layoutParams);
         return this;
@@ -447,6 +447,98 @@ public class TitleBar extends ConstraintLayout {
         ivHeadRight.performClick();
     }
 
+    // region ====== with(activity) facade: the names older screens use, mapped onto the members above ======
+
+    public static TitleBar with(Activity activity) {
+        return getOrCreateInActivity(activity);
+    }
+
+    public static TitleBar attach(Activity activity) {
+        return getOrCreateInActivity(activity);
+    }
+
+    public TitleBar setTitle(String title) {
+        return setCenterTitle(title);
+    }
+
+    public TitleBar setTitle(@StringRes int resId) {
+        return setCenterTitleRes(resId);
+    }
+
+    public TitleBar setTitleText(String title) {
+        return setCenterTitle(title);
+    }
+
+    public TitleBar setTitleText(@StringRes int resId) {
+        return setCenterTitleRes(resId);
+    }
+
+    public TitleBar setTitleRes(@StringRes int resId) {
+        return setCenterTitleRes(resId);
+    }
+
+    public TitleBar setOnBackClickListener(OnClickListener l) {
+        return setLeftIconClickListener(l);
+    }
+
+    public TitleBar setBackListener(OnClickListener l) {
+        return setLeftIconClickListener(l);
+    }
+
+    public TitleBar setBackClickListener(OnClickListener l) {
+        return setLeftIconClickListener(l);
+    }
+
+    public TitleBar setLeftClickListener(OnClickListener l) {
+        return setLeftIconClickListener(l);
+    }
+
+    public TitleBar setOnLeftClickListener(OnClickListener l) {
+        return setLeftIconClickListener(l);
+    }
+
+    public TitleBar setOnLeftTextClickListener(OnClickListener l) {
+        return setLeftTextClickListener(l);
+    }
+
+    public TitleBar setRightIcon(@DrawableRes int resId) {
+        return setRightIconRes(resId);
+    }
+
+    public TitleBar setRightText(@StringRes int resId) {
+        return setRightTextRes(resId);
+    }
+
+    /**
+     * Applies to both the right text and the right icon.
+     */
+    public TitleBar setRightVisibility(int visibility) {
+        tvHeadRight.setVisibility(visibility);
+        return setRightIconVisibility(visibility);
+    }
+
+    /**
+     * Applies to both the right text and the right icon.
+     */
+    public TitleBar setOnRightClickListener(OnClickListener l) {
+        tvHeadRight.setOnClickListener(l);
+        return setRightIconClickListener(l);
+    }
+
+    public TitleBar setRightClickListener(OnClickListener l) {
+        return setOnRightClickListener(l);
+    }
+
+    public TitleBar setOnRightIconClickListener(OnClickListener l) {
+        return setRightIconClickListener(l);
+    }
+
+    public TitleBar setOnRightTextClickListener(OnClickListener l) {
+        return setRightTextClickListener(l);
+    }
+
+    // endregion
+
     public TextView getTvHeadCenter() {
         return tvHeadCenter;
     }
@@ -482,17 +574,17 @@ public class TitleBar extends ConstraintLayout {
     private void updateCenterMargin() {
         int margin = 0;
         if (tvHeadLeft.getVisibility() == VISIBLE) {
-            margin += ViewSizeUtil.getSize(tvHeadLeft)[0];
+            margin += SizeUtils.measureView(tvHeadLeft)[0];
         }
         if (ivHeadLeft.getVisibility() == VISIBLE) {
-            margin += ViewSizeUtil.getSize(ivHeadLeft)[0];
+            margin += SizeUtils.measureView(ivHeadLeft)[0];
         }
         int rightMargin = 0;
         if (tvHeadRight.getVisibility() == VISIBLE) {
-            rightMargin += ViewSizeUtil.getSize(tvHeadRight)[0];
+            rightMargin += SizeUtils.measureView(tvHeadRight)[0];
         }
         if (ivHeadRight.getVisibility() == VISIBLE) {
-            rightMargin += ViewSizeUtil.getSize(ivHeadRight)[0];
+            rightMargin += SizeUtils.measureView(ivHeadRight)[0];
         }
         margin = Math.max(margin, rightMargin);
 

@@ -172,7 +172,7 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
     private void loadPhotoCropped(PhotoSource photoSource) {
         photoViewFace.setVisibility(View.VISIBLE);
         ivPicClose.setVisibility(View.VISIBLE);
-        Glide.a(this).a(photoSource).b(true).a(ImageOptions.NO_CACHE).a(photoViewFace);
+        Glide.with(this).load(photoSource).skipMemoryCache(true).apply(ImageOptions.NO_CACHE).into(photoViewFace);
     }
 
     private void callPhone(String cellPhone) {
@@ -182,7 +182,7 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
     private void loadPhoto(PhotoSource photoUrl) {
         photoViewFace.setVisibility(View.VISIBLE);
         ivPicClose.setVisibility(View.VISIBLE);
-        Glide.a(this).a(photoUrl).a(photoViewFace);
+        Glide.with(this).load(photoUrl).into(photoViewFace);
     }
 
     /**

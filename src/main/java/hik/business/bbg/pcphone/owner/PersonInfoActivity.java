@@ -100,7 +100,7 @@ public class PersonInfoActivity extends MvpBaseActivity<PersonInfoContract.IPers
     private void showPhoto(PictureModel photo) {
         photoView.setVisibility(View.VISIBLE);
         closeView.setVisibility(View.VISIBLE);
-        Glide.a(this).a(photo).b(true).a(CacheStrategy.NONE).a(photoView);
+        Glide.with(this).load(photo).skipMemoryCache(true).diskCacheStrategy(CacheStrategy.NONE).into(photoView);
     }
 
     private void dialPhone(String mobile) {

@@ -173,7 +173,7 @@ public class PropertyDetailActivity extends MvpBaseActivity<PropertyDetailContra
     private void loadPhotoWithOptions(PhotoUrl photoUrl) {
         photoView.setVisibility(View.VISIBLE);
         picCloseView.setVisibility(View.VISIBLE);
-        Glide.a(this).a(photoUrl).b(true).a(PhotoOptions.DEFAULT).a(photoView);
+        Glide.with(this).load(photoUrl).skipMemoryCache(true).apply(PhotoOptions.DEFAULT).into(photoView);
     }
 
     private void callPhone(String phone) {
@@ -183,7 +183,7 @@ public class PropertyDetailActivity extends MvpBaseActivity<PropertyDetailContra
     private void loadPhoto(PhotoUrl photoUrl) {
         photoView.setVisibility(View.VISIBLE);
         picCloseView.setVisibility(View.VISIBLE);
-        Glide.a(this).a(photoUrl).a(photoView);
+        Glide.with(this).load(photoUrl).into(photoView);
     }
 
     /**

@@ -72,6 +72,23 @@ public class TokenStore {
 
     }
 
+    public static boolean isTokenInvalid(long code) {
+        return isTokenInvalidCode(code);
+    }
+
+    @WorkerThread
+    public static boolean isCtgtInvalid() {
+        return isLastErrorInvalidToken();
+    }
+
+    public static void onCtgtError(long code) {
+        dispatchInvalidCode(code);
+    }
+
+    public static void handleErrorCode(long code) {
+        dispatchInvalidCode(code);
+    }
+
     @Nullable
     @WorkerThread
     public String fetchToken() {

@@ -38,9 +38,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import unnamed.HttpClientHolder;
+import unnamed.HttpClientManager;
 import unnamed.ServiceManager;
-import unnamed.SslConfigs;
 
 public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
     public static boolean strictHostnameVerification = true;
@@ -66,13 +65,13 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
 
     private static OkHttpClient createClient(boolean strict) {
         if (sharedClient == null) {
-            synchronized (HttpClientHolder.Lock.class) {
+            synchronized (EBGGlideFactory.class) {
                 if (sharedClient == null) {
-                    SslConfigs.SslConfig config = SslConfigs.create();
+                    HttpClientManager.SslConfig config = HttpClientManager.createSslConfig();
                     sharedClient = new OkHttpClient.Builder()
                             .followRedirects(false)
                             .followSslRedirects(false)
-                            .sslSocketFactory(config.sslSocketFactory, config.trustManager)
+                            .sslSocketFactory(config.socketFactory, config.trustManager)
                             .hostnameVerifier((host, session) -> EBGGlideFactory.verifyHostname(strict, host, session))
                             .build();
                 }

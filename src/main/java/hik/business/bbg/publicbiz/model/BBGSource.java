@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.DeviceUtils;
+
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 
 import io.reactivex.Single;
@@ -16,11 +18,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import unnamed.ApiClient;
-import unnamed.TypeArgumentUtils;
 import unnamed.ServiceManager;
 import unnamed.RetrofitManager2;
 import unnamed.RetrofitManager3;
 import unnamed.HiAccountUtils;
+import unnamed.GenericUtils;
 
 /**
  * 功能描述 所有接口资源类的基类, 必须添加{@link Config}注解
@@ -42,12 +44,12 @@ public abstract class BBGSource<API> {
 
     protected Single<API> fetchApi() {
         return resolveAddress()
-                .map(url -> RetrofitManager3.getInstance().create(url, apiClass));
+                .map(url -> RetrofitManager3.getInstance().getService(url, apiClass));
     }
 
     protected Single<API> lookupApi() {
         return resolveAddress()
-                .map(url -> RetrofitManager2.getInstance().create(url, apiClass));
+                .map(url -> RetrofitManager2.getInstance().createService(url, apiClass));
     }
 
     /**
@@ -55,7 +57,7 @@ public abstract class BBGSource<API> {
      * {"webPort"}.
      */
     protected Single<String> resolveAddress() {
-        return ServiceManager.getInstance().getServiceAddress(config.componentId(),
+        return ServiceManager.getInstance().requestServiceUrl(config.componentId(),
                 config.serverType(),
                 TextUtils.isEmpty(config.protocol()) ? null : config.protocol(),
                 config.servicePortKeys());
@@ -66,11 +68,11 @@ public abstract class BBGSource<API> {
     }
 
     protected String getUserId() {
-        return ServiceManager.getInstance().getUserId();
+        return HiAccountUtils.getUserIndexCode();
     }
 
     protected String getSessionId() {
-        return HiAccountUtils.getSessionId();
+        return HiAccountUtils.getPersonId();
     }
 
     protected String getAppKey() {
@@ -78,7 +80,7 @@ public abstract class BBGSource<API> {
     }
 
     protected String getDeviceId() {
-        return HiAccountUtils.getDeviceId();
+        return DeviceUtils.getAndroidID();
     }
 
     protected Context getAppContext() {
@@ -98,7 +100,7 @@ public abstract class BBGSource<API> {
             return;
         // Index 0 is read from the runtime subclass, so the concrete subclass must bind API to an
         // actual interface class.
-        apiClass = TypeArgumentUtils.getTypeArgument(getClass(), 0);
+        apiClass = GenericUtils.getGenericClass(getClass(), 0);
         if (apiClass == null)
             throw new IllegalStateException("must specify your API class in your own api source implementation class");
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -12,9 +14,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import hik.business.bbg.sharesdk.R;
 
-import unnamed.ManifestReader;
-import unnamed.Toaster;
-
 public class WXEntry extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxApi;
@@ -22,7 +21,7 @@ public class WXEntry extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, ManifestReader.readValue(WXEntry.this, "wechat_app_id"), false);
+        wxApi = WXAPIFactory.createWXAPI(this, MetaDataUtils.getMetaDataInApp("wechat_app_id"), false);
 
         try {
             // handleIntent returns false when the intent is not handled, and the activity then
@@ -87,7 +86,7 @@ public class WXEntry extends Activity implements IWXAPIEventHandler {
         }
 
         if (errMsgResId != 0) {
-            Toaster.with(this).text(errMsgResId).show();
+            ToastUtils.showShort(errMsgResId);
         }
         finish();
     }

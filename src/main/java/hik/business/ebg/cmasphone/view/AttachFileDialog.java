@@ -74,10 +74,10 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
                         // 下载成功后记录一下文件信息，方便其他地方直接打开
                         attachFile.setDownloadedFile( new File( localFile ) );
 
-                        ToastUtils.b( "文件保存成功：" + localFile );
+                        ToastUtils.showLong( "文件保存成功：" + localFile );
                     }
                     else {
-                        ToastUtils.b( "文件下载出错" );
+                        ToastUtils.showLong( "文件下载出错" );
                     }
                     // Posted to the list's queue so the adapter update happens on the main thread
                     // and outside any layout pass in progress.
@@ -171,7 +171,7 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
         // list scrolls. At density 2 that is 112 × 3.5 = 392 px.
         if( adapter.getData().size() > 4 ) {
             ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
-            int height = ( int ) ( SizeUtils.a( 56.0F ) * 3.5f + 0.5f );
+            int height = ( int ) ( SizeUtils.dp2px( 56.0F ) * 3.5f + 0.5f );
             lp.height = height;
             recyclerView.setLayoutParams( lp );
         }
@@ -191,7 +191,7 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
             File file = attachFile.getDownloadedFile();
             // The stored file may have been deleted or replaced since it was downloaded.
             if( !file.exists() || !file.isFile() ) {
-                ToastUtils.a( "文件不存在或已损坏" );
+                ToastUtils.showShort( "文件不存在或已损坏" );
                 return;
             }
             Uri uri = AppFileProvider.getUriForFile( requireContext(),
@@ -199,7 +199,7 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
                                                      file );
             boolean isOpenSuc = Navigator.FileHelper.openFile( requireContext(), uri );
             if ( !isOpenSuc ) {
-                ToastUtils.a( "不支持的文件类型，请到文件管理器查看："
+                ToastUtils.showShort( "不支持的文件类型，请到文件管理器查看："
                         + file.getAbsolutePath() );
             }
         } else {

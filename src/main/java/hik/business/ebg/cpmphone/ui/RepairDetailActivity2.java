@@ -541,7 +541,7 @@ public class RepairDetailActivity2 extends BaseActivity {
     private void bindBottomButtons(@Nullable RepairDetailV2 detail) {
         LinearLayout llButtons = viewFinder.getView(R.id.ll_buttons);
         // The buttons get zero width with weight 1, so each takes an equal share of the row.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, SizeUtils.a(48));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, SizeUtils.dp2px(48));
         params.weight = 1;
         TextView buttonAction;
         // This local code comes from the detail and shadows the field. It is null when the detail

@@ -218,14 +218,14 @@ public class FeeItemView extends ConstraintLayout {
         GradientDrawable backgroundDrawable = new GradientDrawable();
         int themeColor = ContextCompat.getColor(getContext(), R.color.hui_brand);
         // The corner radius doubles as the vertical padding below.
-        int radius = SizeUtils.a(4f);
+        int radius = SizeUtils.dp2px(4f);
         backgroundDrawable.setCornerRadius(radius);
-        backgroundDrawable.setStroke(SizeUtils.a(1f), themeColor);
+        backgroundDrawable.setStroke(SizeUtils.dp2px(1f), themeColor);
         ViewGroup.LayoutParams lp = rightDescView.getLayoutParams();
         // Wrap content makes the stroked border fit the text rather than the constrained width.
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         rightDescView.setLayoutParams(lp);
-        int padding = SizeUtils.a(9f);
+        int padding = SizeUtils.dp2px(9f);
         rightDescView.setPadding(padding, radius, padding, radius);
         rightDescView.setGravity(Gravity.CENTER);
         rightDescView.setBackground(backgroundDrawable);

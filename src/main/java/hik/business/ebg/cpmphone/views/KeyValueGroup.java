@@ -214,7 +214,7 @@ public class KeyValueGroup extends LinearLayout {
         }
         LinearLayout.LayoutParams keyLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        keyLp.rightMargin = SizeUtils.a(16);
+        keyLp.rightMargin = SizeUtils.dp2px(16);
         TextView keyTv = new TextView(getContext());
         keyTv.setTextAppearance(getContext(), keyTextAppearance);
         keyTv.setText(key);

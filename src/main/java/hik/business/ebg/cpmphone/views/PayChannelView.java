@@ -113,7 +113,7 @@ public class PayChannelView extends LinearLayout {
                 .getColor(getContext(), R.color.hui_neutral_70));
         channelNameTv.setGravity(Gravity.CENTER_VERTICAL);
         channelNameTv
-                .setCompoundDrawablePadding(SizeUtils.a(10));
+                .setCompoundDrawablePadding(SizeUtils.dp2px(10));
         LinearLayout.LayoutParams channelNameLp = new LinearLayout.LayoutParams(0,
                 LayoutParams.WRAP_CONTENT);
         channelNameLp.weight = 1;

@@ -163,7 +163,7 @@ public class PayStateView extends LinearLayout {
                 // Shows 30 until setPayLeftTime is called.
                 tvTimeLeft.setText(getContext().getString(R.string.cpmphone_pay_time_left, 30));
                 addView(tvTimeLeft, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        SizeUtils.a(42)));
+                        SizeUtils.dp2px(42)));
                 //房间路径
                 TextView tvRoomPath = new TextView(getContext());
                 tvRoomPath.setId(R.id.tv_room_path);
@@ -172,11 +172,11 @@ public class PayStateView extends LinearLayout {
                         R.color.hui_neutral_70));
                 tvRoomPath.setGravity(Gravity.CENTER_VERTICAL);
                 tvRoomPath.setText("--");
-                tvRoomPath.setMinHeight(SizeUtils.a(24));
+                tvRoomPath.setMinHeight(SizeUtils.dp2px(24));
                 tvRoomPath.setPadding(paddingHori, 0, paddingHori, 0);
                 LayoutParams roomPathLp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                roomPathLp.topMargin = SizeUtils.a(10);
+                roomPathLp.topMargin = SizeUtils.dp2px(10);
                 addView(tvRoomPath, roomPathLp);
                 //订单号
                 TextView tvOrderCode = new TextView(getContext());
@@ -187,11 +187,11 @@ public class PayStateView extends LinearLayout {
                 tvOrderCode.setGravity(Gravity.CENTER_VERTICAL);
                 tvOrderCode.setText(
                         getContext().getString(R.string.cpmphone_order_code_format, "--"));
-                tvOrderCode.setMinHeight(SizeUtils.a(24));
+                tvOrderCode.setMinHeight(SizeUtils.dp2px(24));
                 tvOrderCode.setPadding(paddingHori, 0, paddingHori, 0);
                 LayoutParams codeLp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                codeLp.bottomMargin = SizeUtils.a(10);
+                codeLp.bottomMargin = SizeUtils.dp2px(10);
                 addView(tvOrderCode, codeLp);
                 // State 0 sits flush with the next view. States 1, 2 and 4 use SizeUtils.a(12)
                 // below the card instead.
@@ -212,13 +212,13 @@ public class PayStateView extends LinearLayout {
                     addInfoRow(getResString(R.string.cpmphone_pay_time), R.id.tv_pay_time,
                             getColorRes(R.color.hui_neutral2), 0);
                     addInfoRow(getResString(R.string.cpmphone_pay_channel), R.id.tv_pay_channel,
-                            getColorRes(R.color.hui_neutral2), SizeUtils.a(20));
+                            getColorRes(R.color.hui_neutral2), SizeUtils.dp2px(20));
                 } else {
                     addInfoRow(getResString(R.string.cpmphone_order_status),
-                            R.id.tv_order_status, getColorRes(R.color.hui_warning), SizeUtils.a(20));
+                            R.id.tv_order_status, getColorRes(R.color.hui_warning), SizeUtils.dp2px(20));
                 }
                 if (lp != null) {
-                    lp.bottomMargin = SizeUtils.a(12);
+                    lp.bottomMargin = SizeUtils.dp2px(12);
                 }
                 break;
             case 4:
@@ -228,9 +228,9 @@ public class PayStateView extends LinearLayout {
                 addInfoRow(getResString(R.string.cpmphone_order_code), R.id.tv_order_code,
                         getColorRes(R.color.hui_neutral2), 0);
                 addInfoRow(getResString(R.string.cpmphone_order_status), R.id.tv_order_status,
-                        getColorRes(R.color.hui_warning), SizeUtils.a(20));
+                        getColorRes(R.color.hui_warning), SizeUtils.dp2px(20));
                 if (lp != null) {
-                    lp.bottomMargin = SizeUtils.a(12);
+                    lp.bottomMargin = SizeUtils.dp2px(12);
                 }
                 break;
             default:
@@ -260,7 +260,7 @@ public class PayStateView extends LinearLayout {
         layout.setOrientation(HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                SizeUtils.a(114));
+                SizeUtils.dp2px(114));
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         layout.setLayoutParams(lp);
         ImageView iv = new ImageView(getContext());
@@ -270,7 +270,7 @@ public class PayStateView extends LinearLayout {
         LayoutParams ivLp =
                 new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        ivLp.rightMargin = SizeUtils.a(19);
+        ivLp.rightMargin = SizeUtils.dp2px(19);
         layout.addView(iv, ivLp);
         if (payState == 2) {
             TextView tv = new TextView(getContext());
@@ -315,7 +315,7 @@ public class PayStateView extends LinearLayout {
         LayoutParams lpCode = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        layout.setMinimumHeight(SizeUtils.a(28));
+        layout.setMinimumHeight(SizeUtils.dp2px(28));
         if (bottomMargin != 0) {
             lpCode.bottomMargin = bottomMargin;
         }
@@ -337,7 +337,7 @@ public class PayStateView extends LinearLayout {
         // Placeholder until a setter supplies the value.
         tvOrder.setText("--");
         LayoutParams orderLp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        orderLp.leftMargin = SizeUtils.a(16);
+        orderLp.leftMargin = SizeUtils.dp2px(16);
         orderLp.weight = 1;
         layout.addView(tvOrder, orderLp);
         addView(layout);

@@ -228,7 +228,7 @@ public class SubmitDialog extends BottomDialog {
                 inputContainer.setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) inputContainer.getLayoutParams();
                 // Only type 0 gets this 10dp bottom margin.
-                params.bottomMargin = SizeUtils.a(10f);
+                params.bottomMargin = SizeUtils.dp2px(10f);
                 inputContainer.setLayoutParams(params);
                 // The keyboard is shown after a post, so the field is attached to the window when
                 // focus is requested.
@@ -260,7 +260,7 @@ public class SubmitDialog extends BottomDialog {
                 userAdapter.setLoadMoreListener(() -> reloadUsers());
                 secondaryView.setHasFixedSize(true);
                 CommonDecoration decoration = new CommonDecoration(ContextCompat.getColor(requireContext(), R.color.bbg_public_color_gray_line));
-                decoration.setSpacing(SizeUtils.a(10f));
+                decoration.setSpacing(SizeUtils.dp2px(10f));
                 secondaryView.addItemDecoration(decoration);
                 secondaryView.setAdapter(userAdapter);
                 repairTypeAdapter.setOnItemClickListener((convertView, position, item, viewType) -> onRepairTypeClicked(convertView, position, item, viewType));
@@ -403,7 +403,7 @@ public class SubmitDialog extends BottomDialog {
 
                     @Override
                     public void onDenied() {
-                        ToastUtils.a(R.string.bbg_public_permission_denied);
+                        ToastUtils.showShort(R.string.bbg_public_permission_denied);
                     }
                 }).request();
     }
@@ -499,7 +499,7 @@ public class SubmitDialog extends BottomDialog {
             TextView view = holder.getView(android.R.id.text1);
             view.setSingleLine();
             view.setEllipsize(TextUtils.TruncateAt.END);
-            holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.a(48f)));
+            holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(48f)));
             holder.itemView.setBackground(new ColorDrawable(item.isSelect() ? Color.WHITE : 0));
             holder.setText(android.R.id.text1, item.getRepairTypeName());
             holder.setTextColor(android.R.id.text1, ContextCompat.getColor(mContext, item.isSelect() ? R.color.hui_brand : R.color.hui_neutral3));

@@ -13,8 +13,8 @@ import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 import hik.business.ebg.share.R;
 
 import unnamed.ShareUtils;
-import unnamed.DDShareApiFactory;
-import unnamed.DDBaseReq;
+import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
+import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 
 /**
  * Receives share SDK callbacks, shows a toast on errors and always closes itself.
@@ -29,7 +29,7 @@ public class DDShareEntry extends AppCompatActivity implements IDDAPIEventHandle
         super.onCreate(savedInstanceState);
         // Any failure building the API or handling the intent closes the activity at once.
         try {
-            shareApi = DDShareApiFactory.create(this, ShareUtils.getMetaDataString(this, "dd_app_id"), false);
+            shareApi = DDShareApiFactory.createDDShareApi(this, ShareUtils.getMetaDataString(this, "dd_app_id"), false);
             shareApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class DDShareEntry extends AppCompatActivity implements IDDAPIEventHandle
 
     // 钉钉发送请求到第三方应用时，会回调到该方法
     @Override
-    public void onReq(DDBaseReq req) {
+    public void onReq(BaseReq req) {
 
     }
 
@@ -62,7 +62,7 @@ public class DDShareEntry extends AppCompatActivity implements IDDAPIEventHandle
         // Code 0 is success and shows nothing. -2, -4 and -5 get their own messages, and any other
         // code gets the unknown-error message.
         int resId = 0;
-        switch (resp.a) {
+        switch (resp.mErrCode) {
             case 0:
                 break;
             case -2:

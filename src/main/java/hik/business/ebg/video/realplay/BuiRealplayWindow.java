@@ -323,7 +323,7 @@ public class BuiRealplayWindow extends FrameLayout implements
         // The landscape more menu is a four-column grid, and the item decoration gets the same
         // column count.
         landscapeMoreList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        landscapeMoreList.addItemDecoration(new GridItemDecoration(SizeUtils.a(18), 4));
+        landscapeMoreList.addItemDecoration(new GridItemDecoration(SizeUtils.dp2px(18), 4));
 
         // 初始化引导页
         SharedPreferences sp = context.getSharedPreferences("bui_video", Context.MODE_PRIVATE);
@@ -582,8 +582,8 @@ public class BuiRealplayWindow extends FrameLayout implements
                     R.mipmap.ebg_video_center_refresh,
                     0,
                     0,
-                    SizeUtils.a(42.0f),
-                    SizeUtils.a(42.0f));
+                    SizeUtils.dp2px(42.0f),
+                    SizeUtils.dp2px(42.0f));
             emptyView.setOnClickListener(this::onRetryClick);
         }
         playImage.setVisibility(GONE);
@@ -686,8 +686,8 @@ public class BuiRealplayWindow extends FrameLayout implements
                 AppInfo2.getLoadingDrawable(),
                 0,
                 0,
-                SizeUtils.a(42.0f),
-                SizeUtils.a(42.0f));
+                SizeUtils.dp2px(42.0f),
+                SizeUtils.dp2px(42.0f));
         emptyView.setOnClickListener(null);
         playImage.setVisibility(GONE);
         titleView.setTitle(cameraInfo.getName());
@@ -730,14 +730,14 @@ public class BuiRealplayWindow extends FrameLayout implements
 
         // In mode 1, when NetworkUtils.b() is true, the stream is switched to the main high stream
         // before playing.
-        if (NetworkUtils.b()) {
+        if (NetworkUtils.isWifiConnected()) {
             streamType = StreamType.MAIN_STREAM_HIGH;
             controlBar.setQualityText(qualityLabels[streamType.ordinal()]);
             return true;
         }
         // When NetworkUtils.a() is true, playback waits behind the prompt and the stream drops to
         // SUB_STREAM_STANDARD. onContinueToPlay then plays on that stream.
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isMobileData()) {
             View noWifiView = findViewById(R.id.rlNoWifi);
             noWifiView.setVisibility(VISIBLE);
             noWifiView.findViewById(R.id.tvContinueToPlay).setOnClickListener(view -> onContinueToPlay(noWifiView, view));
@@ -775,7 +775,7 @@ public class BuiRealplayWindow extends FrameLayout implements
             } else {
                 qualityPopHorizontal.setAvailableQualities(streamTypes);
                 qualityPopHorizontal.selectQuality(streamType);
-                qualityPopHorizontal.showAtLocation(this, Gravity.END, 0, -SizeUtils.a(15));
+                qualityPopHorizontal.showAtLocation(this, Gravity.END, 0, -SizeUtils.dp2px(15));
             }
         } else {
             if (qualityPopVertical == null) {
@@ -788,7 +788,7 @@ public class BuiRealplayWindow extends FrameLayout implements
                 qualityPopVertical.selectQuality(streamType);
                 // The x offset is half the button width minus half of SizeUtils.a(66). For
                 // example, with a(66) = 198 and a 120 px button, the offset is −99 + 60 = −39.
-                qualityPopVertical.showAt(view, -SizeUtils.a(66) / 2 + view.getWidth() / 2, -SizeUtils.a(10));
+                qualityPopVertical.showAt(view, -SizeUtils.dp2px(66) / 2 + view.getWidth() / 2, -SizeUtils.dp2px(10));
             }
         }
     }
@@ -1208,7 +1208,7 @@ public class BuiRealplayWindow extends FrameLayout implements
      * @param cameraInfo
      */
     public void updateCameraInfo(CameraInfo cameraInfo) {
-        Log.i(LOG_TAG, "updateCameraInfo: " + NetworkUtils.c());
+        Log.i(LOG_TAG, "updateCameraInfo: " + NetworkUtils.isConnected());
         this.cameraInfo = cameraInfo;
         // cameraInfo is stored even when there is no presenter.
         if (null == presenter) {

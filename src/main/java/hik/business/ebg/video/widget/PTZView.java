@@ -81,7 +81,7 @@ public class PTZView extends RelativeLayout {
         downArrowView = (ImageView) findViewById(R.id.iv_arrow_down);
         // The default threshold is SizeUtils.a(30). setEnableDistance passes its argument through
         // the same call.
-        enableDistance = SizeUtils.a(30);
+        enableDistance = SizeUtils.dp2px(30);
         updateArrowImages();
     }
 
@@ -110,7 +110,7 @@ public class PTZView extends RelativeLayout {
     }
 
     public void setEnableDistance(int enableDistance) {
-        this.enableDistance = SizeUtils.a(enableDistance);
+        this.enableDistance = SizeUtils.dp2px(enableDistance);
     }
 
     /**

@@ -212,12 +212,12 @@ public class NormalMessageListFragment extends BaseListFragment<Func1, NormalMsg
 
     @Override
     public void updateFailed(String message) {
-        ToastUtils.a(message);
+        ToastUtils.showShort(message);
     }
 
     @Override
     public void deleteMessageSuccess(boolean isAll) {
-        ToastUtils.a(getResources().getString(R.string.bbg_tlnphone_event_center_deletesuccess));
+        ToastUtils.showShort(getResources().getString(R.string.bbg_tlnphone_event_center_deletesuccess));
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -241,7 +241,7 @@ public class NormalMessageListFragment extends BaseListFragment<Func1, NormalMsg
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        ToastUtils.a(message);
+        ToastUtils.showShort(message);
     }
 
     @Override

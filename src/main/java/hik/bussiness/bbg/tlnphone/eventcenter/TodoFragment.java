@@ -395,7 +395,7 @@ public class TodoFragment extends BaseListFragment implements
 
     @Override
     public void deleteTodoSuccess(boolean isClearAll) {
-        ToastUtils.a(getResources().getString(R.string.bbg_tlnphone_event_center_deletesuccess));
+        ToastUtils.showShort(getResources().getString(R.string.bbg_tlnphone_event_center_deletesuccess));
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
         // The adapter data is changed before exitEditMode runs, so its empty-list check sees the
         // list after the delete.
@@ -410,7 +410,7 @@ public class TodoFragment extends BaseListFragment implements
     @Override
     public void deleteTodoFailed(String error) {
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
-        ToastUtils.a(error);
+        ToastUtils.showShort(error);
     }
 
     @Override

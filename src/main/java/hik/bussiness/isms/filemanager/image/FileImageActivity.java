@@ -58,7 +58,7 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.filemanager_activity_file_image);
         initViews();
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -103,10 +103,10 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
         // Needs a non-null list and an in-range index. This is reached only from the confirm
         // button of the delete dialog.
         LocalPicture picture = pictures.get(currentIndex);
-        FileUtils.e(new File(picture.getThumbnailsPath()));
-        FileUtils.e(new File(picture.getImagePath()));
+        FileUtils.delete(new File(picture.getThumbnailsPath()));
+        FileUtils.delete(new File(picture.getImagePath()));
         if (picture.getType() == LocalPicture.ImageType.VIDEO) {
-            FileUtils.e(new File(picture.getVideoPath()));
+            FileUtils.delete(new File(picture.getVideoPath()));
         }
         // This removes the first element equal to the picture. currentIndex is left unchanged, so
         // the pager shows whatever now sits at that position.
@@ -150,12 +150,12 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-                    ToastUtils.a(R.string.filemanager_share_no_app);
+                    ToastUtils.showShort(R.string.filemanager_share_no_app);
                     return;
                 }
                 startActivity(Intent.createChooser(intent, getString(R.string.filemanager_choose_to_share)));
             } else {
-                ToastUtils.a(R.string.filemanager_share_no_video);
+                ToastUtils.showShort(R.string.filemanager_share_no_video);
             }
         }
     }
@@ -231,7 +231,7 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // 关闭图片详情图片缩放动画
         overridePendingTransition(R.anim.filemanager_anim_zoom_in, R.anim.filemanager_anim_zoom_out);
     }

@@ -179,7 +179,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
             PictureSelection selection = new PictureSelection();
             selection.setPosition(4102);
             selection.setPicture(allPictures.isEmpty() ? null : allPictures.get(0));
-            EventBus.a().c(selection);
+            EventBus.getDefault().post(selection);
         }
     }
 
@@ -272,7 +272,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
             if (picture == null || TextUtils.isEmpty(picture.getImagePath())) continue;
             //视频无法分享
             if (picture.getType() == LocalPicture.ImageType.VIDEO) {
-                ToastUtils.a(R.string.filemanager_share_no_video);
+                ToastUtils.showShort(R.string.filemanager_share_no_video);
                 return;
             }
             Uri uri = toUri(new File(picture.getImagePath()));

@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
@@ -124,7 +124,7 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
     @Override
     public void initView(View root) {
         refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refresh_layout);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (SwipeRecyclerView) root.findViewById(R.id.swipe_recycler_view);
         loadMoreView = new RecyclerLoadMoreView(getContext());
         emptyView = root.findViewById(R.id.layout_empty);
@@ -190,13 +190,13 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
 
         refreshEnabled = isRefresh;
         loadMoreEnabled = loadMore;
-        refreshLayout.b(refreshEnabled);
+        refreshLayout.setEnableRefresh(refreshEnabled);
         recyclerView.setAutoLoadMore(loadMoreEnabled);
         // The refresh and load-more listeners are registered only when their feature is enabled.
-        if (refreshEnabled) refreshLayout.a(this);
+        if (refreshEnabled) refreshLayout.setOnRefreshListener(this);
         if (loadMoreEnabled) {
             recyclerView.setLoadMoreView(loadMoreView);
-            recyclerView.a(loadMoreView);
+            recyclerView.addFooterView(loadMoreView);
             recyclerView.setLoadMoreListener(this);
         }
 
@@ -218,7 +218,7 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
     @Override
     public void onLoadMore() {
         pageNo += 1;
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         ((IListBasePresenter) presenter).fetchListData(false);
     }
 
@@ -235,11 +235,11 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
         if (adapter.getItemCount() == 0) {
             adapter.setEmptyImage(R.id.iv_empty, emptyImageRes).setEmptyText(R.id.tv_empty, emptyText);
             loadMoreView.setErrorPrompt("");
-            recyclerView.a(true, false);
+            recyclerView.loadMoreFinish(true, false);
 
         } else {
             loadMoreView.setErrorPrompt("");
-            recyclerView.a(false, hasNext);
+            recyclerView.loadMoreFinish(false, hasNext);
         }
     }
 
@@ -256,11 +256,11 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
             adapter.setData(new ArrayList());
             adapter.setEmptyImage(R.id.iv_empty, errorImageRes).setEmptyText(R.id.tv_empty, error);
             loadMoreView.setErrorPrompt("");
-            recyclerView.a(true, false);
+            recyclerView.loadMoreFinish(true, false);
         } else {
             // Existing rows are kept, and the error text becomes the footer prompt.
             loadMoreView.setErrorPrompt(error);
-            recyclerView.a(true, true);
+            recyclerView.loadMoreFinish(true, true);
         }
 
     }
@@ -273,10 +273,10 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
         hideWait();
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             adapter.clear();
-            refreshLayout.r(success);
+            refreshLayout.finishRefresh(success);
             recyclerView.setAutoLoadMore(loadMoreEnabled);
         } else {
-            refreshLayout.b(refreshEnabled);
+            refreshLayout.setEnableRefresh(refreshEnabled);
         }
     }
 

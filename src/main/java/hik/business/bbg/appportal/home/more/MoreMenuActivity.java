@@ -44,7 +44,7 @@ public class MoreMenuActivity extends BaseActivity {
         // is sent back to login and initData/initView are skipped, so the presenter stays null.
         if (GuideRes.logo_img_res == R.mipmap.bbg_appportal_ic_launcher) {
             LogUtil.e(LoginActivity.class.getSimpleName(), "请确认设置应用图标or应用异常");
-            ToastUtils.b("应用关键信息被系统回收，请重新登录");
+            ToastUtils.showLong("应用关键信息被系统回收，请重新登录");
             AppUtil.clearTickAndGotoLoginActivity(this);
             HiFrameworkApplication.getInstance().killAllActivityExcept(LoginActivity.class);
         } else {

@@ -42,7 +42,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
+import unnamed.ApiResponse2;
 
 /**
  * Lists the sub-platforms from the cnas service, grouped under first-letter titles. The choice is
@@ -208,8 +208,8 @@ public class CasPlatformActivity extends BaseActivity {
                 }).map(new io.reactivex.functions.Function<CnasApi, List<DataBean>>() {
                     @Override
                     public List<DataBean> apply(CnasApi cnasApi) throws Exception {
-                        ApiResponse response =
-                                ApiResponse.from(cnasApi.checkPlatforms().execute());
+                        ApiResponse2 response =
+                                ApiResponse2.fromResponse(cnasApi.checkPlatforms().execute());
                 
                         // RxJava 2 does not allow map to return null, so missing data becomes an
                         // empty list and onSuccess never gets null.

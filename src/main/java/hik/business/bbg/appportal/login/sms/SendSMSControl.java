@@ -77,12 +77,12 @@ public class SendSMSControl {
                 String address = getFullAddress(protocol, ip, port);
                 ApiResponse response = null;
                 try {
-                    response = ApiResponse.create(getApiService(address).userType(phone).execute());
+                    response = ApiResponse.parse(getApiService(address).userType(phone).execute());
                 } catch (IOException e) {
                     GLog.e(TAG, e.getMessage());
                 }
 
-                if (response == null || response.isError()) {
+                if (response == null || response.isHttpError()) {
                     protocol = TextUtils.equals(protocol, NET_PROTOCOL_HTTPS) ? NET_PROTOCOL_HTTP : NET_PROTOCOL_HTTPS;
                     saveProtocol(protocol);
                     address = getFullAddress(protocol, ip, port);
@@ -163,11 +163,11 @@ public class SendSMSControl {
                 String address = getFullAddress(protocol, ip, port);
                 ApiResponse response = null;
                 try {
-                    response = ApiResponse.create(getApiService(address).userType(phone).execute());
+                    response = ApiResponse.parse(getApiService(address).userType(phone).execute());
                 } catch (IOException e) {
                     GLog.e(TAG, e.getMessage());
                 }
-                if (response == null || response.isError()) {
+                if (response == null || response.isHttpError()) {
                     protocol = TextUtils.equals(protocol, NET_PROTOCOL_HTTPS) ? NET_PROTOCOL_HTTP : NET_PROTOCOL_HTTPS;
                     saveProtocol(protocol);
                     getFullAddress(protocol, ip, ip);

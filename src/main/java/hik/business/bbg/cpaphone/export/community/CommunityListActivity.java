@@ -105,7 +105,7 @@ public class CommunityListActivity extends MvpBaseActivity<CommunityListContract
         } else {
             mAdapter.add(communityItems);
         }
-        mRecyclerCommunity.a(mAdapter.getItemCount() == 0, false);
+        mRecyclerCommunity.loadMoreFinish(mAdapter.getItemCount() == 0, false);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CommunityListActivity extends MvpBaseActivity<CommunityListContract
         mRefreshLayout.setRefreshing(false);
         // On failure, rows from an earlier load are dropped so the empty view shows.
         mAdapter.setData(null);
-        mRecyclerCommunity.a(mAdapter.getItemCount() == 0, false);
+        mRecyclerCommunity.loadMoreFinish(mAdapter.getItemCount() == 0, false);
         showToast(errorMessage);
     }
 }

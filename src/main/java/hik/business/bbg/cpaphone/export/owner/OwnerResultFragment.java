@@ -51,7 +51,7 @@ public class OwnerResultFragment extends ResultFragment {
         recyclerView.addItemDecoration(new CommonDecoration(
                 ContextCompat.getColor(context, R.color.bbg_cpaphone_color_gray_line)));
         recyclerView.setAutoLoadMore(true);
-        recyclerView.a();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(this::loadNextPage);
         recyclerView.setOnItemClickListener(this::onItemClicked);
         adapter = new OwnerResultAdapter(context);
@@ -103,7 +103,7 @@ public class OwnerResultFragment extends ResultFragment {
         // Recomputed from the adapter, so an empty or failed later page keeps the rows already
         // shown visible.
         empty = adapter.getItemCount() == 0;
-        recyclerView.a(empty, hasMore);
+        recyclerView.loadMoreFinish(empty, hasMore);
         recyclerView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         // Only failed responses call previousPage(). Successful ones keep the advanced counter.

@@ -153,7 +153,7 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
             File photo = PhotoFiles.newPhotoFile();
             // A false result from either FileUtils.b or the PNG write ends in the same localized
             // capture-fail message.
-            if (!FileUtils.b(photo) || !BitmapFileUtil.saveBitmap(bitmap, photo, Bitmap.CompressFormat.PNG, true)) {
+            if (!FileUtils.createOrExistsFile(photo) || !BitmapFileUtil.saveBitmap(bitmap, photo, Bitmap.CompressFormat.PNG, true)) {
                 throw new Exception(context.getString(R.string.ly_owner_cloudcall_capture_fail));
             }
             return photo.getAbsolutePath();

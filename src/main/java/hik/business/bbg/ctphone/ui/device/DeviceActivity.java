@@ -335,7 +335,7 @@ public class DeviceActivity extends BaseActivity {
         private Drawable getLoadMorePosition() {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
-            drawable.setCornerRadius(SizeUtils.a(3.0F));
+            drawable.setCornerRadius(SizeUtils.dp2px(3.0F));
             return drawable;
         }
     }

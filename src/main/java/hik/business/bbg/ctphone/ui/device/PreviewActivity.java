@@ -297,7 +297,7 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
     File file = PhotoFiles.newPhotoFile();
     // Both the file step and the PNG write must succeed. Otherwise the thrown message becomes the
     // toast shown in onCallFail.
-    if (!FileUtils.b(file) || !BitmapFileUtil.saveBitmap(
+    if (!FileUtils.createOrExistsFile(file) || !BitmapFileUtil.saveBitmap(
         bitmap, file, Bitmap.CompressFormat.PNG, true)) {
       throw new Exception(getString(R.string.ly_owner_cloudcall_capture_fail));
     }

@@ -80,7 +80,7 @@ public class GuideActivity extends BaseActivity {
         batteryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         batteryList.setHasFixedSize(true);
         // One decoration instance is added to both horizontal lists, so they get the same spacing.
-        CommonDecoration decoration = new CommonDecoration(0, 0, SizeUtils.a(16.0F));
+        CommonDecoration decoration = new CommonDecoration(0, 0, SizeUtils.dp2px(16.0F));
         batteryList.addItemDecoration(decoration);
         batteryList.setAdapter(new CaptureAdapter(this, batteryTips));
         RecyclerView noticeList = findViewById(R.id.rv_notice_capture);

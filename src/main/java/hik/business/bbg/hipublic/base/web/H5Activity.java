@@ -166,7 +166,7 @@ public class H5Activity extends BaseActivity {
             titleBar.setVisibility(View.VISIBLE);
         }
         // 显示报错信息
-        emptyView.showContent(errMsg, true);
+        emptyView.showError(errMsg, true);
     }
 
     private void onTitleBarBack(View view) {

@@ -11,7 +11,8 @@ import java.util.Arrays;
 import unnamed.ItemViewHolder;
 
 /**
- * List dialog showing Integer items with the shared single-text item layout.
+ * List dialog whose Integer items are string resource ids, shown with the shared single-text item
+ * layout.
  */
 public class IntegerListDialog extends ListDialog<Integer> {
     @Override
@@ -21,7 +22,7 @@ public class IntegerListDialog extends ListDialog<Integer> {
 
     @Override
     protected void bindItem(@NonNull ItemViewHolder holder, int position, @NonNull Integer item) {
-        holder.setText(R.id.tv_name, item);
+        holder.setTextRes(R.id.tv_name, item);
     }
 
     public static IntegerListDialog ofIntegers(@NonNull Integer... items) {

@@ -8,13 +8,14 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 import hik.business.bbg.hipublic.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseItemAdapter;
-import unnamed.DensityUtil;
 import unnamed.ItemViewHolder;
 
 /**
@@ -68,7 +69,7 @@ public abstract class ListDialog<T> extends BottomDialog implements View.OnClick
         // Five items or fewer let the list take its layout height. More items cap it at
         // listHeight, or 250 dp when listHeight is 0 or less.
         if (items.size() > 5) {
-            listHeight = listHeight <= 0 ? DensityUtil.dp2px(rootView.getContext(), 250) : listHeight;
+            listHeight = listHeight <= 0 ? SizeUtils.dp2px(250) : listHeight;
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             layoutParams.height = listHeight;
             listView.setLayoutParams(layoutParams);

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -19,7 +21,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import unnamed.AppInfo2;
 import unnamed.ServiceManager;
 import unnamed.Interceptors;
 import unnamed.HiAccountUtils;
@@ -49,7 +50,7 @@ public class HeaderInterceptor implements Interceptor {
                 String userIndexCode;
                 // In debug builds a non-empty encoded responseTag takes the place of the account's
                 // user index code.
-                if (AppInfo2.isDebug() && !TextUtils.isEmpty(userIndexCode = urlEncode(Interceptors.responseTag))) {
+                if (AppUtils.isAppDebug() && !TextUtils.isEmpty(userIndexCode = urlEncode(Interceptors.responseTag))) {
                     headers.put("userId", userIndexCode);
                 } else {
                     userIndexCode = urlEncode(HiAccountUtils.getUserIndexCode());
@@ -67,7 +68,7 @@ public class HeaderInterceptor implements Interceptor {
         if (token == null) {
             // In debug builds a non-empty requestTag is sent in place of the ticket. Unlike
             // userId, the token is not URL-encoded.
-            if (AppInfo2.isDebug() && !TextUtils.isEmpty(Interceptors.requestTag)) {
+            if (AppUtils.isAppDebug() && !TextUtils.isEmpty(Interceptors.requestTag)) {
                 headers.put("Token", Interceptors.requestTag);
             } else {
                 token = ServiceManager.getInstance().getTicket();

@@ -3,6 +3,9 @@ package hik.business.bbg.publicbiz.util.rxjava;
 import androidx.annotation.NonNull;
 import androidx.core.util.Consumer;
 
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+
 import hik.business.bbg.publicbiz.R;
 import hik.business.bbg.publicbiz.address.TokenStore;
 import hik.business.bbg.publicbiz.model.BBGException;
@@ -18,7 +21,6 @@ import org.reactivestreams.Subscription;
 import unnamed.AppLogger;
 import unnamed.ApiResponse2;
 import unnamed.ApiResults;
-import unnamed.ResourceUtils;
 
 public class Observers {
     public static <T> DataCallbackObserver<T> dataObserver(@NonNull DataCallback<T> callback) {
@@ -39,6 +41,28 @@ public class Observers {
 
     public static <T> ResponseConsumerObserver<T> responseObserver(boolean allowResponseNull, @NonNull Consumer<ApiResponse2<T>> consumer) {
         return new ResponseConsumerObserver<>(consumer, allowResponseNull);
+    }
+
+    public static <T> ResponseConsumerObserver<T> createResponseObserver(boolean allowResponseNull, @NonNull Consumer<ApiResponse2<T>> consumer) {
+        return responseObserver(allowResponseNull, consumer);
+    }
+
+    public static <T> ResponseConsumerObserver<T> forResult(@NonNull Consumer<ApiResponse2<T>> consumer) {
+        return responseObserver(consumer);
+    }
+
+    public static <T> ResponseConsumerObserver<T> forResultWithOption(boolean allowResponseNull, @NonNull Consumer<ApiResponse2<T>> consumer) {
+        return responseObserver(allowResponseNull, consumer);
+    }
+
+    // 失败时先用 toast 显示失败信息，再把响应交给 consumer
+    public static <T> ResponseConsumerObserver<T> responseObserverWithToast(boolean allowResponseNull, @NonNull Consumer<ApiResponse2<T>> consumer) {
+        return responseObserver(allowResponseNull, response -> {
+            if (!response.isSuccess()) {
+                ToastUtils.showShort(response.getMsg());
+            }
+            consumer.accept(response);
+        });
     }
 
     public static <T> StreamConsumerObserver<T> streamObserver(@NonNull Consumer<ApiResponse2<T>> consumer) {
@@ -196,7 +220,7 @@ public class Observers {
                 T t = ApiResults.unwrapData(apiResponse2);
                 if (checkNullResponse) {
                     if (t == null) {
-                        callback.onCallFail(new BBGException(-1L, ResourceUtils.getString(R.string.bbg_publicbiz_response_data_null)));
+                        callback.onCallFail(new BBGException(-1L, StringUtils.getString(R.string.bbg_publicbiz_response_data_null)));
                         return;
                     }
                 }

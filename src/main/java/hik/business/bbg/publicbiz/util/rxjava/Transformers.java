@@ -48,6 +48,42 @@ public class Transformers {
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    // 任意类型的流都在 io 线程订阅、主线程观察
+    public static <STREAM> AbstractTransformer<STREAM> applySchedulers() {
+        return new SchedulerTransformer<>();
+    }
+
+    public static <STREAM> AbstractTransformer<STREAM> ioToMain() {
+        return new SchedulerTransformer<>();
+    }
+
+    private static final class SchedulerTransformer<STREAM> extends AbstractTransformer<STREAM> {
+        @Override
+        public CompletableSource apply(Completable completable) {
+            return completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public Publisher<STREAM> apply(Flowable<STREAM> flowable) {
+            return flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public MaybeSource<STREAM> apply(Maybe<STREAM> maybe) {
+            return maybe.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public ObservableSource<STREAM> apply(Observable<STREAM> observable) {
+            return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public SingleSource<STREAM> apply(Single<STREAM> single) {
+            return single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+    }
+
     public static class LifecycleTransformer<STREAM> extends AbstractTransformer<STREAM> {
         private final CompositeDisposable disposables;
         private PublishSubject<Lifecycle.Event> destroySignal;

@@ -126,7 +126,7 @@ public class VisitListActivity
 
     RecyclerLoadMoreView loadMoreView = new RecyclerLoadMoreView(this);
     //加载更多视图
-    recyclerView.a(loadMoreView);
+    recyclerView.addFooterView(loadMoreView);
     recyclerView.setLoadMoreView(loadMoreView);
 
     //是否自动加载

@@ -145,7 +145,7 @@ public class DetailActivity extends BaseActivity implements StateController {
             // was fetched.
             AttachFile attachFile = model.detailLiveData.getValue().getData().getMyAttachFiles().get(0);
             attachFile.setDownloadedFile(new File(localFilePath));
-            ToastUtils.b("文件保存成功：" + localFilePath);
+            ToastUtils.showLong("文件保存成功：" + localFilePath);
         } else {
             showToast("文件下载出错");
         }

@@ -423,7 +423,7 @@ public class DetailModel extends RxViewModel {
             IoUtils.delete(file);
             return new ApiResponse2<>("-1", "文件下载失败");
         }
-        if (FileUtils.c(file)) {
+        if (FileUtils.isFileExists(file)) {
             // A cache hit is decided by existence alone. On a copy error the partial file is
             // deleted below, so a truncated download is never served later.
             try (InputStream in = response.body().byteStream();

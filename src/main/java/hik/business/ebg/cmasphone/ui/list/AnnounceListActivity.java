@@ -178,7 +178,7 @@ public class AnnounceListActivity extends BaseActivity {
                              .placeholder( R.mipmap.cmasphone_pictureplace_holder )
                              .error( R.mipmap.cmasphone_pictureplace_holder )
                              .transform( new CenterCrop(),
-                                         new RoundedCorners( SizeUtils.a( 4.0F ) ) )
+                                         new RoundedCorners( SizeUtils.dp2px( 4.0F ) ) )
                              .into( ivAnnounce );
                     }
                 }

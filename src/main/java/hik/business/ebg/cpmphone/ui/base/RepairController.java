@@ -97,7 +97,7 @@ public final class RepairController<M extends RepairModel2> {
                                           EditText editText, ImagePickView imagePickView, List<User> requestedIds) {
         String reason = editText.getText().toString();
         if (TextUtils.isEmpty(reason)) {
-            ToastUtils.a("\u8bf7\u8f93\u5165\u9000\u56de\u539f\u56e0");
+            ToastUtils.showShort("\u8bf7\u8f93\u5165\u9000\u56de\u539f\u56e0");
             return false;
         }
         dialog.dismiss();
@@ -134,7 +134,7 @@ public final class RepairController<M extends RepairModel2> {
         // At least one user must be picked. Only the first picked user is assigned, and any others
         // are ignored.
         if (requestedIds.isEmpty()) {
-            ToastUtils.a("\u8bf7\u9009\u62e9\u6307\u6d3e\u5bf9\u8c61");
+            ToastUtils.showShort("\u8bf7\u9009\u62e9\u6307\u6d3e\u5bf9\u8c61");
             return false;
         }
         User target = requestedIds.get(0);
@@ -180,7 +180,7 @@ public final class RepairController<M extends RepairModel2> {
                                       EditText editText, ImagePickView imagePickView, List<User> requestedIds) {
         String reason = editText.getText().toString();
         if (TextUtils.isEmpty(reason)) {
-            ToastUtils.a("\u8bf7\u8f93\u5165\u4f5c\u5e9f\u539f\u56e0");
+            ToastUtils.showShort("\u8bf7\u8f93\u5165\u4f5c\u5e9f\u539f\u56e0");
             return false;
         }
         dialog.dismiss();
@@ -214,7 +214,7 @@ public final class RepairController<M extends RepairModel2> {
                                       EditText editText, ImagePickView imagePickView, List<User> requestedIds) {
         String reason = editText.getText().toString();
         if (TextUtils.isEmpty(reason)) {
-            ToastUtils.a("\u8bf7\u8f93\u5165\u7ef4\u4fee\u7ed3\u679c");
+            ToastUtils.showShort("\u8bf7\u8f93\u5165\u7ef4\u4fee\u7ed3\u679c");
             return false;
         }
         dialog.dismiss();

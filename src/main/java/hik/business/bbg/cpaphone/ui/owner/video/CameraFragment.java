@@ -143,7 +143,7 @@ public class CameraFragment extends BaseFragment {
             layout.findViewById(R.id.search_box_root).setVisibility(View.GONE);
         }
 
-        recyclerView.addItemDecoration(new GridItemDecoration(SizeUtils.b(32), 2));
+        recyclerView.addItemDecoration(new GridItemDecoration(SizeUtils.dp2px(32), 2));
         refreshLayout.setOnRefreshListener(this::onRefresh);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);

@@ -90,10 +90,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayerDelegate {
             ImageView capture = new ImageView(this);
             capture.setImageResource(R.mipmap.bbg_pephone_video_capture_side);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
-                    SizeUtils.a(32),
-                    SizeUtils.a(32)
+                    SizeUtils.dp2px(32),
+                    SizeUtils.dp2px(32)
             );
-            params.rightMargin = SizeUtils.a(8);
+            params.rightMargin = SizeUtils.dp2px(8);
             params.rightToLeft = R.id.chb_full_screen;
             params.topToTop = R.id.ctrl_bar_realplay;
             params.bottomToBottom = R.id.ctrl_bar_realplay;

@@ -105,9 +105,9 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 					thiz.mTvHint.setLayoutParams(layoutParams1);
 				} catch (Exception e) {
 					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) thiz.mTvShare.getLayoutParams();
-					layoutParams.leftMargin += SizeUtils.a(7.5f);
-					layoutParams.rightMargin += SizeUtils.a(7.5f);
-					layoutParams.bottomMargin += SizeUtils.a(10f);
+					layoutParams.leftMargin += SizeUtils.dp2px(7.5f);
+					layoutParams.rightMargin += SizeUtils.dp2px(7.5f);
+					layoutParams.bottomMargin += SizeUtils.dp2px(10f);
 					thiz.mTvShare.setLayoutParams(layoutParams);
 				}
 			}
@@ -297,8 +297,8 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 						public void onClick(View v) {
 							// Sharing is only started after the storage permission group is
 							// granted.
-							PermissionUtils.a(new String[]{"android.permission-group.STORAGE"})
-								.a(new PermissionUtils.SimpleCallback() {
+							PermissionUtils.permission(new String[]{"android.permission-group.STORAGE"})
+								.callback(new PermissionUtils.SimpleCallback() {
 									@Override
 									public void onGranted() {
 										thiz.shareQRCode();
@@ -309,7 +309,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 										showToast("获取权限失败");
 									}
 								})
-								.e();
+								.request();
 						}
 					});
 				}

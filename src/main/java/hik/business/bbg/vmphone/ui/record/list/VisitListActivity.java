@@ -113,7 +113,7 @@ public class VisitListActivity extends MvpBaseActivity<VisitListContract.VisitLi
                 .start();
         });
         RecyclerLoadMoreView loadMoreView = new RecyclerLoadMoreView(this);
-        mRecyclerVisitRecord.a(loadMoreView);
+        mRecyclerVisitRecord.addFooterView(loadMoreView);
         mRecyclerVisitRecord.setLoadMoreView(loadMoreView);
         mRecyclerVisitRecord.setAutoLoadMore(true);
         // Sends the current pageNo and then advances it. The date is re-read from mTvDate, so
@@ -191,7 +191,7 @@ public class VisitListActivity extends MvpBaseActivity<VisitListContract.VisitLi
             mAdapter.add(list);
         }
 
-        mRecyclerVisitRecord.a(mAdapter.getItemCount() == 0, hasNext);
+        mRecyclerVisitRecord.loadMoreFinish(mAdapter.getItemCount() == 0, hasNext);
     }
 
     @Override public void getRecordsByDayFail(@NonNull String errorMsg) {
@@ -205,7 +205,7 @@ public class VisitListActivity extends MvpBaseActivity<VisitListContract.VisitLi
 
         showToast(errorMsg);
         mRefreshLayout.setRefreshing(false);
-        mRecyclerVisitRecord.a(mAdapter.getItemCount() == 0, false);
+        mRecyclerVisitRecord.loadMoreFinish(mAdapter.getItemCount() == 0, false);
     }
 
     @Override public void searchRecordsSuccess(@NonNull List<AppointItem> list, boolean hasNext) {

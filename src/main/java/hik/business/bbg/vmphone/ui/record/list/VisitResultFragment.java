@@ -105,7 +105,7 @@ public class VisitResultFragment extends ResultFragment {
             adapter.add(visitors);
         }
 
-        recyclerVisitor.a(adapter.getItemCount() == 0, hasNext);
+        recyclerVisitor.loadMoreFinish(adapter.getItemCount() == 0, hasNext);
         // Follows the incoming batch only, and a null batch counts as empty.
         emptyText.setVisibility(CollectionUtils.isEmpty(results) ? View.VISIBLE : View.GONE);
     }
@@ -143,7 +143,7 @@ public class VisitResultFragment extends ResultFragment {
         this.loadMoreView = new RecyclerLoadMoreView(context);
 
         recyclerVisitor.setLoadMoreView(loadMoreView);
-        recyclerVisitor.a(loadMoreView);
+        recyclerVisitor.addFooterView(loadMoreView);
         recyclerVisitor.setLoadMoreListener(() -> loadNextPage());
 
         // Reads fromAppointment, so it depends on onCreate having already loaded the flag.

@@ -119,7 +119,7 @@ public abstract class BaseListFragment<V extends IView, P extends IPresenter<V>>
             }
         });
         RecyclerLoadMoreView loadMoreView = new RecyclerLoadMoreView(mActivity);
-        mRecyclerVisitRecord.a(loadMoreView);
+        mRecyclerVisitRecord.addFooterView(loadMoreView);
         mRecyclerVisitRecord.setLoadMoreView(loadMoreView);
         // Scrolling near the end calls onLoadMore; the subclasses pass hasMore to loadMoreFinish
         // after every reply.

@@ -220,8 +220,8 @@ public class RepairListActivity2 extends BaseActivity {
         @Override
         public void initView(View contentView) {
             final RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
-            final int left = SizeUtils.a(16f);
-            final int top = SizeUtils.a(12f);
+            final int left = SizeUtils.dp2px(16f);
+            final int top = SizeUtils.dp2px(12f);
             recyclerView.addItemDecoration(new LinearItemDecoration(left, left, top, 0));
             refreshLayout = contentView.findViewById(R.id.refresh_layout);
             emptyView = contentView.findViewById(R.id.empty_view);

@@ -778,8 +778,8 @@ public class DetailActivity extends BaseActivity {
 				recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 				recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
-					final int large = SizeUtils.a(14);
-					final int small = SizeUtils.a(6);
+					final int large = SizeUtils.dp2px(14);
+					final int small = SizeUtils.dp2px(6);
 
 					@Override
 					public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -899,23 +899,23 @@ public class DetailActivity extends BaseActivity {
 							if (relatedType == 0) {
 								tvRoomName.setTextSize(22);
 								tvRoomName.setPadding(tvRoomName.getPaddingLeft(),
-										SizeUtils.a(32),
+										SizeUtils.dp2px(32),
 										tvRoomName.getPaddingRight(),
 										tvRoomName.getPaddingBottom());
 								tvFace.setPadding(tvFace.getPaddingLeft(),
 										tvFace.getPaddingTop(),
 										tvFace.getPaddingRight(),
-										SizeUtils.a(23));
+										SizeUtils.dp2px(23));
 							} else {
 								tvRoomName.setTextSize(18);
 								tvRoomName.setPadding(tvRoomName.getPaddingLeft(),
-										SizeUtils.a(8),
+										SizeUtils.dp2px(8),
 										tvRoomName.getPaddingRight(),
 										tvRoomName.getPaddingBottom());
 								tvFace.setPadding(tvFace.getPaddingLeft(),
 										tvFace.getPaddingTop(),
 										tvFace.getPaddingRight(),
-										SizeUtils.a(11));
+										SizeUtils.dp2px(11));
 							}
 						} else {
 							holder.setVisibility(R.id.tv_collect_face, View.GONE).setVisibility(R.id.tv_roommate_operate, View.GONE);
@@ -927,7 +927,7 @@ public class DetailActivity extends BaseActivity {
 								tvPhone.setPadding(tvPhone.getPaddingLeft(),
 										tvPhone.getPaddingTop(),
 										tvPhone.getPaddingRight(),
-										SizeUtils.a(11));
+										SizeUtils.dp2px(11));
 							}
 						}
 					} else {

@@ -237,7 +237,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
    * fee lists.
    */
   private void notifyObservers() {
-    EventBus.getDefault().c("cpmphone_refresh_fee_list");
+    EventBus.getDefault().post("cpmphone_refresh_fee_list");
   }
 
   @Override

@@ -119,7 +119,7 @@ public class FeeDetailActivity extends BaseFeeActivity {
                 radioGroup.check(position == 0 ? R.id.tab_unpaid : R.id.tab_paid);
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onBackClick(View view) {
@@ -276,7 +276,7 @@ public class FeeDetailActivity extends BaseFeeActivity {
                 PayActivity2.start(requireContext(), response.getData());
                 // The same key is checked in onBusEvent, which closes this detail screen once the
                 // pay screen has been started.
-                EventBus.a().c("cpmphone_generate_order_success");
+                EventBus.getDefault().post("cpmphone_generate_order_success");
             } else {
                 showToast(response.getMsg());
             }
@@ -493,7 +493,7 @@ public class FeeDetailActivity extends BaseFeeActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -93,7 +93,7 @@ public final class ByMonthFragment extends BaseFragment {
             // This cast requires the pager's parent to supply margin layout params. Any other
             // params type throws ClassCastException.
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
-            layoutParams.topMargin = SizeUtils.a(12.0F);
+            layoutParams.topMargin = SizeUtils.dp2px(12.0F);
             viewPager.setLayoutParams(layoutParams);
         } else {
             // These two listeners keep the checked tab and the current page in step, in both
@@ -182,7 +182,7 @@ public final class ByMonthFragment extends BaseFragment {
             if (response.isSuccess()) {
                 final OrderRes2 data = response.getData();
                 PayActivity2.launchWithOrder(requireContext(), data);
-                EventBus.a().c("cpmphone_generate_order_success");
+                EventBus.getDefault().post("cpmphone_generate_order_success");
             } else {
                 showToast(response.getMsg());
             }

@@ -62,7 +62,7 @@ public final class ByOneTimeFragment extends BaseEventFragment {
     private void handleOrderResult(final ApiResponse2<OrderRes2> response) {
         if (response.isSuccess()) {
             PayActivity2.launchWithOrder(requireContext(), response.getData());
-            EventBus.a().c("cpmphone_generate_order_success");
+            EventBus.getDefault().post("cpmphone_generate_order_success");
         } else {
             showToast(response.getMsg());
         }

@@ -74,7 +74,7 @@ public final class ByOneTimeListFragment extends BaseEventFragment {
         if (response.isSuccess()) {
             final OrderRes2 data = response.getData();
             PayActivity2.launchWithOrder(requireContext(), data);
-            EventBus.a().c("cpmphone_generate_order_success");
+            EventBus.getDefault().post("cpmphone_generate_order_success");
         } else {
             showToast(response.getMsg());
         }

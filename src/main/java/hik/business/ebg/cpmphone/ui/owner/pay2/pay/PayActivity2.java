@@ -81,7 +81,7 @@ public class PayActivity2 extends BaseActivity {
     private static final String EXTRA_ORDER_INFO = "extra_order_info";
     private static final String EXTRA_ORDER_CODE = "extra_order_code";
 
-    public final int maxListHeight = SizeUtils.a(166F);
+    public final int maxListHeight = SizeUtils.dp2px(166F);
 
     private PayModel payModel;
 
@@ -252,7 +252,7 @@ public class PayActivity2 extends BaseActivity {
     private void onCancelResult(ApiResponse2<Boolean> result) {
         if (result.isSuccess()) {
             showToast(R.string.cpmphone_pay_cancel_success);
-            EventBus.a().c("cpmphone_cancel_order_success");
+            EventBus.getDefault().post("cpmphone_cancel_order_success");
             finish();
         } else {
             showToast(result.getMsg());
@@ -283,7 +283,7 @@ public class PayActivity2 extends BaseActivity {
             long leftTime = (result.getData() == null ? 0 : result.getData());
             if (leftTime <= 0) {
                 showToast(R.string.cpmphone_pay_timeout);
-                EventBus.a().c("cpmphone_cancel_order_success");
+                EventBus.getDefault().post("cpmphone_cancel_order_success");
                 finish();
             } else {
                 payStateView.setPayLeftTime(leftTime);
@@ -384,7 +384,7 @@ public class PayActivity2 extends BaseActivity {
                 // Before the first measure pass the height is 0, so SizeUtils.a(feeRecyclerView)
                 // is used instead.
                 if (measuredHeight <= 0) {
-                    measuredHeight = SizeUtils.a(feeRecyclerView);
+                    measuredHeight = SizeUtils.getMeasuredHeight(feeRecyclerView);
                 }
                 overflowCache = measuredHeight > maxListHeight;
             }
@@ -418,7 +418,7 @@ public class PayActivity2 extends BaseActivity {
         String orderString = payOrderStrings.get(payType);
         if (TextUtils.isEmpty(orderString)) {
             PayReq payReq = new PayReq();
-            payReq.setClientIp(NetworkUtils.a(true));
+            payReq.setClientIp(NetworkUtils.getIPAddress(true));
             payReq.setOrderCode(order.getOrderCode());
             payReq.setUserId(payModel.clientId);
             payReq.setPayType(payType);
@@ -536,7 +536,7 @@ public class PayActivity2 extends BaseActivity {
                 ((TextView) findViewById(R.id.tv_tag_amount)).setText(R.string.cpmphone_pay_amount);
                 viewAnimator.setVisibility(View.GONE);
                 payModel.stopPolling();
-                EventBus.a().c("cpmphone_pay_order_success");
+                EventBus.getDefault().post("cpmphone_pay_order_success");
                 break;
             default:
                 break;
@@ -813,7 +813,7 @@ public class PayActivity2 extends BaseActivity {
 
         private static void onUndoDone(ApiResponse2<Boolean> apiResponse2) throws Exception {
             if (apiResponse2.isSuccess()) {
-                EventBus.a().c("cpmphone_undo_order_success");
+                EventBus.getDefault().post("cpmphone_undo_order_success");
             }
         }
 

@@ -1,0 +1,6 @@
+package hik.business.bbg.appportal.entry;
+
+public interface HomeLoadListener {
+
+    void SyncLoadData();
+}

@@ -1,0 +1,6 @@
+package hik.business.bbg.appportal.implentry.host;
+
+public interface TheHostListener {
+
+    void onCopyrightClick();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the HUI common library's theme access (in-house, not available); written from its callers.
+package com.dalsabex.huicommon;
+
+import android.content.Context;
+
+public class HuiCommonSDK {
+
+    private static final HuiCommonSDK INSTANCE = new HuiCommonSDK();
+    private static final ColorObject COLORS = new ColorObject();
+
+    public static HuiCommonSDK getInstance() {
+        return INSTANCE;
+    }
+
+    /** The theme's colours as "#AARRGGBB" strings. */
+    public ColorObject getColorObject(Context context) {
+        return COLORS;
+    }
+
+    public static class ColorObject {
+        /** Dark neutral: index text and icons, the highlight circle. */
+        public String getNeutral2() {
+            return "#99000000";
+        }
+
+        /** Light neutral: text and icons on the highlight. */
+        public String getNeutralf() {
+            return "#FFFFFFFF";
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the in-house module framework's item view manager (not available); written from its callers.
+package hik.common.hi.framework.manager;
+
+import android.content.Context;
+import android.view.View;
+
+import hik.common.hi.framework.itemview.interfaces.IHiItemViewAction;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class HiItemViewManager {
+    private static final HiItemViewManager INSTANCE = new HiItemViewManager();
+    private final List<IHiItemViewAction> actions = new CopyOnWriteArrayList<>();
+
+    public static HiItemViewManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void addItemViewAction(IHiItemViewAction action) {
+        actions.add(action);
+    }
+
+    public List<View> getSettingItemViewsOfModule(Context context, String module, List<String> menuKeys) {
+        List<View> views = new ArrayList<>();
+        for (IHiItemViewAction action : actions) {
+            List<View> v = action.getSettingItemViewsOfModule(context, module, menuKeys);
+            if (v != null) views.addAll(v);
+        }
+        return views;
+    }
+
+    public List<View> getMeItemViewsOfModule(Context context, String module, List<String> menuKeys) {
+        List<View> views = new ArrayList<>();
+        for (IHiItemViewAction action : actions) {
+            List<View> v = action.getMeItemViewsOfModule(context, module, menuKeys);
+            if (v != null) views.addAll(v);
+        }
+        return views;
+    }
+}

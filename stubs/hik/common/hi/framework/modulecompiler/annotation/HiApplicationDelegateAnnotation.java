@@ -1,0 +1,12 @@
+// Stand-in for the in-house module framework's delegate marker annotation (not available); written from its callers.
+package hik.common.hi.framework.modulecompiler.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface HiApplicationDelegateAnnotation {
+}
