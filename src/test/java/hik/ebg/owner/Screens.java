@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,11 +25,19 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** The host's part under Robolectric: starts activities as Android would, lets the user's taps and typing through, and shows what is on screen. */
 public final class Screens {
     private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+    /** Activities started for a result: their caller and request code, to hand the result back as Android does. */
+    private static final Map<Activity, Object[]> CALLERS = new HashMap<>();
     private Screens() {
     }
 
@@ -39,6 +48,7 @@ public final class Screens {
     /** Starts the manifest's launcher activity. */
     public static Activity launch() {
         STARTED.clear();
+        CALLERS.clear();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }
@@ -47,8 +57,15 @@ public final class Screens {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity caller = null;
+            for (ActivityController<? extends Activity> c : STARTED) {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) {
+                    if (r.intent.filterEquals(intent)) caller = c.get();
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             STARTED.add(controller);
+            if (caller != null) CALLERS.put(controller.get(), new Object[]{caller, intent});
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -65,16 +82,44 @@ public final class Screens {
         return next == null ? null : start(next);
     }
 
-    /** Runs the main looper until the app's background work has come back to it; finished activities are destroyed, as Android does. */
+    /** Work handed to RxJava's schedulers that has not finished yet. */
+    private static final AtomicInteger BUSY = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> {
+            AtomicBoolean started = new AtomicBoolean();
+            BUSY.incrementAndGet();
+            return () -> {
+                if (started.getAndSet(true)) BUSY.incrementAndGet();
+                try {
+                    task.run();
+                } finally {
+                    BUSY.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /**
+     * Runs the main looper until the app's background work has come back to it (at most 10 s); finished
+     * activities are destroyed, and results handed to their callers, as Android does.
+     */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(STARTED)) {
                 if (c.get().isFinishing()) {
                     STARTED.remove(c);
                     c.pause().stop().destroy();
+                    Object[] caller = CALLERS.remove(c.get());
+                    if (caller != null) {
+                        ShadowActivity finished = shadowOf(c.get());
+                        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], finished.getResultCode(), finished.getResultIntent());
+                    }
                 }
             }
+            quiet = BUSY.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -84,7 +129,7 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The windows on screen, bottom first (activities, then dialogs above them). */
+    /** The windows on screen, bottom first: the top activity's, then the dialogs and pop-ups above it. */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         try {
@@ -97,12 +142,18 @@ public final class Screens {
                 if (v.isShown()) out.add(v);
             }
             // activities' windows below the dialogs and pop-ups that they show
-            out.sort(Comparator.comparing(v -> !(v.getLayoutParams() instanceof WindowManager.LayoutParams)
-                    || ((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
-            return out;
+            out.sort(Comparator.comparing(v -> !isActivityWindow(v)));
+            int top = 0;
+            for (int i = 0; i < out.size(); i++) if (isActivityWindow(out.get(i))) top = i;
+            return out.subList(top, out.size());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean isActivityWindow(View v) {
+        return v.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     /** The visible texts (and empty fields' hints) of every window, one line each. */
