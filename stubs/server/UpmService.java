@@ -55,6 +55,7 @@ public class UpmService implements PlatformServer.Service {
     private final Map<String, String> tickets = new ConcurrentHashMap<>();        // autoLoginTicket -> userId
     private final Map<String, String> modifyIds = new ConcurrentHashMap<>();      // modifyPswId -> userId
     private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();     // userId -> {code, expiry}
+    private volatile String lastVerifyCode;
 
     @Override
     public void register(PlatformServer s) {
@@ -78,6 +79,11 @@ public class UpmService implements PlatformServer.Service {
         User u = server.findUser(user);
         String[] code = u == null ? null : smsCodes.get(u.userId);
         return code == null ? null : code[0];
+    }
+
+    /** The text of the picture verify code handed out last (for tests); null when none. */
+    public String lastVerifyCode() {
+        return lastVerifyCode;
     }
 
     /** userName -> {userType: 0} (password hashed with encryptParam); unknown user refused. */
@@ -166,6 +172,7 @@ public class UpmService implements PlatformServer.Service {
         String text = PlatformServer.randomDigits(4);
         String id = PlatformServer.randomId();
         verifyCodes.put(id, text);
+        lastVerifyCode = text;
         int w = Math.max(40, Math.min(400, r.integer("width", 120)));
         int h = Math.max(16, Math.min(200, r.integer("height", 40)));
         return ok(map("verifyCodeId", id, "base64Image", Base64.getEncoder().encodeToString(png(text, w, h))));

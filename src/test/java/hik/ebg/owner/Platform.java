@@ -1,9 +1,18 @@
 package hik.ebg.owner;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import hik.business.bbg.appportal.guide.GuideRes;
+import hik.business.bbg.appportal.utils.FastClickUtil;
 
 import server.PlatformServer;
 
@@ -33,12 +42,31 @@ public final class Platform {
         return server().port();
     }
 
-    /** From the app's start to the login screen as a user goes: agree, server 127.0.0.1 and the port, no cascade. */
-    public static Activity toLogin() {
+    /** From the app's start to the server setting screen: agree to the user agreement. */
+    public static Activity toServerSetting() {
         server();
+        DeviceKeyStore.install();
+        try {
+            // statics outlive a Robolectric test: the app's double-tap guard starts afresh, as in a new process
+            Field last = FastClickUtil.class.getDeclaredField("sLastClick");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Screens.launch();
         Screens.click("#dialog_ok_btn");
-        last();
+        return last();
+    }
+
+    /** A user's pause before the next tap (the app takes two taps within 0.5 s for one). */
+    public static void pause() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** From the app's start to the login screen as a user goes: agree, server 127.0.0.1 and the port, no cascade. */
+    public static Activity toLogin() {
+        toServerSetting();
         Screens.type("address_et", "127.0.0.1");
         Screens.type("port_et", String.valueOf(port()));
         Screens.click("#ok_btn");
@@ -51,10 +79,27 @@ public final class Platform {
     /** Signs in as {@link #USER} from the app's start; returns the activity the app opens after login (null: none). */
     public static Activity signIn() {
         toLogin();
-        Screens.type("user_name_et", USER);
-        Screens.type("password_et", PASSWORD);
+        return logIn(USER, PASSWORD);
+    }
+
+    /** On the login screen: types the user name and password and taps login; returns what the app opens (null: none). */
+    public static Activity logIn(String user, String password) {
+        Screens.type("user_name_et", user);
+        Screens.type("password_et", password);
         Screens.click("#login_btn");
         return last();
+    }
+
+    /** Asserts that the app went to its home (GuideRes.target_main) once the home's class is set up. */
+    public static void assertHome(Activity last) {
+        if (GuideRes.target_main != null) assertEquals(GuideRes.target_main, last == null ? null : last.getClass());
+    }
+
+    /** A new platform user with the menus of {@link #USER}. */
+    public static PlatformServer.User addUser(String name, String password) {
+        PlatformServer.User user = server().addUser(name, password);
+        user.menus.putAll(server().findUser(USER).menus);
+        return user;
     }
 
     /** Follows every screen the app opens; the last one, or null when it opened none. */

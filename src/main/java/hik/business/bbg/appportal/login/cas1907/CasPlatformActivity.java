@@ -118,10 +118,14 @@ public class CasPlatformActivity extends BaseActivity {
                 List<String> searchList = new ArrayList<>();
                 // Before loadData succeeds, mResponseSubPlatform is null and the filter runs on an
                 // empty list.
-                mCasPlatformAdapter.updateView(getFilterData(
+                // The rows shown are the ones OK and the index read by position.
+                List<AdapterBean> rows = getFilterData(
                         mResponseSubPlatform == null ? Collections.emptyList() : mResponseSubPlatform,
                         s,
-                        searchList));
+                        searchList);
+                mPlatformList.clear();
+                mPlatformList.addAll(rows);
+                mCasPlatformAdapter.updateView(mPlatformList);
             }
 
             @Override

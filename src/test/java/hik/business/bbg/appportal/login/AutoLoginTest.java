@@ -1,0 +1,61 @@
+package hik.business.bbg.appportal.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import hik.business.bbg.appportal.utils.SharedPreferencesUtil;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
+import hik.ebg.owner.Platform;
+import hik.ebg.owner.Screens;
+
+/** P7: the next start signs in again from the stored ticket, or after the user's fingerprint. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginTest {
+
+    @Test
+    public void theNextStartSignsInFromTheStoredTicket() {
+        Platform.signIn();
+        String session = HiCoreServerClient.getInstance().getAccountInfo().getCTGT();
+
+        Screens.launch();
+        Activity home = Platform.last();
+        Platform.assertHome(home);
+        String next = HiCoreServerClient.getInstance().getAccountInfo().getCTGT();
+        assertNotEquals(session, next);
+        assertEquals(Platform.server().findUser(Platform.USER), Platform.server().sessionUser(next));
+    }
+
+    @Test
+    public void withFingerprintLoginOnTheNextStartAsksForTheFinger() {
+        Platform.signIn();
+        String session = HiCoreServerClient.getInstance().getAccountInfo().getCTGT();
+        // the user turned fingerprint login on in the settings; the device has a finger enrolled
+        SharedPreferencesUtil.putValue(Screens.app(), Platform.USER + "FINGER_LOGIN", true);
+        ShadowFingerprintManager sensor = Shadow.extract(Screens.app().getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+
+        Screens.launch();
+        Activity login = Platform.last();
+        assertTrue(Screens.texts().contains("Touch ID"));
+        assertEquals(session, HiCoreServerClient.getInstance().getAccountInfo().getCTGT());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sensor.authenticationSucceeds();
+        Screens.settle();
+        Platform.assertHome(Platform.last());
+        assertNotEquals(session, HiCoreServerClient.getInstance().getAccountInfo().getCTGT());
+    }
+}
