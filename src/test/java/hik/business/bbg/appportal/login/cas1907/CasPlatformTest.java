@@ -12,10 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import hik.business.bbg.appportal.login.LoginActivity;
 import hik.business.bbg.appportal.utils.SharedPreferencesUtil;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P4: the sub-platforms of the server, searched and picked. */
+/** P4: the sub-platforms of the server, searched and picked; sign-in goes on with the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class CasPlatformTest {
 
@@ -37,5 +38,8 @@ public class CasPlatformTest {
         assertEquals("西山小区", SharedPreferencesUtil.getValue(cas, "CAS_NAME", ""));
         assertEquals("sub-platform-2", SharedPreferencesUtil.getValue(cas, "CAS_INDEX_CODE", ""));
         assertTrue(SharedPreferencesUtil.getValue(cas, "IS_CASCADE", false));
+        Platform.assertHome(Platform.logIn(Platform.USER, Platform.PASSWORD));
+        assertEquals(Platform.server().findUser(Platform.USER),
+                Platform.server().sessionUser(HiCoreServerClient.getInstance().getAccountInfo().getCTGT()));
     }
 }
