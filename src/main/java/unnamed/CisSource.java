@@ -12,10 +12,10 @@ import io.reactivex.Single;
 public class CisSource extends BBGSource<CISApi> {
 
     public Single<ApiResponse2<QrCodeResponse>> getQrCode() {
-        return h().map(api -> {
+        return instantiateApi().map(api -> {
             QrCodeRequest request = new QrCodeRequest();
-            request.setPersonId(m());
-            String userId = l();
+            request.setPersonId(getSessionId());
+            String userId = getUserId();
 
             // execute() runs the call synchronously on whichever thread subscribes.
             return ApiResponse2.fromResponse(api.generateQRCode("admin", userId, request).execute());

@@ -33,8 +33,8 @@ public class CpamsSource extends BBGSource<CpamsApi> {
      * Only delegates to the superclass. HomeRepository.refreshServerAddress calls it.
      */
     @Override
-    public Single<String> a() {
-        return super.a();
+    public Single<String> resolveAddress() {
+        return super.resolveAddress();
     }
 
     /**
@@ -42,88 +42,88 @@ public class CpamsSource extends BBGSource<CpamsApi> {
      * Methods using flatMap return the API's own Single.
      */
     public Single<ApiResponse2<PageResult<AreaNode>>> getAllCommunities(String communityName, String cityCode) {
-        return j().map(api -> ApiResponse2.fromResponse(api.getAllCommunities(communityName, cityCode).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAllCommunities(communityName, cityCode).execute()));
     }
 
     public Single<ApiResponse2<Boolean>> addRoom(final RoomRequest roomRequest) {
-        return j().map(api -> ApiResponse2.fromResponse(api.addRoom(roomRequest).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.addRoom(roomRequest).execute()));
     }
 
     public Single<ApiResponse2<PageResult<RoomItem>>> lookupService(String roomCode) {
         // A null roomCode is sent as an empty string.
-        return j().map(api -> ApiResponse2.fromResponse(api.getRooms(roomCode != null ? roomCode : "").execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRooms(roomCode != null ? roomCode : "").execute()));
     }
 
     public Single<ApiResponse2<Boolean>> addHomeRelation(HomeRelation homeRelation) {
-        return j().map(api -> ApiResponse2.fromResponse(api.addHomeRelation(homeRelation).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.addHomeRelation(homeRelation).execute()));
     }
 
     public Single<ApiResponse2<Boolean>> deleteHomeRelation(DeleteRoomRequest deleteRoomRequest) {
-        return j().map(api -> ApiResponse2.fromResponse(api.deleteHomeRelation(deleteRoomRequest).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.deleteHomeRelation(deleteRoomRequest).execute()));
     }
 
     public Single<ApiResponse2<PageResult<PropertyPhone>>> loadConfig() {
-        return j().map(api -> ApiResponse2.fromResponse(api.getPhones(m()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPhones(getSessionId()).execute()));
     }
 
     public Single<ApiResponse2<PageResult<RoommateItem>>> fetchApiFromRegistry(String roomCode) {
-        return j().map(api -> ApiResponse2.fromResponse(api.getPersons(roomCode).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersons(roomCode).execute()));
     }
 
     public Single<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(String type, String code) {
-        return j().map(api -> ApiResponse2.fromResponse(api.getAreaNodesByParent(type, code).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAreaNodesByParent(type, code).execute()));
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> getOwners(String cityCode, String communityCode, int page, int pageSize) {
         // Passes null in the second argument slot. getOwnersByKey fills that slot with authKey.
-        return j().map(api -> ApiResponse2.fromResponse(api.getOwner(n(), null, cityCode, communityCode, page, pageSize).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getAppKey(), null, cityCode, communityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> getOwnersByKey(
             String appKey, String authKey, String cityCode, int page, int pageSize) {
         // The argument order is authKey then appKey, which differs from the parameter order of
         // this method.
-        return j().map(api -> ApiResponse2.fromResponse(api.getOwner(n(), authKey, appKey, cityCode, page, pageSize).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getAppKey(), authKey, appKey, cityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<PageResult<CommunityItem>>> resolveApiClass() {
-        return j().map(api -> ApiResponse2.fromResponse(api.getAuthorizedCommunities(n()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAuthorizedCommunities(getAppKey()).execute()));
     }
 
     public Single<ApiResponse2<PageResult<RoomInfo>>> instantiateByName(String roomCode) {
-        return j().map(api -> ApiResponse2.fromResponse(api.getRoomInfo(roomCode).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRoomInfo(roomCode).execute()));
     }
 
     public Single<ApiResponse2<PersonInfo>> getPersonInfo(String personId) {
-        return j().map(api -> ApiResponse2.fromResponse(api.getPersonInfo(personId).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersonInfo(personId).execute()));
     }
 
     public Single<ApiResponse2<PageResult<RelativeDevice>>> getRelativeDevices(String mode, String id) {
-        return j().map(api -> ApiResponse2.fromResponse(api.getRelativeDevices(mode, id).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRelativeDevices(mode, id).execute()));
     }
 
     public Single<ApiResponse2<Object>> updateAuthority() {
-        return j().map(api -> ApiResponse2.fromResponse(api.updateAuthority(n()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.updateAuthority(getAppKey()).execute()));
     }
 
     public Single<ApiResponse2<Integer>> getPersonUniqueKey() {
-        return j().map(api -> ApiResponse2.fromResponse(api.getPersonUniqueKey().execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersonUniqueKey().execute()));
     }
 
     public Single<ApiResponse2<PageResult<AuditItem>>> getAuditList() {
-        return j().flatMap(api -> api.getAuditList(m()));
+        return lookupApi().flatMap(api -> api.getAuditList(getSessionId()));
     }
 
     public Single<ApiResponse2<Boolean>> auditHome(AuditRelation auditRelation) {
         // Stamps checkPerson on the caller's request object before sending it.
-        return j().flatMap(api -> {
-            auditRelation.setCheckPerson(m());
+        return lookupApi().flatMap(api -> {
+            auditRelation.setCheckPerson(getSessionId());
             return api.auditHome(auditRelation);
         });
     }
 
     public Single<ApiResponse2<FaceCaptureResponse>> getPersonFaceInfo() {
-        return j().map(api -> ApiResponse2.fromResponse(api.getPersonFaceInfo(m()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersonFaceInfo(getSessionId()).execute()));
     }
 
     /**
@@ -137,6 +137,6 @@ public class CpamsSource extends BBGSource<CpamsApi> {
      */
     public Single<ApiResponse2<PageResult<MonitoryPoint>>> getCameras(@NonNull String areaType, int pageSize, int pageNum, @Nullable String areaCode) {
         // Order here is pageSize before pageNum, matching the API call.
-        return j().flatMap(api -> api.getCameras(areaType, pageSize, pageNum, areaCode));
+        return lookupApi().flatMap(api -> api.getCameras(areaType, pageSize, pageNum, areaCode));
     }
 }

@@ -16,20 +16,20 @@ public class CpamsV2Source extends BBGSource<CpamsApiV2> {
      * higher as v2.
      */
     public Single<ApiResponse2<Integer>> loadConfig() {
-        return j().flatMap(CpamsApiV2::getVersion);
+        return lookupApi().flatMap(CpamsApiV2::getVersion);
     }
 
     public Single<ApiResponse2<String>> addRoomV2(final RoomRequest roomRequest) {
-        return j().flatMap(api -> api.addRoomV2(roomRequest));
+        return lookupApi().flatMap(api -> api.addRoomV2(roomRequest));
     }
 
     public Single<ApiResponse2<PageResult<RoommateItem>>> lookupService(String roomCode) {
         // The second argument is always 1.
-        return j().flatMap(api -> api.getPersonsV2(roomCode, 1));
+        return lookupApi().flatMap(api -> api.getPersonsV2(roomCode, 1));
     }
 
     public Single<ApiResponse2<RequiredField>> resolveApiClass() {
-        return j().flatMap(CpamsApiV2::getRequiredFields);
+        return lookupApi().flatMap(CpamsApiV2::getRequiredFields);
     }
 
 }

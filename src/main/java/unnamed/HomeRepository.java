@@ -135,7 +135,7 @@ public class HomeRepository implements HomeLoadListener {
     public void refreshServerAddress() {
         // onErrorReturnItem sits after doOnSuccess, so a failure skips initRequiredFields and is
         // then swallowed as "".
-        getCpamsSource().a()
+        getCpamsSource().resolveAddress()
                 .doOnSuccess(this::initRequiredFields)
                 .subscribeOn(Schedulers.io())
                 .onErrorReturnItem("")
@@ -151,8 +151,8 @@ public class HomeRepository implements HomeLoadListener {
                 .subscribe();
         
         fetchRequiredField()
-                .compose(Transformers.a())
-                .subscribe(Observers.a(this::applyRequiredField));
+                .compose(Transformers.singleSchedulers())
+                .subscribe(Observers.responseObserver(this::applyRequiredField));
     }
     
     /**

@@ -26,7 +26,7 @@ public class IsfdSource extends BBGSource<ISFDApi> {
      * response becomes a HikApiException.
      */
     public Single<String> getFacePictureUrl(@NonNull String personId, @Nullable String phone) {
-        return h().map(api -> requestFacePicInfo(personId, phone, api))
+        return instantiateApi().map(api -> requestFacePicInfo(personId, phone, api))
                 .map(info -> buildFacePictureUrl(personId, info));
     }
 
@@ -37,20 +37,20 @@ public class IsfdSource extends BBGSource<ISFDApi> {
         if (phone != null) {
             map.put("phone", phone);
         }
-        ApiResponse<FaceDetectInfo> response = ApiResponse.fromResponse(isfdApi.getPersonFacePicInfoById(k(), map).execute());
+        ApiResponse<FaceDetectInfo> response = ApiResponse.parse(isfdApi.getPersonFacePicInfoById(getToken(), map).execute());
         return unwrapResponse(response);
     }
 
     private String buildFacePictureUrl(String personId, FaceDetectInfo faceDetectInfo) throws Exception {
         ServiceManager serviceManager = ServiceManager.getInstance();
-        String baseUrl = serviceManager.getCachedUrl(a.componentId(), a.serverType());
+        String baseUrl = serviceManager.getCachedUrl(config.componentId(), config.serverType());
         String picUrl;
         // The URL is built by placing baseUrl directly before "api/", so baseUrl must already end
         // with a slash.
         if (faceDetectInfo == null || TextUtils.isEmpty(faceDetectInfo.getPictureUrl()) || TextUtils.isEmpty(baseUrl)) {
             picUrl = "";
         } else {
-            String serviceVersion = serviceManager.getCachedVersion(a.componentId());
+            String serviceVersion = serviceManager.getCachedVersion(config.componentId());
             // Version 1.4.100 and later take the picture URL as URL-safe Base64 without line
             // breaks. Older versions take it unencoded. personId is never encoded.
             if (VersionCompareUtils.compareVersion(serviceVersion, "1.4.100") >= 0) {
@@ -68,7 +68,7 @@ public class IsfdSource extends BBGSource<ISFDApi> {
      */
     private static <T> T unwrapResponse(ApiResponse<T> response) {
         if (!response.isSuccess()) {
-            throw new HikApiException(response.getCode(), response.getMsg());
+            throw new HikApiException(response.getCode(), response.getMessage());
         } else {
             return response.getData();
         }

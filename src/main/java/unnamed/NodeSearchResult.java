@@ -3,7 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import hik.business.bbg.orgtree.main.bean.Node;
-import hik.business.bbg.searchui2.SearchResult;
+import hik.business.bbg.searchui.SearchResult;
 
 public class NodeSearchResult implements SearchResult {
 

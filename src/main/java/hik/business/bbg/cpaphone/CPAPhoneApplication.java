@@ -11,24 +11,26 @@ import hik.common.hi.framework.modulecompiler.annotation.HiModuleAnnotation;
 
 import java.util.Map;
 
-import unnamed.CpaComponent;
-import unnamed.CpaComponentModule;
-import unnamed.CpaItemViewAction;
-import unnamed.CpaMenuAction;
-import unnamed.AuditTextUtils;
-import unnamed.RoomSession;
-import unnamed.ResidentDataManager;
+import hik.business.bbg.cpaphone.menu.CPAItemView;
+
+import unnamed.CpaDisplayUtils;
+import unnamed.HomeRepository;
+import unnamed.MenuActionHandler;
 
 /**
  * The menuKey, menuImage and menuTabImage arrays are matched by position, so adding or reordering
  * one entry means changing the same slot in all three.
  */
-@HiModuleAnnotation(moduleName = "b-bbg-cpaphone", menuKey = {"cpaphone_menu_qrcode_passage", "cpaphone_menu_room_manage", "cpaphone_menu_roommate_audit", "cpaphone_menu_one_key_call", "cpaphone_menu_roommate_add", "cpaphone_face_property"}, menuImage = {"bbg_cpaphone_menu_qrcode_passage", "bbg_cpaphone_menu_room_manage", "bbg_cpaphone_menu_roommate_audit", "bbg_cpaphone_menu_one_key_call", "bbg_cpaphone_menu_roommate_add", "bbg_cpaphone_menu_face_capture"}, menuTabImage = {"bbg_cpaphone_menu_qrcode_passage", "bbg_cpaphone_menu_room_manage", "bbg_cpaphone_menu_roommate_audit", "bbg_cpaphone_menu_one_key_call", "bbg_cpaphone_menu_roommate_add", "bbg_cpaphone_menu_face_capture"})
+@HiModuleAnnotation(moduleName = "b-bbg-cpaphone", menuKey = {"cpaphone_menu_qrcode_passage", "cpaphone_menu_room_manage", "cpaphone_menu_roommate_audit", "cpaphone_menu_one_key_call", "cpaphone_menu_roommate_add", "cpaphone_face_property", "cpaphone_menu_face_capture", "cpaphone_video"}, menuImage = {"bbg_cpaphone_menu_qrcode_passage", "bbg_cpaphone_menu_room_manage", "bbg_cpaphone_menu_roommate_audit", "bbg_cpaphone_menu_one_key_call", "bbg_cpaphone_menu_roommate_add", "bbg_cpaphone_menu_face_capture", "bbg_cpaphone_menu_face_capture", "bbg_cpaphone_menu_video"}, menuTabImage = {"bbg_cpaphone_menu_qrcode_passage", "bbg_cpaphone_menu_room_manage", "bbg_cpaphone_menu_roommate_audit", "bbg_cpaphone_menu_one_key_call", "bbg_cpaphone_menu_roommate_add", "bbg_cpaphone_menu_face_capture", "bbg_cpaphone_menu_face_capture", "bbg_cpaphone_menu_video"})
 @HiApplicationDelegateAnnotation
 public class CPAPhoneApplication implements IHiApplicationDelegate {
 
     // 1 = owner app, 2 = property app
     private static int appType;
+
+    public static boolean isOwnerApp() {
+        return appType == 1;
+    }
 
     @Override
     public void enterBackground() {
@@ -55,20 +57,21 @@ public class CPAPhoneApplication implements IHiApplicationDelegate {
                 switch (typeId) {
                     // This type clears the selected room whatever the result says.
                     case "1001001":
-                        RoomSession.getInstance().clearRoom();
+                        HomeRepository.getInstance().getHomeCache().clearAll();
+                        HomeRepository.getInstance().notifyCpaExtraView();
                         break;
                     case "1001000":
-                        // For this type only a "success" result acts. The room is cleared, then
-                        // owner data is dropped for appType 1, while any other value reloads
-                        // property data, including 0 if onCreate never set it.
+                        // For this type only a "success" result acts. The rooms are cleared, then
+                        // the owner app's rooms load again with the home, while any other value
+                        // updates the property user's authority, including 0 if onCreate never set it.
                         if ("success".equals(result)) {
-                            RoomSession.getInstance().clearRoom();
+                            HomeRepository.getInstance().getHomeCache().clearAll();
                             if (appType == 1) {
-                                ResidentDataManager.getInstance().clearOwnerData();
+                                HomeRepository.getInstance().registerHomeListener();
+                                HomeRepository.getInstance().refreshServerAddress();
                             } else {
-                                // Subscribed with no handlers, so the reload's result and errors
-                                // are not observed here.
-                                ResidentDataManager.getInstance().loadPropertyData().subscribe();
+                                // Subscribed with no handlers, so the result is not observed here.
+                                HomeRepository.getInstance().updateAuthorityWithFallback().subscribe();
                             }
                         }
                         break;
@@ -88,12 +91,11 @@ public class CPAPhoneApplication implements IHiApplicationDelegate {
 
     @Override
     public void onCreate() {
-        HiMenuManager.getInstance().addMenuAction(new CpaMenuAction());
+        HiMenuManager.getInstance().addMenuAction(new MenuActionHandler());
         HiFrameworkApplication application = HiFrameworkApplication.getInstance();
-        CpaComponent.init(CpaComponent.builder().module(CpaComponentModule.create(application)));
         // The host manifest must declare app_type meta-data, or startup stops with the exception
         // below.
-        String appTypeStr = AuditTextUtils.getAppType(application);
+        String appTypeStr = CpaDisplayUtils.getAppType(application);
         if (appTypeStr == null) {
             throw new RuntimeException("请在宿主app的manifest文件中配置物业或者住户app相关信息，示例如下：\n" +
                     "<meta-data android:name=\"app_type\" android:value=\"owner\" />\n" +
@@ -103,7 +105,7 @@ public class CPAPhoneApplication implements IHiApplicationDelegate {
         appType = appTypeStr.equals("owner") ? 1 : 2;
         // Only the owner app registers the item view action.
         if (appType == 1) {
-            HiItemViewManager.getInstance().addItemViewAction(new CpaItemViewAction());
+            HiItemViewManager.getInstance().addItemViewAction(new CPAItemView());
         }
     }
 
@@ -114,7 +116,7 @@ public class CPAPhoneApplication implements IHiApplicationDelegate {
 
     @Override
     public void onTerminate() {
-        ResidentDataManager.getInstance().release();
+        HomeRepository.getInstance().clearDisposables();
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.SizeUtils;
 
-import hik.business.bbg.cpaphone.CPADelegate;
+import hik.business.bbg.cpaphone.CPAPhoneApplication;
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.entry.IHomeEntry;
 import hik.business.bbg.cpaphone.ui.owner.room.addhouse.RoomAddActivity;
@@ -79,7 +79,7 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
 
         mTvRoomInfo = linearLayout.findViewById(R.id.tv_room_info);
 
-        if (CPADelegate.isOwnerApp()) {
+        if (CPAPhoneApplication.isOwnerApp()) {
             initTVRoomInfo(context, mTvRoomInfo);
         } else {
             mTvRoomInfo.setVisibility(View.GONE);

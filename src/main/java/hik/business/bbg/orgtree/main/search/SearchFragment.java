@@ -22,12 +22,12 @@ import hik.business.bbg.orgtree.main.NodeSubscriber;
 import hik.business.bbg.orgtree.main.OrgtreeCallback;
 import hik.business.bbg.orgtree.main.bean.ListConfig;
 import hik.business.bbg.orgtree.main.bean.Node;
-import hik.business.bbg.searchui2.HistoryFragment;
-import hik.business.bbg.searchui2.ResultFragment;
-import hik.business.bbg.searchui2.SearchResult;
-import hik.business.bbg.searchui2.SearchUI;
-import hik.business.bbg.searchui2.SimpleHistoryFragment;
-import hik.business.bbg.searchui2.SimpleResultFragment;
+import hik.business.bbg.searchui.HistoryFragment;
+import hik.business.bbg.searchui.ResultFragment;
+import hik.business.bbg.searchui.SearchResult;
+import hik.business.bbg.searchui.SearchUI;
+import hik.business.bbg.searchui.SimpleHistoryFragment;
+import hik.business.bbg.searchui.SimpleResultFragment;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;

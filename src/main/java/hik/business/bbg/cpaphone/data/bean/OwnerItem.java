@@ -1,4 +1,4 @@
-package hik.business.bbg.cpaphone.bean;
+package hik.business.bbg.cpaphone.data.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import unnamed.Displayable;
+import hik.business.bbg.searchui.SearchResult;
 
 /**
  * 业务实体
  */
 @Keep
-public class OwnerItem implements Displayable, Parcelable {
+public class OwnerItem implements SearchResult, Parcelable {
 
     private String personId;
     private String personName;

@@ -1,4 +1,4 @@
-package hik.business.bbg.cpaphone.bean;
+package hik.business.bbg.cpaphone.data.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import unnamed.Displayable;
-import unnamed.Selectable;
+import hik.business.bbg.cpaphone.views.indexbar.Indexable;
+import hik.business.bbg.searchui.SearchResult;
 
 /**
  * 区域节点
  */
 @Keep
-public class AreaNode implements Displayable, Parcelable,Cloneable, Selectable {
+public class AreaNode implements SearchResult, Parcelable,Cloneable, Indexable {
     private String createTime;
     private Integer disOrder;
     private String indexCode;

@@ -1,0 +1,4 @@
+package hik.business.bbg.cpaphone.data.bean;
+
+public class RoomRequest {
+}
