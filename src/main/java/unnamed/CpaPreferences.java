@@ -310,6 +310,17 @@ public class CpaPreferences {
         return null;
     }
 
+    /** The current room rebuilt from the stored fields, or null when there is none. */
+    @Nullable
+    public RoomItem getCurrentRoom() {
+        return TextUtils.isEmpty(getCurrentRoomCode()) ? null : buildCurrentRoom();
+    }
+
+    /** The current room's audit has not passed (status 1), so no one can be added to it yet. */
+    public boolean isRoomUnavailable() {
+        return getCurrentRoomType() != 1;
+    }
+
     @NonNull
     private RoomItem buildCurrentRoom() {
         // Only the path name, code and checking person id are filled; all other fields keep their

@@ -22,6 +22,7 @@ import hik.business.bbg.cpaphone.data.bean.RoomRequest;
 import hik.business.bbg.cpaphone.data.bean.RoommateItem;
 import hik.business.bbg.publicbiz.model.BBGSource;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 /**
@@ -52,6 +53,14 @@ public class CpamsSource extends BBGSource<CpamsApi> {
     public Single<ApiResponse2<PageResult<RoomItem>>> lookupService(String roomCode) {
         // A null roomCode is sent as an empty string.
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRooms(roomCode != null ? roomCode : "").execute()));
+    }
+
+    public Observable<ApiResponse2<PageResult<RoomItem>>> requestPersonInfo(String personId) {
+        return lookupService(personId).toObservable();
+    }
+
+    public Single<ApiResponse2<PageResult<OwnerItem>>> searchPersons(String keyword, String communityCode, int page, int pageSize) {
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getAppKey(), null, keyword, communityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<Boolean>> addHomeRelation(HomeRelation homeRelation) {

@@ -85,7 +85,7 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
             mTvRoomInfo.setVisibility(View.GONE);
         }
 
-        String homeExtraNumber = HomeRepository.getInstance().getHomeCache().getExtraViewName();
+        String homeExtraNumber = HomeRepository.getInstance().getHomeCache().getBannerMenu();
         if (!TextUtils.isEmpty(homeExtraNumber)) {
             IHomeEntry iProvider = HiModuleManager.getInstance().getNewObjectWithInterface(IHomeEntry.class);
             if (iProvider != null) {
@@ -119,7 +119,7 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
         View.OnClickListener onClickListener;
 
         // null: still loading, true: loaded, false: failed
-        Boolean loadFinish = HomeRepository.getInstance().getHomeCache().getLoadResult();
+        Boolean loadFinish = HomeRepository.getInstance().getHomeCache().getRebindFlag();
         if (loadFinish == null) {
             text = "加载中，请稍等...";
             drawable = null;
@@ -138,13 +138,13 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
                         break;
 
                     case 1:
-                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getRoomPathName());
+                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getCurrentRoomPathName());
                         drawable = null;
                         onClickListener = null;
                         break;
 
                     default:
-                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getRoomPathName());
+                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getCurrentRoomPathName());
                         defaultDrawable = ContextCompat.getDrawable(context, R.mipmap.bbg_cpaphone_ic_arrow_down);
                         onClickListener = v -> Navigator.of(context, RoomActivity.class)
                                 .withExtra("extra_switch_room", true)

@@ -410,7 +410,7 @@ public abstract class AbstractOrgTreeFragment extends Fragment implements ErrorC
 
   @Override
   public void onErrorMessage(int errorCode, @NonNull String message) {
-    ToastBuilder.with(activity).setText(message).show();
+    ToastBuilder.make(activity).setMessage(message).show();
   }
 
   /**

@@ -55,8 +55,8 @@ public interface CpamsApi {
     Call<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(@Query("regionType") String type, @Query("parentIndexCode") String code);
 
     @GET("api/personService/v1/owners")
-    Call<ApiResponse2<PageResult<OwnerItem>>> getOwner(@Query("userId") String userId, @Query("key") String key,
-                                                       @Query("communityCode") String communityCode, @Query("cityCode") String cityCode,
+    Call<ApiResponse2<PageResult<OwnerItem>>> getOwner(@Query("userId") String userId, @Query("phone") String phone,
+                                                       @Query("name") String name, @Query("communityCode") String communityCode,
                                                        @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @GET("api/communityService/v1/authorizedCommunities")

@@ -26,6 +26,7 @@ public class AreaNode implements SearchResult, Parcelable,Cloneable, Indexable {
     private String regionName;
     private String regionPath;
     private Integer regionType;
+    private Integer nextRegionType;
     private String remark;
     private String roomPath;
     private String roomPathName;
@@ -130,6 +131,10 @@ public class AreaNode implements SearchResult, Parcelable,Cloneable, Indexable {
 
     public void setRegionType(Integer regionType) {
         this.regionType = regionType;
+    }
+
+    public Integer getNextRegionType() {
+        return nextRegionType;
     }
 
     public String getRemark() {

@@ -1,4 +1,14 @@
 package hik.business.bbg.cpaphone.data.bean;
 
-public class FaceCaptureResponse {
+import java.io.Serializable;
+
+/**
+ * The signed-in person's details for the face page.
+ */
+public class FaceCaptureResponse implements Serializable {
+    public String name;
+    public int sex;
+    public String certNo;
+    public String mobile;
+    public String personId;
 }

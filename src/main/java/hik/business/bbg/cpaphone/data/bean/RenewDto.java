@@ -1,4 +1,29 @@
 package hik.business.bbg.cpaphone.data.bean;
 
-public class RenewDto {
+import java.io.Serializable;
+
+/**
+ * A pending renewal of a tenant's stay and its audit state.
+ */
+public class RenewDto implements Serializable {
+    private String renewCheckInTime;
+    private String renewExpireTime;
+    private int renewCheckStatus;
+    private String renewCheckResult;
+
+    public String getRenewCheckInTime() {
+        return renewCheckInTime;
+    }
+
+    public String getRenewExpireTime() {
+        return renewExpireTime;
+    }
+
+    public int getRenewCheckStatus() {
+        return renewCheckStatus;
+    }
+
+    public String getRenewCheckResult() {
+        return renewCheckResult;
+    }
 }

@@ -27,7 +27,7 @@ public class CommunityListPresenter extends MvpBasePresenter<CommunityListContra
     public void getCommunityList() {
         // No page arguments are sent. The view decides whether the returned list replaces or
         // extends the rows.
-        HomeRepository.getInstance().getCpamsSource().getCommunityList()
+        HomeRepository.getInstance().getCpamsSource().resolveApiClass()
                 .compose(Transformers.singleSchedulers())
                 .subscribe(Observers.dataObserver(false, new DataCallback() {
 

@@ -161,7 +161,7 @@ public class OwnerResultFragment extends ResultFragment {
         private void onCallClick(OwnerItem item, View view) {
             // Only a null phone shows the toast. An empty string still goes to the dialer.
             if (item.getPhone() == null) {
-                ToastBuilder.with(mContext).setText("该住户没有登记手机号").show();
+                ToastBuilder.make(mContext).setMessage("该住户没有登记手机号").show();
             } else {
                 // ACTION_DIAL opens the dialer with the number filled in and needs no call
                 // permission.

@@ -249,7 +249,7 @@ public class AuditDetailActivity extends BaseActivity {
         private void onAuditResponse(int auditResult, Map<String, String> logMap, ApiResponse2<Boolean> response) {
             // 上报日志
             int type = auditResult == 1 ? 7 : 113;
-            OperationLogger.logOperationWithParams(type, response.isSuccess(), logMap);
+            OperationLogger.logOperation(type, response.isSuccess(), logMap);
             loading.postValue(false);
             submitResult.postValue(response);
         }

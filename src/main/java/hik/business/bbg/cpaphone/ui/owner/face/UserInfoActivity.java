@@ -77,7 +77,7 @@ public class UserInfoActivity extends BaseActivity {
                 .setCenterTitle("用户信息")
                 .setLeftIconClickListener(v -> onBackClick(v));
 
-        boolean shouldInterceptor = HomeRepository.getInstance().getHomeCache().shouldIntercept();
+        boolean shouldInterceptor = HomeRepository.getInstance().getHomeCache().hasNoRooms();
         if (shouldInterceptor) {
             NoRoomFragment.newInstance(5)
                     .show2(getSupportFragmentManager(), R.id.fl_content);
@@ -190,8 +190,8 @@ public class UserInfoActivity extends BaseActivity {
                     public void onGranted() {
                         FaceCaptureLauncher.fromActivity(UserInfoActivity.this)
                                 .builder()
-                                .withPerson(HiAccountUtils.getPersonId(), userInfo.mobile)
-                                .start();
+                                .withPersonInfo(HiAccountUtils.getPersonId(), userInfo.mobile)
+                                .show();
                     }
 
                     @Override

@@ -96,7 +96,7 @@ public class OneKeyCallActivity extends BaseActivity {
                 .setLeftIconClickListener(this::close);
         // Returning here leaves viewModel null and never calls refresh(), so nothing may touch
         // them on this path.
-        if (HomeRepository.getInstance().getHomeCache().hasNoRoom()) {
+        if (HomeRepository.getInstance().getHomeCache().hasNoRooms()) {
             NoRoomFragment fragment = NoRoomFragment.newInstance(1);
             fragment.show2(getSupportFragmentManager(), R.id.fl_content);
             return;

@@ -53,7 +53,7 @@ public class QRCodeActivity extends BaseActivity {
          * request is made.
          */
         public void loadQrCode() {
-            if (TextUtils.isEmpty(HomeRepository.getInstance().getHomeCache().getRoomInfo())) {
+            if (TextUtils.isEmpty(HomeRepository.getInstance().getHomeCache().getCurrentRoomCode())) {
                 qrCodeLiveData.setValue(new ApiResponse2<Bitmap>("-1", "房屋信息为空"));
                 return;
             }
@@ -109,7 +109,7 @@ public class QRCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // This path returns before emptyView is assigned and before any load starts.
-        if (HomeRepository.getInstance().getHomeCache().hasNoRoom()) {
+        if (HomeRepository.getInstance().getHomeCache().hasNoRooms()) {
             setContentView(R.layout.bbg_cpaphone_activity_layout_delegate);
             TitleBar.fromActivity(this)
                     .setCenterTitleRes(R.string.bbg_cpaphone_qrcode_passage)
@@ -129,7 +129,7 @@ public class QRCodeActivity extends BaseActivity {
                     root.getPaddingRight(), root.getPaddingBottom());
         }
         findViewById(R.id.iv_close_page).setOnClickListener(this::onCloseClick);
-        ((TextView) findViewById(R.id.tv_user_name)).setText(HomeRepository.getInstance().getHomeCache().getUserName());
+        ((TextView) findViewById(R.id.tv_user_name)).setText(HomeRepository.getInstance().getHomeCache().getPersonName());
         emptyView = findViewById(R.id.empty_view);
         QRCodeViewModel viewModel = ViewModelProviders.of(this).get(QRCodeViewModel.class);
         viewModel.getQrCodeLiveData().observe(this, this::showQrCode);
@@ -189,7 +189,7 @@ public class QRCodeActivity extends BaseActivity {
 
     @Override
     public boolean isDarkStatusBar() {
-        return !HomeRepository.getInstance().getHomeCache().hasNoRoom();
+        return !HomeRepository.getInstance().getHomeCache().hasNoRooms();
     }
 
 }

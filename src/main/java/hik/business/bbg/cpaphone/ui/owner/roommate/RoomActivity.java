@@ -103,7 +103,7 @@ public class RoomActivity extends BaseActivity {
         // Switch mode never calls setResult, so the caller receives the default RESULT_CANCELED
         // and must read the new room from the cache.
         if (switchRoom) {
-            HomeRepository.getInstance().getHomeCache().setCurrentRoom(item);
+            HomeRepository.getInstance().getHomeCache().saveCurrentRoom(item);
             HomeRepository.getInstance().notifyCpaExtraView();
         } else {
             Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class RoomActivity extends BaseActivity {
             String cachedRoomCode = TextUtils.isEmpty(currentRoomCode)
                                     ? HomeRepository.getInstance()
                                             .getHomeCache()
-                                            .getCachedRequiredField()
+                                            .getCurrentRoomCode()
                                     : currentRoomCode;
             // TextUtils.equals is null-safe. When both codes are null, the row still counts as
             // current.

@@ -413,7 +413,7 @@ public class RoommateAddActivity extends BaseActivity {
                     public void onGranted() {
                         // 启动人脸抓拍
                         FaceCaptureLauncher.fromActivity(RoommateAddActivity.this)
-                                .builder().start();
+                                .builder().show();
                     }
 
                     @Override
@@ -440,7 +440,7 @@ public class RoommateAddActivity extends BaseActivity {
         currentTimeText = dateTextView;
         if (timePickDialog == null) {
             timePickDialog = TimePickDialog.newInstance("yyyyMMdd", 0);
-            timePickDialog.setOnCancelClickListener(this::dismissTimePicker);
+            timePickDialog.setCancelAction(this::dismissTimePicker);
 
             // The range is set only when the picker is first created, so later changes to the
             // start date do not move it. The low end is ten years back, or the shown start date if
@@ -454,7 +454,7 @@ public class RoommateAddActivity extends BaseActivity {
             calendar.add(Calendar.YEAR, 20);
             long highRangeTime = calendar.getTimeInMillis();
             timePickDialog.setRange(lowRangeTime, highRangeTime);
-            timePickDialog.setOnTimePickedListener(this::onDatePicked);
+            timePickDialog.setConfirmAction(this::onDatePicked);
         }
         // The picker opens on the date already shown in the field that was tapped.
         timePickDialog.setDisplayDate(CpaDisplayUtils.parseViewTime(currentTimeText, dateFormat));

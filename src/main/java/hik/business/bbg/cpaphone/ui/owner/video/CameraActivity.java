@@ -18,7 +18,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (HomeRepository.getInstance().getHomeCache().hasNoRoom()) {
+        if (HomeRepository.getInstance().getHomeCache().hasNoRooms()) {
             setContentView(R.layout.bbg_cpaphone_activity_layout_delegate);
             TitleBar.fromActivity(this)
                     .setCenterTitleRes(R.string.cpaphone_video)

@@ -22,7 +22,7 @@ import unnamed.PageResult;
 public class CameraModel extends RxViewModel {
     private final CpamsSource cameraApi = HomeRepository.getInstance().getCpamsSource();
     private final MutableLiveData<ApiResponse2<PageResult<MonitoryPoint>>> cameraLiveData = new MutableLiveData<>();
-    private final String communityCode = HomeRepository.getInstance().getHomeCache().getCommunityCode();
+    private final String communityCode = HomeRepository.getInstance().getHomeCache().getCurrentRoomName();
     private int pageIndex;
     private boolean refreshing;
 

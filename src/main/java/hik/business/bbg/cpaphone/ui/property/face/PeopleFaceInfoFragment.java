@@ -177,8 +177,8 @@ public class PeopleFaceInfoFragment extends LazyInitFragment {
             @Override
             public void onGranted() {
                 FaceCaptureLauncher.fromActivity(mActivity).builder()
-                        .withPerson(personId, personInfo.getPhoneSafe())
-                        .start();
+                        .withPersonInfo(personId, personInfo.getPhoneSafe())
+                        .show();
             }
 
             @Override

@@ -325,7 +325,7 @@ public class RoomAddActivity extends BaseActivity implements SelectCallback.Sing
             // The range is fixed when the dialog is first built: ten years before to ten years
             // after that moment. Later opens reuse it.
             mTimePickDialog = TimePickDialog.newInstance("yyyyMMdd", 0);
-            mTimePickDialog.setCancelListener(this::dismissTimePicker);
+            mTimePickDialog.setCancelAction(this::dismissTimePicker);
             mTimePickDialog.setTitle(getString(R.string.bbg_cpaphone_choose_time));
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -10);
@@ -333,7 +333,7 @@ public class RoomAddActivity extends BaseActivity implements SelectCallback.Sing
             calendar.add(Calendar.YEAR, 20);
             long to = calendar.getTimeInMillis();
             mTimePickDialog.setRange(from, to);
-            mTimePickDialog.setConfirmListener(this::onDateSelected);
+            mTimePickDialog.setConfirmAction(this::onDateSelected);
         }
         mTimePickDialog.setDisplayDate(CpaDisplayUtils.parseViewTime(mPickTimeTv, mDateFormat));
         mTimePickDialog.show(getSupportFragmentManager(), "timePickDialog");

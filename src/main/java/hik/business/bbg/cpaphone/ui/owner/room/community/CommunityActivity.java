@@ -178,7 +178,7 @@ public class CommunityActivity extends BaseActivity implements HistoryFragment.H
      */
     private void selectCommunity(@NonNull AreaNode community) {
         // 记录选中的小区
-        HomeRepository.getInstance().getHomeCache().addRecentCommunity(community);
+        HomeRepository.getInstance().getHomeCache().saveRecentCommunity(community);
         Intent intent = new Intent();
         intent.putExtra("result_community", community);
         setResult(RESULT_OK, intent);
@@ -222,7 +222,7 @@ public class CommunityActivity extends BaseActivity implements HistoryFragment.H
                 if (pageResult != null) {
                     List<AreaNode> areaNodes = pageResult.getList();
                     if (CollectionUtils.isNotEmpty(areaNodes)) {
-                        Set<String> recentIds = HomeRepository.getInstance().getHomeCache().getRecentCommunityIds();
+                        Set<String> recentIds = HomeRepository.getInstance().getHomeCache().getRegionIds();
                         // With no recent ids there is no pinned section, only the full list.
                         if (recentIds != null) {
                             List<AreaNode> recentCommunities = new ArrayList<>();

@@ -390,9 +390,9 @@ public class DetailActivity extends BaseActivity {
 					public void onGranted() {
 						currentRoommateItem = roommateItem;
 						FaceCaptureLauncher.fromActivity(DetailActivity.this)
-								.forFaceCollection()
-								.withPerson(personId, roommateItem.getMobile() == null ? "" : roommateItem.getMobile())
-								.start();
+								.builder()
+								.withPersonInfo(personId, roommateItem.getMobile() == null ? "" : roommateItem.getMobile())
+								.show();
 					}
 
 					@Override

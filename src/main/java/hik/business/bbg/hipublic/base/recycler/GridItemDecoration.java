@@ -1,0 +1,30 @@
+package hik.business.bbg.hipublic.base.recycler;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Spacing (pixels) between the cells of a grid of spanCount columns: columns share the gaps evenly,
+ * and every row but the first has the spacing above it.
+ */
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
+    private final int spacing;
+    private final int spanCount;
+
+    public GridItemDecoration(int spacing, int spanCount) {
+        this.spacing = spacing;
+        this.spanCount = spanCount;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        int column = position % spanCount;
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - (column + 1) * spacing / spanCount;
+        outRect.top = position >= spanCount ? spacing : 0;
+    }
+}

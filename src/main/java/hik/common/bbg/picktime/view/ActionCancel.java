@@ -1,0 +1,5 @@
+package hik.common.bbg.picktime.view;
+
+public interface ActionCancel {
+    void onCancel();
+}
