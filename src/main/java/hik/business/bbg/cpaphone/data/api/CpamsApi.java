@@ -52,7 +52,7 @@ public interface CpamsApi {
     Call<ApiResponse2<PageResult<RoommateItem>>> getPersons(@Query("roomCode") String roomCode);
 
     @GET("api/regionService/v1/children")
-    Call<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(@Query("regionType") String type, @Query("parentIndexCode") String code);
+    Call<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(@Query("parentRegionId") String parentRegionId, @Query("regionType") String regionType);
 
     @GET("api/personService/v1/owners")
     Call<ApiResponse2<PageResult<OwnerItem>>> getOwner(@Query("userId") String userId, @Query("phone") String phone,
