@@ -192,10 +192,6 @@ public class PlatformServer {
         return null;
     }
 
-    public List<User> users() {
-        return new ArrayList<>(users.values());
-    }
-
     /** Opens a session for the user; returns its CTGT. */
     public String openSession(User user) {
         String ctgt = "TGT-" + randomId();
