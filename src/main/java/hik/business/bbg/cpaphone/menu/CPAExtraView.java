@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.SizeUtils;
 
-import hik.business.bbg.cpaphone.CPADelegate;
+import hik.business.bbg.cpaphone.CPAPhoneApplication;
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.entry.IHomeEntry;
 import hik.business.bbg.cpaphone.ui.owner.room.addhouse.RoomAddActivity;
@@ -79,13 +79,13 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
 
         mTvRoomInfo = linearLayout.findViewById(R.id.tv_room_info);
 
-        if (CPADelegate.isOwnerApp()) {
+        if (CPAPhoneApplication.isOwnerApp()) {
             initTVRoomInfo(context, mTvRoomInfo);
         } else {
             mTvRoomInfo.setVisibility(View.GONE);
         }
 
-        String homeExtraNumber = HomeRepository.getInstance().getHomeCache().getExtraViewName();
+        String homeExtraNumber = HomeRepository.getInstance().getHomeCache().getBannerMenu();
         if (!TextUtils.isEmpty(homeExtraNumber)) {
             IHomeEntry iProvider = HiModuleManager.getInstance().getNewObjectWithInterface(IHomeEntry.class);
             if (iProvider != null) {
@@ -119,7 +119,7 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
         View.OnClickListener onClickListener;
 
         // null: still loading, true: loaded, false: failed
-        Boolean loadFinish = HomeRepository.getInstance().getHomeCache().getLoadResult();
+        Boolean loadFinish = HomeRepository.getInstance().getHomeCache().getRebindFlag();
         if (loadFinish == null) {
             text = "加载中，请稍等...";
             drawable = null;
@@ -138,13 +138,13 @@ public class CPAExtraView implements IHiMenuExtraViewDelegate {
                         break;
 
                     case 1:
-                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getRoomPathName());
+                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getCurrentRoomPathName());
                         drawable = null;
                         onClickListener = null;
                         break;
 
                     default:
-                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getRoomPathName());
+                        text = CpaDisplayUtils.formatNameWithSpace(HomeRepository.getInstance().getHomeCache().getCurrentRoomPathName());
                         defaultDrawable = ContextCompat.getDrawable(context, R.mipmap.bbg_cpaphone_ic_arrow_down);
                         onClickListener = v -> Navigator.of(context, RoomActivity.class)
                                 .withExtra("extra_switch_room", true)
