@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 
 import java.util.Map;
 
+import hik.business.bbg.appportal.home.HomeActivity;
 import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
 import hik.common.hi.framework.modulecompiler.annotation.HiApplicationDelegateAnnotation;
 import hik.common.hi.framework.modulecompiler.annotation.HiModuleAnnotation;
@@ -58,5 +59,6 @@ public class APPPortalApplication implements IHiApplicationDelegate {
 
     @Override
     public void receiveRemoteNotification(boolean isActive, Map<String, Object> map) {
+        HomeActivity.onMenuNotification(map);
     }
 }

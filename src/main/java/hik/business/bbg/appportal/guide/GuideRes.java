@@ -14,7 +14,7 @@ import hik.business.bbg.appportal.R;
 public class GuideRes {
 
     /** Screen opened after login. */
-    public static Class<?> target_main = null;
+    public static Class<?> target_main = hik.business.bbg.appportal.home.HomeActivity.class;
 
     public static int splash_loading_img_res = 0;
 

@@ -177,6 +177,14 @@ public class SettingActivity extends BaseActivity {
             list.add(itemChangePwd);
         }
 
+        mNotifySetting = new NotifySetting(this);
+        SettingItem itemNotify = new SettingItem(1);
+        itemNotify.portalItem.itemId = 1005;
+        itemNotify.portalItem.itemIconResId = R.mipmap.bbg_appportal_setting_notify;
+        itemNotify.portalItem.itemText = getString(R.string.bbg_appportal_notify_setting);
+        mNotifySetting.setSwitchImageRes(itemNotify);
+        list.add(itemNotify);
+
         // The daylight-saving item (1004) appears only when the time-difference feature is on. Its
         // icon shows the stored switch, which is on when unset.
         if(ImplManagement.isTimeDiffSwitchOn()) {
@@ -247,6 +255,14 @@ public class SettingActivity extends BaseActivity {
                     mSettingItemAdapter.notifyDataSetChanged();
 
                     ImplManagement.dispenseTimeDiffStatus();
+                }
+                // The notify switch flips the state it shows and hands it to the modules.
+                if (list.get(position).type == 1 && list.get(position).portalItem.itemId == 1005) {
+                    dataCollectSwitchOn = !SharedPreferencesUtil.getValue(SettingActivity.this, "PUSH_SWITCH", false);
+                    SharedPreferencesUtil.putValue(SettingActivity.this, "PUSH_SWITCH", dataCollectSwitchOn);
+                    mNotifySetting.setSwitchImageRes(list.get(position));
+                    mSettingItemAdapter.notifyDataSetChanged();
+                    ImplManagement.dispenseDataCollectStatus(dataCollectSwitchOn);
                 }
                 if (list.get(position).type == 1 && list.get(position).portalItem.itemId == 1001) {
                     // Checked again at click time, since fingerprints may have been removed after
