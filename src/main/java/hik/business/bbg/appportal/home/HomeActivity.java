@@ -29,7 +29,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import hik.business.bbg.appportal.R;
 import hik.business.bbg.appportal.guide.GuideRes;
 import hik.business.bbg.appportal.home.adapter.MenuItem;
-import hik.business.bbg.appportal.home.db.CommonlyDBDecorator;
 import hik.business.bbg.appportal.home.more.MoreMenuActivity;
 import hik.business.bbg.appportal.home.more.MoreMenuPresenter;
 import hik.business.bbg.appportal.home.proxy.MenuProxy;
@@ -194,7 +193,7 @@ public class HomeActivity extends BaseActivity {
         loadMenuGrid();
     }
 
-    /** The commonly used menus (stored for the user) and the cell that opens all menus. */
+    /** The user's commonly used menus and the cell that opens all menus. */
     private void loadMenuGrid() {
         List<MenuItem> items = new ArrayList<>();
         List<HiMenu> menus = MenuProxy.getConfigMenuArray();
@@ -207,9 +206,6 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         }
-        CommonlyDBDecorator db = new CommonlyDBDecorator(this);
-        db.insertOrUpdateMenus(userName(), items);
-        db.close();
         items.add(new MenuItem(2));
         mMenuAdapter.setData(items);
     }

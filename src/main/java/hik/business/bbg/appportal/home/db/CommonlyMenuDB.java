@@ -56,9 +56,8 @@ public class CommonlyMenuDB extends SQLiteOpenHelper {
     public String findCommonlyMenu(String user_name) {
         String sql = "select * from commonly_menu where user_name = ?";
         Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{user_name});
-        if (cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("menu_array"));
-        }
-        return null;
+        String menuArray = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("menu_array")) : null;
+        cursor.close();
+        return menuArray;
     }
 }
