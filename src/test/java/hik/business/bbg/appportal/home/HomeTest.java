@@ -46,7 +46,10 @@ public class HomeTest {
 
     /** Signs in, then opens the home again with the test module's menus added to those login kept. */
     static Activity homeWithTestMenus() {
-        Activity home = Platform.signIn();
+        return withTestMenus(Platform.signIn());
+    }
+
+    private static Activity withTestMenus(Activity home) {
         List<String> keys = MenuUtils.getMenuKey(HiMenuManager.getInstance().getMenuArray());
         keys.addAll(Arrays.asList(HomeTestModule.ACTIVITY, HomeTestModule.FRAGMENT, HomeTestModule.BANNER));
         HiMenuManager.getInstance().loadMenus();
@@ -80,7 +83,7 @@ public class HomeTest {
         kept.add("全部");
         assertEquals(kept, gridNames(home));
 
-        home = homeWithTestMenus();
+        home = withTestMenus(home);
         assertTrue(Screens.texts().contains("测试横幅"));
         List<String> names = gridNames(home);
         assertTrue(names.contains(HomeTestModule.ACTIVITY) && names.contains(HomeTestModule.FRAGMENT));
