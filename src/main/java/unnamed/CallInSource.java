@@ -116,10 +116,11 @@ public class CallInSource extends BBGSource<CallInApi> {
     }
 
     /**
-     * The base address is a constant, not resolved per component.
+     * The device passthrough (the Ezviz open platform, https://open.ys7.com) is reached at the
+     * address the platform gives for component ctphone, so that the user's server setting decides it.
      */
     @Override
     public Single<String> resolveAddress() {
-        return Single.just("https://open.ys7.com");
+        return super.resolveAddress();
     }
 }

@@ -7,6 +7,7 @@ import hik.business.bbg.ctphone.data.bean.DeviceInfo;
 import hik.business.bbg.ctphone.data.bean.DeviceReq;
 import hik.business.bbg.ctphone.data.bean.IntercomMessageSwitchReq;
 import hik.business.bbg.publicbiz.model.BBGSource;
+import hik.common.hi.core.server.client.main.utils.VersionCompareUtils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -16,7 +17,7 @@ public class CpaSource extends BBGSource<CpaApi> {
 
     /**
      * Emits true only when this component's cached version is "1.2.1" or newer according to
-     * VersionChecker.compareVersion. A missing version or any error, including address resolution,
+     * VersionCompareUtils.compareVersion. A missing version or any error, including address resolution,
      * gives false.
      */
     public Single<Boolean> loadConfig() {
@@ -25,8 +26,8 @@ public class CpaSource extends BBGSource<CpaApi> {
     }
 
     private Boolean lookupService(String host) throws Exception {
-        String ver = ComponentVersionCache.getInstance().getCachedVersion(config.componentId());
-        return ver != null && VersionChecker.compareVersion(ver, "1.2.1") >= 0;
+        String ver = ServiceManager.getInstance().getCachedVersion(config.componentId());
+        return ver != null && VersionCompareUtils.compareVersion(ver, "1.2.1") >= 0;
     }
 
     public Single<ApiResponse2<PageResult<DeviceInfo>>> getDeviceList(

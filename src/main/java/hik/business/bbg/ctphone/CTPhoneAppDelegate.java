@@ -6,10 +6,20 @@ import android.content.res.Configuration;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.ToastUtils;
+
 import hik.business.bbg.ctphone.data.bean.CallInInfo;
 import hik.business.bbg.ctphone.data.bean.CallSignalParam;
-import hik.business.bbg.ctphone.callin.CallInActivity;
+import hik.business.bbg.ctphone.menu.CTPhoneMenu;
+import hik.business.bbg.ctphone.menu.CTPhoneView;
+import hik.business.bbg.ctphone.ui.callin.CallInActivity;
+import hik.business.bbg.hipublic.other.Navigator;
+import hik.business.bbg.publicbiz.util.rxjava.Transformers;
+import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
+import hik.common.hi.framework.manager.HiItemViewManager;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
@@ -24,15 +34,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityNavigator;
-import unnamed.CallInManager;
-import unnamed.CallInRepository;
-import unnamed.CTPhoneMenuAction;
-import unnamed.PushSettingProvider;
-import unnamed.ModuleRegistry;
-import unnamed.RxSchedulers;
-import unnamed.SchemeHandler;
-import unnamed.ToastHelper;
+import unnamed.CloudTalkManager;
+import unnamed.EzvizConfigRepository;
 
 @HiApplicationDelegateAnnotation
 @HiModuleAnnotation(
@@ -40,20 +43,34 @@ import unnamed.ToastHelper;
         menuKey = "ctphone_menu_owner",
         menuImage = "bbg_ctphone_menu_owner",
         menuTabImage = "bbg_ctphone_menu_owner")
-public class CTPhoneAppDelegate implements SchemeHandler, IHiApplicationDelegate {
+public class CTPhoneAppDelegate implements ITlnphoneModuleCallBack, IHiApplicationDelegate {
 
     /**
      * Looked up lazily on first use and retried on each call while the lookup keeps returning
      * null.
      */
-    private ModuleRegistry service;
+    private ITlnphoneModuleProvide service;
+
+    /**
+     * The incoming call whose screen is being opened: set when its push arrives, taken over by the
+     * call screen (clearData). A push for a call while none is pending opens nothing twice.
+     */
+    @Nullable
+    private static CallInInfo pendingCall;
 
     @Nullable
-    private ModuleRegistry getService() {
+    private ITlnphoneModuleProvide getService() {
         if (service == null) {
-            service = HiModuleManager.getInstance().getNewObjectWithInterface(ModuleRegistry.class);
+            service = HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class);
         }
         return service;
+    }
+
+    /**
+     * Called by the call screen once it shows the call.
+     */
+    public static void clearData() {
+        pendingCall = null;
     }
 
     /**
@@ -83,13 +100,13 @@ public class CTPhoneAppDelegate implements SchemeHandler, IHiApplicationDelegate
                 // ignored.
                 case "1001000":
                     if ("success".equals(status)) {
-                        CallInRepository.init();
+                        new EzvizConfigRepository().getEzvizConfig().subscribe((config, error) -> {});
                         if(getService() != null){
                             getService().registerModule("ctphone", this);
                         }
                         // Asks the push settings provider to deliver all data for ctphone, if that
                         // provider is available.
-                        PushSettingProvider defaultInstance = HiModuleManager.getInstance().getNewObjectWithInterface(PushSettingProvider.class);
+                        IThphonePushProvide defaultInstance = HiModuleManager.getInstance().getNewObjectWithInterface(IThphonePushProvide.class);
                         if(defaultInstance != null){
                             defaultInstance.recieveAllData(true,"ctphone");
                         }
@@ -115,8 +132,14 @@ public class CTPhoneAppDelegate implements SchemeHandler, IHiApplicationDelegate
 
     @Override
     public void onCreate() {
-        CallInManager.getInstance().initialize();
-        HiMenuManager.getInstance().addMenuAction(new CTPhoneMenuAction());
+        CloudTalkManager.getInstance().loadSounds();
+        HiMenuManager.getInstance().addMenuAction(new CTPhoneMenu());
+        CTPhoneView itemView = new CTPhoneView();
+        HiItemViewManager.getInstance().addItemViewAction(itemView);
+        IThphonePushProvide pushProvide = HiModuleManager.getInstance().getNewObjectWithInterface(IThphonePushProvide.class);
+        if (pushProvide != null) {
+            pushProvide.addPushSettingView(itemView.getPushSettingsView());
+        }
     }
 
     @Override
@@ -143,7 +166,7 @@ public class CTPhoneAppDelegate implements SchemeHandler, IHiApplicationDelegate
      * @param data 其他模块传入的扩展参数
      */
     @Override
-    public boolean handleScheme(String scheme, Object data) {
+    public boolean receive(String scheme, Object data) {
         // Non-String data is reported as handled without doing anything.
         if (!(data instanceof String)) return true;
 
@@ -154,19 +177,21 @@ public class CTPhoneAppDelegate implements SchemeHandler, IHiApplicationDelegate
             // catch below, which returns true.
             String eventObjectiveName = extObject.optString("eventObjectiveName");
 
-            CallInInfo callInInfo = CallInManager.getInstance().findCallInInfo(eventObjectiveName);
+            CallInInfo callInInfo = CloudTalkManager.parseCallPush(eventObjectiveName);
             if (callInInfo == null) {
                 // No matching call is known, so only the notification is cleared.
                 cancelNotification(dataObject.optString("notification_id"));//取消通知栏
                 return false;
             }
 
-            CallSignalParam.SignalSrc target = CallInManager.parseSignalSrc(extObject.optJSONObject("target"));
-            CallInRepository repository = new CallInRepository();
+            CallSignalParam.SignalSrc target = CloudTalkManager.parseSignalSrc(extObject.optJSONObject("target"));
+            String notificationId = dataObject.optString("notification_id");
+            pendingCall = callInInfo;
+            EzvizConfigRepository repository = new EzvizConfigRepository();
             // The call is asynchronous, so this method returns false before the config arrives.
             // The call screen opens only if the request succeeds; on error a toast is shown
             // instead.
-            repository.getEzvizConfig().compose(RxSchedulers.applySchedulers())
+            repository.getEzvizConfig().compose(Transformers.singleSchedulers())
                     .subscribe(new SingleObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {}
@@ -177,15 +202,19 @@ public class CTPhoneAppDelegate implements SchemeHandler, IHiApplicationDelegate
                         }
 
                         public void openCallIn(EzvizConfig config) {
-                            ActivityNavigator.with(HiFrameworkApplication.getInstance(), CallInActivity.class)
-                                    .put("key_callinfo", callInInfo)
-                                    .put("key_target", target)
+                            if (pendingCall == null) {
+                                return;
+                            }
+                            Navigator.of(HiFrameworkApplication.getInstance(), CallInActivity.class)
+                                    .withExtra(CallInActivity.EXTRA_CALL_INFO, pendingCall)
+                                    .withExtra(CallInActivity.EXTRA_TARGET, target)
+                                    .withExtra(CallInActivity.EXTRA_NOTIFICATION_ID, notificationId)
                                     .start();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastHelper.create(HiFrameworkApplication.getInstance()).setText("萤石初始化失败").show();
+                            ToastUtils.showShort("萤石初始化失败");
                         }
                     });
         } catch (Exception e) {

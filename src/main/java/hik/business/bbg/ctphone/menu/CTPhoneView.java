@@ -163,7 +163,7 @@ public class CTPhoneView implements IHiItemViewAction {
             // The loaded flag is stored as the view tag so onItemViewVisibilityChange can combine
             // it with later calls. The row shows only when the flag is true and the push provider
             // reports push on. A missing provider counts as off.
-            private SingleSource onSwitchStatusLoaded(Boolean b) throws Exception {
+            private SingleSource<ApiResponse2<Boolean>> onSwitchStatusLoaded(Boolean b) throws Exception {
                 mPushSettingHolder.getItemView().setTag(b);
                 IThphonePushProvide thphonePushProvide = HiModuleManager.getInstance()
                         .getNewObjectWithInterface(IThphonePushProvide.class);

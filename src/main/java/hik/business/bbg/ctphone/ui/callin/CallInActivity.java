@@ -17,8 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
-import hik.business.bbg.ctphone.CTDelegate;
+import hik.business.bbg.ctphone.CTPhoneAppDelegate;
 import hik.business.bbg.ctphone.R;
 import hik.business.bbg.ctphone.data.bean.CallInInfo;
 import hik.business.bbg.ctphone.data.bean.CallSignalParam;
@@ -33,10 +34,9 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.BitmapFileUtil;
 import unnamed.CloudTalkManager;
-import unnamed.SurfaceTextureListenerAdapter;
+import unnamed.SimpleSurfaceTextureListener;
 import unnamed.AppLogger;
 import unnamed.ArrowRotationHelper;
-import unnamed.DensityUtil;
 
 /**
  * Incoming call screen. The flow is ring and preview, then answer starts voice talk, then a
@@ -86,7 +86,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
                 mBtnAnswer.setVisibility(View.INVISIBLE);
 
                 // 接听后，按钮位置需要重新调整，因此会有两个按钮移动位置的动画
-                int marginRight = DensityUtil.dp2px(this, 47);
+                int marginRight = SizeUtils.dp2px(47);
 
                 AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
                 mBtnCapture.animate()
@@ -160,7 +160,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
         //来电界面需要打开语音喊话按钮，退出来电界面后再次close
         mCloudTalk.setVoiceTalkEnabled(true);
         mCloudTalk.stopPreCheck();
-        CTDelegate.clearData();
+        CTPhoneAppDelegate.clearData();
 
         mTarget = getIntent().getParcelableExtra(EXTRA_TARGET);
         mCallInInfo = getIntent().getParcelableExtra(EXTRA_CALL_INFO);
@@ -179,7 +179,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
         }
         presenter.setDeviceSN(mCallInInfo.getDeviceSN());
 
-        if (!mCloudTalk.isSdkInited()) {
+        if (!mCloudTalk.isEzvizSdkInited()) {
             showToast(R.string.ctphone_access_token_null);
             finish();
             return;
@@ -216,7 +216,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
 
         TextureView textureView = findViewById(R.id.texture_view);
 
-        textureView.setSurfaceTextureListener(new SurfaceTextureListenerAdapter() {
+        textureView.setSurfaceTextureListener(new SimpleSurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 mSurfaceTexture = surface;

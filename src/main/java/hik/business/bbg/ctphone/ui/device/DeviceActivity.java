@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 
 import hik.business.bbg.ctphone.R;
@@ -38,9 +39,8 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AcsSource;
-import unnamed.AccountUtils;
+import unnamed.HiAccountUtils;
 import unnamed.ApiResponse2;
-import unnamed.CollectionUtils;
 import unnamed.CpaSource;
 import unnamed.DoorControlParam;
 import unnamed.DoorItem;
@@ -220,7 +220,7 @@ public class DeviceActivity extends BaseActivity {
             DeviceReq params = new DeviceReq();
             params.setPageNo(++pageNo);
             params.setPageSize(pageSize);
-            params.setPersonId(AccountUtils.getPersonId());
+            params.setPersonId(HiAccountUtils.getPersonId());
             deviceApi.getDeviceList(params)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
@@ -300,7 +300,7 @@ public class DeviceActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItemView(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull DeviceInfo item) {
+        protected void bindItem(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull DeviceInfo item) {
             if (viewType == R.layout.ctphone_list_item_vis_device) {
                 holder.setText(R.id.tv_device_name, item.getCn())
                         .setText(R.id.tv_path_name, item.getRegionFullName());

@@ -50,7 +50,7 @@ import unnamed.AppLogger;
 import unnamed.ArrowRotationHelper;
 import unnamed.MediaScanner;
 import unnamed.PhotoFiles;
-import unnamed.SurfaceTextureListenerAdapter;
+import unnamed.SimpleSurfaceTextureListener;
 
 /**
  * 预览页
@@ -153,7 +153,7 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
     findViewById(R.id.tv_capture).setOnClickListener(this::onCaptureClick);
     findViewById(R.id.btn_unlock).setOnClickListener(this::onUnlockClick);
     TextureView textureView = findViewById(R.id.texture_view);
-    textureView.setSurfaceTextureListener(new SurfaceTextureListenerAdapter() {
+    textureView.setSurfaceTextureListener(new SimpleSurfaceTextureListener() {
       @Override
       public void onSurfaceTextureAvailable(
           SurfaceTexture surface, int width, int height) {

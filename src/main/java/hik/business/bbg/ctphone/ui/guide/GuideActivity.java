@@ -114,12 +114,12 @@ public class GuideActivity extends BaseActivity {
         // Falls back to the general app settings page when the background-run screen cannot be
         // opened.
         if (!BatteryOptimizeHelper.openBackgroundRunSettings(this)) {
-            Navigator.appSettings.openAppSettings(this);
+            Navigator.AppSettings.openAppSettings(this);
         }
     }
 
     private void onPermissionClick(View v) {
-        Navigator.appSettings.openAppSettingsForResult(this, 1);
+        Navigator.AppSettings.openAppSettingsForResult(this, 1);
     }
 
     private static void scrollToTop(NestedScrollView scrollView) {
@@ -186,7 +186,7 @@ public class GuideActivity extends BaseActivity {
             // The bitmap is decoded from assets on every bind. A null result leaves the image
             // empty.
             holder.setImageBitmap(R.id.iv_app_capture, loadAssetBitmap(data.second));
-            holder.setText(R.id.tv_capture_name, data.first);
+            holder.setTextRes(R.id.tv_capture_name, data.first);
         }
 
         @Nullable
