@@ -1,5 +1,6 @@
-// Stand-in for the EZVIZ open SDK player (com.videogo): there is no device or stream here, so it plays and captures nothing;
-// it reports play and talk starts through the handler with the SDK's message codes.
+// Stand-in for the EZVIZ open SDK player (com.videogo): there is no device or stream here, so it plays nothing and a
+// capture during real play is a black frame; it reports play and talk starts through the handler with the SDK's
+// message codes.
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ public class EZPlayer {
     private final int cameraNo;
     private Handler handler;
     private boolean released;
+    private boolean playing;
 
     EZPlayer(String deviceSerial, int cameraNo) {
         this.deviceSerial = deviceSerial;
@@ -36,10 +38,12 @@ public class EZPlayer {
     }
 
     public boolean startRealPlay() {
-        return report(MSG_REALPLAY_PLAY_SUCCESS);
+        playing = report(MSG_REALPLAY_PLAY_SUCCESS);
+        return playing;
     }
 
     public boolean stopRealPlay() {
+        playing = false;
         return !released;
     }
 
@@ -51,9 +55,9 @@ public class EZPlayer {
         return !released;
     }
 
-    /** Null: no frame has been played. */
+    /** The current frame (black, 1280x720) during real play; null otherwise. */
     public Bitmap capturePicture() {
-        return null;
+        return playing && !released ? Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888) : null;
     }
 
     public boolean startVoiceTalk() {
@@ -65,6 +69,7 @@ public class EZPlayer {
 
     public void release() {
         released = true;
+        playing = false;
         handler = null;
     }
 

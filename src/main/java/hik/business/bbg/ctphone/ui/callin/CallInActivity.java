@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -238,7 +239,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
 
         // The permission request does not block; the call setup continues either way.
         PermissionUtils
-                .permission("android.permission-group.STORAGE", "android.permission-group.MICROPHONE")
+                .permission(PermissionConstants.STORAGE, PermissionConstants.MICROPHONE)
                 .request();
         mStatusTimer.start();
         mAcceptingTimer.start();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.videogo.openapi.EZOpenSDK;
@@ -183,7 +184,7 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
 
   private void onCaptureClick(View v) {
     // Storage access is granted before the capture is written to a file.
-    PermissionUtils.permission(android.Manifest.permission_group.STORAGE).callback(
+    PermissionUtils.permission(PermissionConstants.STORAGE).callback(
         new PermissionUtils.SimpleCallback() {
           @Override
           public void onGranted() {

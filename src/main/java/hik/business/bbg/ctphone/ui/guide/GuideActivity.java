@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -97,8 +98,8 @@ public class GuideActivity extends BaseActivity {
         // No callback is attached here; the storage and microphone grants are only requested up
         // front.
         PermissionUtils.permission(
-                android.Manifest.permission_group.STORAGE,
-                android.Manifest.permission_group.MICROPHONE
+                PermissionConstants.STORAGE,
+                PermissionConstants.MICROPHONE
         ).request();
     }
 
