@@ -276,6 +276,10 @@ public class CloudTalkManager {
 
             ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             ringtone = RingtoneManager.getRingtone(getContext(), ringtoneUri);
+            if (ringtone == null) {
+                // no ringtone can be played (none set on the device): the call only vibrates
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ringtone.setLooping(true);
             } else {

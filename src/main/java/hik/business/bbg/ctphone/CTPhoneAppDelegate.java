@@ -227,7 +227,7 @@ public class CTPhoneAppDelegate implements ITlnphoneModuleCallBack, IHiApplicati
 
     private void cancelNotification(@Nullable String notificationId) {
         // optString yields an empty string rather than null for a missing id. A non-numeric id
-        // throws NumberFormatException, which reaches the catch in handleScheme.
+        // throws NumberFormatException, which reaches the catch in receive.
         int id = notificationId != null ? Integer.valueOf(notificationId) : 0;
         // Negative ids are skipped; id 0 is still cancelled.
         if (id >= 0) {
