@@ -1,11 +1,16 @@
 package hik.business.bbg.ctphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +22,40 @@ import hik.ebg.owner.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
+    private static final String PUSH_SETTINGS = "hik.business.bbg.tlnphone.push.pushset.PushSetActivity";
+    private Activity guide;
+
+    @Before
+    public void openGuide() {
+        Platform.signIn();
+        // the user has let the app use storage and the microphone (the guide asks for them)
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(Screens.app(), "ctphone_cloud_talk"));
+        guide = Platform.last();
+        assertTrue(guide instanceof GuideActivity);
+    }
 
     @Test
     public void cloudTalkMenuOpensTheSettingsGuide() {
-        Platform.signIn();
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(Screens.app(), "ctphone_cloud_talk"));
-        Activity guide = Platform.last();
-        assertTrue(guide instanceof GuideActivity);
         String texts = Screens.texts();
-        System.out.println(texts);
-        assertTrue(texts.contains("可视对讲设置"));
-        assertTrue(texts.contains("在最近任务中锁定应用"));
-        assertTrue(texts.contains("一键设置"));
+        assertTrue(texts, texts.contains("可视对讲设置") && texts.contains("在最近任务中锁定应用") && texts.contains("一键设置"));
         ImageView shot = (ImageView) Screens.byId(guide.getWindow().getDecorView(), "iv_app_capture");
-        assertTrue(shot.getDrawable() != null);
+        assertNotNull(shot.getDrawable());
+    }
+
+    @Test
+    public void pushSettingsLinkOpensThePushModulesScreen() {
+        boolean pushModule;
+        try {
+            Class.forName(PUSH_SETTINGS);
+            pushModule = true;
+        } catch (ClassNotFoundException e) {
+            pushModule = false;
+        }
+        assertEquals(pushModule, Screens.byId(guide.getWindow().getDecorView(), "ll_app_push") != null);
+        assumeTrue(pushModule); // the push settings screen is the push module's
+        assertTrue(Screens.click("消息推送设置"));
+        assertEquals(PUSH_SETTINGS, Platform.last().getClass().getName());
     }
 }
