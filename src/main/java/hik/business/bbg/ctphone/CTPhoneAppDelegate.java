@@ -52,8 +52,9 @@ public class CTPhoneAppDelegate implements ITlnphoneModuleCallBack, IHiApplicati
     private ITlnphoneModuleProvide service;
 
     /**
-     * The incoming call whose screen is being opened: set when its push arrives, taken over by the
-     * call screen (clearData). A push for a call while none is pending opens nothing twice.
+     * The incoming call whose screen is being opened: set when its push arrives and cleared by the
+     * call screen once it shows the call (clearData), so a push still waiting for the Ezviz config
+     * then opens nothing more.
      */
     @Nullable
     private static CallInInfo pendingCall;
