@@ -3,6 +3,8 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.StringUtils;
+
 import hik.business.bbg.publicbiz.R;
 import hik.business.bbg.publicbiz.address.TokenStore;
 import hik.business.bbg.publicbiz.model.BBGException;
@@ -67,7 +69,7 @@ public abstract class ApiObserver<T> implements Callback<T>, SingleObserver<ApiR
         @Override
         public void onSuccess(@NonNull Disposable disposable,@Nullable T t) {
             if (t == null) {
-                onFail(disposable, new BBGException(-1L,ResourceUtils.getString(R.string.bbg_publicbiz_server_error)));
+                onFail(disposable, new BBGException(-1L,StringUtils.getString(R.string.bbg_publicbiz_server_error)));
             } else {
                 onPureSuccess(disposable, t);
             }

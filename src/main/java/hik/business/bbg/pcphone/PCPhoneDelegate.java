@@ -5,9 +5,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.pcphone.owner.OwnerDetailActivity;
-import hik.business.bbg.pcphone.property.PropertyDetailActivity;
+import hik.business.bbg.pcphone.ui.property.PropertyDetailActivity;
 import hik.business.bbg.pcphone.views.TipItemView;
+import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.manager.HiModuleManager;
@@ -20,34 +24,30 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityNavigator;
-import unnamed.ModuleRegistry;
-import unnamed.MenuAction;
-import unnamed.PhoneTypeResolver;
+import unnamed.AndroidUtils;
+import unnamed.PcPhoneMenuAction;
 import unnamed.PushSession;
-import unnamed.PushSettingProvider;
-import unnamed.SchemeHandler;
 
 @HiApplicationDelegateAnnotation
 @HiModuleAnnotation(moduleName = "b-bbg-pcphone",
         menuKey = {"pcphone_menu_owner", "pcphone_menu_property"},
         menuImage = {"bbg_pcphone_menu_owner", "bbg_pcphone_menu_property"},
         menuTabImage = {"bbg_pcphone_menu_owner", "bbg_pcphone_menu_property"})
-public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
+public class PCPhoneDelegate implements ITlnphoneModuleCallBack, IHiApplicationDelegate {
 
     // 1：业主，2：物业
     private static int moduleType = -1;
 
-    private static ModuleRegistry moduleRegistry;
+    private static ITlnphoneModuleProvide moduleRegistry;
 
     private static TipItemView tipView;
 
     @Nullable
-    private ModuleRegistry getModuleRegistry() {
+    private ITlnphoneModuleProvide getModuleRegistry() {
         // A null registry is not cached, so the next call asks the module manager again.
         if (moduleRegistry == null) {
             moduleRegistry =
-                    HiModuleManager.getInstance().getNewObjectWithInterface(ModuleRegistry.class);
+                    HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class);
             return moduleRegistry;
         }
         return moduleRegistry;
@@ -78,7 +78,7 @@ public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
                                 getModuleRegistry().registerModule("cpcs", PCPhoneDelegate.this);
                             }
                             if (tipView != null) {
-                                tipView.onRegistered();
+                                tipView.loadSwitchState(false);
                             }
                         }
                         break;
@@ -89,7 +89,7 @@ public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
                             getModuleRegistry().unRegisterModule("cpcs");
                         }
                         if (tipView != null) {
-                            tipView.onUnregistered();
+                            tipView.reset();
                         }
                         break;
                     default:
@@ -107,13 +107,13 @@ public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
     @Override
     public void onCreate() {
         // A new MenuAction is added on every onCreate call.
-        HiMenuManager.getInstance().addMenuAction(new MenuAction());
+        HiMenuManager.getInstance().addMenuAction(new PcPhoneMenuAction());
         // The static tip view is built once, only for property users (type 2), and only when a
         // provider exists. Otherwise a later onCreate tries again.
         if (tipView == null) {
             ensureModuleType();
-            PushSettingProvider provider =
-                    HiModuleManager.getInstance().getNewObjectWithInterface(PushSettingProvider.class);
+            IThphonePushProvide provider =
+                    HiModuleManager.getInstance().getNewObjectWithInterface(IThphonePushProvide.class);
             if (provider != null) {
                 if (moduleType == 2) {
                     tipView = new TipItemView(HiModuleManager.getInstance().getApplicationContext());
@@ -131,7 +131,7 @@ public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
      * @return 是否按默认方式处理该消息
      */
     @Override
-    public boolean handlePushMessage(String scheme, Object msg) {
+    public boolean receive(String scheme, Object msg) {
         // Returning true means default handling, so non-string messages and messages with
         // notification_id or without moduleId are left to it.
         if (!(msg instanceof String)) return true;
@@ -201,12 +201,12 @@ public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
                 // Only the two listed module ids open a page. Type 1 opens the owner page, type 2
                 // the property page, and any other type opens nothing.
                 if (moduleType == 1) {
-                    ActivityNavigator.with(HiFrameworkApplication.getInstance(), OwnerDetailActivity.class)
-                            .putExtra("unusualPersonId", msgId)
+                    Navigator.of(HiFrameworkApplication.getInstance(), OwnerDetailActivity.class)
+                            .withExtra("unusualPersonId", msgId)
                             .start();
                 } else if (moduleType == 2) {
-                    ActivityNavigator.with(HiFrameworkApplication.getInstance(), PropertyDetailActivity.class)
-                            .putExtra("unusualPersonId", msgId)
+                    Navigator.of(HiFrameworkApplication.getInstance(), PropertyDetailActivity.class)
+                            .withExtra("unusualPersonId", msgId)
                             .start();
                 }
                 break;
@@ -221,7 +221,7 @@ public class PCPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
             return;
         }
 
-        String userType = PhoneTypeResolver.getUserType(HiFrameworkApplication.getInstance());
+        String userType = AndroidUtils.getMetaDataString(HiFrameworkApplication.getInstance(), "app_type");
         // A null user type throws, leaving moduleType unresolved for the next call.
         if (userType == null) {
             throw new RuntimeException();

@@ -11,23 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import hik.business.bbg.hipublic.base.mvp.view.MvpBaseActivity;
+import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.pcphone.R;
-import hik.business.bbg.pcphone.bean.RemindDetailInfo;
+import hik.business.bbg.pcphone.data.bean.RemindDetailInfo;
 import hik.business.bbg.pcphone.views.DisposeInfoView;
 import hik.business.bbg.pcphone.views.ErrorInfoView;
 import hik.business.bbg.pcphone.views.LastVisitView;
 import hik.business.bbg.pcphone.views.PersonInfoView;
 import hik.business.bbg.pcphone.views.RoomView;
+import hik.business.bbg.pcphone.views.dialog.HandleDialog;
 
-import unnamed.ActivityNavigator;
-import unnamed.ImageOptions;
-import unnamed.PhotoSource;
-import unnamed.RemarkDialog;
-import unnamed.RoomListApi;
-import unnamed.UserSession;
+import unnamed.HiAccountUtils;
 
 /**
  * 异常人员详情
@@ -45,7 +45,7 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
      * handleType.
      */
     private RemindDetailInfo mRemindDetailInfo;
-    private RemarkDialog mRemarkDialog;
+    private HandleDialog mRemarkDialog;
     /**
      * Comes from the launching intent, then is replaced by the id in each loaded detail.
      * submitHandle and the back result use the current value.
@@ -64,12 +64,12 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
         ivPicClose = (ImageView) findViewById(R.id.iv_pic_close);
 
         mTvTitle.setText("异常处理");
-        mRemarkDialog = new RemarkDialog(this);
-        mRemarkDialog.setHint("填写人员异常原因");
+        mRemarkDialog = new HandleDialog(this);
+        mRemarkDialog.setReasonHint("填写人员异常原因");
 
         mIvBack.setOnClickListener(this::onBackClick);
         mTvHandle.setOnClickListener(this::onHandleClick);
-        mRemarkDialog.setOnConfirmListener(this::onRemarkConfirm);
+        mRemarkDialog.setCommitListener(this::onRemarkConfirm);
         photoViewFace.setOnPhotoTapListener(this::onPhotoTap);
         ivPicClose.setOnClickListener(this::onPhotoCloseClick);
 
@@ -142,7 +142,7 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
             return;
         }
         PersonInfoView infoView = new PersonInfoView(this);
-        infoView.setPersonInfo(remindDetailInfo.nameValue, remindDetailInfo.cardId,
+        infoView.setData(remindDetailInfo.nameValue, remindDetailInfo.cardId,
                 remindDetailInfo.mobile, remindDetailInfo.sex, remindDetailInfo.faceUrl);
         infoView.setPicClickListener(this::loadPhotoCropped);
         infoView.setOnPhoneListener(this::callPhone);
@@ -150,11 +150,11 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
         // The handling record section is added only when handleType is 2.
         if (remindDetailInfo.handleType == 2) {
             DisposeInfoView disposeInfoView = new DisposeInfoView(this);
-            disposeInfoView.setDisposeInfo(remindDetailInfo.handleTime, remindDetailInfo.handleNameValue, remindDetailInfo.checkFeedBack);
+            disposeInfoView.setData(remindDetailInfo.handleTime, remindDetailInfo.handleNameValue, remindDetailInfo.checkFeedBack);
             mLlContent.addView(disposeInfoView);
         }
         ErrorInfoView erInfoView = new ErrorInfoView(this);
-        erInfoView.setErrorInfo(remindDetailInfo.longTimeNoSee, remindDetailInfo.lastTime);
+        erInfoView.setData(remindDetailInfo.longTimeNoSee, remindDetailInfo.lastTime);
         mLlContent.addView(erInfoView);
         LastVisitView vistView = new LastVisitView(this);
         vistView.setData(remindDetailInfo.accessEventList);
@@ -167,19 +167,19 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
 
     /**
      * The overlay is made visible before the image loads. The face photo is loaded with
-     * ImageOptions.NO_CACHE, while visit photos in loadPhoto are not.
+     * both caches skipped, while visit photos in loadPhoto are not.
      */
-    private void loadPhotoCropped(PhotoSource photoSource) {
+    private void loadPhotoCropped(GlideUrl photoSource) {
         photoViewFace.setVisibility(View.VISIBLE);
         ivPicClose.setVisibility(View.VISIBLE);
-        Glide.with(this).load(photoSource).skipMemoryCache(true).apply(ImageOptions.NO_CACHE).into(photoViewFace);
+        Glide.with(this).load(photoSource).skipMemoryCache(true).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(photoViewFace);
     }
 
     private void callPhone(String cellPhone) {
-        ActivityNavigator.INSTANCE.callPhone(this, cellPhone);
+        Navigator.DialerHelper.dial(this, cellPhone);
     }
 
-    private void loadPhoto(PhotoSource photoUrl) {
+    private void loadPhoto(GlideUrl photoUrl) {
         photoViewFace.setVisibility(View.VISIBLE);
         ivPicClose.setVisibility(View.VISIBLE);
         Glide.with(this).load(photoUrl).into(photoViewFace);
@@ -201,7 +201,7 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
      * 更新数据
      */
     private void loadDetail() {
-        mPresenter.loadDetail(unusualPersonId);
+        presenter.loadDetail(unusualPersonId);
     }
 
     /**
@@ -210,9 +210,9 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
     private void submitHandle(String text) {
         // The handler's name and id are read from the session at submit time, not when the page
         // opens.
-        String handlePersonName = UserSession.getInstance().getUserName();
-        String handlePersonId = RoomListApi.getUserId();
-        mPresenter.submitHandle(text, handlePersonName, unusualPersonId, handlePersonId);
+        String handlePersonName = HiAccountUtils.getPersonName();
+        String handlePersonId = HiAccountUtils.getPersonId();
+        presenter.submitHandle(text, handlePersonName, unusualPersonId, handlePersonId);
     }
 
     /**

@@ -2,10 +2,9 @@ package hik.business.bbg.pcphone.owner;
 
 import androidx.annotation.NonNull;
 
-import hik.business.bbg.pcphone.bean.RemindDetailInfo;
-
-import unnamed.IPresenter;
-import unnamed.IView;
+import hik.business.bbg.hipublic.base.mvp.presenter.IPresenter;
+import hik.business.bbg.hipublic.base.mvp.view.IView;
+import hik.business.bbg.pcphone.data.bean.RemindDetailInfo;
 
 public interface OwnerDetailContract {
     interface IOwnerDetailViewPresenter extends IPresenter<IOwnerDetailView> {

@@ -4,49 +4,49 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import hik.business.bbg.pcphone.bean.CheckParam;
-import hik.business.bbg.pcphone.bean.RemindDetailInfo;
+import hik.business.bbg.pcphone.data.bean.CheckParam;
+import hik.business.bbg.pcphone.data.bean.RemindDetailInfo;
+import hik.business.bbg.publicbiz.model.BBGException;
 import hik.business.bbg.publicbiz.mvp.RxPresenter;
+import hik.business.bbg.publicbiz.util.rxjava.DataCallback;
+import hik.business.bbg.publicbiz.util.rxjava.Observers;
+import hik.business.bbg.publicbiz.util.rxjava.Transformers;
 
-import unnamed.ApiException;
-import unnamed.ApiObserverFactory;
-import unnamed.OwnerApi;
-import unnamed.ResultCallback;
-import unnamed.RoomListApi;
-import unnamed.RxSchedulers;
-import unnamed.StatisticsReporter;
+import unnamed.FunctionSwitchReporter;
+import unnamed.HiAccountUtils;
+import unnamed.OwnerSource;
 
 /**
- * Each request reports its outcome to StatisticsReporter first, then forwards the result or the
+ * Each request reports its outcome to FunctionSwitchReporter first, then forwards the result or the
  * error message to the view.
  */
 public class OwnerDetailPresenter extends RxPresenter<OwnerDetailContract.IOwnerDetailView> implements OwnerDetailContract.IOwnerDetailViewPresenter {
 
-    private final OwnerApi mOwnerApi = new OwnerApi();
+    private final OwnerSource mOwnerApi = new OwnerSource();
 
     public OwnerDetailPresenter(Context context) {
         super(context);
     }
 
     /**
-     * Looks up the detail within the community returned by RoomListApi.getCommunityId(). The
-     * result goes to showDetail and the failure message to showError.
+     * Looks up the detail for the signed-in person. The result goes to showDetail and the failure
+     * message to showError.
      */
     public void loadDetail(String unusualPersonId) {
-        mOwnerApi.getRemindDetail(RoomListApi.getCommunityId(), unusualPersonId)
-                .compose(RxSchedulers.ioToMain())
-                .compose(bindToLifecycle())
-                .subscribe(ApiObserverFactory.create(new ResultCallback<RemindDetailInfo>() {
+        mOwnerApi.getRemindDetail(HiAccountUtils.getPersonId(), unusualPersonId)
+                .compose(Transformers.ioToMain())
+                .compose(autoCancel())
+                .subscribe(Observers.nullCheckDataObserver(new DataCallback<RemindDetailInfo>() {
                     @Override
-                    public void onSuccess(RemindDetailInfo result) {
+                    public void onCallSuccess(RemindDetailInfo result) {
                         // Code 3 is reported for both outcomes; only the boolean differs.
-                        StatisticsReporter.report(3, true);
+                        FunctionSwitchReporter.reportSwitch(3, true);
                         OwnerDetailPresenter.this.getView().showDetail(result);
                     }
 
                     @Override
-                    public void onError(@NonNull ApiException e) {
-                        StatisticsReporter.report(3, false);
+                    public void onCallFail(@NonNull BBGException e) {
+                        FunctionSwitchReporter.reportSwitch(3, false);
                         OwnerDetailPresenter.this.getView().showError(e.getMessage());
                     }
                 }));
@@ -62,20 +62,20 @@ public class OwnerDetailPresenter extends RxPresenter<OwnerDetailContract.IOwner
         checkParam.handleNameValue = handlePersonName;
         checkParam.unusualPersonId = unusualPersonId;
         checkParam.handlePersonId = handlePersonId;
-        mOwnerApi.submitCheck(checkParam)
-                .compose(RxSchedulers.ioToMain())
-                .compose(bindToLifecycle())
-                .subscribe(ApiObserverFactory.create(new ResultCallback<String>() {
+        mOwnerApi.checkRemind(checkParam)
+                .compose(Transformers.ioToMain())
+                .compose(autoCancel())
+                .subscribe(Observers.nullCheckDataObserver(new DataCallback<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onCallSuccess(String result) {
                         // Code 5 is reported for both outcomes of a submit.
-                        StatisticsReporter.report(5, true);
+                        FunctionSwitchReporter.reportSwitch(5, true);
                         OwnerDetailPresenter.this.getView().showSubmitSuccess(result);
                     }
 
                     @Override
-                    public void onError(@NonNull ApiException e) {
-                        StatisticsReporter.report(5, false);
+                    public void onCallFail(@NonNull BBGException e) {
+                        FunctionSwitchReporter.reportSwitch(5, false);
                         OwnerDetailPresenter.this.getView().showSubmitError(e.getMessage());
                     }
                 }));

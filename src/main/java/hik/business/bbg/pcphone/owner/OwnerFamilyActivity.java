@@ -13,15 +13,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hik.business.bbg.hipublic.base.mvp.view.MvpBaseActivity;
 import hik.business.bbg.pcphone.R;
-import hik.business.bbg.pcphone.bean.FamilyBean;
-import hik.business.bbg.pcphone.bean.PageBean;
+import hik.business.bbg.pcphone.data.bean.FamilyBean;
+import hik.business.bbg.pcphone.data.bean.PageBean;
 import hik.business.bbg.pcphone.owner.adapter.OwnerFamilyAdapter;
+import hik.business.bbg.pcphone.ui.owner.PersonInfoActivity;
 import hik.business.bbg.pcphone.views.PCNoDataLayout;
 
 import java.util.ArrayList;
 
+import unnamed.HiAccountUtils;
 import unnamed.RefreshHelper;
-import unnamed.RoomListApi;
 
 /**
  * 家属列表
@@ -114,10 +115,10 @@ public class OwnerFamilyActivity extends MvpBaseActivity<OwnerFamilyContract.IOw
     }
 
     private void loadFamilies() {
-        String userId = RoomListApi.getUserId();
+        String userId = HiAccountUtils.getPersonId();
         // Page size 10 must match the < 10 check in showFamilies that decides there is no more
         // data.
-        mPresenter.fetchFamilies(userId, mPageIndex, 10);
+        presenter.fetchFamilies(userId, mPageIndex, 10);
     }
 
     /**
@@ -130,8 +131,8 @@ public class OwnerFamilyActivity extends MvpBaseActivity<OwnerFamilyContract.IOw
         int careType = checked ? 2 : 1;
         // position indexes mFamilyList, which is handed to the adapter on every setFamilies.
         String personRelationId = mFamilyList.get(position).personRelationId;
-        String appUserId = RoomListApi.getUserId();
-        mPresenter.updateCareStatus(careType, personRelationId, appUserId, position);
+        String appUserId = HiAccountUtils.getPersonId();
+        presenter.updateCareStatus(careType, personRelationId, appUserId, position);
 
     }
 

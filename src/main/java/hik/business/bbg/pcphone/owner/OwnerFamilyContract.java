@@ -3,11 +3,10 @@ package hik.business.bbg.pcphone.owner;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hik.business.bbg.pcphone.bean.FamilyBean;
-import hik.business.bbg.pcphone.bean.PageBean;
-
-import unnamed.IPresenter;
-import unnamed.IView;
+import hik.business.bbg.hipublic.base.mvp.presenter.IPresenter;
+import hik.business.bbg.hipublic.base.mvp.view.IView;
+import hik.business.bbg.pcphone.data.bean.FamilyBean;
+import hik.business.bbg.pcphone.data.bean.PageBean;
 
 public interface OwnerFamilyContract {
 

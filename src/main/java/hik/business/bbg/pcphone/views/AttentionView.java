@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SizeUtils;
+
+import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.pcphone.R;
 import hik.business.bbg.pcphone.data.bean.FollowPersonVO;
 
 import java.util.ArrayList;
-
-import unnamed.DensityUtil;
-import unnamed.PhoneUtil;
 
 /**
  * 异常人员——详细信息——关注他的人 View
@@ -69,7 +69,7 @@ public class AttentionView extends RelativeLayout {
                     View interview = new View(context);//两个item之间的间隔
                     RelativeLayout.LayoutParams interviewParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    interviewParams.height = DensityUtil.dp2px(context, 4);
+                    interviewParams.height = SizeUtils.dp2px(4);
                     interviewParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     interview.setLayoutParams(interviewParams);
                     infoLayout.addView(interview);
@@ -91,7 +91,7 @@ public class AttentionView extends RelativeLayout {
                     followPersonmobile.setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PhoneUtil.call(context, phone);
+                            Navigator.DialerHelper.dial(context, phone);
                         }
                     });
                 }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 import hik.business.bbg.pcphone.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.DensityUtil;
 
 /**
  * Places label chips left to right and wraps them onto a new row when the current row is full.
@@ -40,7 +40,7 @@ public class SearchHistoryLayout extends ViewGroup {
     public SearchHistoryLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.bbg_pcphone_LineBreakLayout);
-        horizontalSpace = a.getDimensionPixelSize(R.styleable.bbg_pcphone_LineBreakLayout_bbg_pcphone_space, DensityUtil.dp2px(context, 8));
+        horizontalSpace = a.getDimensionPixelSize(R.styleable.bbg_pcphone_LineBreakLayout_bbg_pcphone_space, SizeUtils.dp2px(8));
         // horizontalSpace defaults to 8dp converted to pixels; verticalSpace defaults to 12, taken
         // as pixels.
         verticalSpace = a.getDimensionPixelSize(R.styleable.bbg_pcphone_LineBreakLayout_bbg_pcphone_rowSpace, 12);

@@ -95,7 +95,7 @@ public class TipItemView extends RelativeLayout {
                             switchOn = !switchOn;
                             updateSwitchBackground(v, switchOn);
                             FunctionSwitchReporter.reportSwitchWithParam(13, true, switchOn ? "1" : "2");
-                            ToastBuilder.create(getContext()).message(res.replaceAll("\"", "")).show();
+                            ToastBuilder.make(getContext()).setMessage(res.replaceAll("\"", "")).show();
                         }
 
                         @Override
@@ -103,7 +103,7 @@ public class TipItemView extends RelativeLayout {
                             // On failure switchOn is unchanged, so the reported value is the state
                             // that was kept.
                             FunctionSwitchReporter.reportSwitchWithParam(13, false, switchOn ? "1" : "2");
-                            ToastBuilder.create(getContext()).message(e.getMessage()).show();
+                            ToastBuilder.make(getContext()).setMessage(e.getMessage()).show();
                         }
                     }));
         } else {
@@ -141,7 +141,7 @@ public class TipItemView extends RelativeLayout {
                     public void onCallFail(@NonNull BBGException e) {
                         FunctionSwitchReporter.reportSwitch(12, false);
                         if (showErrorMsg) {
-                            ToastBuilder.create(getContext()).message(e.getMessage()).show();
+                            ToastBuilder.make(getContext()).setMessage(e.getMessage()).show();
                         }
                         switchOn = false;
                         initialized = false;

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hik.business.bbg.pcphone.R;
-import hik.business.bbg.pcphone.bean.FamilyBean;
+import hik.business.bbg.pcphone.data.bean.FamilyBean;
 import hik.business.bbg.pcphone.views.loadmore.LoadMoreBaseAdapter;
 
 import java.util.ArrayList;

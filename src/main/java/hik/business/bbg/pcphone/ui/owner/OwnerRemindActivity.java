@@ -21,6 +21,8 @@ import hik.business.bbg.hipublic.base.recycler.SuperAdapter;
 import hik.business.bbg.hipublic.widget.TitleBar;
 import hik.business.bbg.hipublic.widget.loading.EmptyView;
 import hik.business.bbg.pcphone.R;
+import hik.business.bbg.pcphone.owner.OwnerDetailActivity;
+import hik.business.bbg.pcphone.owner.OwnerFamilyActivity;
 import hik.business.bbg.pcphone.data.bean.PageBean;
 import hik.business.bbg.pcphone.data.bean.RemindBean;
 import hik.business.bbg.publicbiz.mvvm.RxViewModel;
@@ -182,7 +184,7 @@ public class OwnerRemindActivity extends BaseActivity {
         boolean success = response.isSuccess();
         // A page of 10 or more means more may follow; a null or shorter list ends load-more.
         adapter.finishLoadMore(success, list != null && list.size() >= 10);
-        model.showEmptyState(this, response, adapter.getData().size());
+        model.executeForActivity(this, response, adapter.getData().size());
     }
 
     static final class RemindAdapter extends SuperAdapter<RemindBean> {
@@ -197,7 +199,7 @@ public class OwnerRemindActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(@NonNull RecyclerViewHolder viewHolder, int position, int itemType, @NonNull RemindBean remindBean) {
+        protected void bindItem(@NonNull RecyclerViewHolder viewHolder, int position, int itemType, @NonNull RemindBean remindBean) {
             // 人员名字
             viewHolder.setText(R.id.tv_name, remindBean.carePersonName);
 

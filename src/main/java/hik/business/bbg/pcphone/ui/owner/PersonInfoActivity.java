@@ -72,7 +72,7 @@ public class PersonInfoActivity extends BaseActivity {
         photoView.setOnPhotoTapListener(this::onPhotoTap);
         picCloseView.setOnClickListener(this::onCloseClick);
 
-        model.observeLoading(this);
+        model.bindActivity(this);
         model.detailLiveData.observe(this, observer);
 
         loadDetail();

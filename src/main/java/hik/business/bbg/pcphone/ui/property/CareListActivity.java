@@ -65,7 +65,7 @@ public class CareListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
         listAdapter = new CareListAdapter(this);
-        listAdapter.setFooterEnabled(true);
+        listAdapter.setLoadMoreClickEnabled(true);
         // With load-more enabled, the adapter calls onLoadMore when the list reaches its end.
         listAdapter.setLoadMoreEnabled(true);
         listAdapter.setLoadMoreListener(this::onLoadMore);
@@ -74,7 +74,7 @@ public class CareListActivity extends BaseActivity {
         RecyclerView mRvList = findViewById(R.id.rv_list);
         mRvList.addItemDecoration(new CommonDecoration(ContextCompat.getColor(this,
                 R.color.bbg_public_color_gray_line)));
-        listAdapter.attachTo(mRvList);
+        listAdapter.bindRecyclerView(mRvList);
 
         // The pull-to-refresh spinner is driven by the model's refreshing state, which ListModel
         // sets and clears.
@@ -130,16 +130,16 @@ public class CareListActivity extends BaseActivity {
         // The branch follows the isRefresh flag of the most recent loadList call, not of the
         // request that produced this response.
         if (listModel.isRefresh) {
-            listAdapter.appendData(list);
-        } else {
             listAdapter.setData(list);
+        } else {
+            listAdapter.addData(list);
         }
         boolean success = response.isSuccess();
         // a full page of 10 means more may follow
-        listAdapter.finishLoad(success, list != null && list.size() >= 10);
+        listAdapter.finishLoadMore(success, list != null && list.size() >= 10);
         // The model receives the total item count after this page has been applied, not only the
         // size of this page.
-        listModel.executeForActivity(this, response, listAdapter.getItems().size());
+        listModel.executeForActivity(this, response, listAdapter.getData().size());
     }
 
 

@@ -64,13 +64,13 @@ public class CareSearchActivity extends BaseActivity {
         historyView.refreshHistory();
 
         adapter = new CareListAdapter(this);
-        adapter.setFooterEnabled(true);
+        adapter.setLoadMoreClickEnabled(true);
         adapter.setLoadMoreEnabled(true);
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setLoadMoreListener(this::onLoadMore);
         RecyclerView list = findViewById(R.id.rv_list);
         list.addItemDecoration(new CommonDecoration(ContextCompat.getColor(this, R.color.bbg_public_color_gray_line)));
-        adapter.attachTo(list);
+        adapter.bindRecyclerView(list);
 
         searchBar.setSearchBarListener(new MySearchBar.SearchBarListener() {
             @Override
@@ -103,7 +103,7 @@ public class CareSearchActivity extends BaseActivity {
                 if (TextUtils.isEmpty(content)) {
                     historyView.refreshHistory();
                     viewAnimator.setDisplayedChild(0);
-                    adapter.reset();
+                    adapter.clearData();
                     adapter.setKeyword((String) null);
                 }
             }
@@ -136,7 +136,7 @@ public class CareSearchActivity extends BaseActivity {
         // A new search resets the adapter, its keyword and the empty state before page 0 is
         // requested, so results of the previous query never show under the new one.
         if (isRefresh) {
-            adapter.reset();
+            adapter.clearData();
             adapter.setKeyword(keyword);
             searchModel.getEmptyMode().setValue(Pair.create(0, null));
         }
@@ -150,14 +150,14 @@ public class CareSearchActivity extends BaseActivity {
     private void onListLoaded(final ApiResponse2<PageBean<CareListBean>> response) {
         List<CareListBean> list = response.getData() == null ? null : response.getData().appUnuPersonVOs;
         if (searchModel.isRefresh) {
-            adapter.appendData(list);
-        } else {
             adapter.setData(list);
+        } else {
+            adapter.addData(list);
         }
         boolean success = response.isSuccess();
         // a full page of 10 means more may follow
-        adapter.finishLoad(success, list != null && list.size() >= 10);
-        searchModel.executeForActivity(this, response, adapter.getItems().size());
+        adapter.finishLoadMore(success, list != null && list.size() >= 10);
+        searchModel.executeForActivity(this, response, adapter.getData().size());
     }
 
     /**

@@ -272,7 +272,7 @@ public class PropertyDetailActivity  extends BaseActivity {
          */
         public void loadDetail(final String unusualPersonId) {
             getLoading().setValue(true);
-            repository.fetchApiFromRegistry(unusualPersonId)
+            repository.getRemindDetail(unusualPersonId)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(this::onDetailResult));

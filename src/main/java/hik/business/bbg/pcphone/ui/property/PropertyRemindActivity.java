@@ -194,7 +194,7 @@ public class PropertyRemindActivity extends BaseActivity {
          * rows.
          */
         @Override
-        protected void convert(@NonNull RecyclerViewHolder holder, int itemLayoutId, int position, @NonNull PropertyRemindListBean item) {
+        protected void bindItem(@NonNull RecyclerViewHolder holder, int itemLayoutId, int position, @NonNull PropertyRemindListBean item) {
             holder.setText(R.id.tv_name, item.carePersonName);
             holder.setText(R.id.tv_time, "累计 " + item.longTimeNoSee + " 未出现");
             if (item.handleType == 2) {

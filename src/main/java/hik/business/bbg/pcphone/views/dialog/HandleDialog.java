@@ -70,7 +70,7 @@ public class HandleDialog extends Dialog implements TextWatcher {
     private void onCommitClicked(View view) {
         CharSequence reasonStr = this.reasonInput.getText().toString().trim();
         if (reasonStr.length() <= 0) {
-            ToastBuilder.make(this.context).setText(R.string.bbg_pcphone_string_no_handle_content).show();
+            ToastBuilder.make(this.context).setMessage(this.context.getString(R.string.bbg_pcphone_string_no_handle_content)).show();
             return;
         }
 
