@@ -77,6 +77,8 @@ public class CpcsService implements PlatformServer.Service {
     public final List<Remind> reminds = new CopyOnWriteArrayList<>();
     /** isfd picture name -> PNG. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    /** Names of the pictures served, in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     /** Property user (appKey) -> reminder push switch, "1" on (the default) or "2" off. */
     public final Map<String, String> warnSwitch = new ConcurrentHashMap<>();
 
@@ -166,7 +168,9 @@ public class CpcsService implements PlatformServer.Service {
         s.register("GET", "/isfd/api/personService/v1/showPersonFacePicture", r -> {
             r.requireUser();
             byte[] png = pictures.get(String.valueOf(r.query("picUrl")));
-            return png == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "image/png", png);
+            if (png == null) return new Raw(404, "text/plain", new byte[0]);
+            served.add(r.query("picUrl"));
+            return new Raw(200, "image/png", png);
         });
     }
 
@@ -235,7 +239,7 @@ public class CpcsService implements PlatformServer.Service {
         return p;
     }
 
-    /** A reminder about the person, with one snapshot at the gate. */
+    /** A reminder about the person (listed first), with one snapshot at the gate. */
     public Remind addRemind(String id, Person p, String longTimeNoSee, String lastTime) {
         Remind m = new Remind(id, p);
         m.longTimeNoSee = longTimeNoSee;
@@ -243,7 +247,7 @@ public class CpcsService implements PlatformServer.Service {
         String snap = "snap-" + id + ".png";
         pictures.put(snap, png(0x556677 + reminds.size() * 0x111111));
         m.events.add(map("channelName", "1号门岗入口", "picUrl", snap, "snapTime", lastTime));
-        reminds.add(m);
+        reminds.add(0, m);
         return m;
     }
 
@@ -261,9 +265,9 @@ public class CpcsService implements PlatformServer.Service {
             p.followerName = "王芳";
             p.followerMobile = "13800138001";
         }
-        addRemind("remind-1", father, "3天", "2024-05-01 08:30:00");
-        addRemind("remind-2", mother, "5天", "2024-04-29 17:10:00");
         addRemind("remind-3", persons.get(3), "2天", "2024-05-02 09:45:00");
+        addRemind("remind-2", mother, "5天", "2024-04-29 17:10:00");
+        addRemind("remind-1", father, "3天", "2024-05-01 08:30:00");
     }
 
     private static byte[] png(int rgb) {
