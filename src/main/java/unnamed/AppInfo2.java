@@ -13,4 +13,11 @@ public final class AppInfo2 {
     public static String getAppIcon() {
         return AppUtils.getAppName();
     }
+
+    /**
+     * The app's common (display) name, used as the "shared from" text of a share.
+     */
+    public static String getCommonName() {
+        return AppUtils.getAppName();
+    }
 }

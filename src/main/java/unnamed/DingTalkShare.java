@@ -48,7 +48,7 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
 
     @Override
     public String getPlatformName() {
-        return getString(R.string.share_dd);
+        return getResourceString(R.string.share_dd);
     }
 
     /**
@@ -105,7 +105,7 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
             } else if (e instanceof ShareException) {
                 showMessage(e.getMessage());
             } else {
-                showMessage(getString(R.string.share_share_fail));
+                showMessage(getResourceString(R.string.share_share_fail));
             }
         }
         return false;

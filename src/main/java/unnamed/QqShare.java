@@ -36,7 +36,7 @@ public class QqShare extends BaseShareHandler {
 
     @Override
     public final String getPlatformName() {
-        return getString(R.string.share_qq);
+        return getResourceString(R.string.share_qq);
     }
 
     /**

@@ -50,7 +50,7 @@ public class WeChatShare extends BaseShareHandler {
 
     @Override
     public final String getPlatformName() {
-        return getString(R.string.share_wx);
+        return getResourceString(R.string.share_wx);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WeChatShare extends BaseShareHandler {
                     bitmap = BitmapFactory.decodeFile(image);
                 }
                 if (bitmap == null) {
-                    showMessage(getString(R.string.share_share_fail));
+                    showMessage(getResourceString(R.string.share_share_fail));
                     return false;
                 }
                 // Compress to at most 10 MB before passing the raw image data
@@ -106,7 +106,7 @@ public class WeChatShare extends BaseShareHandler {
                         image = ShareUtils.saveBitmapLimited(bitmap, 10485760L);
                     }
                     if (TextUtils.isEmpty(image)) {
-                        showMessage(getString(R.string.share_share_fail));
+                        showMessage(getResourceString(R.string.share_share_fail));
                         return false;
                     }
                 }
@@ -122,7 +122,7 @@ public class WeChatShare extends BaseShareHandler {
             return api.sendReq(req);
         } catch (Exception e) {
             ShareUtils.logThrowable(e);
-            showMessage(getString(R.string.share_share_fail));
+            showMessage(getResourceString(R.string.share_share_fail));
             return false;
         }
     }

@@ -2,7 +2,8 @@ package hik.business.bbg.vmphone;
 
 import android.content.res.Configuration;
 
-import hik.business.bbg.vmphone.recorddetail.RecordDetailActivity;
+import hik.business.bbg.hipublic.other.Navigator;
+import hik.business.bbg.vmphone.ui.record.detail.RecordDetailActivity;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
 import hik.common.hi.framework.modulecompiler.annotation.HiApplicationDelegateAnnotation;
@@ -10,7 +11,6 @@ import hik.common.hi.framework.modulecompiler.annotation.HiModuleAnnotation;
 
 import java.util.Map;
 
-import unnamed.ActivityNavigator;
 import unnamed.VisitCacheManager;
 import unnamed.VisitRecordManager;
 
@@ -77,8 +77,8 @@ public class VMPhoneDelegate implements IHiApplicationDelegate {
                     break;
                 case "1001002":
                     // For 1001002, result carries the QR code passed to the detail page.
-                    ActivityNavigator.with(HiFrameworkApplication.getInstance(), RecordDetailActivity.class)
-                            .putExtra("extra_visit_qrcode", result).start();
+                    Navigator.of(HiFrameworkApplication.getInstance(), RecordDetailActivity.class)
+                            .withExtra("extra_visit_qrcode", result).start();
                     break;
                 default:
                     break;

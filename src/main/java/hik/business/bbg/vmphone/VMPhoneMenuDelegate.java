@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import hik.business.bbg.vmphone.appointment.AppointmentActivity;
-import hik.business.bbg.vmphone.register.RegisterActivity;
+import hik.business.bbg.hipublic.other.Navigator;
+import hik.business.bbg.vmphone.ui.owner.AppointmentActivity;
+import hik.business.bbg.vmphone.ui.property.RegisterActivity;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.common.hi.framework.menu.interfaces.IHiMenuDelegate;
 
-import unnamed.ActivityNavigator;
 import unnamed.MenuInterceptor;
 
 /**
@@ -40,12 +40,12 @@ public class VMPhoneMenuDelegate implements IHiMenuDelegate {
                 if (interceptor != null && !interceptor.allowEnter(context, menuMainKey)) {
                     return true;
                 }
-                ActivityNavigator.with(context, AppointmentActivity.class).start();
+                Navigator.of(context, AppointmentActivity.class).start();
                 return true;
             // The register menu skips the interceptor check.
             case "vmphone_menu_key_register":
                 // 注册
-                ActivityNavigator.with(context, RegisterActivity.class).start();
+                Navigator.of(context, RegisterActivity.class).start();
                 return true;
         }
         // Unknown keys fall through as unhandled.

@@ -37,7 +37,7 @@ import unnamed.QqShare;
 import unnamed.ShareBuilder;
 import unnamed.ShareUtils;
 import unnamed.SmsShare;
-import unnamed.WeChatSessionShare;
+import unnamed.WeChatFavoriteShare;
 import unnamed.WeChatShare;
 import unnamed.WeChatTimelineShare;
 
@@ -134,7 +134,7 @@ public class ShareDialog extends DialogFragment {
                 this.shareHandler = new WeChatShare(this.shareContent);
                 break;
             case 1: // WeChat favorite
-                this.shareHandler = new WeChatSessionShare(this.shareContent);
+                this.shareHandler = new WeChatFavoriteShare(this.shareContent);
                 break;
             case 2: // WeChat moments
                 this.shareHandler = new WeChatTimelineShare(this.shareContent);

@@ -352,8 +352,8 @@ public class AppointmentActivity extends MvpBaseActivity<AppointmentContract.App
             mTimePickDialog = TimePickDialog.newInstance("yyyyMMddHHmm", 2);
             mTimePickDialog.setRange(startTime, endTime);
             mTimePickDialog.setTitle("选择时间");
-            mTimePickDialog.setCancelListener(() -> mTimePickDialog.dismiss());
-            mTimePickDialog.setOnConfirmListener(extraSelectTimes -> {
+            mTimePickDialog.setCancelAction(() -> mTimePickDialog.dismiss());
+            mTimePickDialog.setConfirmAction(extraSelectTimes -> {
                 mTimePickDialog.dismiss();
                 // Only the first selected time is used.
                 String time = DatePattern.UI_FORMAT.format(extraSelectTimes[0]);

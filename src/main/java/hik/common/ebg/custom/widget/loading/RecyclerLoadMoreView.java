@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.yanzhenjie.loading.LevelLoadingRenderer;
+import com.yanzhenjie.loading.LoadingDrawable;
 import com.yanzhenjie.loading.LoadingView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -66,7 +68,8 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
 
         errorPrompt = context.getString(R.string.x_recycler_data_empty);
         noMoreText = context.getString(R.string.x_recycler_more_not);
-        loadingView.setCircleColors(color1, color2, color3);
+        loadingView.setImageDrawable(new LoadingDrawable(new LevelLoadingRenderer.Builder(context)
+                .setLevelColors(new int[]{color1, color2, color3}).build()));
 
         // The whole footer is tappable, so a tap retries through onClick.
         setOnClickListener(this);

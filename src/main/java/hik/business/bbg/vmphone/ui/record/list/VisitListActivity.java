@@ -32,7 +32,7 @@ import hik.business.bbg.vmphone.ui.property.RegisterActivity;
 import hik.business.bbg.vmphone.ui.record.VisitItemAdapter;
 import hik.business.bbg.vmphone.ui.record.detail.RecordDetailActivity;
 import hik.business.bbg.vmphone.util.DatePattern;
-import hik.business.bbg.vmphone.widget.RecyclerLoadMoreView;
+import hik.common.ebg.custom.widget.loading.RecyclerLoadMoreView;
 import hik.common.bbg.picktime.TimePickDialog;
 
 import java.util.Arrays;
@@ -236,10 +236,10 @@ public class VisitListActivity extends MvpBaseActivity<VisitListContract.VisitLi
         if (mTimePickDialog == null) {
             mTimePickDialog = TimePickDialog.newInstance("yyyyMMdd", 0);
             mTimePickDialog.setTitle("选择时间");
-            mTimePickDialog.setOnCancelClickListener(() -> {
+            mTimePickDialog.setCancelAction(() -> {
                 mTimePickDialog.dismiss();
             });
-            mTimePickDialog.setOnDateSelectedListener(dates -> {
+            mTimePickDialog.setConfirmAction(dates -> {
                 mTimePickDialog.dismiss();
 
                 // Formats with the same pattern as mTvDate, so the text comparison below detects

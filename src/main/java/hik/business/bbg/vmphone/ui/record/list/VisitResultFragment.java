@@ -19,7 +19,7 @@ import hik.business.bbg.searchui.SearchResult;
 import hik.business.bbg.vmphone.R;
 import hik.business.bbg.vmphone.data.bean.AppointItem;
 import hik.business.bbg.vmphone.ui.record.VisitItemAdapter;
-import hik.business.bbg.vmphone.widget.RecyclerLoadMoreView;
+import hik.common.ebg.custom.widget.loading.RecyclerLoadMoreView;
 
 import java.util.Arrays;
 import java.util.List;

@@ -25,11 +25,11 @@ import hik.business.bbg.vmphone.ui.property.RegisterActivity;
 import hik.business.bbg.vmphone.ui.record.VisitItemAdapter;
 import hik.business.bbg.vmphone.ui.record.detail.RecordDetailActivity;
 import hik.business.bbg.vmphone.util.DatePattern;
-import hik.business.bbg.vmphone.widget.RecyclerLoadMoreView;
+import hik.common.ebg.custom.widget.loading.RecyclerLoadMoreView;
 
 import java.util.Date;
 
-import unnamed.AccountUtils;
+import unnamed.HiAccountUtils;
 
 /**
  * description：base list
@@ -79,7 +79,7 @@ public abstract class BaseListFragment<V extends IView, P extends IPresenter<V>>
             // Only lists opened from RegisterActivity query by the signed-in account name;
             // otherwise mUserId stays null.
             if (mFromPage == RegisterActivity.class) {
-                mUserId = AccountUtils.getAccountName();
+                mUserId = HiAccountUtils.getAccountName();
             }
         }
     }

@@ -11,7 +11,7 @@ import hik.business.bbg.vmphone.ui.owner.AppointmentActivity;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AccountUtils;
+import unnamed.HiAccountUtils;
 import unnamed.TimeZoneUtil;
 
 public class VisitListFragment extends BaseListFragment<VisitListContract.VisitListView,
@@ -86,7 +86,7 @@ public class VisitListFragment extends BaseListFragment<VisitListContract.VisitL
         // Only when opened from AppointmentActivity is the query narrowed to the signed-in person
         // as receptionist.
         if (mFromPage == AppointmentActivity.class) {
-            request.setReceptionistId(AccountUtils.getPersonId());
+            request.setReceptionistId(HiAccountUtils.getPersonId());
         }
         request.setVisitStartTimeBegin(visitorStartTimeBegin);
         request.setVisitStartTimeEnd(visitorStartTimeEnd);

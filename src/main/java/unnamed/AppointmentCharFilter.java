@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Drops emoji and other characters outside the basic plane (surrogate pairs) and symbol characters.
+ */
+public class AppointmentCharFilter implements InputFilter {
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        StringBuilder kept = new StringBuilder();
+        for (int i = start; i < end; i++) {
+            char c = source.charAt(i);
+            int type = Character.getType(c);
+            if (Character.isSurrogate(c) || type == Character.OTHER_SYMBOL) {
+                continue;
+            }
+            kept.append(c);
+        }
+        return kept.length() == end - start ? null : kept;
+    }
+}
