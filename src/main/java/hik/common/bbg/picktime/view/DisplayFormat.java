@@ -4,10 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.StringRes;
 
-/**
- * 滚轮上数字的显示格式：补零的数字加单位，如 "2024年"、"05月"
- */
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** Formats of the wheels' numbers: the number padded to 2 or 4 digits, then the unit string. */
 public final class DisplayFormat {
+    public static final SimpleDateFormat FORMAT_DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
     private DisplayFormat() {
     }
 
