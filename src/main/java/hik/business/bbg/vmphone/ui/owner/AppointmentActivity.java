@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import hik.business.bbg.hipublic.base.mvp.view.MvpBaseActivity;
@@ -293,7 +294,7 @@ public class AppointmentActivity extends MvpBaseActivity<AppointmentContract.App
      * 上传本地照片或者使用相机采集
      */
     private void pickFaceImage() {
-        PermissionUtils.permission(new String[]{"android.permission-group.CAMERA"})
+        PermissionUtils.permission(new String[]{PermissionConstants.CAMERA})
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
@@ -320,8 +321,8 @@ public class AppointmentActivity extends MvpBaseActivity<AppointmentContract.App
             mProvinceGridDialog.selectProvince(mTvProvince.getText().toString().trim());
             mProvinceGridDialog.setOnItemClickListener((parent, view, position, id) -> {
                 mProvinceGridDialog.dismiss();
-                mProvinceGridDialog.setSelectedPosition(position);
-                String province = mProvinceGridDialog.getProvinces().get(position);
+                mProvinceGridDialog.setSelection(position);
+                String province = mProvinceGridDialog.getItems().get(position);
                 mTvProvince.setText(province);
             });
             // The arrow is rotated once on show and once on dismiss, so every open and close is a

@@ -1,6 +1,5 @@
 package hik.business.bbg.vmphone.ui.property;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import hik.business.bbg.hipublic.base.mvp.view.MvpBaseActivity;
@@ -213,7 +213,7 @@ public class RegisterActivity extends MvpBaseActivity<RegisterContract.RegisterV
     }
 
     private void pickFaceImage() {
-        PermissionUtils.permission(Manifest.permission_group.CAMERA)
+        PermissionUtils.permission(PermissionConstants.CAMERA)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

@@ -78,7 +78,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterContract.Registe
         getView().showLoading(null);
         // Captured before the async chain so the success callback can copy the plate.
         VisitorInfoV2 visitorInfo = appointRequest.getVisitorInfo();
-        Map map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("nodeId", communityId);
         map.put("personId", personId);
         appointProtocol.getDesignatedResources(map)

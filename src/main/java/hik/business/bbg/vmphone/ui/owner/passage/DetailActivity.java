@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.vipulasri.ticketview.TicketView;
@@ -297,7 +298,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 						public void onClick(View v) {
 							// Sharing is only started after the storage permission group is
 							// granted.
-							PermissionUtils.permission(new String[]{"android.permission-group.STORAGE"})
+							PermissionUtils.permission(new String[]{PermissionConstants.STORAGE})
 								.callback(new PermissionUtils.SimpleCallback() {
 									@Override
 									public void onGranted() {
