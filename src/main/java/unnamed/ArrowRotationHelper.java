@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Small view animations.
+ * Small view animations: showing a view, and turning an arrow view by half a turn (down to up, up to down).
  */
 public final class ArrowRotationHelper {
 
@@ -20,5 +20,12 @@ public final class ArrowRotationHelper {
 
     public static void showView(View view) {
         show(view);
+    }
+
+    public static void rotate(View arrow) {
+        if (arrow == null) {
+            return;
+        }
+        arrow.animate().rotation(arrow.getRotation() == 0f ? 180f : 0f).setDuration(200).start();
     }
 }

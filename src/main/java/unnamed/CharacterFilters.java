@@ -11,6 +11,20 @@ import java.util.regex.Pattern;
 public class CharacterFilters implements InputFilter {
     private Pattern pattern = Pattern.compile("['/\\\\:*?\"<>|]");
 
+    /** A filter with the default characters (name and plate fields). */
+    public static CharacterFilters create() {
+        return new CharacterFilters();
+    }
+
+    public static CharacterFilters createDefault() {
+        return new CharacterFilters();
+    }
+
+    /** The filter of a free-text reason field. */
+    public static CharacterFilters createReasonFilter() {
+        return new CharacterFilters();
+    }
+
     public void setRegex(String regex) {
         pattern = Pattern.compile(regex);
     }

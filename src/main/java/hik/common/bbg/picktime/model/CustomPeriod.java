@@ -1,6 +1,8 @@
 package hik.common.bbg.picktime.model;
 
-/** The periods of a custom time range, each enabled or not for the range's length. */
+/**
+ * 自定义时间段下可选的统计粒度，是否可选随所选天数变化
+ */
 public enum CustomPeriod {
     DAY, WEEK, MONTH, QUARTER, YEAR;
 
