@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import hik.business.bbg.tlnphone.push.callback.AwiatCallBack;
+import hik.common.bbg.tlnphone_net.utils.CountDownLatchUtils.AwiatCallBack;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import hik.business.bbg.tlnphone.push.callback.AwiatCallBack;
+import hik.common.bbg.tlnphone_net.utils.CountDownLatchUtils.AwiatCallBack;
 import hik.business.bbg.tlnphone.push.connect.ITlnphonePush;
 import hik.business.bbg.tlnphone.push.service.ChannelService;
 import hik.common.hi.core.function.msg.entity.HiPushAttribute;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import hik.business.bbg.tlnphone.push.callback.AwiatCallBack;
+import hik.common.bbg.tlnphone_net.utils.CountDownLatchUtils.AwiatCallBack;
 import hik.business.bbg.tlnphone.push.connect.ITlnphonePush;
 import hik.common.hi.core.function.msg.entity.HiPushAttribute;
 import hik.common.hi.core.function.msg.entity.HiPushType;

@@ -13,7 +13,7 @@ import hik.common.hi.core.server.client.msg.protocol.HiMessageWebsocketProtocol;
 import java.net.Socket;
 
 import unnamed.TlnpushLogger;
-import unnamed.WebSocketClient;
+import hik.common.hi.core.server.client.msg.protocol.HiWebSocketClient;
 
 /**
  * 功能：监听websocket 连接状态
@@ -102,7 +102,7 @@ public class WebsocketConnectHook {
     public static boolean getWebSocketConnectStatus() {
 
         // Returns false until hookHiMessageWebSocketProtocol has read the protocol field.
-        WebSocketClient webSocketClient = getWebSocketClient();
+        HiWebSocketClient webSocketClient = getWebSocketClient();
 
         boolean connectStatus = false;
         if (webSocketClient != null && webSocketClient != null) {
@@ -120,11 +120,11 @@ public class WebsocketConnectHook {
 
     private static final String WEBSOCKET_CLIENT = "mWebSocketClient";
 
-    private static WebSocketClient getWebSocketClient() {
+    private static HiWebSocketClient getWebSocketClient() {
 
         if (hiMessageWebsocketProtocol != null) {
             // 反射获取 HiMessageWebsocketProtocol 中的 mWebSocketClient
-            WebSocketClient webSocketClient = (WebSocketClient) ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, WEBSOCKET_CLIENT);
+            HiWebSocketClient webSocketClient = (HiWebSocketClient) ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, WEBSOCKET_CLIENT);
             if (webSocketClient != null) {
                 return webSocketClient;
             }

@@ -7,7 +7,7 @@ import hik.business.bbg.tlnphone.push.hook.IProxyHandler;
 import java.lang.reflect.Method;
 
 import unnamed.TlnpushLogger;
-import unnamed.WebSocketClient;
+import hik.common.hi.core.server.client.msg.protocol.HiWebSocketClient;
 
 /**
  * websocket 客户端代理
@@ -23,10 +23,10 @@ public class WebSocketClientHandler implements IProxyHandler {
     private static final String TAG = "WebSocketClientHandler";
 
     // 动态代理 变量对象
-    private WebSocketClient webSocketClient;
+    private HiWebSocketClient webSocketClient;
     private static final String CLOSE = "close";
 
-    public WebSocketClientHandler(WebSocketClient webSocketClient) {
+    public WebSocketClientHandler(HiWebSocketClient webSocketClient) {
         this.webSocketClient = webSocketClient;
     }
 

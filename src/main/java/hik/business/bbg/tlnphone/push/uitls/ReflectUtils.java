@@ -1,4 +1,4 @@
-package hik.common.bbg.tlnphone_net.utils;
+package hik.business.bbg.tlnphone.push.uitls;
 
 import androidx.annotation.Keep;
 
