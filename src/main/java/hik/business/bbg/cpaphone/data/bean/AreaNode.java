@@ -1,4 +1,4 @@
-package hik.business.bbg.cpaphone.bean;
+package hik.business.bbg.cpaphone.data.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import unnamed.Displayable;
-import unnamed.Selectable;
+import hik.business.bbg.cpaphone.views.indexbar.Indexable;
+import hik.business.bbg.searchui.SearchResult;
 
 /**
  * 区域节点
  */
 @Keep
-public class AreaNode implements Displayable, Parcelable,Cloneable, Selectable {
+public class AreaNode implements SearchResult, Parcelable,Cloneable, Indexable {
     private String createTime;
     private Integer disOrder;
     private String indexCode;
@@ -26,6 +26,7 @@ public class AreaNode implements Displayable, Parcelable,Cloneable, Selectable {
     private String regionName;
     private String regionPath;
     private Integer regionType;
+    private Integer nextRegionType;
     private String remark;
     private String roomPath;
     private String roomPathName;
@@ -130,6 +131,10 @@ public class AreaNode implements Displayable, Parcelable,Cloneable, Selectable {
 
     public void setRegionType(Integer regionType) {
         this.regionType = regionType;
+    }
+
+    public Integer getNextRegionType() {
+        return nextRegionType;
     }
 
     public String getRemark() {
