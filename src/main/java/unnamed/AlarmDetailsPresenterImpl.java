@@ -20,9 +20,9 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
         params.put("userIndexCode", userIndexCode);
         params.put("startTime", startTime);
         params.put("lanId", AppInfoUtils.getLocaleType(HiModuleManager.getInstance().getApplicationContext()));
-        RequestExecutor.subscribeWithTransform(this.elsRequestBuilder.getEventLogDetail("api/v3/eventLogs/" + eventLogId, params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<EventLogDetailResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.elsRequestBuilder.getEventDetail("api/v3/eventLogs/" + eventLogId, params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<EventLogDetailResponse>>() {
             @Override
-            public void onResult(HiNewSystem<EventLogDetailResponse> response) {
+            public void onSuccess(HiNewSystem<EventLogDetailResponse> response) {
                 // A response without data is reported through the generic failure callback with a
                 // fixed message.
                 if (response.getData() == null) {
@@ -33,7 +33,7 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 AlarmDetailsPresenterImpl.this.view.getDataFailed(msg);
             }
         });
@@ -48,9 +48,9 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
         params.put("remark", remark);
         params.put("handleStatus", handleStatus);
         params.put("startTime", startTime);
-        RequestExecutor.subscribeWithTransform(this.elsRequestBuilder.handleEventLog("api/v3/eventLogs/" + eventLogId + "/handleMessage", params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<HandleRemarkResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.elsRequestBuilder.handleRemark("api/v3/eventLogs/" + eventLogId + "/handleMessage", params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<HandleRemarkResponse>>() {
             @Override
-            public void onResult(HiNewSystem<HandleRemarkResponse> response) {
+            public void onSuccess(HiNewSystem<HandleRemarkResponse> response) {
                 // The no-data path calls getDataFailed, not remarkHandleFailed, and does not
                 // update the handle status.
                 if (response.getData() == null) {
@@ -64,7 +64,7 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 AlarmDetailsPresenterImpl.this.view.remarkHandleFailed(msg);
                 AlarmDetailsPresenterImpl.this.updateHandleStatus(remark, 0);
             }
@@ -90,9 +90,9 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
         params.put("serviceIndexCode", serviceIndexCode);
         // Logs the raw picture address before the request is sent.
         TlnpushLogger.info(SimpleClickListener.TAG, "图片地址 : " + picUrl);
-        RequestExecutor.subscribeWithTransform(this.elsRequestBuilder.getImageUrl("api/v2/resource/imageUrl", params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<String>>() {
+        ObservableHelper.subscribeWithTransform(this.elsRequestBuilder.getImageUrl("api/v2/resource/imageUrl", params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<String>>() {
             @Override
-            public void onResult(HiNewSystem<String> response) {
+            public void onSuccess(HiNewSystem<String> response) {
                 if (response.getData() == null) {
                     AlarmDetailsPresenterImpl.this.view.getDataFailed("无数据返回");
                     return;
@@ -102,7 +102,7 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 AlarmDetailsPresenterImpl.this.view.getImageGlideUrlFailed(msg);
                 TlnpushLogger.info(SimpleClickListener.TAG, "" + msg);
             }

@@ -18,14 +18,14 @@ public class AlarmMessageListPresenterImpl extends BasePresenter2<IGetListView<E
         this.params.put("userIndexCode", userIndexCode);
         this.params.put("lanId", AppInfoUtils.getLocaleType(HiModuleManager.getInstance().getApplicationContext()));
         // The endpoint url is supplied by the caller, not fixed here.
-        RequestExecutor.subscribeWithTransform(this.elsRequestBuilder.getEventLogList(url, this.params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<EventDetailResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.elsRequestBuilder.getEventList(url, this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<EventDetailResponse>>() {
             @Override
-            public void onResult(HiNewSystem<EventDetailResponse> response) {
+            public void onSuccess(HiNewSystem<EventDetailResponse> response) {
                 ((IGetListView) AlarmMessageListPresenterImpl.this.view).getListSuccess(response.getData());
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 AlarmMessageListPresenterImpl.this.view.getListFailed(msg);
             }
         });

@@ -14,15 +14,15 @@ public class DefaultMessagePresenterImpl extends BasePresenter2<DefaultMessageDe
         params.clear();
         params.put("messageId", messageId);
         params.put("userId", UserInfo.getInstance().getUserIndexCode2());
-        RequestExecutor.subscribeWithTransform(this.tlncRequestBuilder.getMessageDetail("api/v2/message/detail", this.params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<DefaultMessageDetailsResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.tlncRequestBuilder.getDefaultMessageDetails("api/v2/message/detail", this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<DefaultMessageDetailsResponse>>() {
             @Override
-            public void onResult(HiNewSystem<DefaultMessageDetailsResponse> response) {
+            public void onSuccess(HiNewSystem<DefaultMessageDetailsResponse> response) {
                 // No null check: the view may receive null data.
                 DefaultMessagePresenterImpl.this.view.getDefaultMessageDetailsSuccess(response.getData());
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 DefaultMessagePresenterImpl.this.view.getDefaultMessageDetailsFailed(msg);
             }
         });
@@ -34,15 +34,15 @@ public class DefaultMessagePresenterImpl extends BasePresenter2<DefaultMessageDe
         params.put("localeType", localeType);
         params.put("messageId", messageId);
         params.put("userId", UserInfo.getInstance().getUserIndexCode2());
-        RequestExecutor.subscribeWithTransform(this.tlncRequestBuilder.getTodoDetail("api/v2/todo/detail", this.params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<DefaultTodoDetailsResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.tlncRequestBuilder.getDefaultTodoDetails("api/v2/todo/detail", this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<DefaultTodoDetailsResponse>>() {
             @Override
-            public void onResult(HiNewSystem<DefaultTodoDetailsResponse> response) {
+            public void onSuccess(HiNewSystem<DefaultTodoDetailsResponse> response) {
                 // Data may be null; the callback receives it unchanged.
                 callBack.getDefaultTodoDetailsSuccess(response.getData());
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 callBack.getDefaultTodoDetailsFailed(msg);
             }
         });

@@ -1,6 +1,6 @@
 package unnamed;
 
-import hik.common.bbg.tlnphone_net.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

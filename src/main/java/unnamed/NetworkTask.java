@@ -45,7 +45,7 @@ public class NetworkTask extends LatchTask<String> {
         ObservableHelper.subscribe2(new SingleResultObserver() {
 
             @Override
-            protected void doWork(ObservableEmitter emitter) {
+            protected void handleEmitter(ObservableEmitter emitter) {
                 try {
                     // The probe target follows useChinaServers.
                     Request request = new Request.Builder().url(PushManager.useChinaServers
@@ -57,21 +57,21 @@ public class NetworkTask extends LatchTask<String> {
                         TlnpushLogger.debug("NetWorkTask", "OKHttp判断外网成功");
                         emitter.onNext("");
                     } else {
-                        onError("OKHttp判断外网失败");
+                        onFailure("OKHttp判断外网失败");
                     }
                 } catch (IOException e) {
-                    onError(e.getMessage());
+                    onFailure(e.getMessage());
                 }
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 finishWith("10002");
                 TlnpushLogger.debug("NetWorkTask", "网络状态 : ---------外网");
             }
 
             @Override
-            public void onError(String throwable) {
+            public void onFailure(String throwable) {
                 finishWith("10001");
                 TlnpushLogger.error("NetWorkTask", "网络状态 : ---------内网" + " , 获取网络状态失败原因 : " + throwable);
             }

@@ -32,7 +32,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         view.getListFailed(errMsg);
                     }
                 });
@@ -53,7 +53,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         callBack.updateAllFailed(errMsg);
                     }
                 });
@@ -74,7 +74,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         callBack.updateFailed(errMsg);
                     }
                 });
@@ -96,7 +96,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         callBack.deleteMessageFailed(errMsg);
                     }
                 });
@@ -116,7 +116,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         callBack.deleteMessageFailed(errMsg);
                     }
                 });

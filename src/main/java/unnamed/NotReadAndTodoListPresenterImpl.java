@@ -15,9 +15,9 @@ public class NotReadAndTodoListPresenterImpl extends BasePresenter2 implements G
         // params is not cleared, so keys set earlier on this presenter are sent too. localeType is
         // not added to the request.
         this.params.put("userId", userId);
-        RequestExecutor.subscribeWithTransform(this.tlncRequestBuilder.getNotReadAndTodoListCount("api/v1/message/getMessageNotReadAndTodoListCount", this.params), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<NotReadAndTodoListCountResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.tlncRequestBuilder.getNotReadAndTodoCount("api/v1/message/getMessageNotReadAndTodoListCount", this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<NotReadAndTodoListCountResponse>>() {
             @Override
-            public void onResult(HiNewSystem<NotReadAndTodoListCountResponse> response) {
+            public void onSuccess(HiNewSystem<NotReadAndTodoListCountResponse> response) {
                 // Missing data is reported as a failure with a fixed message.
                 if (response.getData() == null) {
                     callBack.failed("无数据返回");
@@ -27,7 +27,7 @@ public class NotReadAndTodoListPresenterImpl extends BasePresenter2 implements G
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 callBack.failed(msg);
             }
         });
@@ -37,14 +37,14 @@ public class NotReadAndTodoListPresenterImpl extends BasePresenter2 implements G
     public void getConfig(final GetConfigCallBack callBack) {
         // Sends no parameters. Unlike getNotReadAndTodoList, a null data payload is passed to
         // success unchanged.
-        RequestExecutor.subscribeWithTransform(this.tlncRequestBuilder.getConfig("api/v2/config"), this.requestLifecycle.bindLifecycle(), new ResultObserver<HiNewSystem<ConfigResponse>>() {
+        ObservableHelper.subscribeWithTransform(this.tlncRequestBuilder.getConfig("api/v2/config"), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<ConfigResponse>>() {
                 @Override
-                public void onResult(HiNewSystem<ConfigResponse> response) {
+                public void onSuccess(HiNewSystem<ConfigResponse> response) {
                     callBack.success(response.getData());
                 }
 
                 @Override
-                public void onFailed(String msg) {
+                public void onFailure(String msg) {
                     callBack.failed(msg);
                 }
             });

@@ -2,6 +2,8 @@ package unnamed;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
+import hik.business.bbg.publicbiz.util.rxjava.Transformers;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -18,7 +20,7 @@ public class ObservableHelper {
         // The observer is both source and subscriber: its handleEmitter produces the values that
         // its own onNext receives.
         Observable.create(observer)
-                .compose(SchedulerProvider.applySchedulers())
+                .compose(Transformers.applySchedulers())
                 .subscribe(observer);
     }
 
@@ -32,7 +34,7 @@ public class ObservableHelper {
     public static void subscribe3(Observable observable, ResultObserver observer) {
 
         // 将observable和observer连接起来 实现线程转换
-        observable.compose(SchedulerProvider.applySchedulers()).subscribe(observer);
+        observable.compose(Transformers.applySchedulers()).subscribe(observer);
 
     }
 

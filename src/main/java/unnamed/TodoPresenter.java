@@ -42,7 +42,7 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         view.getListFailed(errMsg);
                     }
                 });
@@ -62,7 +62,7 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
                     }
 
                     @Override
-                    public void onFailed(String msg) {
+                    public void onFailure(String msg) {
                         view.getTodoGroupListFailed(msg);
                     }
                 });
@@ -80,7 +80,7 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         callBack.deleteTodoFailed(errMsg);
                     }
                 });
@@ -99,7 +99,7 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
                     }
 
                     @Override
-                    public void onFailed(String errMsg) {
+                    public void onFailure(String errMsg) {
                         callBack.deleteTodoFailed(errMsg);
                     }
                 });

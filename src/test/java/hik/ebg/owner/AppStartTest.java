@@ -22,6 +22,7 @@ public class AppStartTest {
         Activity splash = Screens.launch();
         assertEquals("hik.business.bbg.appportal.guide.SplashActivity", splash.getClass().getName());
         assertTrue(Screens.click("#dialog_ok_btn"));
+        assertTrue(Screens.click("暂不开启"));
         Activity next = Screens.follow();
         while (next != null && !(next instanceof LoginSettingActivity)) {
             next = Screens.follow();

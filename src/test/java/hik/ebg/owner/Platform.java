@@ -33,11 +33,12 @@ public final class Platform {
         return server().port();
     }
 
-    /** From the app's start to the login screen as a user goes: agree, server 127.0.0.1 and the port, no cascade. */
+    /** From the app's start to the login screen as a user goes: agree, no push, server 127.0.0.1 and the port, no cascade. */
     public static Activity toLogin() {
         server();
         Screens.launch();
         Screens.click("#dialog_ok_btn");
+        Screens.click("暂不开启"); // the push prompt of a first start
         last();
         Screens.type("address_et", "127.0.0.1");
         Screens.type("port_et", String.valueOf(port()));

@@ -168,8 +168,8 @@ public class TlnphoneApplicationDelegate implements TimeDiffSwitchListener, IHiA
         UserInfo.getInstance().setElsUrl("http://127.0.0.1/els/");
         EventCenterApi.getInstance().setBaseUrl("http://127.0.0.1/els/");
         TodoMessageApi.getInstance().setBaseUrl("http://127.0.0.1/tlnc/");
-        ConfigHelper.getInstance().clear();
-        NewMessageTipsHelper.tipsCache.clear();
+        ConfigHelper.getInstance().clearCallBacks();
+        NewMessageTipsHelper.stringCache.clear();
     }
 
     private void initPermissions(){
@@ -259,7 +259,7 @@ public class TlnphoneApplicationDelegate implements TimeDiffSwitchListener, IHiA
                 UserInfo.getInstance().setMessageDeleteFlag(response.isMessageDeleteFlag());
                 UserInfo.getInstance().setTodoDeleteFlag(response.isTodoDeleteFlag());
                 TlnpushLogger.debug(TAG,"获取是否删除配置" + ":message:" + response.isMessageDeleteFlag() + " todo:" + response.isTodoDeleteFlag());
-                List<ConfigHelper.IGetConfigCallBack> callBacks = ConfigHelper.getInstance().getCallBacks();
+                List<ConfigHelper.IGetConfigCallBack> callBacks = ConfigHelper.getInstance().getCallbacks();
                 for(int i = 0; i< callBacks.size(); i++){
                     callBacks.get(i).getConfigCallBack();
                 }

@@ -94,8 +94,8 @@ public class TlnphonePushDelegate implements IHiApplicationDelegate {
             ObservableHelper.subscribe2(new SingleResultObserver() {
 
                 @Override
-                public void emit(ObservableEmitter emitter) {
-                    super.emit(emitter);
+                public void handleEmitter(ObservableEmitter emitter) {
+                    super.handleEmitter(emitter);
                     List<HiProductInfo> moduleManagerList = HiCoreServerClient.getInstance().queryProducts();
                     if (moduleManagerList != null && moduleManagerList.size() > 0) {
                         TlnpushLogger.debug(TAG, "" + new Gson().toJson(moduleManagerList));
@@ -119,7 +119,7 @@ public class TlnphonePushDelegate implements IHiApplicationDelegate {
                 }
 
                 @Override
-                public void onResult(Object value) {
+                public void onSuccess(Object value) {
                     TlnpushLogger.debug(TAG, "判断用户当前国内外位置成功 " + value);
                 }
 

@@ -20,7 +20,7 @@ import hik.common.bbg.tlnphone_net.domain.EventLogSrc;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TimeFormatUtils;
+import unnamed.TimeFormatter;
 
 /**
  * 告警消息列表 adapter
@@ -53,7 +53,7 @@ public class AlarmMessageListAdapter extends BaseQuickAdapter<EventDetailRespons
         }
         helper.tvLevel.setBackgroundColor(Color.parseColor(item.getEventLevelColor()));
         helper.tvLevel.setText(item.getEventLevelValue() + mContext.getResources().getString(R.string.bbg_tlnphone_event_center_alarmmessage_list_level));
-        helper.tvTime.setText(TimeFormatUtils.formatTime(mContext, item.getStartTime(),null,UserInfo.getInstance().isTimeDiffSwitchOn2()));
+        helper.tvTime.setText(TimeFormatter.formatTime(mContext, item.getStartTime(),null,UserInfo.getInstance().isTimeDiffSwitchOn2()));
         if (item.getEndTime() != null) {
             helper.tvStatus.setText(mContext.getString(R.string.bbg_tlnphone_event_center_alarmmessage_stopped));
         } else {

@@ -45,7 +45,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends hik.busines
         // depend on state that initView() sets up.
         pageHelper = new StatusLayoutManager(this, getLayoutId());
         FrameLayout layout = findViewById(R.id.bbg_tlnphone_event_center_base_activity_content);
-        layout.addView(pageHelper.getRootLayout());
+        layout.addView(pageHelper.getContainer());
         // The presenter is created and started before initView() and initData() so both can use
         // it. If createPresenter() returns null, presenter stays null.
         presenter = createPresenter();

@@ -49,7 +49,7 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
         // initView() gets only the StatusLayoutManager root, not the whole fragment view. Lookups
         // there see subclass content, not the header, tips or menu areas.
         pageHelper = new StatusLayoutManager(getActivity(), initLayout());
-        FrameLayout frameLayout = pageHelper.getRootLayout();
+        FrameLayout frameLayout = pageHelper.getContainer();
         contentLayout.addView(frameLayout);
         // Created and started before initView() so the view setup can call the presenter. A null
         // result is allowed and skips onStart().

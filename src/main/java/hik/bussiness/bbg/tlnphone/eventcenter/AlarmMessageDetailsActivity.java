@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AlarmDetailsPresenterImpl;
-import unnamed.TimeFormatUtils;
+import unnamed.TimeFormatter;
 import unnamed.DateStringUtils;
 import unnamed.LinkageCameraInfo;
 import unnamed.TlnpushLogger;
@@ -404,7 +404,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
                     + getResources().getString(R.string.bbg_tlnphone_event_center_alarmmessage_list_level));
         }
 
-        timeView.setText(TimeFormatUtils.formatTime(this, response.getStartTime(), null, UserInfo.getInstance().isTimeDiffSwitchOn2()));
+        timeView.setText(TimeFormatter.formatTime(this, response.getStartTime(), null, UserInfo.getInstance().isTimeDiffSwitchOn2()));
 
         // A non-null end time means the alarm has stopped; null means it is still underway.
         if (response.getEndTime() != null) {

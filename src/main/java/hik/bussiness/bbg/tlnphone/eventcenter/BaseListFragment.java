@@ -106,7 +106,7 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T>
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
-        tipsHelper = new NewMessageTipsHelper(pageHelper.getContentLayout(), getActivity());
+        tipsHelper = new NewMessageTipsHelper(pageHelper.getContainer(), getActivity());
         tipsHelper.setOnFlushClick(this);
         pageHelper.setReloadCallBack(this);
         presenter.setView(this);
@@ -363,11 +363,11 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T>
             pageHelper.showContent();
         } else {
             if (this instanceof TodoFragment) {
-                pageHelper.showStatusWithIcon(getActivity().
+                pageHelper.showTips(getActivity().
                         getString(R.string.bbg_tlnphone_event_center_notodolist), 0,
                         R.mipmap.bbg_tlnphone_event_center_notask);
             } else {
-                pageHelper.showStatus(getActivity().
+                pageHelper.showTips(getActivity().
                         getString(R.string.bbg_tlnphone_event_center_nodata), 0);
             }
         }
@@ -402,7 +402,7 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T>
         }
         // The error page replaces the list only when there is nothing to show; existing rows stay.
         if (itemList.size() == 0) {
-            pageHelper.showStatusWithIcon(getString(R.string.
+            pageHelper.showTips(getString(R.string.
                     bbg_tlnphone_event_center_neterror), 1,
                     R.mipmap.bbg_tlnphone_event_center_error);
         }

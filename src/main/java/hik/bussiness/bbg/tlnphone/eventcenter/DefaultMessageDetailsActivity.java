@@ -118,7 +118,7 @@ public class DefaultMessageDetailsActivity extends BaseActivity
         // switch; other versions show the raw string.
         if (UserInfo.getInstance().getVersion() == TlncVersion.V1_2){
             String time = TimeFormatter.formatTime(this , response.getMsgCreateTimeIso(), response.getServerTime(),
-                    UserInfo.getInstance().isTimeDiffSwitchOn());
+                    UserInfo.getInstance().isTimeDiffSwitchOn2());
             timeText.setText(time);
         }else {
             timeText.setText(response.getMsgCreateTime());
@@ -190,7 +190,7 @@ public class DefaultMessageDetailsActivity extends BaseActivity
     }
 
     @Override public void getDefaultMessageDetailsFailed(String errorMessage) {
-        pageHelper.showStatus(getResources().
+        pageHelper.showTips(getResources().
                 getString(R.string.bbg_tlnphone_event_center_neterror),
                 1);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AppInfoUtils;
-import unnamed.DateFormatUtils;
+import unnamed.TimeFormatter;
 import unnamed.DefaultMessagePresenterImpl;
 import unnamed.PictureLoader;
 import unnamed.TlnpushLogger;
@@ -77,7 +77,7 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
         // Without a "messageId" extra no request is made and the loading view is never shown.
         if (messageId != null) {
             pageHelper.showLoading();
-            ((DefaultMessagePresenterImpl)presenter).getDefaultTodoDetails(messageId, AppInfoUtils.getToken(this), this);
+            ((DefaultMessagePresenterImpl)presenter).getDefaultTodoDetails(messageId, AppInfoUtils.getLocaleType(this), this);
         }
     }
 
@@ -89,7 +89,7 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
         // Only version V1_2 formats the ISO create time against the server time; any other version
         // shows the raw create-time string.
         if (TlncVersion.V1_2 == UserInfo.getInstance().getVersion()) {
-            timeTv.setText(DateFormatUtils.formatTime(this, response.getMsgCreateTimeIso(), response.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn2()));
+            timeTv.setText(TimeFormatter.formatTime(this, response.getMsgCreateTimeIso(), response.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn2()));
         } else {
             timeTv.setText(response.getMsgCreateTime());
         }
@@ -166,13 +166,13 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
 
     @Override
     public void getDefaultTodoDetailsSuccess(DefaultTodoDetailsResponse response) {
-        pageHelper.hideLoading();
+        pageHelper.showContent();
         showDetails(response);
     }
 
     @Override
     public void getDefaultTodoDetailsFailed(String msg) {
-        pageHelper.showError(getResources().getString(R.string.bbg_tlnphone_event_center_neterror), 1);
+        pageHelper.showTips(getResources().getString(R.string.bbg_tlnphone_event_center_neterror), 1);
     }
 
 }

@@ -37,7 +37,7 @@ import unnamed.TlnpushLogger;
  * Message list page that is also a Func1: getKey gives its lookup key, and call repaints the list
  * for any TlncVersion passed in.
  */
-public class NormalMessageListFragment extends BaseListFragment<Func1, NormalMsgListResponse, NormalMessagePresenter, NormalMsgListResponse.ListBean> implements BaseQuickAdapter.OnItemChildClickListener, IItemChoosedCallBack, NormalMessageListPresenter.DeleteMessageCallBack, NormalMessageListPresenter.UpdateAllMessageReadCallBack, NormalMessageListPresenter.UpdateMessageReadCallBack, TimeDiffSwitchUtils.ITimeDidffSwitchCallBack, Func1 {
+public class NormalMessageListFragment extends BaseListFragment<NormalMessagePresenter, NormalMsgListResponse.ListBean, NormalMsgListResponse> implements BaseQuickAdapter.OnItemChildClickListener, IItemChoosedCallBack, NormalMessageListPresenter.DeleteMessageCallBack, NormalMessageListPresenter.UpdateAllMessageReadCallBack, NormalMessageListPresenter.UpdateMessageReadCallBack, TimeDiffSwitchUtils.ITimeDidffSwitchCallBack, Func1 {
 
     private LinearLayout allReadLayout;
     private ImageView allReadIcon;
@@ -69,7 +69,7 @@ public class NormalMessageListFragment extends BaseListFragment<Func1, NormalMsg
         try {
             // Page size and index go to the presenter as strings, and the first argument is always
             // empty. Any exception is only logged, so no failure callback follows.
-            presenter.getNormalMessageList("", String.valueOf(pageSize), String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getAppInfo(getContext()));
+            presenter.getNormalMessageList("", String.valueOf(pageSize), String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()));
         } catch (Exception e) {
             TlnpushLogger.error("NormalMessageListFragment", e.toString());
         }

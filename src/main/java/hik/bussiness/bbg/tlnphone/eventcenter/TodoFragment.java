@@ -69,7 +69,7 @@ public class TodoFragment extends BaseListFragment implements
     }
 
     @Override
-    public List convertList(Object originData) {
+    public List parseList(Object originData) {
         TodoListResponse newData = (TodoListResponse) originData;
         return getItemsOrEmpty(newData);
     }
@@ -185,7 +185,7 @@ public class TodoFragment extends BaseListFragment implements
         totalNumText = headerView.findViewById(R.id.bbg_tlnphone_event_center_normalmessage_header);
         adapter.addHeaderView(headerView);
         adapter.setOnItemChildClickListener(this);
-        dataManager.addCallBack(this);
+        dataManager.addFragment(this);
     }
 
     private void exitEditMode(boolean isClearAll) {
@@ -228,7 +228,7 @@ public class TodoFragment extends BaseListFragment implements
         super.onResume();
         // The callback is registered only while the fragment is not hidden, so a hidden fragment
         // is not marked visible on resume.
-        if (dataManager.hasCallBack(this)) setListVisible(true);
+        if (dataManager.isTopFragmentOf(this)) setListVisible(true);
     }
 
     @Override
@@ -243,10 +243,10 @@ public class TodoFragment extends BaseListFragment implements
         // While hidden the fragment stops receiving dataManager updates and is marked not loaded;
         // showing it reverses both.
         if (hidden) {
-            dataManager.removeCallBack(this);
+            dataManager.removeFragment(this);
             setListVisible(false);
         } else {
-            dataManager.addCallBack(this);
+            dataManager.addFragment(this);
             setListVisible(true);
         }
     }
@@ -311,11 +311,11 @@ public class TodoFragment extends BaseListFragment implements
             // list is requested unfiltered even if selectedGroupIndex is not 0.
             if (groupList.size() > 1 && selectedGroupIndex != 0) {
                 ((TodoPresenter) presenter).getTodoList(groupList.get(selectedGroupIndex - 1).getComId(), String.valueOf(pageSize),
-                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getAppInfo(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
+                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
                 filterTextView.setText(groupList.get(selectedGroupIndex - 1).getModuleName());
             } else {
                 ((TodoPresenter) presenter).getTodoList("", String.valueOf(pageSize),
-                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getAppInfo(getContext()));
+                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()));
             }
         }catch (Exception e){
             TlnpushLogger.error("todoFragment",e.toString());

@@ -7,19 +7,20 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
+
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
 
 import hik.bussiness.bbg.tlnphone.R;
 import hik.bussiness.bbg.tlnphone.adapter.DialogPhotoViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.PictureLoader;
 
@@ -28,7 +29,7 @@ import unnamed.PictureLoader;
  * closes it.
  */
 public class PhotoViewDialog extends Dialog {
-    private ViewPagerFixed mViewPager;
+    private ViewPager mViewPager;
     private DialogPhotoViewPagerAdapter mAdapter;
     private Activity context;
     private TextView mTvIndex;
@@ -101,9 +102,9 @@ public class PhotoViewDialog extends Dialog {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             PictureLoader.loadImage(context, urls.get(i), imageView);
 
-            imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+            imageView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(ImageView view, float v, float v1) {
                     dismiss();
                 }
             });
