@@ -42,7 +42,7 @@ public final class Platform {
         return server().port();
     }
 
-    /** From the app's start to the server setting screen: agree to the user agreement. */
+    /** From the app's start to the server setting screen: agree to the user agreement, no push for now. */
     public static Activity toServerSetting() {
         server();
         DeviceKeyStore.install();
@@ -56,6 +56,7 @@ public final class Platform {
         }
         Screens.launch();
         Screens.click("#dialog_ok_btn");
+        Screens.click("暂不开启"); // the push prompt of a first start
         return last();
     }
 
