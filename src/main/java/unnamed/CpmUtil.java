@@ -223,7 +223,7 @@ public final class CpmUtil {
     public static TextView createTagView(Context context, String label) {
         TextView view = new TextView(context);
         view.setText(label);
-        int padding = DensityUtil.toPx(context, 8);
+        int padding = SizeUtils.dp2px(8);
         view.setPadding(padding, padding, padding, padding);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
@@ -248,16 +248,16 @@ public final class CpmUtil {
         }, colors));
 
         GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setCornerRadius(DensityUtil.toPx(context, 2));
+        gradientDrawable1.setCornerRadius(SizeUtils.dp2px(2));
         gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable1.setColor(blue_20_alpha);
-        gradientDrawable1.setStroke(DensityUtil.toPx(context, 1), blue);
+        gradientDrawable1.setStroke(SizeUtils.dp2px(1), blue);
 
         GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setCornerRadius(DensityUtil.toPx(context, 2));
+        gradientDrawable2.setCornerRadius(SizeUtils.dp2px(2));
         gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable2.setColor(white);
-        gradientDrawable2.setStroke(DensityUtil.toPx(context, 1), b0a);
+        gradientDrawable2.setStroke(SizeUtils.dp2px(1), b0a);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(states1, gradientDrawable1);

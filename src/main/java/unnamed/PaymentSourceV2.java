@@ -111,7 +111,7 @@ public class PaymentSourceV2 extends BBGSource<PaymentApiV2> implements PaymentA
         // Fails immediately with BBGException(-1) when the room id is null or empty, without
         // looking up the API.
         if (TextUtils.isEmpty(roomId)) {
-            return Single.error(new BBGException(-1, ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+            return Single.error(new BBGException(-1, com.blankj.utilcode.util.StringUtils.getString(R.string.cpmphone_node_id_null)));
         }
         return lookupApi()
                 .flatMap(api -> api.getPayRecords(roomId));
@@ -133,7 +133,7 @@ public class PaymentSourceV2 extends BBGSource<PaymentApiV2> implements PaymentA
     public Single<ApiResponse2<PageResult<NodeItem>>> getNodes(String modelId) {
         // An empty model id fails immediately with BBGException(-1), before any request is made.
         if (TextUtils.isEmpty(modelId)) {
-            return Single.error(new BBGException(-1, ResourceUtils.getString(R.string.cpmphone_no_person_id)));
+            return Single.error(new BBGException(-1, com.blankj.utilcode.util.StringUtils.getString(R.string.cpmphone_no_person_id)));
         }
         return lookupApi()
                 .flatMap(api -> api.getNodes(modelId));

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import hik.business.bbg.publicbiz.model.BBGException;
 import hik.business.ebg.cpmphone.data.enums.ApiVersion;
+import hik.common.hi.core.server.client.main.utils.VersionCompareUtils;
 
 import io.reactivex.Single;
 
@@ -117,15 +118,15 @@ public class PaymentSources {
             throw new BBGException(-1, "无法获取服务版本号");
         }
         // True when the server version equals or is newer than the expected version.
-        return VersionChecker.compareVersion(serverVersion, expectVersion.name) >= 0;
+        return VersionCompareUtils.compareVersion(serverVersion, expectVersion.name) >= 0;
     }
 
     private ApiVersion parseVersion(@NonNull String version) {
         // Checks run from newest to oldest, so the highest supported version wins. Anything below
         // V2 is treated as V1.
-        if (VersionChecker.compareVersion(version, ApiVersion.V3.name) >= 0) {
+        if (VersionCompareUtils.compareVersion(version, ApiVersion.V3.name) >= 0) {
             return ApiVersion.V3;
-        } else if (VersionChecker.compareVersion(version, ApiVersion.V2.name) >= 0) {
+        } else if (VersionCompareUtils.compareVersion(version, ApiVersion.V2.name) >= 0) {
             return ApiVersion.V2;
         } else {
             return ApiVersion.V1;

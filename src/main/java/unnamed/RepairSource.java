@@ -67,7 +67,7 @@ public class RepairSource extends BBGSource<RepairApi> {
 
         // A null or empty code fails at once as a Single error, before any API lookup.
         if (TextUtils.isEmpty(repairCode))
-            return Single.error(new BBGException(-1, ResourceUtils.getString(R.string.cpmphone_repair_code_null)));
+            return Single.error(new BBGException(-1, com.blankj.utilcode.util.StringUtils.getString(R.string.cpmphone_repair_code_null)));
         return lookupApi()
                 .map(apiSync -> ApiResponse2.fromResponse(apiSync.getRepairDetail(repairCode).execute()));
     }
@@ -107,7 +107,7 @@ public class RepairSource extends BBGSource<RepairApi> {
             bitmap = BitmapFileUtil.limitPixels(bitmap, 1024 * 480);
             // A null bitmap here is reported with the image-not-exist message and code -1.
             if (bitmap == null) {
-                throw new BBGException(-1, ResourceUtils.getString(R.string.cpmphone_image_not_exist));
+                throw new BBGException(-1, com.blankj.utilcode.util.StringUtils.getString(R.string.cpmphone_image_not_exist));
             }
             MultipartBody.Part part = MultipartBody.Part.createFormData("picture", name,
                     RequestBody.create(MediaType.parse("image/jpg"), BitmapCodec.compressToBytes(bitmap)));

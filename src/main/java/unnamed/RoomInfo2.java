@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Plain value holder. roomPathName and communityCode have no getters and can only be read through
- * toString.
+ * Plain value holder. communityCode has no getter and can only be read through toString.
  */
 public class RoomInfo2 {
     private String roomCode;
@@ -15,6 +14,10 @@ public class RoomInfo2 {
 
     public void setRoomCode(String roomCode) {
         this.roomCode = roomCode;
+    }
+
+    public String getRoomPathName() {
+        return this.roomPathName;
     }
 
     public void setRoomPathName(String roomPathName) {

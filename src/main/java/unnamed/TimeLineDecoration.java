@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.common.hui.timelineview.HUITimeLineView;
 import com.common.hui.timelineview.R;
 
@@ -41,7 +43,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
 
     public TimeLineDecoration(@NonNull Context context, @NonNull HUITimeLineView timeLineView) {
         this.timeLineView = timeLineView;
-        this.config = timeLineView.styleConfig;
+        this.config = timeLineView.config;
         this.context = context;
     }
 
@@ -68,7 +70,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
             secondaryPaint.setColor(config.circleFutureColor);
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(config.timeColor);
-            textPaint.setTextSize(DisplayUtils.sp2px(context, 14));
+            textPaint.setTextSize(SizeUtils.sp2px(14));
         }
 
         /**
@@ -135,7 +137,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
             // heightCords is the visible child count. leftCords is the 10dp inset from the row
             // edge used for top and bottom gravity.
             final int heightCords = parent.getChildCount();
-            int leftCords = DisplayUtils.dp2px(parent.getContext(), 10);
+            int leftCords = SizeUtils.dp2px(10);
             for (int i = 0; i < heightCords; i++) {
                 final View child = parent.getChildAt(i);
                 x = child.getLeft() - config.linePaddingRight;
@@ -180,9 +182,9 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
         private void drawNode(Canvas c, int position, float x, float fixedY) {
             int image = getItems().get(position).getImage();
             if (image != 0) {
-                if (image == HUITimeLineView.IMAGE_DOT) {
-                    int outerRadius = DisplayUtils.dp2px(context, 7);
-                    int innerRadius = DisplayUtils.dp2px(context,3);
+                if (image == HUITimeLineView.dotDrawable) {
+                    int outerRadius = SizeUtils.dp2px(7);
+                    int innerRadius = SizeUtils.dp2px(3);
 
                     // The alpha is restored after the halo so the 51 (20% of 255) does not carry
                     // over into later draws that use primaryPaint.
@@ -192,7 +194,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
                     c.drawCircle(x, fixedY, outerRadius, primaryPaint);
                     primaryPaint.setAlpha(alpha);
                     c.drawCircle(x, fixedY, innerRadius, primaryPaint);
-                } else if (image == HUITimeLineView.IMAGE_SUCCESS) {
+                } else if (image == HUITimeLineView.successIcon) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.hui_timelineview_ic_success);
                     // SRC_IN recolours the icon's opaque pixels with the brand colour. The filter
                     // is cleared after drawing so later shapes drawn with primaryPaint are not
@@ -203,7 +205,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), image);
                     if (bitmap == null) {
-                        bitmap = DisplayUtils.drawableToBitmap(ContextCompat.getDrawable(context, image));
+                        bitmap = ImageUtils.drawable2Bitmap(ContextCompat.getDrawable(context, image));
                     }
                     if (bitmap != null) {
                         // Wide bitmaps are scaled to maxBitmapWidth, keeping the aspect ratio:
@@ -322,7 +324,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
          */
         private void drawTimeLabel(Canvas c, @NonNull RecyclerView parent, @NonNull View child, float fixedY) {
             int position = parent.getChildAdapterPosition(child);
-            float v = DisplayUtils.dp2px(context, (config.circleGravity == 0) ? 4 : 5);
+            float v = SizeUtils.dp2px((config.circleGravity == 0) ? 4 : 5);
             float textY = fixedY + v;
             CharSequence time = getItems().get(position).getTime();
             String s = time == null ? "" : time.toString();
@@ -499,9 +501,9 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
         private void drawNode(Canvas c, int position, float x, float fixedY) {
             int image = getItems().get(position).getImage();
             if (image != 0) {
-                if (image == HUITimeLineView.IMAGE_DOT) {
-                    int outerRadius = DisplayUtils.dp2px(context, 7);
-                    int innerRadius = DisplayUtils.dp2px(context, 3);
+                if (image == HUITimeLineView.dotDrawable) {
+                    int outerRadius = SizeUtils.dp2px(7);
+                    int innerRadius = SizeUtils.dp2px(3);
 
                     int alpha = primaryPaint.getAlpha();
                     primaryPaint.setColor(config.circlePastColor);
@@ -509,7 +511,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
                     c.drawCircle(x, fixedY, outerRadius, primaryPaint);
                     primaryPaint.setAlpha(alpha);
                     c.drawCircle(x, fixedY, innerRadius, primaryPaint);
-                } else if (image == HUITimeLineView.IMAGE_SUCCESS) {
+                } else if (image == HUITimeLineView.successIcon) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.hui_timelineview_ic_success);
                     primaryPaint.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.hui_brand), PorterDuff.Mode.SRC_IN));
                     c.drawBitmap(bitmap, x - (bitmap.getWidth() / 2f), fixedY - (bitmap.getHeight() / 2f), primaryPaint);
@@ -517,7 +519,7 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), image);
                     if (bitmap == null) {
-                        bitmap = DisplayUtils.drawableToBitmap(ContextCompat.getDrawable(context, image));
+                        bitmap = ImageUtils.drawable2Bitmap(ContextCompat.getDrawable(context, image));
                     }
                     if (bitmap != null) {
                         c.drawBitmap(bitmap, x - (bitmap.getWidth() / 2f), fixedY - (bitmap.getHeight() / 2f),null);

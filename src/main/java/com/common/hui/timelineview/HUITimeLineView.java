@@ -19,13 +19,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DensityUtil;
 import unnamed.TimeLineAdapter;
 import unnamed.TimeLineDecoration;
 
@@ -378,14 +379,14 @@ public class HUITimeLineView extends RelativeLayout {
 
             config.styleType = a.getInt(R.styleable.HUITimeLineView_hui_timeline_type, config.styleType);
 
-            // The defaults are dp values passed through DensityUtil.dp2px, while values from XML
+            // The defaults are dp values passed through SizeUtils.dp2px, while values from XML
             // arrive already in pixels.
-            config.linePaddingRight = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_line_padding_right, DensityUtil.dp2px(context, config.linePaddingRight));
-            config.linePaddingLeft = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_line_padding_left, DensityUtil.dp2px(context, config.linePaddingLeft));
-            config.outerPaddingLeft = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_outer_padding_left, DensityUtil.dp2px(context, config.outerPaddingLeft));
-            config.outerPaddingRight = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_outer_padding_right, DensityUtil.dp2px(context, config.outerPaddingRight));
-            config.itemDistance = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_item_distance, DensityUtil.dp2px(context, config.itemDistance));
-            config.circleRadius = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_circle_radius, DensityUtil.dp2px(context, config.circleRadius));
+            config.linePaddingRight = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_line_padding_right, SizeUtils.dp2px(config.linePaddingRight));
+            config.linePaddingLeft = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_line_padding_left, SizeUtils.dp2px(config.linePaddingLeft));
+            config.outerPaddingLeft = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_outer_padding_left, SizeUtils.dp2px(config.outerPaddingLeft));
+            config.outerPaddingRight = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_outer_padding_right, SizeUtils.dp2px(config.outerPaddingRight));
+            config.itemDistance = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_item_distance, SizeUtils.dp2px(config.itemDistance));
+            config.circleRadius = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_circle_radius, SizeUtils.dp2px(config.circleRadius));
             // This must follow the circleRadius line, because its default is three times the
             // resolved pixel radius, e.g. 6 px gives 18 px.
             config.linePaddingVertical = a.getDimensionPixelSize(R.styleable.HUITimeLineView_hui_timeline_line_padding_vertical, 3 * config.circleRadius);

@@ -47,11 +47,11 @@ import java.util.List;
 import unnamed.ApiResponse2;
 import unnamed.ApiResults;
 import unnamed.BitmapCodec;
-import unnamed.ColorUtil;
+import com.blankj.utilcode.util.ColorUtils;
 import unnamed.CpmUtil;
 import unnamed.ItemViewHolder;
 import unnamed.StatusBarHelper;
-import unnamed.ToastHelper;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * <pre>
@@ -167,7 +167,7 @@ public class RepairDetailActivity2 extends BaseActivity {
 
     private void bindObservers() {
         controller.getModel().detailResult.observe(this, this::handleDetailResult);
-        controller.getModel().attach(this);
+        controller.getModel().bindActivity(this);
         controller.getModel().assignResult.observe(this, this::handleOperateResult);
         controller.getModel().finishResult.observe(this, this::handleOperateResult);
         controller.getModel().handleResult.observe(this, this::handleOperateResult);
@@ -216,7 +216,7 @@ public class RepairDetailActivity2 extends BaseActivity {
      */
     private void handleOperateResult(ApiResponse2<?> apiResponse) {
         if (apiResponse.isSuccess()) {
-            ToastHelper.getInstance().showSuccess(this, getString(R.string.cpmphone_operate_success));
+            ToastUtils.showShort(R.string.cpmphone_operate_success);
             getWindow().getDecorView().postDelayed(this::finishWithResult, 1500);
         } else {
             showToast(apiResponse.getMsg());
@@ -300,7 +300,7 @@ public class RepairDetailActivity2 extends BaseActivity {
         } else if (alpha < 1 && !TextUtils.isEmpty(text)) {
             this.titleBar.setCenterTitle("");
         }
-        this.titleBar.setBackground(new ColorDrawable(ColorUtil.withAlpha(headColor, alpha)));
+        this.titleBar.setBackground(new ColorDrawable(ColorUtils.setAlphaComponent(headColor, alpha)));
     }
 
 

@@ -98,8 +98,8 @@ public class RatingDialog extends BottomDialog {
         // Confirm is refused until all three bars have been rated. The dialog then stays open.
         if (speedRating < 0 || attitudeRating < 0 || resultRating < 0) {
             ToastBuilder
-                    .of(requireContext())
-                    .message(R.string.cpmphone_ratings_null)
+                    .make(requireContext())
+                    .setMessage(getString(R.string.cpmphone_ratings_null))
                     .show();
             return;
         }

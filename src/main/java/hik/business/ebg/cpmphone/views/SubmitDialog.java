@@ -62,7 +62,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import unnamed.CharacterFilters;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.DefaultLoadMoreView;
 import unnamed.MatisseBuilder;
 import unnamed.PageResult;
@@ -397,7 +397,7 @@ public class SubmitDialog extends BottomDialog {
                             MatisseBuilder.cleanup((Context) activity);
                             MatisseBuilder.from(SubmitDialog.this)
                                     .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), true)
-                                    .setCountable(true).setMaxSelectable(4 - imagePickView.getImageCount()).setSpanCount(1);
+                                    .setCountable(true).setMaxSelectable(4 - imagePickView.getImageCount()).startForResult(1);
                         }
                     }
 
@@ -634,7 +634,7 @@ public class SubmitDialog extends BottomDialog {
         }
 
         void loadRepairTypes(String bizId) {
-            repository.fetchApiFromRegistry(bizId)
+            repository.loadRepairTypeList(bizId)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(false, (response) -> handleRepairTypes(response)));

@@ -22,6 +22,8 @@ import java.util.List;
 public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     protected final Context mContext;
     protected final List<T> mData = new ArrayList<>();
+    /** The list this adapter is attached to, null while detached. */
+    protected RecyclerView mRecyclerView;
     protected View mEmptyView;
     private boolean notifyOnChange;
     private OnItemClickListener<T> onItemClickListener;
@@ -76,6 +78,18 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             }
         });
         bindViewHolder(holder, position, viewType, item);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mRecyclerView = null;
     }
 
     @Override

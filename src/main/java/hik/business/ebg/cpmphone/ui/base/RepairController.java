@@ -22,7 +22,7 @@ import hik.common.ebg.imagepickview.ImagePickView;
 import java.util.List;
 
 import unnamed.AssignReq;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 提供所有角色的维修单操作
@@ -76,8 +76,8 @@ public final class RepairController<M extends RepairModel2> {
             // Only action 1 asks for a reason. Every other action is dispatched at once with that
             // action as its handle type.
             SubmitDialog.newInstance(0)
-                    .setTitle(ResourceUtils.getString(R.string.cpmphone_back_reason))
-                    .setHint(ResourceUtils.getString(R.string.cpmphone_hint_back_reason))
+                    .setTitle(StringUtils.getString(R.string.cpmphone_back_reason))
+                    .setHint(StringUtils.getString(R.string.cpmphone_hint_back_reason))
                     .setOnConfirmAction((dialog, editText, imagePickView, requestedIds) ->
                             onBackReasonConfirmed(repairCode, dialog, editText, imagePickView, requestedIds))
                     .show(fragmentManagerProvider.get(), "RepairmanHandle");
@@ -160,8 +160,8 @@ public final class RepairController<M extends RepairModel2> {
         // Same split as handleRepair, but requests go to model.handle instead of model.dispatch.
         if (action == 1) {
             SubmitDialog.newInstance(0)
-                    .setHint(ResourceUtils.getString(R.string.cpmphone_hint_abort_reason))
-                    .setTitle(ResourceUtils.getString(R.string.cpmphone_abort_reason))
+                    .setHint(StringUtils.getString(R.string.cpmphone_hint_abort_reason))
+                    .setTitle(StringUtils.getString(R.string.cpmphone_abort_reason))
                     .setOnConfirmAction((dialog, editText, imagePickView, requestedIds) ->
                             onCancelConfirmed(repairCode, dialog, editText, imagePickView, requestedIds))
                     .show(fragmentManagerProvider.get(), "ManagerHandle");
@@ -204,7 +204,7 @@ public final class RepairController<M extends RepairModel2> {
         // given.
         SubmitDialog.newInstance(1)
                 .setTitle("\u7ef4\u4fee\u7ed3\u679c")
-                .setHint(ResourceUtils.getString(R.string.cpmphone_hint_fix_result))
+                .setHint(StringUtils.getString(R.string.cpmphone_hint_fix_result))
                 .setOnConfirmAction((dialog, editText, imagePickView, requestedIds) ->
                         onFinishConfirmed(repairCode, dialog, editText, imagePickView, requestedIds))
                 .show(fragmentManagerProvider.get(), "finish");

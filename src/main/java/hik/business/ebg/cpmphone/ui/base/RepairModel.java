@@ -41,7 +41,7 @@ import unnamed.ApiResponse2;
 import unnamed.ApiResults;
 import unnamed.AppLogger;
 import unnamed.BitmapFileUtil;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.CpmUtil;
 import unnamed.HiAccountUtils;
 import unnamed.OperationReporter;
@@ -49,7 +49,7 @@ import unnamed.PageResult;
 import unnamed.PaymentSources;
 import unnamed.RepairSource;
 import unnamed.RepairSourceV2;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import unnamed.ServiceManager;
 
 /**
@@ -161,17 +161,17 @@ public class RepairModel extends RxViewModel {
 
         // 校验业主、房间、维修类型和图片，问题描述为空时填为 "-"
         if (TextUtils.isEmpty(req.getPersonId())) {
-            submitResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_owner_null)));
+            submitResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_owner_null)));
             return;
         }
 
         if (TextUtils.isEmpty(req.getRoomCode())) {
-            submitResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+            submitResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_node_id_null)));
             return;
         }
 
         if (TextUtils.isEmpty(req.getRepairType())) {
-            submitResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_repair_type_null)));
+            submitResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_repair_type_null)));
             return;
         }
 
@@ -180,7 +180,7 @@ public class RepairModel extends RxViewModel {
         }
 
         if (repairPictures.isEmpty()) {
-            submitResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_select_four_image)));
+            submitResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_select_four_image)));
             return;
         }
 
@@ -189,12 +189,12 @@ public class RepairModel extends RxViewModel {
             if (!isHttpUrl) {
                 File file = new File(pictures);
                 if (!file.exists()) {
-                    submitResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_image_not_exist)));
+                    submitResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_image_not_exist)));
                     return;
                 }
                 String imageType = BitmapFileUtil.getImageType(file);
                 if ("GIF".equalsIgnoreCase(imageType)) {
-                    submitResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_illegal_image_format)));
+                    submitResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_illegal_image_format)));
                     return;
                 }
             }
@@ -202,7 +202,7 @@ public class RepairModel extends RxViewModel {
 
         // The error pair carries a progress message while submitting and is cleared with "" in
         // onRepairSubmitted.
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_submiting_repair)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_submiting_repair)));
         // Pictures upload first, then the service version decides which source receives the
         // submit.
         uploadPictures(req, repairPictures)
@@ -279,7 +279,7 @@ public class RepairModel extends RxViewModel {
                     detailV2.setPersonName(HiAccountUtils.getPersonName());
                     detailV2.setRepairAddress(roomPath);
                     detailV2.setRepairStatusName(
-                            ResourceUtils.getString(RepairStatusV2.owner_unhandled.name));
+                            StringUtils.getString(RepairStatusV2.owner_unhandled.name));
                     detailV2.setRepairPicPaths(repairPictures);
                     detailV2.setRepairTime(CPMConstant.SERVER_FORMAT.format(new Date()));
                     detailV2.setRepairDesc(req.getRepairDesc());
@@ -337,11 +337,11 @@ public class RepairModel extends RxViewModel {
         // Repair code and grade are both required; a missing one posts a failure and sends
         // nothing.
         if (TextUtils.isEmpty(repairCode)) {
-            evaluateResult.setValue(ApiResults.failure(ResourceUtils.getString(R.string.cpmphone_repair_code_null)));
+            evaluateResult.setValue(ApiResults.failure(StringUtils.getString(R.string.cpmphone_repair_code_null)));
             return;
         }
         if (TextUtils.isEmpty(grade)) {
-            evaluateResult.setValue(ApiResults.failure(ResourceUtils.getString(R.string.cpmphone_ratings_null)));
+            evaluateResult.setValue(ApiResults.failure(StringUtils.getString(R.string.cpmphone_ratings_null)));
             return;
         }
         // Built before the request so operation 3 can be reported with the order id whatever the
@@ -427,7 +427,7 @@ public class RepairModel extends RxViewModel {
     }
 
     private ObservableSource<String> uploadPicture(List<String> repairPicturePaths, String path) throws Exception {
-        Single<String> single = repairRepository.fetchApiFromRegistry(path)
+        Single<String> single = repairRepository.uploadImageFile(path)
                 .map(RepairModel::extractUploadPath)
                 .subscribeOn(Schedulers.io());
         // 除第一张外，其余图片上传失败时忽略

@@ -30,13 +30,13 @@ import java.util.List;
 import unnamed.ApiResponse2;
 import unnamed.ApiResults;
 import unnamed.AssignReq;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.CpmUtil;
 import unnamed.OperationReporter;
 import unnamed.PageResult;
 import unnamed.PaymentSources;
 import unnamed.RepairSourceV2;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Runs repair-order actions and lists against the record source and publishes each outcome through
@@ -58,7 +58,7 @@ public class RepairModel2 extends RxViewModel {
     private      int                page           = 1;
 
     public void evaluate(EvaluateReq evaluate) {
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_submiting)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_submiting)));
         repository.evaluateRepair(evaluate).compose(Transformers.singleSchedulers()).compose(getTransformer())
                 .subscribe(Observers.responseObserver(false, resp -> onEvaluated(evaluate, resp)));
     }
@@ -74,12 +74,12 @@ public class RepairModel2 extends RxViewModel {
     }
 
     public void handle(HandleReq handle) {
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_handling)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_handling)));
         repository.managerHandle(handle).compose(Transformers.singleSchedulers()).compose(getTransformer())
                 .subscribe(Observers.responseObserver(false, resp -> onDispatched(handle, resp)));
     }
 
-    private void onDispatched(HandleReq handle, ApiResponse2<HandleReq> response) {
+    private void onDispatched(HandleReq handle, ApiResponse2<Object> response) {
         // Handle type 0 is tracked as operation 4 and any other type as 6.
         OperationReporter.trackOperation(handle.getHandleType() == 0 ? 4 : 6, response.isSuccess(),
                 Collections.singletonMap("key_order_id", handle.getRepairCode()));
@@ -101,7 +101,7 @@ public class RepairModel2 extends RxViewModel {
      * @param again   是否是再修
      */
     public void assign(final AssignReq req, boolean again) {
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_handling)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_handling)));
         // The again flag selects the re-assign endpoint. Both paths complete into onAssigned.
         Single<ApiResponse2<Object>> single =again? repository.assignAgainRepair(req):repository.assignRepair(req);
 
@@ -125,7 +125,7 @@ public class RepairModel2 extends RxViewModel {
     }
 
     public void finish(FinishReq finish) {
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_submiting)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_submiting)));
 
         final List<String> pictures = finish.getPictures();
         Single<List<String>> single;
@@ -161,14 +161,14 @@ public class RepairModel2 extends RxViewModel {
         return !TextUtils.isEmpty(picId);
     }
 
-    private SingleSource<ApiResponse2<FinishReq>> attachPictures(FinishReq finish, List<String> picIds)
+    private SingleSource<ApiResponse2<Object>> attachPictures(FinishReq finish, List<String> picIds)
             throws Exception {
         // When no id survives, the request keeps its original picture list.
         if (!picIds.isEmpty()) finish.setPictures(picIds);
         return repository.finishRepair(finish);
     }
 
-    private void onFinished(FinishReq finish,ApiResponse2<FinishReq> response) {
+    private void onFinished(FinishReq finish,ApiResponse2<Object> response) {
         OperationReporter.trackOperation(7, response.isSuccess(), Collections.singletonMap("key_order_id", finish.getRepairCode()));
         getError().setValue(Pair.create(false, null));
         ApiResponse2<FinishReq> fixed = new ApiResponse2<>();
@@ -181,13 +181,13 @@ public class RepairModel2 extends RxViewModel {
     }
 
     public void dispatch(HandleReq handle) {
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_submiting)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_submiting)));
         repository.userHandle(handle).compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
                 .subscribe(Observers.responseObserver(false, resp -> onHandled(handle, resp)));
     }
 
-    private void onHandled(HandleReq handle, ApiResponse2<HandleReq> response) {
+    private void onHandled(HandleReq handle, ApiResponse2<Object> response) {
         // Handle type 0 is tracked as operation 4 and any other type as 8.
         OperationReporter.trackOperation(handle.getHandleType() == 0 ? 4 : 8, response.isSuccess(),
                 Collections.singletonMap("key_order_id", handle.getRepairCode()));

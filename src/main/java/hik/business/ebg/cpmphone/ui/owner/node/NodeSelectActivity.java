@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ApiResponse2;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.CpmUtil;
 import unnamed.HiAccountUtils;
 import unnamed.PageResult;

@@ -49,10 +49,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.ApiResponse2;
 import unnamed.HiAccountUtils;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import unnamed.CpmUtil;
 import unnamed.PaymentSources;
 import unnamed.PaymentSource;
@@ -293,11 +293,11 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
             // For example, two selected items with billNum 2 and 3 and amounts "100.5" and "20"
             // give a count of 5 and a fee of 120.5.
             count += item.getBillNum();
-            fee += CpmUtil.parseDouble(item.getTotalAmount());
+            fee += CpmUtil.parsePrice(item.getTotalAmount());
         }
 
         countText.setText(getString(R.string.cpmphone_fee_count, count));
-        feeText.setText(CpmUtil.formatAmount(fee));
+        feeText.setText(CpmUtil.formatFee(fee));
     }
 
     private void toggleSelectAll() {
@@ -454,7 +454,7 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
             // bottom bar and shows a toast in the fragment.
             if (TextUtils.isEmpty(roomCode)) {
                 billsLiveData.setValue(new ApiResponse2<List<BillItem>>("-1",
-                        ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+                        StringUtils.getString(R.string.cpmphone_node_id_null)));
                 return;
             }
 
@@ -479,7 +479,7 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
         public void createOrder(@NonNull RoomYearReq req) {
             if (TextUtils.isEmpty(req.getRoomCode())) {
                 orderLiveData.setValue(new ApiResponse2<OrderRes>("-1",
-                        ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+                        StringUtils.getString(R.string.cpmphone_node_id_null)));
                 return;
             }
 
@@ -487,22 +487,22 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
             // toast instead of a server call.
             if (CollectionUtils.isEmpty(req.getYearList())) {
                 orderLiveData.setValue(new ApiResponse2<OrderRes>("-1",
-                        ResourceUtils.getString(R.string.cpmphone_please_select_year)));
+                        StringUtils.getString(R.string.cpmphone_please_select_year)));
                 return;
             }
 
             // The map is kept for the operation report; the order id is added only when the call
             // succeeded and returned an order.
-            final Map<String, Object> data = new HashMap<>();
+            final Map<String, String> data = new HashMap<>();
             data.put("key_room_id", req.getRoomCode());
-            loadingLiveData.postValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_generate_order)));
+            loadingLiveData.postValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_generate_order)));
             repository.generateOrder(req)
                     .compose(Transformers.applySchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.forResult(response -> handleOrderResponse(data, response)));
         }
 
-        private void handleOrderResponse(Map<String, Object> data, ApiResponse2<OrderRes> response) {
+        private void handleOrderResponse(Map<String, String> data, ApiResponse2<OrderRes> response) {
             loadingLiveData.postValue(Pair.create(false, ""));
             boolean success = response.isSuccess();
             OrderRes order = response.getData();

@@ -47,14 +47,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiResponse2;
 import unnamed.ApiResults;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.CpmUtil;
 import unnamed.HiAccountUtils;
 import unnamed.ItemViewHolder;
 import unnamed.PageResult;
 import unnamed.PaymentSources;
 import unnamed.PaymentSourceV2;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import unnamed.RoomInfo2;
 
 /**
@@ -364,7 +364,7 @@ public class FeeFragment2 extends BaseFragment {
                 if (!TextUtils.isEmpty(roomCode)) {
                     emitter.onSuccess(roomCode);
                 } else {
-                    emitter.onError(new BBGException(-1L, ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+                    emitter.onError(new BBGException(-1L, StringUtils.getString(R.string.cpmphone_node_id_null)));
                 }
                 return;
             }
@@ -385,7 +385,7 @@ public class FeeFragment2 extends BaseFragment {
             // With zero nodes, neither currentNode nor nodeCount is posted, so the node label and
             // arrow stay unchanged.
             if (nodeSize == 0) {
-                emitter.onError(new BBGException(-1L, ResourceUtils.getString(R.string.cpmphone_no_available_node)));
+                emitter.onError(new BBGException(-1L, StringUtils.getString(R.string.cpmphone_no_available_node)));
             } else {
                 NodeItem first = null;
                 // The preferred room wins if present, otherwise the first node is used. For

@@ -42,12 +42,12 @@ import java.io.File;
 import java.util.EnumSet;
 import java.util.List;
 
-import unnamed.AccountUtils;
-import unnamed.ApiResult;
-import unnamed.CommonUtils;
-import unnamed.DisplayUtils;
-import unnamed.ImagePicker;
-import unnamed.RepairTypeData;
+import unnamed.HiAccountUtils;
+import unnamed.ApiResponse2;
+import unnamed.CpmUtil;
+import com.blankj.utilcode.util.SizeUtils;
+import unnamed.MatisseBuilder;
+import unnamed.PageResult;
 
 /**
  * 发起申报-报修页面
@@ -116,7 +116,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
         if (roomProtocal != null) {
             View roomItemView = roomProtocal.getRoomItemView(this, this);
             // -1 is MATCH_PARENT; the room row is 56dp high.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, DisplayUtils.dpToPx(this, 56));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, SizeUtils.dp2px(56));
             placeHolder.addView(roomItemView, params);
         } else {
             placeHolder.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
 
     @Override
     public void onDestroy() {
-        ImagePicker.cleanup(this);
+        MatisseBuilder.cleanup(this);
         super.onDestroy();
     }
 
@@ -175,7 +175,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
         switch (requestCode) {
             case REQUEST_IMAGE_PICKER:
                 if (data != null) {
-                    imagePickView.addImagePaths(ImagePicker.obtainPaths(data));
+                    imagePickView.addImagePaths(MatisseBuilder.obtainPaths(data));
                 }
                 break;
             case REQUEST_CAMERA:
@@ -199,19 +199,19 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
     }
 
     // 解析报修类型
-    private void onRepairTypesLoaded(ApiResult<RepairTypeData> repairType) {
-        RepairTypeData typeContainer = repairType.getData();
+    private void onRepairTypesLoaded(ApiResponse2<PageResult<RepairType>> repairType) {
+        PageResult<RepairType> typeContainer = repairType.getData();
         boolean success = repairType.isSuccess();
         // Tags are built only from a successful, non-null list, and types with empty names are
         // skipped. Each tag carries its RepairType, which fillForm and submitRepair read back.
         if (success && typeContainer != null) {
-            List<RepairType> types = typeContainer.getRepairTypes();
+            List<RepairType> types = typeContainer.getList();
             if (types != null) {
                 View.OnClickListener listener = this::onTypeSelected;
                 for (RepairType type : types) {
                     String typeStr = type.getRepairTypeName();
                     if (TextUtils.isEmpty(typeStr)) continue;
-                    TextView tagView = CommonUtils.createTagView(RepairActivity.this, typeStr);
+                    TextView tagView = CpmUtil.createTagView(RepairActivity.this, typeStr);
                     tagView.setOnClickListener(listener);
                     tagView.setTag(type);
                     typeLayout.addView(tagView);
@@ -235,7 +235,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
         selectedTypeView.setSelected(true);
     }
 
-    private void onSubmitResult(ApiResult<Pair<ApiVersion, Object>> result) {
+    private void onSubmitResult(ApiResponse2<Pair<ApiVersion, Object>> result) {
         Pair<ApiVersion, Object> versionObjPair = result.getData();
         if (result.isSuccess() && versionObjPair != null) {
             showToast("报修提交成功");
@@ -310,12 +310,12 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
                                                 AppFileProvider.getAuthority(that), absolutePath), REQUEST_CAMERA);
                             }
                         } else { // 从相册选择
-                            ImagePicker.cleanup(that);
-                            ImagePicker.from(that)
+                            MatisseBuilder.cleanup(that);
+                            MatisseBuilder.from(that)
                                     .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), true)
                                     .setCountable(true)
-                                    .maxSelectable(4 - imagePickView.getImageCount())
-                                    .setSpanCount(1);
+                                    .setMaxSelectable(4 - imagePickView.getImageCount())
+                                    .startForResult(REQUEST_IMAGE_PICKER);
                         }
                     }
 
@@ -328,7 +328,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
 
     private void onDeleteImage(int position, @NonNull String imagePath) {
         imagePickView.removeImageAt(position);
-        ImagePicker.setDirectory(this, imagePath);
+        MatisseBuilder.setDirectory(this, imagePath);
     }
 
     /**
@@ -379,7 +379,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
         List<String> imagePaths = imagePickView.getImagePaths();
         RepairReq repairReq = new RepairReq();
         repairReq.setDeviceId(deviceId);
-        repairReq.setPersonId(AccountUtils.getPersonId());
+        repairReq.setPersonId(HiAccountUtils.getPersonId());
         repairReq.setRepairDesc(descriptionInput.getText().toString().trim());
         // With no type selected, repairType is left unset in the request.
         if (selectedTypeView != null) {
@@ -388,6 +388,6 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
         }
         repairReq.setRoomCode(roomCode);
         // The room path is passed with colons trimmed; roomCode and deviceId may be null.
-        viewModel.submitRepair(repairReq, imagePaths, CommonUtils.trimColons(roomPathName));
+        viewModel.submitRepair(repairReq, imagePaths, CpmUtil.trimColons(roomPathName));
     }
 }

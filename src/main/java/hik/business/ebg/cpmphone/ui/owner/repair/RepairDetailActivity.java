@@ -38,11 +38,11 @@ import hik.common.ebg.imageviewer.ImageViewActivity;
 
 import java.util.List;
 
-import unnamed.ApiResponse;
+import unnamed.ApiResponse2;
 import unnamed.ApiResults;
 import unnamed.CpmUtil;
-import unnamed.DensityUtil;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 报修详情
@@ -159,7 +159,7 @@ public class RepairDetailActivity extends BaseActivity {
      * The rows shared by every status are filled first. Status-specific rows are then hidden or
      * relabelled. An unknown status keeps the layout's defaults for those rows.
      */
-    private void showRepairDetail(ApiResponse<RepairDetail> result) {
+    private void showRepairDetail(ApiResponse2<RepairDetail> result) {
         var detail = result.getData();
         if (!result.isSuccess() || detail == null) {
             emptyView.showError(result.getMsg());
@@ -308,7 +308,7 @@ public class RepairDetailActivity extends BaseActivity {
         repairModel.submitEvaluation(req);
     }
 
-    private void onEvaluateResult(ApiResponse<Object> result) {
+    private void onEvaluateResult(ApiResponse2<Object> result) {
         hideWait();
         if (!result.isSuccess()) {
             showToast(result.getMessage());
@@ -328,15 +328,15 @@ public class RepairDetailActivity extends BaseActivity {
         String description = null;
         int color = 0;
         if (status != null) {
-            description = ResourceUtils.getLocalizedName(status.name);
-            color = ContextCompat.getColor(context, status.colorRes);
+            description = StringUtils.getString(status.name);
+            color = ContextCompat.getColor(context, status.color_2);
         }
 
         // Six dp serves as both the dot's diameter and its gap from the text.
         var r = 6;
         var drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        r = DensityUtil.dpToPx(context, r);
+        r = SizeUtils.dp2px(r);
         drawable.setSize(r, r);
         statusText.setText(description);
         statusText.setTextColor(color);

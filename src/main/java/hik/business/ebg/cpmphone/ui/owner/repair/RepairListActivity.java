@@ -30,8 +30,8 @@ import hik.business.ebg.cpmphone.data.enums.Role;
 import hik.business.ebg.cpmphone.ui.RepairDetailActivity2;
 import hik.business.ebg.cpmphone.ui.base.RepairModel;
 
-import unnamed.ApiResponse;
-import unnamed.ColorUtil;
+import unnamed.ApiResponse2;
+import com.blankj.utilcode.util.ColorUtils;
 import unnamed.CpmUtil;
 import unnamed.PageResult;
 
@@ -147,7 +147,7 @@ public class RepairListActivity extends BaseActivity {
      * When isLoading() is true, the page replaces the current data. Otherwise it is appended. A
      * missing page passes a null list.
      */
-    private void showRepairList(ApiResponse<PageResult<Groupable>> res) {
+    private void showRepairList(ApiResponse2<PageResult<Groupable>> res) {
         var page = res.getData();
         boolean success = res.isSuccess();
         var list = page == null ? null : page.getList();
@@ -195,7 +195,7 @@ public class RepairListActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(@NonNull RecyclerViewHolder holder, int i, int itemType, @NonNull Groupable item) {
+        protected void bindItem(@NonNull RecyclerViewHolder holder, int i, int itemType, @NonNull Groupable item) {
             if (itemType == layoutYear) {
                 // The group id is shown with a year suffix.
                 holder.setText(R.id.tv_index_year, item.getGroupId() + "年");
@@ -217,7 +217,7 @@ public class RepairListActivity extends BaseActivity {
                 int headColor = ContextCompat.getColor(context, status.headColor);
                 // The background is the head colour at 10% alpha, and the text uses the full
                 // colour.
-                drawable.setColor(ColorUtil.withAlpha(headColor, 0.1f));
+                drawable.setColor(ColorUtils.setAlphaComponent(headColor, 0.1f));
                 stateTextView.setTextColor(headColor);
             } else {
                 stateTextView.setText(null);

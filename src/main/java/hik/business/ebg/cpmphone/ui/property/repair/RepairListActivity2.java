@@ -41,10 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiResponse2;
-import unnamed.ColorUtil;
+import com.blankj.utilcode.util.ColorUtils;
 import unnamed.CpmUtil;
 import unnamed.PageResult;
-import unnamed.ToastHelper;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Tabbed repair lists with one page per status, for the manager and repairman roles. An owner or
@@ -315,7 +315,7 @@ public class RepairListActivity2 extends BaseActivity {
                         controller.finishRepair(item.getRepairCode());
                     } else if (id == R.id.tv_op_right) {
                         // Passes the same isAssignAgain flag that chose the button's label.
-                        controller.assignRepair(item.getRepairCode(), item.isAssignAgain());
+                        controller.assignRepairman(item.getRepairCode(), item.isAssignAgain());
                     }
                     break;
                 default:
@@ -342,7 +342,7 @@ public class RepairListActivity2 extends BaseActivity {
 
         private void onOperateResult(@NonNull ApiResponse2<?> response) {
             if (response.isSuccess()) {
-                ToastHelper.getInstance().showSuccess(mActivity, getString(R.string.cpmphone_operate_success));
+                ToastUtils.showShort(R.string.cpmphone_operate_success);
                 // The success toast is dismissed after 1500 ms. hideLoading is static, so the
                 // posted callback keeps no reference to the fragment.
                 mActivity.getWindow().getDecorView().postDelayed(RepairListFragment::hideLoading, 1500L);
@@ -353,7 +353,7 @@ public class RepairListActivity2 extends BaseActivity {
         }
 
         private static void hideLoading() {
-            ToastHelper.getInstance().dismiss();
+            ToastUtils.cancel();
         }
     }
 
@@ -386,7 +386,7 @@ public class RepairListActivity2 extends BaseActivity {
                 tvState.setText(temp.name);
                 headColor = ContextCompat.getColor(context, temp.headColor);
                 // The fill is the head color at 10% alpha, with the text in the full color.
-                drawable.setColor(ColorUtil.withAlpha(headColor, 0.1f));
+                drawable.setColor(ColorUtils.setAlphaComponent(headColor, 0.1f));
                 tvState.setTextColor(headColor);
                 // Every branch sets all three button visibilities, so a recycled row never keeps
                 // buttons from its previous status.

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.CpmUtil;
 import unnamed.HiAccountUtils;
 import unnamed.ItemViewHolder;

@@ -139,14 +139,14 @@ public class PayPresenter extends RxPresenter<PayContract.PayView> implements Pa
     }
 
     /**
-     * The Boolean returned by fetchApiFromRegistry is never examined. Any successful reply is
+     * The Boolean returned by cancelOrder is never examined. Any successful reply is
      * shown as a cancelled order.
      */
     @Override
     public void cancelOrder(@NonNull String orderCode) {
         getView().showLoading("取消支付中...");
         apiSource
-                .fetchApiFromRegistry(orderCode)
+                .cancelOrder(orderCode)
                 .compose(Transformers.singleSchedulers())
                 .compose(autoCancel())
                 .subscribe(Observers.dataObserver(false, new DataCallback<Boolean>() {
@@ -175,7 +175,7 @@ public class PayPresenter extends RxPresenter<PayContract.PayView> implements Pa
     @Override
     public void undoOrder(@NonNull String orderCode) {
         apiSource
-                .instantiateByName(orderCode)
+                .undoOrder(orderCode)
                 .onErrorResumeNext(k -> {
                     GLog.e(TAG, ApiResults.getErrorMessage(k));
                     return Single.never();

@@ -36,7 +36,7 @@ import unnamed.ApiResponse2;
 import unnamed.CpmUtil;
 import unnamed.PaymentSource;
 import unnamed.PaymentSources;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * 缴费记录 列表 页面
@@ -147,7 +147,7 @@ public class PayRecordActivity extends BaseActivity {
             // A null room code makes no request. A local "-1" response is posted instead, so the
             // page still stops the spinner and shows the message.
             if (roomCode == null) {
-                resultLiveData.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+                resultLiveData.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_node_id_null)));
                 return;
             }
             apiSource

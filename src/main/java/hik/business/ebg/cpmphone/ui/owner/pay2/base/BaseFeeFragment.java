@@ -24,7 +24,7 @@ import java.util.Objects;
  * Subclasses supply bindItemView and loadData.
  */
 public abstract class BaseFeeFragment<T extends Selectable> extends BaseEventFragment
-        implements VMExtension.Refreshable {
+        implements VMExtension.Refreshable, VMExtension.EmptyViewProvider {
 
     private int fragmentType = 0;
     private String argId;
@@ -107,6 +107,11 @@ public abstract class BaseFeeFragment<T extends Selectable> extends BaseEventFra
     }
 
     public EmptyView getEmptyView() {
+        return emptyView;
+    }
+
+    @Override
+    public EmptyView provide() {
         return emptyView;
     }
 

@@ -50,13 +50,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiResponse2;
 import unnamed.ApiResults;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.CpmUtil;
 import unnamed.HiAccountUtils;
 import unnamed.ItemViewHolder;
 import unnamed.OperationReporter;
 import unnamed.PaymentSources;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import unnamed.RoomBillReq;
 import unnamed.SelectionPair;
 
@@ -195,18 +195,18 @@ public class FeeDetailActivity extends BaseFeeActivity {
             // These checks run before any request, and their failures go out through orderResult,
             // so the page shows them as toasts just like server errors.
             if (TextUtils.isEmpty(req.getRoomCode())) {
-                orderResult.setValue(ApiResults.failure(ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+                orderResult.setValue(ApiResults.failure(StringUtils.getString(R.string.cpmphone_node_id_null)));
                 return;
             }
             if (CollectionUtils.isEmpty(req.getRoomBillPackageUuidList())) {
-                orderResult.setValue(ApiResults.failure(ResourceUtils.getString(R.string.cpmphone_please_select_year)));
+                orderResult.setValue(ApiResults.failure(StringUtils.getString(R.string.cpmphone_please_select_year)));
                 return;
             }
             Map<String, String> eventParams = new HashMap<>();
             eventParams.put("key_room_id", req.getRoomCode());
             // Set to true with a message before the request and reset to (false, null) in
             // onOrderGenerated.
-            getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_generate_order)));
+            getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_generate_order)));
             PaymentSources.getInstance().getPaymentSourceV2()
                     .generateOrder(req)
                     .compose(Transformers.singleSchedulers())
@@ -273,7 +273,7 @@ public class FeeDetailActivity extends BaseFeeActivity {
 
         private void onOrderResult(ApiResponse2<OrderRes2> response) {
             if (response.isSuccess()) {
-                PayActivity2.start(requireContext(), response.getData());
+                PayActivity2.launchWithOrder(requireContext(), response.getData());
                 // The same key is checked in onBusEvent, which closes this detail screen once the
                 // pay screen has been started.
                 EventBus.getDefault().post("cpmphone_generate_order_success");

@@ -164,8 +164,8 @@ public final class ByMonthFragment extends BaseFragment {
             // Only the default type observes roomBill and orderResult, so one order result opens
             // PayActivity2 once.
             viewModel = new ViewModelProvider(requireActivity()).get(FeeItemModel.class);
-            viewModel.bind(this, this);
-            viewModel.bind(this);
+            viewModel.observeRefreshing(this, this);
+            viewModel.bindFragment(this);
 
             final MutableLiveData<ApiResponse2<List<RoomBill>>> billLiveData;
             if (isDefaultType()) {
@@ -237,7 +237,7 @@ public final class ByMonthFragment extends BaseFragment {
         }
 
         @Override
-        protected void bindItem(
+        protected void bindItemView(
                 @NonNull final FeeItemView itemView,
                 final int position,
                 @NonNull final RoomBill oneTimeBill

@@ -56,7 +56,7 @@ public final class ByOneTimeFragment extends BaseEventFragment {
         // This fragment creates orders itself, so it handles orderResult directly.
         viewModel.orderResult.observe(this, this::handleOrderResult);
 
-        viewModel.bind(this);
+        viewModel.bindFragment(this);
     }
 
     private void handleOrderResult(final ApiResponse2<OrderRes2> response) {

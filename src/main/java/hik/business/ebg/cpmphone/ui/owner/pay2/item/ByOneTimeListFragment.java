@@ -65,9 +65,9 @@ public final class ByOneTimeListFragment extends BaseEventFragment {
         (isOneTime() ? viewModel.moreRoomBills : viewModel.roomBills)
                 .observe(this, this::showBills);
 
-        viewModel.bind(this);
+        viewModel.bindFragment(this);
         // Loading state drives the pull-to-refresh spinner.
-        viewModel.bind(this, this::setRefreshing);
+        viewModel.observeRefreshing(this, this::setRefreshing);
     }
 
     private void handleOrderResult(final ApiResponse2<OrderRes2> response) {

@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiResponse2;
-import unnamed.CollectionUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import unnamed.OperationReporter;
 import unnamed.PaymentSources;
-import unnamed.ResourceUtils;
+import com.blankj.utilcode.util.StringUtils;
 import unnamed.RoomBillReq;
 import unnamed.SelectionPair;
 
@@ -47,7 +47,7 @@ public final class FeeItemModel extends RxViewModel {
         PaymentSources.getInstance().getPaymentSourceV2().getRoomBills(page, nodeId)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
-                .subscribe(Observers.dataObserver(false, result -> onRoomBillsLoaded(page, result)));
+                .subscribe(Observers.responseObserver(false, result -> onRoomBillsLoaded(page, result)));
     }
 
     private void onRoomBillsLoaded(int page, ApiResponse2<List<RoomBill>> result) {
@@ -65,20 +65,20 @@ public final class FeeItemModel extends RxViewModel {
     public void createOrder(@NonNull RoomBillReq request) {
         // Validation failures use code "-1" and skip the request, so observers handle them like a
         // failed server response.
-        if (TextUtils.isEmpty(request.getNodeId())) {
-            orderResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_node_id_null)));
+        if (TextUtils.isEmpty(request.getRoomCode())) {
+            orderResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_node_id_null)));
             return;
         }
         // Either package items or bill items alone is enough to create an order.
-        if (CollectionUtils.isEmpty(request.getPackageItems()) && CollectionUtils.isEmpty(request.getBillItems())) {
-            orderResult.setValue(new ApiResponse2<>("-1", ResourceUtils.getString(R.string.cpmphone_please_select_year)));
+        if (CollectionUtils.isEmpty(request.getRoomBillPackageUuidList()) && CollectionUtils.isEmpty(request.getRoomBillUuidList())) {
+            orderResult.setValue(new ApiResponse2<>("-1", StringUtils.getString(R.string.cpmphone_please_select_year)));
             return;
         }
         Map event = new HashMap<>();
-        event.put("key_room_id", request.getNodeId());
+        event.put("key_room_id", request.getRoomCode());
         // Pair(true, message) while the request runs; onOrderCreated resets it to Pair(false,
         // null).
-        getError().setValue(Pair.create(true, ResourceUtils.getString(R.string.cpmphone_generate_order)));
+        getError().setValue(Pair.create(true, StringUtils.getString(R.string.cpmphone_generate_order)));
         PaymentSources.getInstance().getPaymentSourceV2()
                 .generateOrder(request)
                 .compose(Transformers.singleSchedulers())
@@ -93,7 +93,7 @@ public final class FeeItemModel extends RxViewModel {
         // A successful response may still carry null data, so the order id is only recorded when
         // both hold.
         if (isOrderCreated && orderRes != null) {
-            event.put("key_order_id", orderRes.getOrderId());
+            event.put("key_order_id", orderRes.getOrderCode());
         }
         // 4097: operation code reported for order creation
         OperationReporter.trackOperation(4097, isOrderCreated, event);

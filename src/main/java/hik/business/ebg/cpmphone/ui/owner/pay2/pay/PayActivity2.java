@@ -635,7 +635,7 @@ public class PayActivity2 extends BaseActivity {
                     .andThen(payService.checkAliPay(roomResult))
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.<ApiResponse2<Boolean>>responseObserver(false, this::onAliPayCheckDone));
+                    .subscribe(Observers.<Boolean>responseObserver(false, this::onAliPayCheckDone));
         }
 
         private void onAliPayCheckDone(ApiResponse2<Boolean> response) {
@@ -651,7 +651,7 @@ public class PayActivity2 extends BaseActivity {
                     .andThen(payService.queryWxPayResult(req))
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.<ApiResponse2<TradeQueryResult>>responseObserver(response -> onWxPayQueried(order, response)));
+                    .subscribe(Observers.<TradeQueryResult>responseObserver(response -> onWxPayQueried(order, response)));
         }
 
         private void onWxPayQueried(OrderRes2 order, ApiResponse2<TradeQueryResult> response) {
@@ -683,7 +683,7 @@ public class PayActivity2 extends BaseActivity {
                             .retryWhen(PayModel::retryUnionPay))
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.<ApiResponse2<Boolean>>responseObserver(this::onUnionPayQueried));
+                    .subscribe(Observers.<Boolean>responseObserver(this::onUnionPayQueried));
         }
 
         @NonNull

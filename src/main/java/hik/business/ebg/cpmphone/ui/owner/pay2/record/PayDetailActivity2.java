@@ -30,11 +30,11 @@ import hik.business.ebg.cpmphone.views.KeyValueGroup;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-import unnamed.ApiResult;
+import unnamed.ApiResponse2;
 import unnamed.ApiResults;
-import unnamed.CommonUtils;
-import unnamed.DataRepository;
-import unnamed.ViewFinder;
+import unnamed.CpmUtil;
+import unnamed.PaymentSources;
+import unnamed.ItemViewHolder;
 
 /** 缴费详情页 */
 public class PayDetailActivity2 extends BaseActivity {
@@ -66,7 +66,7 @@ public class PayDetailActivity2 extends BaseActivity {
         final BaseFeeAdapter<RoomBillPackage> feeAdapter = createFeeAdapter();
         feeAdapter.bindRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(false);
-        final ViewFinder vh = ViewFinder.of(emptyView);
+        final ItemViewHolder vh = ItemViewHolder.of(emptyView);
         // Both observers are attached before any value is set, so the missing-parameter message
         // and the directly passed order are both drawn.
         model.getEmptyMode().observe(PayDetailActivity2.this, (emptyMode) -> {
@@ -107,20 +107,20 @@ public class PayDetailActivity2 extends BaseActivity {
         }
     }
 
-    private void bindOrderDetail(ViewFinder vh, BaseFeeAdapter<RoomBillPackage> adapter,
-                                 ApiResult<OrderRes2> order) {
+    private void bindOrderDetail(ItemViewHolder vh, BaseFeeAdapter<RoomBillPackage> adapter,
+                                 ApiResponse2<OrderRes2> order) {
         final OrderRes2 res = order.getData();
         // A failed result can still arrive here; with no data the views keep their previous
         // content and the empty view shows the message.
         if (res != null) {
             int mode = res.getPayType();
-            vh.setText(R.id.tv_fee_name, res.getFeeName());
-            vh.setText(R.id.tv_room_path, CommonUtils.trimColons(res.getRoomPath()));
+            vh.setText(R.id.tv_fee_name, res.getOrderName());
+            vh.setText(R.id.tv_room_path, CpmUtil.trimColons(res.getRoomName()));
             KeyValueGroup kvg = vh.getView(R.id.kvg);
             kvg.setValues(Arrays.asList(res.getOrderCode(), res.getPayTime(),
-                    CommonUtils.getPayTypeText(PayDetailActivity2.this, mode)));
-            vh.setText(R.id.tv_amount, CommonUtils.formatAmount(res.getAmount()));
-            adapter.setData(res.getBillPackages());
+                    CpmUtil.getPayChannelName(PayDetailActivity2.this, mode)));
+            vh.setText(R.id.tv_amount, CpmUtil.formatPriceString(res.getTotalAmount()));
+            adapter.setData(res.getRoomBillPackageList());
         }
     }
 
@@ -132,15 +132,15 @@ public class PayDetailActivity2 extends BaseActivity {
                                     @NonNull RoomBillPackage item) {
                 // Assumes BaseFeeAdapter inflates a FeeItemView for every row.
                 FeeItemView itemView = (FeeItemView) holder.itemView;
-                itemView.setTitle(CommonUtils.formatFeeTitle(item.getFeeName(), item.getBillPeriod()));
-                Object billDetail = item.getBillDetail();
+                itemView.setTitle(CpmUtil.getFeeTypeName(item.getUsageType(), item.getFeeName()));
+                Object billDetail = item.getPriceMap();
                 // The bill detail is either plain text or a LinkedHashMap; anything else, null
                 // included, goes to the map overload.
                 if (billDetail instanceof CharSequence)
                     itemView.setSubtitle((CharSequence) billDetail);
                 else
                     itemView.setSubtitle((LinkedHashMap) billDetail);
-                itemView.setRightDesc(CommonUtils.formatAmount(item.getAmount()));
+                itemView.setRightDesc(CpmUtil.formatPriceString(item.getTotalPrice()));
                 // Only the last row hides its divider.
                 itemView.setLineVisible(position < getData().size() - 1);
             }
@@ -149,19 +149,19 @@ public class PayDetailActivity2 extends BaseActivity {
 
     public static final class Model extends RxViewModel {
 
-        final MutableLiveData<ApiResult<OrderRes2>> orderResult = new MutableLiveData<>();
+        final MutableLiveData<ApiResponse2<OrderRes2>> orderResult = new MutableLiveData<>();
 
         public void loadOrderDetail(String code) {
             // Mode 0 is set before the request starts; onOrderLoaded replaces it with 3 or with
             // the error message.
             getEmptyMode().setValue(Pair.create(0, null));
-            DataRepository.getInstance().getPaymentSourceV2().getOrderDetail(code)
+            PaymentSources.getInstance().getPaymentSourceV2().getOrderDetail(code)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(this::onOrderLoaded));
         }
 
-        private void onOrderLoaded(ApiResult<OrderRes2> order) {
+        private void onOrderLoaded(ApiResponse2<OrderRes2> order) {
             // The mode is set before the result is published, and the result is published on
             // failure too.
             if (order.isSuccess())

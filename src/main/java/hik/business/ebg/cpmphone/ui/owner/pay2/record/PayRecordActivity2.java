@@ -30,9 +30,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiResult;
-import unnamed.CommonUtils;
-import unnamed.DataRepository;
+import unnamed.ApiResponse2;
+import unnamed.CpmUtil;
+import unnamed.PaymentSources;
 
 /** 缴费记录 */
 public class PayRecordActivity2 extends BaseActivity {
@@ -48,18 +48,18 @@ public class PayRecordActivity2 extends BaseActivity {
      * changes.
      */
     public static class PayRecordModel extends RxViewModel {
-        private final MutableLiveData<ApiResult<PayRecordRes2>> recordsResult = new MutableLiveData<>();
+        private final MutableLiveData<ApiResponse2<PayRecordRes2>> recordsResult = new MutableLiveData<>();
 
         public void loadRecords(@Nullable String roomCode) {
             // Reset in onRecordsLoaded, which runs on both success and failure.
             getRefreshing().setValue(true);
-            DataRepository.getInstance().getPaymentSourceV2().getPayRecords(roomCode)
+            PaymentSources.getInstance().getPaymentSourceV2().getPayRecords(roomCode)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(false, this::onRecordsLoaded));
         }
 
-        private void onRecordsLoaded(ApiResult<PayRecordRes2> records) {
+        private void onRecordsLoaded(ApiResponse2<PayRecordRes2> records) {
             getRefreshing().setValue(false);
             // A successful empty reply becomes empty lists, so the screen gets non-null data and
             // the "no fee record" text. A failure keeps its own data, which may be null.
@@ -118,7 +118,7 @@ public class PayRecordActivity2 extends BaseActivity {
             PayDetailActivity2.start(this, paid.getOrderCode());
         } else if (record instanceof PayRecordRes2.UnpaidOrder) { // 去支付 (去支付 未缴费账单)
             PayRecordRes2.UnpaidOrder unpaid = (PayRecordRes2.UnpaidOrder) record;
-            PayActivity2.start(this, unpaid.getOrderCode());
+            PayActivity2.launchWithCode(this, unpaid.getOrderCode());
         }
     }
 
@@ -130,7 +130,7 @@ public class PayRecordActivity2 extends BaseActivity {
         viewModel.recordsResult.observe(this, this::onRecordsLoaded);
     }
 
-    private void onRecordsLoaded(ApiResult<PayRecordRes2> records) {
+    private void onRecordsLoaded(ApiResponse2<PayRecordRes2> records) {
         PayRecordRes2 data = records.getData();
         adapter.setData(data == null ? null : data.transToOrderRecords());
         // On failure the empty view shows the server message instead of the no-record text.
@@ -200,7 +200,7 @@ public class PayRecordActivity2 extends BaseActivity {
                         // Only unpaid orders show a status. Paid rows hide it, so a recycled
                         // holder must have its visibility set both ways.
                         holder.setVisibility(R.id.tv_order_stat, View.VISIBLE)
-                                .setText(R.id.tv_order_stat, CommonUtils.getOrderStatusText(res.getOrderStatus()));
+                                .setText(R.id.tv_order_stat, CpmUtil.getOrderStatusText(res.getOrderStatus()));
                     }
                 }
             }
