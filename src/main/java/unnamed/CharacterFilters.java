@@ -1,26 +1,29 @@
 package unnamed;
 
 import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.util.regex.Pattern;
 
 /**
- * Input filters for free-text fields.
+ * Drops the typed characters that match the regex (by default the characters a file name refuses).
  */
-public final class CharacterFilters {
+public class CharacterFilters implements InputFilter {
+    private Pattern pattern = Pattern.compile("['/\\\\:*?\"<>|]");
 
-    private CharacterFilters() {
+    /** A filter with the default regex. */
+    public static CharacterFilters create() {
+        return new CharacterFilters();
     }
 
-    /** Drops emoji and other symbols outside the basic plane; letters, digits and punctuation pass. */
-    public static InputFilter create() {
-        return (source, start, end, dest, dstart, dend) -> {
-            StringBuilder kept = null;
-            for (int i = start; i < end; i++) {
-                char c = source.charAt(i);
-                boolean drop = Character.isSurrogate(c) || Character.getType(c) == Character.OTHER_SYMBOL;
-                if (drop && kept == null) kept = new StringBuilder(source.subSequence(start, i));
-                else if (!drop && kept != null) kept.append(c);
-            }
-            return kept;
-        };
+    public void setRegex(String regex) {
+        pattern = Pattern.compile(regex);
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String text = source.subSequence(start, end).toString();
+        String kept = pattern.matcher(text).replaceAll("");
+        return kept.length() == text.length() ? null : kept;
     }
 }
