@@ -189,9 +189,24 @@ public class EmptyView extends FrameLayout {
      */
     public void showContent() {
         mode = MODE_CONTENT;
-        setVisibility(GONE);
+        if (getChildCount() > 1) {
+            // content placed inside this view (a screen's container): only the state views go
+            getChildAt(0).setVisibility(GONE);
+        } else {
+            setVisibility(GONE);
+        }
         if (target != null) {
             target.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Content added inside while the state is content (a fragment placed after showContent) shows at once. */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (getChildCount() > 1 && mode == MODE_CONTENT) {
+            getChildAt(0).setVisibility(GONE);
+            setVisibility(VISIBLE);
         }
     }
 
@@ -239,6 +254,7 @@ public class EmptyView extends FrameLayout {
         messageView.setText(text);
         messageView.setVisibility(!loading && !TextUtils.isEmpty(text) ? VISIBLE : GONE);
         retryView.setVisibility(retry ? VISIBLE : GONE);
+        getChildAt(0).setVisibility(VISIBLE);
         setVisibility(VISIBLE);
         if (target != null) {
             // In a linear parent the target gives up its space; elsewhere it keeps it for this view.

@@ -96,7 +96,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
         .setTitle("支付账单")
         .setLeftClickListener(this::onBackClick)
         .setRightText(R.string.ebg_cpmphone_cancel_payment)
-        .setRightClickListener(this::onCancelClick);
+        .setRightTextClickListener(this::onCancelClick);
 
     timeLeftView = findViewById(R.id.tv_time_left);
     // This placeholder countdown stays until the server value arrives through updateCountdown.
@@ -613,13 +613,13 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
           .setVisibility(R.id.tv_order_stat, View.GONE);
       titleBar.setTitleRes(R.string.ebg_cpmphone_pay_result)
           .setRightText(R.string.ebg_cpmphone_quit_payment)
-          .setRightClickListener(this::onExitClick);
+          .setRightTextClickListener(this::onExitClick);
     } else if (result) {
       notifyOrderChanged();
       // 1、提供支付成功页面
       setContentView(R.layout.ebg_cpmphone_include_pay_success);
       TitleBar.with(this).setTitleRes(R.string.ebg_cpmphone_pay_result)
-          .setRightVisibility(View.GONE)
+          .setRightTextVisibility(View.GONE)
           .setLeftClickListener(this::onSuccessBackClick);
       PageHolder holder = PageHolder.of(findViewById(android.R.id.content));
       holder.setText(R.id.tv_order_code, orderInfo.getOrderCode()) // 订单号
@@ -646,7 +646,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
           .setVisibility(R.id.tv_order_stat, View.GONE);
       titleBar.setTitleRes(R.string.ebg_cpmphone_pay_result)
           .setRightText(R.string.ebg_cpmphone_quit_payment)
-          .setRightClickListener(this::onFailExitClick);
+          .setRightTextClickListener(this::onFailExitClick);
     }
   }
 

@@ -188,7 +188,7 @@ public class RepairDetailActivity
                 // With evaluateFlag 0 the user may rate or resubmit. With 1 the stored grades are
                 // shown read-only in place of the button. Any other value shows neither.
                 if (evaluateFlag == 0) {
-                    titleBar.setRightText(R.string.ebg_cpmphone_repair_again).setRightClickListener(v -> showResubmitDialog(detail, v));
+                    titleBar.setRightText(R.string.ebg_cpmphone_repair_again).setRightTextClickListener(v -> showResubmitDialog(detail, v));
                     submitButton.setVisibility(View.VISIBLE);
                     submitButton.setOnClickListener(this::showRatingDialog);
                 } else if (evaluateFlag == 1) {

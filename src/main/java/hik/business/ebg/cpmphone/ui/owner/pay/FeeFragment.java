@@ -109,7 +109,7 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
 
     @Override
     public void initView(View rootView) {
-        loadingContainer.getTitleBar().setRightText("订单").setRightClickListener(v -> onPayRecordClick(v));
+        loadingContainer.getTitleBar().setRightText("订单").setRightTextClickListener(v -> onPayRecordClick(v));
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         bottomContainer = rootView.findViewById(R.id.cl_bottom_container);
@@ -259,7 +259,7 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
     }
 
     private void setTitleBarRightVisible(Boolean flag) {
-        loadingContainer.getTitleBar().setRightVisibility(flag ? View.VISIBLE : View.GONE);
+        loadingContainer.getTitleBar().setRightTextVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     private void handleLoading(Pair<Boolean, String> res) {

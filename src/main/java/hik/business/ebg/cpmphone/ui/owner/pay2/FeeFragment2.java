@@ -122,7 +122,7 @@ public class FeeFragment2 extends BaseFragment {
     public void initView(View root) {
         container.getTitleBar()
             .setRightText("记录")
-            .setRightClickListener(this::onRecordClick);
+            .setRightTextClickListener(this::onRecordClick);
 
         refreshLayout = root.findViewById(R.id.refresh_layout);
 
@@ -227,7 +227,7 @@ public class FeeFragment2 extends BaseFragment {
     }
 
     private void setRecordButtonVisible(Boolean show) {
-        container.getTitleBar().setRightVisibility(show ? View.VISIBLE : View.GONE);
+        container.getTitleBar().setRightTextVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
