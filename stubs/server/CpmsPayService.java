@@ -293,9 +293,10 @@ public class CpmsPayService implements PlatformServer.Service {
         }
     }
 
+    /** v1: payType is the channels offered (3: Alipay and WeChat) until the order is paid; v2: supportPayType. */
     private Map<String, Object> orderJson(Order o, String version) {
         Map<String, Object> json = map("orderCode", o.code, "orderName", "v1".equals(version) ? o.roomCode : o.feeName,
-                "orderStatus", o.status, "payType", o.payType, "payTime", o.payTime, "totalAmount", sum(o.bills),
+                "orderStatus", o.status, "payType", "v1".equals(version) && o.status != PAID ? 3 : o.payType, "payTime", o.payTime, "totalAmount", sum(o.bills),
                 "roomCode", o.roomCode, "roomName", o.roomName, "supportPayType", 7);
         if ("v1".equals(version)) {
             List<Map<String, Object>> list = new ArrayList<>();
