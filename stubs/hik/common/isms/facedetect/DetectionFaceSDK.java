@@ -1,4 +1,5 @@
-// Stand-in for the in-house face detection SDK (native, not available): it loads nothing and finds no face.
+// Stand-in for the in-house face detection SDK (native, not available): it loads nothing and reports one face,
+// frontal and clear, in any picture.
 package hik.common.isms.facedetect;
 
 import android.content.Context;
@@ -18,8 +19,16 @@ public class DetectionFaceSDK {
     public void initLib(Context context) {
     }
 
-    /** 1 when a face was found and info filled in; this stand-in finds none and returns 0. */
+    public void initFaceHandler() {
+    }
+
+    public void destroyFaceHandler() {
+    }
+
+    /** 1 when a face was found and info filled in: this stand-in reports one face in any picture. */
     public int detectFaceByHikLib(Bitmap bitmap, FaceInformation info) {
-        return 0;
+        if (bitmap == null) return 0;
+        info.set(0.95f, 0.9f, 0.9f, 0f, 0f, 150f);
+        return 1;
     }
 }

@@ -57,10 +57,10 @@ public class FCPhoneDelegate implements IHiApplicationDelegate {
     }
 
     @Override
-    public void receiveRemoteNotification(boolean isFromPush, Map<String, String> map) {
-        String module = map.get("module");
-        String type_id = map.get("type_id");
-        String result = map.get("result");
+    public void receiveRemoteNotification(boolean isFromPush, Map<String, Object> map) {
+        String module = (String) map.get("module");
+        String type_id = (String) map.get("type_id");
+        String result = (String) map.get("result");
         // Pushes lacking any of module, type_id or result are ignored; switching on a null String
         // would throw NullPointerException.
         if (module == null || type_id == null || result == null) return;

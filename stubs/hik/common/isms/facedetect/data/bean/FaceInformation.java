@@ -32,4 +32,14 @@ public class FaceInformation {
     public float getEyeDistance() {
         return eyeDistance;
     }
+
+    /** Filled in by the detector for the face it found. */
+    public void set(float landmarkConfidence, float visibleScore, float lifeConfig, float posePitch, float poseYaw, float eyeDistance) {
+        this.landmarkConfidence = landmarkConfidence;
+        this.visibleScore = visibleScore;
+        this.lifeConfig = lifeConfig;
+        this.posePitch = posePitch;
+        this.poseYaw = poseYaw;
+        this.eyeDistance = eyeDistance;
+    }
 }

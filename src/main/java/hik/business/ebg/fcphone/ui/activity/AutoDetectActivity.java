@@ -21,7 +21,7 @@ import hik.common.isms.facedetect.data.InfoCallback;
 import hik.hui.toast.HuiToast;
 
 import unnamed.ImageRotationHelper;
-import unnamed.DensityUtils2;
+import com.blankj.utilcode.util.SizeUtils;
 import unnamed.ErrorMessages;
 import unnamed.FaceChecker;
 import unnamed.FaceConfig;
@@ -121,7 +121,7 @@ public class AutoDetectActivity extends BaseActivity {
                         // The offset is 300dp in pixels, so it grows with screen density. If the
                         // rectangle leaves the bitmap, createBitmap throws and the catch
                         // compresses the uncropped image.
-                        startY = (int) DensityUtils2.dpToPx(AutoDetectActivity.this, 300);
+                        startY = SizeUtils.dp2px(300);
                     } else {
                         w = (int) (bitmap.getHeight() / FaceConfig.getInstance().zoomScale);
                         h = bitmap.getHeight();
@@ -157,7 +157,7 @@ public class AutoDetectActivity extends BaseActivity {
     private byte[] encodeFace(Bitmap bitmap) {
         // Must run before the check: it writes the file whose path in faceUrl is returned to the
         // caller or deleted on rejection.
-        faceUrl = ImageUtils.saveBitmap(ImageUtils.saveDir, bitmap);
+        faceUrl = ImageUtils.saveBitmap(ImageUtils.subDir, bitmap);
         return ImageUtils.compressToBytes(bitmap);
     }
 

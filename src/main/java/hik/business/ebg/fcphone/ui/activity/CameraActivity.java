@@ -26,14 +26,14 @@ import hik.common.isms.facedetect.DetectionFaceSDK;
 import hik.common.isms.facedetect.data.InfoCallback;
 import hik.hui.toast.HuiToast;
 
-import unnamed.DensityUtils2;
+import com.blankj.utilcode.util.SizeUtils;
 import unnamed.ErrorMessages;
 import unnamed.FaceChecker;
 import unnamed.FaceConfig;
 import unnamed.FaceDataSourceHolder;
 import unnamed.ImageRotationHelper;
 import unnamed.ImageUtils;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialogHelper;
 import unnamed.NetworkUtils3;
 import unnamed.ServiceManager;
 import unnamed.ToastBuilder;
@@ -142,7 +142,7 @@ public class CameraActivity extends BaseActivity {
                     if (bitmap.getWidth() * FaceConfig.getInstance().zoomScale <= bitmap.getHeight()) {
                         w = bitmap.getWidth();
                         h = (int) (bitmap.getWidth() * FaceConfig.getInstance().zoomScale);
-                        startY = (int) DensityUtils2.dpToPx(CameraActivity.this, 300);
+                        startY = SizeUtils.dp2px(300);
                     } else {
                         w = (int) (bitmap.getHeight() / FaceConfig.getInstance().zoomScale);
                         h = bitmap.getHeight();
@@ -178,10 +178,10 @@ public class CameraActivity extends BaseActivity {
     }
 
     /**
-     * Static because it only touches the LoadingDialog2 singleton.
+     * Static because it only touches the LoadingDialogHelper singleton.
      */
     private static void dismissLoadingAfterCapture() {
-        LoadingDialog2.getInstance().dismiss();
+        LoadingDialogHelper.getInstance().dismiss();
     }
 
     private void retakePhoto(View v) {
@@ -199,15 +199,15 @@ public class CameraActivity extends BaseActivity {
     }
 
     private byte[] encodeFace() {
-        faceUrl = ImageUtils.saveBitmap(ImageUtils.saveDir, bitmap);
+        faceUrl = ImageUtils.saveBitmap(ImageUtils.subDir, bitmap);
         return ImageUtils.compressToBytes(bitmap);
     }
 
     @MainThread
     private void startDetection() {
         // Dismissing first keeps a single loading dialog on screen.
-        LoadingDialog2.getInstance().dismiss();
-        LoadingDialog2.getInstance().show(this, getString(R.string.ebg_fcphone_string_detecting_face));
+        LoadingDialogHelper.getInstance().dismiss();
+        LoadingDialogHelper.getInstance().show(this, getString(R.string.ebg_fcphone_string_detecting_face));
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> verifyFace());
     }
 
@@ -229,7 +229,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     private void showErrorToast(String message) {
-        ToastBuilder.make(this).setText(message).show();
+        ToastBuilder.make(this).setMessage(message).show();
         dismissLoadingOnUi();
     }
 
@@ -271,7 +271,7 @@ public class CameraActivity extends BaseActivity {
 
     private void showErrorAndRetry(String error) {
         // A null or empty reason falls back to the generic tip.
-        ToastBuilder.make(this).setText(TextUtils.isEmpty(error) ? getString(R.string.ebg_fcphone_face_error_tip) : error).show();
+        ToastBuilder.make(this).setMessage(TextUtils.isEmpty(error) ? getString(R.string.ebg_fcphone_face_error_tip) : error).show();
         try {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             });
@@ -281,7 +281,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     private void showUploading() {
-        LoadingDialog2.getInstance().show(this, getString(R.string.ebg_fcphone_string_uploading_face));
+        LoadingDialogHelper.getInstance().show(this, getString(R.string.ebg_fcphone_string_uploading_face));
     }
 
     private void uploadFace(String userId, byte[] faceData) {
@@ -297,7 +297,7 @@ public class CameraActivity extends BaseActivity {
             public void onError(HikApiException error) {
                 // Shows the server message or the fallback text; the preview stays so the user can
                 // confirm again or retake.
-                ToastBuilder.make(CameraActivity.this).setText(ErrorMessages.getErrorMessage(CameraActivity.this, error, getString(R.string.ebg_fcphone_string_upload_failed_please_try_again))).show();
+                ToastBuilder.make(CameraActivity.this).setMessage(ErrorMessages.getErrorMessage(CameraActivity.this, error, getString(R.string.ebg_fcphone_string_upload_failed_please_try_again))).show();
                 dismissLoadingOnUi();
             }
 
@@ -317,7 +317,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     private static void dismissLoadingDialog() {
-        LoadingDialog2.getInstance().dismiss();
+        LoadingDialogHelper.getInstance().dismiss();
     }
 
     @Override

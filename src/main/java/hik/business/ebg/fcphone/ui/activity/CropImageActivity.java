@@ -25,7 +25,7 @@ import unnamed.FaceChecker;
 import unnamed.FaceConfig;
 import unnamed.FaceDataSourceHolder;
 import unnamed.ImageUtils;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialogHelper;
 import unnamed.NetworkUtils3;
 import unnamed.ServiceManager;
 import unnamed.ToastBuilder;
@@ -105,8 +105,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     @MainThread
     private void startFaceDetection() {
         // Dismiss first so a dialog left over from an earlier tap is replaced, not stacked.
-        LoadingDialog2.getInstance().dismiss();
-        LoadingDialog2.getInstance().show(this, getString(R.string.ebg_fcphone_string_detecting_face));
+        LoadingDialogHelper.getInstance().dismiss();
+        LoadingDialogHelper.getInstance().show(this, getString(R.string.ebg_fcphone_string_detecting_face));
         // Cropping, saving and detection run on a pool thread. Every UI change after this point
         // goes through runOnUiThread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(this::cropAndDetectFace);
@@ -139,7 +139,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showErrorToast(String error) {
-        ToastBuilder.make(this).setText(error).show();
+        ToastBuilder.make(this).setMessage(error).show();
         hideLoading();
     }
 
@@ -176,7 +176,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showFaceCheckError(String info) {
-        ToastBuilder.make(this).setText(TextUtils.isEmpty(info) ? getString(R.string.ebg_fcphone_face_error_tip) : info).show();
+        ToastBuilder.make(this).setMessage(TextUtils.isEmpty(info) ? getString(R.string.ebg_fcphone_face_error_tip) : info).show();
         // 删除操作
         try {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> deleteTempFile());
@@ -190,7 +190,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showUploadingDialog() {
-        LoadingDialog2.getInstance().show(this, getString(R.string.ebg_fcphone_string_uploading_face));
+        LoadingDialogHelper.getInstance().show(this, getString(R.string.ebg_fcphone_string_uploading_face));
     }
 
     /**
@@ -225,7 +225,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             public void onError(HikApiException e) {
                 ToastBuilder
                         .make(CropImageActivity.this)
-                        .setText(ErrorMessages.getErrorMessage(CropImageActivity.this, e, CropImageActivity.this.getString(R.string.ebg_fcphone_string_upload_failed_please_try_again))).show();
+                        .setMessage(ErrorMessages.getErrorMessage(CropImageActivity.this, e, CropImageActivity.this.getString(R.string.ebg_fcphone_string_upload_failed_please_try_again))).show();
                 hideLoading();
             }
         });
@@ -237,7 +237,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static void dismissLoading() {
-        LoadingDialog2.getInstance().dismiss();
+        LoadingDialogHelper.getInstance().dismiss();
     }
 
     @Override

@@ -22,7 +22,7 @@ import hik.business.ebg.fcphone.views.camera.listener.ErrorListener;
 import hik.business.ebg.fcphone.views.camera.listener.ReturnListener;
 
 import unnamed.CameraStateMachine;
-import unnamed.DensityUtils2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Camera preview that hands the last preview frame to AutoDetectListener 1.5 s after each
@@ -82,7 +82,7 @@ public class AutoDetectView extends FrameLayout implements SurfaceHolder.Callbac
     }
 
     private void initCamera() {
-        float density = DensityUtils2.getDensity(getContext());
+        float density = ScreenUtils.getScreenDensityDpi();
         zoomStep = (int) (density / 16.0F);
         cameraController = new CameraStateMachine(getContext(), this);
     }

@@ -25,9 +25,9 @@ import hik.business.ebg.fcphone.views.camera.listener.ReturnListener;
 import hik.business.ebg.fcphone.views.camera.listener.TakeListener;
 
 import unnamed.CameraStateMachine;
-import unnamed.DensityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import unnamed.FaceConfig;
-import unnamed.LoadingDialog;
+import unnamed.LoadingDialogHelper;
 
 public class CameraView extends FrameLayout implements SurfaceHolder.Callback, View.OnClickListener,
         CameraInterface.CameraOpenOverCallback, CameraViewListener {
@@ -86,7 +86,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     private void initParams() {
         // Pinch handling divides by zoomStep, so this relies on getScreenSize returning at least
         // 16. For example, 1080 / 16 = 67.5 is truncated to 67.
-        this.zoomStep = (int) (DensityUtils.getScreenSize(getContext()) / 16f);
+        this.zoomStep = (int) (ScreenUtils.getScreenWidth() / 16f);
         cameraController = new CameraStateMachine(getContext(), this);
     }
 
@@ -121,7 +121,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
     }
 
     private void takePicture() {
-        LoadingDialog.getInstance().showLoading(getContext(), getContext().getString(R.string.ebg_fcphone_string_please_wait));
+        LoadingDialogHelper.getInstance().show(getContext(), getContext().getString(R.string.ebg_fcphone_string_please_wait));
         //拍摄过程中，拍摄按钮不可点击
         captureLayout.setClickable(false);
         focusView.setVisibility(View.INVISIBLE);

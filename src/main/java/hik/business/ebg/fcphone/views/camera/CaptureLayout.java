@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import hik.business.ebg.fcphone.views.camera.listener.CaptureListener;
 
-import unnamed.DensityUtils2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 按钮布局
@@ -43,8 +43,8 @@ public class CaptureLayout extends FrameLayout {
         setWillNotDraw(false);
 
         // 创建一个按钮控件
-        captureButton = new CaptureButton(getContext(), DensityUtils2
-                .dp2px(getContext(), 72.0f));
+        captureButton = new CaptureButton(getContext(), SizeUtils
+                .dp2px(72.0f));
         // 将按钮放到Layout布局中
         LayoutParams captureLayoutParam = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         // The margin is in raw pixels, not dp. The button still measures itself at 72 dp whatever

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import unnamed.DensityUtils2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * 画笔：焦点框
@@ -38,7 +38,7 @@ public class FocusView extends View {
     public FocusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int screenWidth = DensityUtils2.getScreenWidth(context);
+        int screenWidth = ScreenUtils.getScreenWidth();
         // The box side is a third of the screen width, e.g. 1080 gives 360.
         focusSize = screenWidth / 3;
 
