@@ -37,7 +37,7 @@ public class ActionSheet extends ActionSheetBase {
      * full pages plus 3 left over, so three pages, the last holding entries 16 to 18. An empty
      * list builds no pages.
      */
-    public ActionSheet setData(ArrayList<? extends HUIActionSheetDataEntry> entries) {
+    public ActionSheet setData(List<? extends HUIActionSheetDataEntry> entries) {
         //如果只有一页，隐藏下面分页栏
         if (entries.size() <= rowsPerPage * 2) {
             bottomBar.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public abstract class ActionSheetBase extends PopupWindow implements ValueAnimat
      */
     public void show() {
         alphaAnimator.start();
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

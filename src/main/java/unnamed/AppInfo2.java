@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * App facts shown in notifications.
@@ -12,5 +17,13 @@ public final class AppInfo2 {
      */
     public static String getAppIcon() {
         return AppUtils.getAppName();
+    }
+
+    /** The app's loading indicator: a spinning circle. */
+    public static Drawable getLoadingDrawable() {
+        CircularProgressDrawable drawable = new CircularProgressDrawable(Utils.getApp());
+        drawable.setColorSchemeColors(0xFFFFFFFF);
+        drawable.start();
+        return drawable;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.gxlog.GLog;
 
 import hik.bussiness.isms.filemanager.data.FileDataSource;
@@ -157,8 +158,8 @@ public class LocalFileDataSource implements FileDataSource {
                 String time2 = pictureGroup2.getDateInfo();
                 try {
                     // Groups whose dates cannot be parsed compare as equal to anything.
-                    Date date1 = DateParser.parse(time1);
-                    Date date2 = DateParser.parse(time2);
+                    Date date1 = TimeUtils.string2Date(time1, "yyyy-MM-dd");
+                    Date date2 = TimeUtils.string2Date(time2, "yyyy-MM-dd");
                     //日期越大排在越前
                     if (date1 == null || date2 == null) {
                         return 0;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -69,7 +70,7 @@ public class PictureGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // four thumbnails per row
-        int gridItemWidth = (ScreenUtil.getScreenWidth() - SizeUtils.dp2px(6))/4;
+        int gridItemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(6))/4;
         // The cast holds only while the thumbnail layout is the inflated root, because only the
         // root gets its params from the list parent.
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) holder.thumbnailLayout.getLayoutParams();

@@ -109,7 +109,7 @@ public class VideoPlayPresenter implements VideoPlayContract.Presenter, ISMSPlay
         // Sound and animation come before the save. A null imageView skips only the animation.
         SoundPlayer.play(context, R.raw.isms_paizhao);
         if(imageView != null) {
-            CaptureAnimation.show(imageView);
+            ArrowRotationHelper.show(imageView);
         }
         HiMediaManager.getInstance().savePicture(pictureData);
     }

@@ -27,12 +27,12 @@ public abstract class VideoBaseFragment extends BaseFragment {
                 }
             });
         } else {
-            ToastBuilder.with(getActivity()).text(data).show();
+            ToastBuilder.make(getActivity()).setMessage(data).show();
         }
     }
 
     private void showToastDirect(String data) {
-        ToastBuilder.with(getActivity()).text(data).show();
+        ToastBuilder.make(getActivity()).setMessage(data).show();
     }
 
 

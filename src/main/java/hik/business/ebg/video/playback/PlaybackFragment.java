@@ -196,9 +196,9 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
         rootView = view;
         videoArea = findViewCast(R.id.cl_video_area);
         titleView = findViewCast(R.id.ptv_playback);
-        titleView.setOnCollectClickListener(this::onCollectClick)
-                .setOnBackClickListener(this::onBackClick)
-                .setOnMoreClickListener(this::onMoreClick);
+        titleView.setCollectClickListener(this::onCollectClick)
+                .setBackClickListener(this::onBackClick)
+                .setMoreClickListener(this::onMoreClick);
         titleView.setShowTips(false);
         if (cameraInfo != null) {
             titleView.setTitle(cameraInfo.getName());
@@ -208,8 +208,8 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
         controlBar.hideView(PlayControlBar.QUALITY_ID);
         controlBar.setSoundAction(audioAction)
                 .setPlayAction(playPauseAction)
-                .setOrientationAction(orientationAction)
-                .setOnOperateListener(() -> showControlsTemporarily());
+                .setCheckAction(orientationAction)
+                .setTouchDownAction(() -> showControlsTemporarily());
         textureView = findViewCast(R.id.sv_playback);
         textureView.setFocusableInTouchMode(true);
         textureView.setSurfaceTextureListener(surfaceListener);
@@ -500,7 +500,7 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
             }
             sheet.setData(menuList);
         }
-        sheet.setOnItemChooseListener(this::onMoreMenuSelected);
+        sheet.setOnItemChooseListener(PlaybackFragment::onMoreMenuSelected);
         return sheet;
     }
 
@@ -520,7 +520,7 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
             return;
         }
         VideoViewUtils.setEmptyViewDrawable(emptyView, getString(R.string.ebg_video_loading),
-                AppInfo2.getLoadingIcon(), 0, 0, SizeUtils.dp2px(42),
+                AppInfo2.getLoadingDrawable(), 0, 0, SizeUtils.dp2px(42),
                 SizeUtils.dp2px(42));
         emptyView.setOnClickListener(null);
         titleView.setCollected(cameraInfo.isCollected());
@@ -585,8 +585,8 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
                 showToastById(R.string.ebg_video_not_playing2);
                 return;
             }
-            if (presenter.openAudio(!controlBar.isOpenSound())) {
-                controlBar.setOpenSound(!controlBar.isOpenSound());
+            if (presenter.openAudio(!controlBar.isSoundOpen())) {
+                controlBar.setOpenSound(!controlBar.isSoundOpen());
             } else {
                 showToastById(R.string.ebg_video_audio_fail);
             }
@@ -897,7 +897,7 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
         captureView.setImageBitmap(BitmapFactory.decodeFile(path));
         captureView.setTag(path);
         captureView.setOnClickListener(v -> onCaptureThumbnailClick(listener, v));
-        ArrowRotationHelper.animateShow(captureView);
+        ArrowRotationHelper.show(captureView);
         baseFragmentHandler.removeCallbacks(hideCaptureRunnable);
         baseFragmentHandler.postDelayed(hideCaptureRunnable, 1500);
     }
@@ -956,7 +956,7 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
             outerCallback.onScreenChange(newConfig.orientation);
         }
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        controlBar.setLandscape(isLandscape);
+        controlBar.setFullScreen(isLandscape);
 
         ViewGroup.LayoutParams params = videoArea.getLayoutParams();
         // In landscape the video takes the screen height minus the time ruler. In portrait it

@@ -916,15 +916,15 @@ public class BuiRealplayWindow extends FrameLayout implements
 
     private void showToast(String text) {
         ToastBuilder
-                .with(getContext())
-                .text(text)
+                .make(getContext())
+                .setMessage(text)
                 .show();
     }
 
     private void showToastRes(@StringRes int id) {
         ToastBuilder
-                .with(getContext())
-                .text(getContext().getResources().getString(id))
+                .make(getContext())
+                .setMessage(getContext().getResources().getString(id))
                 .show();
     }
 

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import hik.business.ebg.video.R;
 import hik.common.isms.player.bean.StreamType;
 
-import unnamed.ScreenUtil;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * <p>
@@ -132,7 +132,7 @@ public class QualityPopVertical extends PopupWindow implements RadioGroup.OnChec
      * Limits measurement to the screen width while letting content be smaller.
      */
     protected int measureWidth() {
-        int screenW = ScreenUtil.getScreenWidth();
+        int screenW = ScreenUtils.getScreenWidth();
         return View.MeasureSpec.makeMeasureSpec(screenW, View.MeasureSpec.AT_MOST);
     }
 
@@ -142,7 +142,7 @@ public class QualityPopVertical extends PopupWindow implements RadioGroup.OnChec
      * @return 模式匹配之后的高度参数
      */
     protected int measureHeight() {
-        int screenH = ScreenUtil.getScreenHeight();
+        int screenH = ScreenUtils.getScreenHeight();
         return View.MeasureSpec.makeMeasureSpec(screenH, View.MeasureSpec.AT_MOST);
     }
 

@@ -22,7 +22,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Pictures in <app files>/HiMedia/picture/yyyy-MM-dd/, their thumbnails in .../thumbnail/yyyy-MM-dd/ under the same name. */
+/**
+ * Pictures in <app files>/HiMedia/picture/yyyy-MM-dd/, their thumbnails in .../thumbnail/yyyy-MM-dd/ under the same name;
+ * video clips in .../video/yyyy-MM-dd/, each with its cover picture in .../cover/yyyy-MM-dd/ (name.jpg) and the cover's
+ * thumbnail as its thumbnail.
+ */
 public class HiMediaManager {
     private static final HiMediaManager INSTANCE = new HiMediaManager();
     private static final int THUMBNAIL_WIDTH = 320;
@@ -56,15 +60,38 @@ public class HiMediaManager {
         return file;
     }
 
-    /** Reads the saved pictures from storage. */
+    /** Saves a recorded clip (moved here from its file) with its cover picture; null (and the last error) when that fails. */
+    public synchronized HiMediaFile saveVideo(File clip, HiPictureData cover) {
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String name = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+        File video = new File(new File(root, "video/" + date), name + ".mp4");
+        File picture = coverOf(video);
+        try {
+            write(picture, cover.getJpegBuffer(), cover.getJpegSize());
+            writeThumbnail(picture, cover);
+            if (!video.getParentFile().isDirectory() && !video.getParentFile().mkdirs() || !clip.renameTo(video)) {
+                throw new IOException("cannot move " + clip);
+            }
+        } catch (IOException e) {
+            HiErrorManager.setLastError(new HiError(-1, "saveVideo: " + e.getMessage()));
+            return null;
+        }
+        HiMediaFile file = videoEntry(video);
+        add(file);
+        return file;
+    }
+
+    /** Reads the saved pictures and clips from storage. */
     public synchronized void loadMediaFiles() {
         files.clear();
-        File[] days = new File(root, "picture").listFiles();
-        if (days == null) return;
-        for (File day : days) {
-            File[] pictures = day.listFiles();
-            if (pictures == null) continue;
-            for (File picture : pictures) add(entry(picture));
+        for (String kind : new String[]{"picture", "video"}) {
+            File[] days = new File(root, kind).listFiles();
+            if (days == null) continue;
+            for (File day : days) {
+                File[] media = day.listFiles();
+                if (media == null) continue;
+                for (File file : media) add("video".equals(kind) ? videoEntry(file) : entry(file));
+            }
         }
     }
 
@@ -96,6 +123,17 @@ public class HiMediaManager {
         File thumbnail = thumbnailOf(picture);
         return new HiMediaFile("picture", 0, picture.getName(), picture.getPath(),
                 thumbnail.isFile() ? thumbnail.getPath() : picture.getPath(), "", date, picture.lastModified());
+    }
+
+    private HiMediaFile videoEntry(File video) {
+        File cover = coverOf(video);
+        File thumbnail = thumbnailOf(cover);
+        return new HiMediaFile("video", 1, video.getName(), video.getPath(),
+                thumbnail.isFile() ? thumbnail.getPath() : cover.getPath(), cover.getPath(), video.getParentFile().getName(), video.lastModified());
+    }
+
+    private File coverOf(File video) {
+        return new File(new File(root, "cover/" + video.getParentFile().getName()), video.getName().replace(".mp4", ".jpg"));
     }
 
     private File thumbnailOf(File picture) {

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Small view animations.
+ */
+public final class ArrowRotationHelper {
+
+    private ArrowRotationHelper() {
+    }
+
+    /** Makes the view visible, growing it from its centre. */
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setScaleX(0.2f);
+        view.setScaleY(0.2f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(300).start();
+    }
+
+    public static void showView(View view) {
+        show(view);
+    }
+}
