@@ -51,6 +51,8 @@ public class CtphoneService implements PlatformServer.Service {
 
     @Override
     public void register(PlatformServer s) {
+        // the intercom-message switch came with cpams 1.2.1 (the app asks for it from that version on)
+        s.component("cpams", "1.2.1", "/cpams");
         s.register("POST", "/cpams/api/personHomeService/v1/personsHomeRelation/getVisDeviceList", this::deviceList);
         s.register("GET", "/cpams/api/personHomeService/v1/intercomMessageSwitch", r -> {
             User u = r.requireUser();

@@ -51,6 +51,9 @@ public class CTPhoneAppDelegate implements ITlnphoneModuleCallBack, IHiApplicati
      */
     private ITlnphoneModuleProvide service;
 
+    /** The module's item views: the cloud-talk row of the mine tab and the intercom-message row of the push settings. */
+    private CTPhoneView itemView;
+
     /**
      * The incoming call whose screen is being opened: set when its push arrives and cleared by the
      * call screen once it shows the call (clearData), so a push still waiting for the Ezviz config
@@ -81,6 +84,14 @@ public class CTPhoneAppDelegate implements ITlnphoneModuleCallBack, IHiApplicati
      */
     @Override
     public void receiveRemoteNotification(boolean isPassthrough, Map<String, Object> data) {
+
+        // The push settings screen switched all notifications on or off: the intercom-message row
+        // there shows only while they are on.
+        Object pushOpen = data.get("OPEN_NOTIFICATION_SET");
+        if (pushOpen instanceof Boolean) {
+            itemView.onItemViewVisibilityChange((Boolean) pushOpen);
+            return;
+        }
 
         // Each value is cast to String, so a non-String value throws here. If any of the three
         // keys is missing, the notification is ignored.
@@ -135,7 +146,7 @@ public class CTPhoneAppDelegate implements ITlnphoneModuleCallBack, IHiApplicati
     public void onCreate() {
         CloudTalkManager.getInstance().loadSounds();
         HiMenuManager.getInstance().addMenuAction(new CTPhoneMenu());
-        CTPhoneView itemView = new CTPhoneView();
+        itemView = new CTPhoneView();
         HiItemViewManager.getInstance().addItemViewAction(itemView);
         IThphonePushProvide pushProvide = HiModuleManager.getInstance().getNewObjectWithInterface(IThphonePushProvide.class);
         if (pushProvide != null) {

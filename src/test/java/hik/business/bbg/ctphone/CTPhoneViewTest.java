@@ -1,10 +1,12 @@
 package hik.business.bbg.ctphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-import hik.business.bbg.ctphone.menu.CTPhoneView;
 import hik.business.bbg.ctphone.ui.guide.GuideActivity;
 import hik.common.hi.framework.manager.HiItemViewManager;
+import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CtphoneService;
@@ -75,19 +77,34 @@ public class CTPhoneViewTest {
     }
 
     @Test
-    public void intercomMessageSwitchIsStoredOnTheServer() {
-        Platform.server().component("cpams", "1.2.1", "/cpams");
+    public void intercomMessageRowOfThePushSettingsStoresTheSwitchOnTheServer() {
         CtphoneService service = Platform.server().service(CtphoneService.class);
         service.intercomSwitch.put(owner.personId, false);
-        // the row that the push settings screen shows
-        View row = new CTPhoneView().getPushSettingsView();
-        host.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
-        Screens.settle();
-        View switcher = row.findViewById(R.id.iv_switcher);
-        assertEquals(View.VISIBLE, switcher.getVisibility());
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(Screens.app(), "ctphone_cloud_talk"));
+        Platform.last();
+        assertTrue(Screens.click("消息推送设置"));
+        Activity pushSettings = Platform.last();
+        // the row shows once the user switches notifications on
+        assertFalse(Screens.texts().contains("对讲消息通知"));
+        assertTrue(Screens.click("#bbg_tlnphone_event_center_push_selector"));
+        assertTrue(Screens.texts().contains("对讲消息通知"));
+        View switcher = shown(pushSettings.getWindow().getDecorView(), R.id.iv_switcher);
         switcher.performClick();
         Screens.settle();
         assertEquals(true, service.intercomSwitch.get(owner.personId));
         assertTrue(new CloudTalkPrefs().getCloudTalkEnabled());
+    }
+
+    /** The shown view with the id (rows that earlier tests' apps registered stay hidden there). */
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 }

@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import hik.business.bbg.ctphone.ui.callin.CallInActivity;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CtphoneService;
@@ -44,9 +46,9 @@ public class CallInTest {
     /** The door station calls: the server rings it and the push for the call reaches the module. */
     private Activity incomingCall() {
         server.ring(STATION);
-        // what the push module hands to the module registered as "ctphone"
-        new CTPhoneAppDelegate().receive("ctphone", "{\"notification_id\":\"7\",\"ext\":{\"eventObjectiveName\":\"10062," + STATION
-                + ",1700&1-2-301,12\",\"target\":{\"buildingNumber\":\"1\",\"unitNumber\":\"2\",\"roomNumber\":\"301\"}}}");
+        String push = "{\"notification_id\":\"7\",\"ext\":{\"eventObjectiveName\":\"10062," + STATION
+                + ",1700&1-2-301,12\",\"target\":{\"buildingNumber\":\"1\",\"unitNumber\":\"2\",\"roomNumber\":\"301\"}}}";
+        HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class).sendMsg("tlnphone", "ctphone", push);
         Screens.settle();
         Activity call = Platform.last();
         assertTrue(call instanceof CallInActivity);

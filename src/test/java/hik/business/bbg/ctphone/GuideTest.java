@@ -3,7 +3,6 @@ package hik.business.bbg.ctphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +21,6 @@ import hik.ebg.owner.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
-    private static final String PUSH_SETTINGS = "hik.business.bbg.tlnphone.push.pushset.PushSetActivity";
     private Activity guide;
 
     @Before
@@ -46,16 +44,7 @@ public class GuideTest {
 
     @Test
     public void pushSettingsLinkOpensThePushModulesScreen() {
-        boolean pushModule;
-        try {
-            Class.forName(PUSH_SETTINGS);
-            pushModule = true;
-        } catch (ClassNotFoundException e) {
-            pushModule = false;
-        }
-        assertEquals(pushModule, Screens.byId(guide.getWindow().getDecorView(), "ll_app_push") != null);
-        assumeTrue(pushModule); // the push settings screen is the push module's
         assertTrue(Screens.click("消息推送设置"));
-        assertEquals(PUSH_SETTINGS, Platform.last().getClass().getName());
+        assertEquals("hik.business.bbg.tlnphone.push.pushset.PushSetActivity", Platform.last().getClass().getName());
     }
 }

@@ -2,7 +2,6 @@ package hik.business.bbg.ctphone;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,9 +21,8 @@ public class PushRegistrationTest {
     /** The module takes its pushes from the push module while signed in, and no longer after logout. */
     @Test
     public void registeredWithThePushModuleWhileSignedIn() {
-        ITlnphoneModuleProvide push = HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class);
-        assumeNotNull(push); // the push module is another module's issue
         Platform.signIn();
+        ITlnphoneModuleProvide push = HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class);
         // a push for ctphone that is no call (10063: hung up) is taken and answered "not shown"
         assertFalse(push.sendMsg("tlnphone", "ctphone", CALL));
         Map<String, Object> logout = new HashMap<>();
