@@ -13,30 +13,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import hik.business.bbg.appportal.entry.MenuFilterPointcut;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
-import server.BicService;
 
-/** P8: the owner menu filter keeps the granted menus whose features are switched on; with none, login stops. */
+/** P8: the owner menu filter keeps the granted menus whose features are licensed; with none, login stops. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFilterTest {
 
     @Test
-    public void aSwitchedOffFeatureHidesItsMenu() {
+    public void menusOfUnlicensedFeaturesAreHidden() {
         Platform.signIn();
-        Map<String, Boolean> cpms = Platform.server().service(BicService.class).switches.get("cpms");
-        cpms.put("cpms_pay", false);
-        try {
-            List<String> menus = menus();
-            assertFalse(menus.contains("cpmphone_pay_owner"));
-            assertTrue(menus.contains("cpmphone_repairs_owner"));
-            assertEquals("tlnphone_message_center", menus.get(menus.size() - 1));
-        } finally {
-            cpms.put("cpms_pay", true);
-        }
+        List<String> menus = menus();
+        // the licence service refuses every feature: repairs, payment, rooms and talk go; the door key stays
+        assertFalse(menus.contains("cpmphone_pay_owner"));
+        assertFalse(menus.contains("cpaphone_menu_room_manage"));
+        assertTrue(menus.contains("vmphone_menu_key"));
+        assertEquals("tlnphone_message_center", menus.get(menus.size() - 1));
     }
 
     @Test
