@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import hik.business.bbg.appportal.guide.GuideRes;
+import hik.business.bbg.appportal.login.LoginActivity;
+import hik.business.bbg.appportal.login.LoginSettingActivity;
 import hik.business.bbg.appportal.utils.FastClickUtil;
 
 import server.PlatformServer;
@@ -64,9 +66,13 @@ public final class Platform {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
-    /** From the app's start to the login screen as a user goes: agree, server 127.0.0.1 and the port, no cascade. */
+    /**
+     * From the app's start to the login screen as a user goes: agree, server 127.0.0.1 and the port, no cascade.
+     * A later start goes on from what the app stored: to the login screen, or past it when it signs in by itself.
+     */
     public static Activity toLogin() {
-        toServerSetting();
+        Activity setting = toServerSetting();
+        if (!(setting instanceof LoginSettingActivity)) return setting;
         Screens.type("address_et", "127.0.0.1");
         Screens.type("port_et", String.valueOf(port()));
         Screens.click("#ok_btn");
@@ -78,8 +84,8 @@ public final class Platform {
 
     /** Signs in as {@link #USER} from the app's start; returns the activity the app opens after login (null: none). */
     public static Activity signIn() {
-        toLogin();
-        return logIn(USER, PASSWORD);
+        Activity login = toLogin();
+        return login instanceof LoginActivity ? logIn(USER, PASSWORD) : login;
     }
 
     /** On the login screen: types the user name and password and taps login; returns what the app opens (null: none). */
@@ -90,9 +96,9 @@ public final class Platform {
         return last();
     }
 
-    /** Asserts that the app went to its home (GuideRes.target_main) once the home's class is set up. */
+    /** Asserts that the activity is the app's home (GuideRes.target_main). */
     public static void assertHome(Activity last) {
-        if (GuideRes.target_main != null) assertEquals(GuideRes.target_main, last == null ? null : last.getClass());
+        assertEquals(GuideRes.target_main, last == null ? null : last.getClass());
     }
 
     /** A new platform user with the menus of {@link #USER}. */
