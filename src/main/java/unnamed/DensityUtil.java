@@ -13,4 +13,8 @@ public final class DensityUtil {
     public static int toPixels(Context context, float dp) {
         return dp2px(context, dp);
     }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
 }

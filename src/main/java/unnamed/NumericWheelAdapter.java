@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
+import hik.common.bbg.picktime.wheel.WheelView;
+
 import java.util.Locale;
 
 /**
- * The numbers min..max of a picker wheel, each shown with the format (e.g. "%02d月").
+ * 滚轮数据：min 到 max 的整数，按 format 显示（如 "%02d月"）
  */
-public class NumericWheelAdapter {
+public class NumericWheelAdapter implements WheelView.Adapter {
     private int minValue;
     private int maxValue;
     private final String format;
@@ -18,29 +20,31 @@ public class NumericWheelAdapter {
         this.format = format;
     }
 
-    public int getItemsCount() {
-        return maxValue - minValue + 1;
-    }
-
-    public CharSequence getItemText(int index) {
-        return String.format(Locale.getDefault(), format, minValue + index);
-    }
-
     public int getMinValue() {
         return minValue;
     }
 
-    /** True when the value changed. */
-    public boolean setMinValue(int value) {
-        boolean changed = value != minValue;
-        minValue = value;
+    /** @return 是否有变化 */
+    public boolean setMinValue(int minValue) {
+        boolean changed = this.minValue != minValue;
+        this.minValue = minValue;
         return changed;
     }
 
-    /** True when the value changed. */
-    public boolean setMaxValue(int value) {
-        boolean changed = value != maxValue;
-        maxValue = value;
+    /** @return 是否有变化 */
+    public boolean setMaxValue(int maxValue) {
+        boolean changed = this.maxValue != maxValue;
+        this.maxValue = maxValue;
         return changed;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return Math.max(0, maxValue - minValue + 1);
+    }
+
+    @Override
+    public String getItem(int index) {
+        return String.format(Locale.getDefault(), format, minValue + index);
     }
 }

@@ -18,15 +18,14 @@ import hik.business.bbg.appportal.entry.MenuFilterPointcut;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P8: the owner menu filter keeps the granted menus whose features are licensed; with none, login stops. */
+/** P8: the owner menu filter keeps the granted menus whose features the licence allows; with none, login stops. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFilterTest {
 
     @Test
-    public void menusOfUnlicensedFeaturesAreHidden() {
+    public void featuresTheLicenceRefusesHideTheirMenus() {
         Platform.signIn();
         List<String> menus = menus();
-        // the licence service refuses every feature: repairs, payment, rooms and talk go; the door key stays
         assertFalse(menus.contains("cpmphone_pay_owner"));
         assertFalse(menus.contains("cpaphone_menu_room_manage"));
         assertTrue(menus.contains("vmphone_menu_key"));

@@ -1,7 +1,10 @@
 package hik.common.bbg.picktime.model;
 
+/**
+ * 时间段类型
+ */
 public enum PeriodType {
-    FIXED(0), CUSTOM(1);
+    CUSTOM(0);
 
     private final int type;
 
