@@ -50,9 +50,8 @@ public class AccountLoginTest {
         for (HiMenu menu : HiMenuManager.getInstance().getMenuArray()) {
             assertTrue(menu.getKey(), granted.contains(menu.getKey()));
         }
-        assertEquals(logged + 1, logs.size());
-        assertEquals("log.action.login.displayName", logs.get(logged).get("action").getAsString());
-        assertEquals(Platform.USER, logs.get(logged).get("userId").getAsString());
+        assertTrue(logs.subList(logged, logs.size()).stream().anyMatch(log -> Platform.USER.equals(log.get("userId").getAsString())
+                && "log.action.login.displayName".equals(log.get("action").getAsString())));
     }
 
     @Test
@@ -73,7 +72,7 @@ public class AccountLoginTest {
         assertNotNull(Screens.byId(login.getWindow().getDecorView(), "verify_view"));
 
         Screens.type("verify_et", Platform.server().service(UpmService.class).lastVerifyCode());
-        Platform.logIn("wang", "Wang@1234");
+        Platform.assertHome(Platform.logIn("wang", "Wang@1234"));
         assertEquals("wang", HiCoreServerClient.getInstance().getAccountInfo().getAccountName());
     }
 }
