@@ -61,8 +61,8 @@ public class CpmsPayService implements PlatformServer.Service {
     @Override
     public void register(PlatformServer s) {
         List<Map<String, Object>> rooms = new CopyOnWriteArrayList<>();
-        rooms.add(map("roomCode", "room-0101", "roomName", "101", "roomPathName", "东湖花园:1栋:1单元:101", "name", "张伟", "relatedType", 1));
-        rooms.add(map("roomCode", "room-0202", "roomName", "202", "roomPathName", "东湖花园:2栋:1单元:202", "name", "张伟", "relatedType", 1));
+        rooms.add(map("roomCode", "room-0101", "roomName", "101", "roomPathName", "东湖花园:1栋:1单元:101", "name", "张伟", "relatedType", 1, "checkStatus", 1));
+        rooms.add(map("roomCode", "room-0202", "roomName", "202", "roomPathName", "东湖花园:2栋:1单元:202", "name", "张伟", "relatedType", 1, "checkStatus", 1));
         houses.put("person-owner-1", rooms);
         for (Map<String, Object> room : rooms) {
             String code = (String) room.get("roomCode");
@@ -118,7 +118,12 @@ public class CpmsPayService implements PlatformServer.Service {
                 return ok(map("resultCode", "SUCCESS", "tradeState", o.status == PAID ? "SUCCESS" : "NOTPAY",
                         "timeEnd", o.payTime));
             });
-            s.register("POST", p + "ali/check", r -> ok(order(r.str("roomCode"), r.str("result")) != null));
+            s.register("POST", p + "ali/check", r -> {
+                boolean paid = order(r.str("roomCode"), r.str("result")) != null;
+                // v2 reads the answer's code, v1 its data
+                if (!paid && "v2".equals(v)) throw fail("1", "订单未支付", false);
+                return ok(paid);
+            });
         }
         s.register("GET", "/cpms/api/v1/pay/bills", r -> ok(yearBills(r.str("roomCode"))));
         s.register("POST", "/cpms/api/v1/pay/order", this::orderYears);

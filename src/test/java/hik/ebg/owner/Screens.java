@@ -58,9 +58,10 @@ public final class Screens {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity caller = null;
+            // the started-for-result queue is shared by all activities: the caller is the live activity on top
             for (ActivityController<? extends Activity> c : STARTED) {
                 for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.filterEquals(intent)) caller = c.get();
+                    if (r.intent.filterEquals(intent)) caller = top();
                 }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -71,6 +72,13 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Activity top() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();
+        }
+        return null;
     }
 
     /** Starts the activity that the app asked for last, or returns null when it asked for none. */

@@ -1,0 +1,98 @@
+package hik.business.ebg.cpmphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hik.business.ebg.cpmphone.ui.owner.node.NodeSelectActivity;
+import hik.business.ebg.cpmphone.ui.owner.pay2.detail.FeeDetailActivity;
+import hik.business.ebg.cpmphone.ui.owner.pay2.pay.PayActivity2;
+import hik.business.ebg.cpmphone.ui.owner.pay2.record.PayDetailActivity2;
+import hik.common.hi.framework.manager.HiMenuManager;
+import hik.ebg.owner.Platform;
+import hik.ebg.owner.Screens;
+import server.CpmsPayService;
+import unnamed.ServiceManager;
+
+/** The fee screens of server API V3 (cpms 1.2.0). */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentV3Test {
+
+    @Before
+    public void serverV3() {
+        Platform.server().component("cpms", "1.2.0", "/cpms");
+        ServiceManager.getInstance().clearCache();
+        CpmsPayService pay = Platform.server().service(CpmsPayService.class);
+        pay.orders.clear();
+        for (CpmsPayService.Bill b : pay.bills) {
+            b.orderCode = null;
+            b.paid = false;
+        }
+    }
+
+    private static CpmsPayService.Order onlyOrder() {
+        assertEquals(1, Platform.server().service(CpmsPayService.class).orders.size());
+        return Platform.server().service(CpmsPayService.class).orders.values().iterator().next();
+    }
+
+    /** From the menu to the pay screen of an order of both packages of room 202's property fee. */
+    private static Activity orderRoom202() {
+        Activity home = Platform.signIn();
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-1栋-1单元-101"));
+        Screens.click("东湖花园-1栋-1单元-101");
+        assertTrue(Platform.last() instanceof NodeSelectActivity);
+        Screens.click("东湖花园-2栋-1单元-202");
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-2栋-1单元-202") && Screens.texts().contains("¥1800.00"));
+        Screens.click("账单详情");
+        assertTrue(Platform.last() instanceof FeeDetailActivity);
+        Screens.click("全选");
+        Screens.click("去缴费");
+        return Platform.last();
+    }
+
+    @Test
+    public void feeListHouseSwitchDetailAndOrder() {
+        assertTrue(orderRoom202() instanceof PayActivity2);
+        CpmsPayService.Order order = onlyOrder();
+        assertEquals("room-0202", order.roomCode);
+        assertEquals(2, order.bills.size());
+    }
+
+    @Test
+    public void payAnswersUnpaid() {
+        orderRoom202();
+        Screens.click("云闪付");
+        Screens.click("确认支付");
+        Platform.last(); // the UnionPay entry: no wallet, no plug-in
+        assertTrue(Screens.texts(), Screens.texts().contains("未支付"));
+        Screens.click("支付宝");
+        Screens.click("重新支付");
+        assertTrue(Screens.texts(), Screens.texts().contains("未支付"));
+        assertEquals(CpmsPayService.PAYING, onlyOrder().status);
+    }
+
+    @Test
+    public void recordsAndPaidDetail() {
+        orderRoom202();
+        CpmsPayService.Order order = onlyOrder();
+        order.status = CpmsPayService.PAID; // test code: what the billing service records once paid
+        order.payTime = "2024/03/01 10:00:00";
+        for (CpmsPayService.Bill b : order.bills) b.paid = true;
+        Screens.click("#iv_head_left");
+        Screens.click("记录");
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("2024年"));
+        Screens.click("物业费");
+        assertTrue(Platform.last() instanceof PayDetailActivity2);
+        assertTrue(Screens.texts(), Screens.texts().contains(order.code));
+    }
+}
