@@ -17,13 +17,16 @@ import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpmsPayService;
+import unnamed.ServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
-    /** The server stand-in lives for the whole run: each test starts from bills in no order. */
+    /** The server stand-in lives for the whole run: each test starts from API V1 and bills in no order. */
     @Before
     public void freshBills() {
+        Platform.server().component("cpms", "1.1.0", "/cpms");
+        ServiceManager.getInstance().clearCache();
         CpmsPayService pay = Platform.server().service(CpmsPayService.class);
         pay.orders.clear();
         for (CpmsPayService.Bill b : pay.bills) {
