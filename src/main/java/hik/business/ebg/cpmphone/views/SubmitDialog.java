@@ -29,6 +29,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -368,7 +369,7 @@ public class SubmitDialog extends BottomDialog {
     }
 
     private void pickImage() {
-        PermissionUtils.permission("android.permission-group.STORAGE", "android.permission-group.CAMERA")
+        PermissionUtils.permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

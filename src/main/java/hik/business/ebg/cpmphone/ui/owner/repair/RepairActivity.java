@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
@@ -224,7 +225,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
             }
         }
         // A success with no data shows no toast and adds no tags.
-        if (!success) showToast(repairType.getMessage());
+        if (!success) showToast(repairType.getMsg());
     }
 
     // 选择报修类型
@@ -250,7 +251,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
             descriptionInput.setText("");
             imagePickView.setImagePaths(null);
         } else {
-            showToast(result.getMessage());
+            showToast(result.getMsg());
         }
     }
 
@@ -278,7 +279,7 @@ public class RepairActivity extends BaseActivity implements CPMPhoneRoomProtocal
     }
 
     private void pickImage() {
-        PermissionUtils.permission("android.permission-group.STORAGE", "android.permission-group.CAMERA")
+        PermissionUtils.permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override

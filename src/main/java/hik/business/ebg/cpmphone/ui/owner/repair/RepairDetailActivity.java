@@ -311,7 +311,7 @@ public class RepairDetailActivity extends BaseActivity {
     private void onEvaluateResult(ApiResponse2<Object> result) {
         hideWait();
         if (!result.isSuccess()) {
-            showToast(result.getMessage());
+            showToast(result.getMsg());
             return;
         }
         showToast("评价成功");

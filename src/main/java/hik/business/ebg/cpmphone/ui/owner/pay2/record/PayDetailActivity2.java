@@ -167,7 +167,7 @@ public class PayDetailActivity2 extends BaseActivity {
             if (order.isSuccess())
                 getEmptyMode().setValue(Pair.create(3, null));
             else
-                getEmptyMode().setValue(Pair.create(1, order.getMessage()));
+                getEmptyMode().setValue(Pair.create(1, order.getMsg()));
             orderResult.setValue(order);
         }
     }

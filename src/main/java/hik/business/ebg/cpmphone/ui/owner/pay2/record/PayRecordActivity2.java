@@ -135,7 +135,7 @@ public class PayRecordActivity2 extends BaseActivity {
         adapter.setData(data == null ? null : data.transToOrderRecords());
         // On failure the empty view shows the server message instead of the no-record text.
         emptyView.setText(records.isSuccess() ?
-                getString(R.string.cpmphone_no_fee_record) : records.getMessage());
+                getString(R.string.cpmphone_no_fee_record) : records.getMsg());
     }
 
     @Override

@@ -1,0 +1,106 @@
+package hik.business.ebg.cpmphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import hik.business.ebg.cpmphone.ui.RepairDetailActivity2;
+import hik.business.ebg.cpmphone.ui.owner.repair.RepairActivity;
+import hik.common.hi.framework.manager.HiMenuManager;
+import hik.ebg.owner.Platform;
+import hik.ebg.owner.Screens;
+import server.CpmsRepairService;
+import unnamed.ServiceManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairTest {
+
+    @Before
+    public void serverV2() {
+        Platform.server().component("cpms", "1.1.1", "/cpms");
+        ServiceManager.getInstance().clearCache();
+        Platform.server().service(CpmsRepairService.class).repairs.clear();
+    }
+
+    private static Activity openMenu(String key) {
+        Activity home = Platform.signIn();
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), key));
+        return Platform.last();
+    }
+
+    /** A photo in the device's Pictures folder, for the gallery. */
+    private static void photoInGallery() throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "leak.png"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Taps the row showing text in a list of a window on screen (a list's rows take taps through the list). */
+    static boolean tapListRow(String text) {
+        for (android.view.View w : Screens.windows()) {
+            android.widget.ListView list = findList(w);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                if (row instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) row).getText())) {
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    Screens.settle();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static android.widget.ListView findList(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void submitRepairWithPickedPhoto() throws IOException {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photoInGallery();
+        assertTrue(openMenu("cpmphone_repairs_owner") instanceof RepairActivity);
+        Screens.type("et_description", "厨房水管漏水");
+        Screens.click("提交");
+        // no type chosen: refused before the server
+        assertEquals(0, Platform.server().service(CpmsRepairService.class).repairs.size());
+        Screens.click("水电维修");
+        Screens.click("#iv_pick_image");
+        assertTrue(tapListRow("从相册选择"));
+        Platform.last();
+        assertTrue(tapListRow("leak.png"));
+        Screens.click("确定");
+        Screens.click("提交");
+        CpmsRepairService.Repair repair = Platform.server().service(CpmsRepairService.class).repairs.get(0);
+        assertEquals("水电维修", repair.type);
+        assertEquals("room-0101", repair.roomCode);
+        assertEquals(1, repair.pictures.size());
+        assertTrue(Platform.server().service(CpmsRepairService.class).pictures.size() > 0);
+        assertTrue(Platform.last() instanceof RepairDetailActivity2);
+        assertTrue(Screens.texts(), Screens.texts().contains("厨房水管漏水"));
+    }
+}
