@@ -103,4 +103,29 @@ public class RepairTest {
         assertTrue(Platform.last() instanceof RepairDetailActivity2);
         assertTrue(Screens.texts(), Screens.texts().contains("厨房水管漏水"));
     }
+
+    /** Test data: a repair the owner has sent (what submitRepairWithPickedPhoto makes through the app). */
+    private static CpmsRepairService.Repair sentRepair() {
+        CpmsRepairService.Repair repair = new CpmsRepairService.Repair();
+        repair.no = "BX0000000001";
+        repair.personId = "person-owner-1";
+        repair.personName = "张伟";
+        repair.roomCode = "room-0101";
+        repair.roomPathName = "东湖花园:1栋:1单元:101";
+        repair.type = "水电维修";
+        repair.desc = "厨房水管漏水";
+        repair.time = "2024/03/01 09:00:00";
+        repair.updateTime = repair.time;
+        Platform.server().service(CpmsRepairService.class).repairs.add(repair);
+        return repair;
+    }
+
+    @Test
+    public void managerReceivesFromTheList() {
+        CpmsRepairService.Repair repair = sentRepair();
+        openMenu("cpmphone_r_manager");
+        assertTrue(Screens.texts(), Screens.texts().contains("厨房水管漏水") || Screens.texts().contains("水电维修"));
+        Screens.click("接单");
+        assertEquals(CpmsRepairService.Stage.RECEIVED, repair.stage);
+    }
 }
