@@ -64,7 +64,7 @@ public class RatingDrawable extends LayerDrawable {
   private static Drawable createClippedStar(@DrawableRes int drawableResId, @ColorInt int
       tintColor, Context context) {
     // Clipped from the left edge horizontally, so the visible part grows with the layer's level.
-    return new ClippedDrawable(createTintedStar(drawableResId, tintColor,
+    return new ClipDrawable(createTintedStar(drawableResId, tintColor,
         context), Gravity.LEFT, ClipDrawable
         .HORIZONTAL);
   }
@@ -72,7 +72,7 @@ public class RatingDrawable extends LayerDrawable {
   private static Drawable createClippedTintedStar(@DrawableRes int drawableResId, @AttrRes int
       tintColorAttrResId,
                                                   Context context) {
-    return new ClippedDrawable(createAttrTintedStar(drawableResId, tintColorAttrResId, context),
+    return new ClipDrawable(createAttrTintedStar(drawableResId, tintColorAttrResId, context),
         Gravity.LEFT, ClipDrawable.HORIZONTAL);
   }
 
@@ -92,7 +92,7 @@ public class RatingDrawable extends LayerDrawable {
 
   /**
    * The background layer is the TiledDrawable itself. Both progress layers wrap one in a
-   * ClippedDrawable. Any other id throws.
+   * ClipDrawable. Any other id throws.
    */
   @SuppressLint("NewApi")
   private TiledDrawable getStarLayer(int id) {
@@ -100,7 +100,7 @@ public class RatingDrawable extends LayerDrawable {
     if (id == android.R.id.background) {
       return (TiledDrawable) layer;
     } else if (id == android.R.id.secondaryProgress || id == android.R.id.progress) {
-      return (TiledDrawable) ((ClippedDrawable) layer).getDrawable();
+      return (TiledDrawable) ((ClipDrawable) layer).getDrawable();
     } else {
       throw new RuntimeException();
     }

@@ -14,13 +14,13 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hik.common.ebg.views.TintableDrawable;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
 /**
  * Base for drawables that keep alpha, an explicit color filter and a tint. Subclasses draw only
  * into a box that starts at 0,0 and has the bounds' size.
  */
-public abstract class TintableDrawableBase extends Drawable implements TintableDrawable {
+public abstract class TintableDrawableBase extends Drawable implements TintAwareDrawable {
   protected int alpha = 255;
 
   @Override

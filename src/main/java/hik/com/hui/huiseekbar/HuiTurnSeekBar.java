@@ -13,7 +13,7 @@ public class HuiTurnSeekBar extends RelativeLayout implements View.OnClickListen
 
     private RelativeLayout addButton;
     private RelativeLayout minusButton;
-    private HuiDegreeSeekBar degreeSeekBar;
+    private HuiSeekBar degreeSeekBar;
     Context context;
 
     public HuiTurnSeekBar(Context context) {
