@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -190,7 +191,13 @@ public final class Screens {
         for (int i = ws.size() - 1; i >= 0; i--) {
             View v = text.startsWith("#") ? byId(ws.get(i), text.substring(1)) : find(ws.get(i), text);
             if (v != null) {
-                v.performClick();
+                if (v.getParent() instanceof AdapterView) { // a list's or grid's item: the list takes the tap
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 settle();
                 return true;
             }
@@ -236,7 +243,7 @@ public final class Screens {
 
     private static View clickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable()) return p;
+            if (p.isClickable() || p.getParent() instanceof AdapterView) return p;
         }
         return v;
     }

@@ -11,16 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
@@ -37,7 +32,7 @@ public class ShareTest {
         card.eraseColor(Color.RED);
 
         share(home, card);
-        assertTrue(Screens.texts(), tap("短信"));
+        assertTrue(Screens.texts(), Screens.click("短信"));
         Intent sms = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sms.getAction());
         Uri stream = sms.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -48,7 +43,7 @@ public class ShareTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(Screens.app().getPackageManager()).installPackage(weChat);
         share(home, card);
-        assertTrue(tap("微信"));
+        assertTrue(Screens.click("微信"));
         Intent wx = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
         assertCard(BitmapFactory.decodeFile(wx.getStringExtra("_wximageobject_imagePath")));
@@ -66,27 +61,5 @@ public class ShareTest {
         assertEquals(400, sent.getHeight());
         int c = sent.getPixel(150, 200);
         assertTrue(Integer.toHexString(c), Color.red(c) > 200 && Color.green(c) < 50 && Color.blue(c) < 50);
-    }
-
-    /** Taps the grid item that shows {@code text} in the top window. */
-    static boolean tap(String text) {
-        List<View> ws = Screens.windows();
-        View item = find(ws.get(ws.size() - 1), text);
-        if (item == null) return false;
-        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
-        AdapterView<?> grid = (AdapterView<?>) item.getParent();
-        int position = grid.getPositionForView(item);
-        grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
-        Screens.settle();
-        return true;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }
