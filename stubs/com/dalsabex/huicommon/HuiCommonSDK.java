@@ -23,9 +23,41 @@ public class HuiCommonSDK {
             return "#99000000";
         }
 
+        /** Divider neutral: list dividers. */
+        public String getNeutral6() {
+            return "#1A000000";
+        }
+
         /** Light neutral: text and icons on the highlight. */
         public String getNeutralf() {
             return "#FFFFFFFF";
+        }
+
+        /** Secondary text. */
+        public String getNeutral3() {
+            return "#66000000";
+        }
+
+        /** Light neutral: backgrounds of pressed items. */
+        public String getNeutral5() {
+            return "#33000000";
+        }
+    }
+
+    /** The theme's text sizes in sp. */
+    public FontObject getFontObject(Context context) {
+        return FONTS;
+    }
+
+    private static final FontObject FONTS = new FontObject();
+
+    public static class FontObject {
+        public int getMinorTextTitle() {
+            return 14;
+        }
+
+        public int getTipInfoTitle() {
+            return 12;
         }
     }
 }

@@ -36,6 +36,11 @@ public class HuiBubble {
         private int animationStyle = -1;
         private int background;
         private PopupWindow.OnDismissListener dismissListener;
+        private boolean focusable = true;
+        private boolean outsideTouchable;
+        private boolean outsideDismiss = true;
+        private boolean backgroundDark;
+        private float bgDarkAlpha = 0.7f;
 
         public Builder(Context context) {
             this.context = context;
@@ -49,6 +54,39 @@ public class HuiBubble {
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
+            return this;
+        }
+
+        /** The third argument (keep an overflowing bubble on screen) is what PopupWindow does anyway. */
+        public Builder size(int width, int height, boolean autoCenter) {
+            return size(width, height);
+        }
+
+        public Builder setFocusable(boolean focusable) {
+            this.focusable = focusable;
+            return this;
+        }
+
+        /** Whether touches outside reach the views below. */
+        public Builder setOutsideTouchable(boolean touchable) {
+            this.outsideTouchable = touchable;
+            return this;
+        }
+
+        /** Whether a touch outside closes the bubble. */
+        public Builder enableOutsideTouchableDissmiss(boolean dismiss) {
+            this.outsideDismiss = dismiss;
+            return this;
+        }
+
+        /** Dims the window below while the bubble shows. */
+        public Builder enableBackgroundDark(boolean dark) {
+            this.backgroundDark = dark;
+            return this;
+        }
+
+        public Builder setBgDarkAlpha(float alpha) {
+            this.bgDarkAlpha = alpha;
             return this;
         }
 
@@ -68,13 +106,24 @@ public class HuiBubble {
         }
 
         public HuiBubble create() {
-            PopupWindow window = new PopupWindow(view, width, height, true);
+            // views outside take touches only under a bubble that does not hold the focus
+            PopupWindow window = new PopupWindow(view, width, height, focusable && !outsideTouchable);
             window.setBackgroundDrawable(new ColorDrawable(background));
-            window.setOutsideTouchable(true);
+            window.setOutsideTouchable(outsideDismiss);
             if (animationStyle != -1) {
                 window.setAnimationStyle(animationStyle);
             }
             window.setOnDismissListener(dismissListener);
+            if (backgroundDark && context instanceof android.app.Activity) {
+                android.view.Window host = ((android.app.Activity) context).getWindow();
+                host.getAttributes().alpha = bgDarkAlpha;
+                host.setAttributes(host.getAttributes());
+                window.setOnDismissListener(() -> {
+                    host.getAttributes().alpha = 1f;
+                    host.setAttributes(host.getAttributes());
+                    if (dismissListener != null) dismissListener.onDismiss();
+                });
+            }
             return new HuiBubble(window);
         }
     }
