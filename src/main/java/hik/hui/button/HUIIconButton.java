@@ -108,7 +108,7 @@ public class HUIIconButton extends HUIButton {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.huiiconbutton);
         int id = a.getResourceId(R.styleable.huiiconbutton_hui_button_icon, 0);
         if (0 != id) {
-            icon = BaseHUIButton.a(getContext(), id);
+            icon = BaseHUIButton.decodeBitmap(getContext(), id);
         }
 
         iconWidth = a.getDimensionPixelSize(R.styleable.huiiconbutton_hui_button_iconWidth,
@@ -147,7 +147,7 @@ public class HUIIconButton extends HUIButton {
      * @param resId The resource identifier of the drawable.
      */
     public void setIcon(int resId) {
-        this.icon = BaseHUIButton.a(getContext(), resId);
+        this.icon = BaseHUIButton.decodeBitmap(getContext(), resId);
         postInvalidate();
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import hik.common.hui.button.R;
 import hik.common.hui.common.color.HUIColorNeutralEnum;
 
-import unnamed.ahv;
+import unnamed.ThemeManager;
 
 /**
  * @deprecated 带边框的圆角 Button 风格
@@ -33,10 +33,10 @@ public class HUIOtherButton extends HUIDefaultButton {
     protected void setup(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.huidefaultbutton);
         // Defaults: neutral F background, and brand color for text and border.
-        primaryColor = a.getColor(R.styleable.huidefaultbutton_hui_button_primaryColor, ahv.a(getContext()).a().getNeutralAlpha(HUIColorNeutralEnum.NEUTRALF));
+        primaryColor = a.getColor(R.styleable.huidefaultbutton_hui_button_primaryColor, ThemeManager.getInstance(getContext()).getColors().getNeutralAlpha(HUIColorNeutralEnum.NEUTRALF));
         setPrimaryColor(primaryColor);
 
-        primaryTextColor = a.getColor(R.styleable.huidefaultbutton_hui_button_primaryTextColor, ahv.a(getContext()).a().getBrand());
+        primaryTextColor = a.getColor(R.styleable.huidefaultbutton_hui_button_primaryTextColor, ThemeManager.getInstance(getContext()).getColors().getBrand());
         setPrimaryTextColor(primaryTextColor);
 
         mRadius = a.getDimensionPixelSize(R.styleable.huidefaultbutton_hui_button_radius,
@@ -47,7 +47,7 @@ public class HUIOtherButton extends HUIDefaultButton {
                 getContext().getResources().getDimensionPixelSize(R.dimen.hui_button_border_width));
         setBorderWidth(width);
 
-        setBorderColor(a.getColor(R.styleable.huidefaultbutton_hui_button_borderColor, ahv.a(getContext()).a().getBrand()));
+        setBorderColor(a.getColor(R.styleable.huidefaultbutton_hui_button_borderColor, ThemeManager.getInstance(getContext()).getColors().getBrand()));
         a.recycle();
     }
 
@@ -55,10 +55,10 @@ public class HUIOtherButton extends HUIDefaultButton {
     public void setPrimaryColor(@ColorInt int color) {
         // Only an exact brand match uses the palette's pressed and alpha variants; primaryColor is
         // assigned only in the other branch.
-        if (color == ahv.a(getContext()).a().getBrand()) {
-            mNormalBackgroundColor = ahv.a(getContext()).a().getBrand();
-            mPressedBackgroundColor = ahv.a(getContext()).a().getBrandPre();
-            mUnableBackgroundColor = ahv.a(getContext()).a().getBrandAlpha(0x66);
+        if (color == ThemeManager.getInstance(getContext()).getColors().getBrand()) {
+            mNormalBackgroundColor = ThemeManager.getInstance(getContext()).getColors().getBrand();
+            mPressedBackgroundColor = ThemeManager.getInstance(getContext()).getColors().getBrandPre();
+            mUnableBackgroundColor = ThemeManager.getInstance(getContext()).getColors().getBrandAlpha(0x66);
         } else {
             primaryColor = color;
             mNormalBackgroundColor = primaryColor;
@@ -72,10 +72,10 @@ public class HUIOtherButton extends HUIDefaultButton {
 
     @Override
     public void setPrimaryTextColor(@ColorInt int color) {
-        if (color == ahv.a(getContext()).a().getBrand()) {
-            mNormalTextColor = ahv.a(getContext()).a().getBrand();
-            mPressedTextColor = ahv.a(getContext()).a().getBrandPre();
-            mUnableTextColor = ahv.a(getContext()).a().getBrandAlpha(0x66);
+        if (color == ThemeManager.getInstance(getContext()).getColors().getBrand()) {
+            mNormalTextColor = ThemeManager.getInstance(getContext()).getColors().getBrand();
+            mPressedTextColor = ThemeManager.getInstance(getContext()).getColors().getBrandPre();
+            mUnableTextColor = ThemeManager.getInstance(getContext()).getColors().getBrandAlpha(0x66);
         } else {
             // Normal is forced opaque, and pressed scales each channel by 0.9 with truncation:
             // 0x3366CC becomes 0x2D5BB7.
@@ -98,10 +98,10 @@ public class HUIOtherButton extends HUIDefaultButton {
 
     @Override
     public void setBorderColor(@ColorInt int color) {
-        if (color == ahv.a(getContext()).a().getBrand()) {
-            mNormalStrokeColor = ahv.a(getContext()).a().getBrand();
-            mPressedStrokeColor = ahv.a(getContext()).a().getBrandPre();
-            mUnableStrokeColor = ahv.a(getContext()).a().getBrandAlpha(0x66);
+        if (color == ThemeManager.getInstance(getContext()).getColors().getBrand()) {
+            mNormalStrokeColor = ThemeManager.getInstance(getContext()).getColors().getBrand();
+            mPressedStrokeColor = ThemeManager.getInstance(getContext()).getColors().getBrandPre();
+            mUnableStrokeColor = ThemeManager.getInstance(getContext()).getColors().getBrandAlpha(0x66);
         } else {
             // Normal keeps the input alpha. Pressed is opaque at 90% per channel. Disabled keeps
             // the RGB at alpha 0x66.

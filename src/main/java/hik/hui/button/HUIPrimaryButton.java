@@ -11,7 +11,7 @@ import hik.common.hui.button.R;
 import hik.common.hui.common.color.HUIColorNeutralEnum;
 import hik.hui.button.base.HUIButton;
 
-import unnamed.ahv;
+import unnamed.ThemeManager;
 
 /**
  * 用于布局上原色填充的按钮（一般为主按钮）
@@ -53,11 +53,11 @@ public class HUIPrimaryButton extends HUIButton {
     protected void setup(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.huiprimarybutton);
         // Defaults: brand background and neutral F text.
-        primaryColor = a.getColor(R.styleable.huiprimarybutton_hui_button_primaryColor, ahv.a(getContext()).a().getBrand());
+        primaryColor = a.getColor(R.styleable.huiprimarybutton_hui_button_primaryColor, ThemeManager.getInstance(getContext()).getColors().getBrand());
         setPrimaryColor(primaryColor);
 
         primaryTextColor = a.getColor(R.styleable.huiprimarybutton_hui_button_primaryTextColor,
-                ahv.a(getContext()).a().getNeutralAlpha(HUIColorNeutralEnum.NEUTRALF));
+                ThemeManager.getInstance(getContext()).getColors().getNeutralAlpha(HUIColorNeutralEnum.NEUTRALF));
         // A single text color, not the per-state colors used for the background.
         setTextColor(primaryTextColor);
 
@@ -69,11 +69,11 @@ public class HUIPrimaryButton extends HUIButton {
 
     public void setPrimaryColor(@ColorInt int color) {
         // An exact brand match takes the palette's pressed and alpha variants.
-        if (color == ahv.a(getContext()).a().getBrand()) {
+        if (color == ThemeManager.getInstance(getContext()).getColors().getBrand()) {
             primaryColor = color;
-            mNormalBackgroundColor = ahv.a(getContext()).a().getBrand();
-            mPressedBackgroundColor = ahv.a(getContext()).a().getBrandPre();
-            mUnableBackgroundColor = ahv.a(getContext()).a().getBrandAlpha(0x66);
+            mNormalBackgroundColor = ThemeManager.getInstance(getContext()).getColors().getBrand();
+            mPressedBackgroundColor = ThemeManager.getInstance(getContext()).getColors().getBrandPre();
+            mUnableBackgroundColor = ThemeManager.getInstance(getContext()).getColors().getBrandAlpha(0x66);
         } else {
             primaryColor = color;
             int r = (color >> 16) & 0x000000FF;
