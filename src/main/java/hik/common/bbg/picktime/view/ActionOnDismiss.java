@@ -1,7 +1,10 @@
 package hik.common.bbg.picktime.view;
 
-import androidx.fragment.app.DialogFragment;
+import hik.common.bbg.picktime.base.BaseTimeDialog;
 
+/**
+ * 对话框消失时的行为
+ */
 public interface ActionOnDismiss {
-    void onDismiss(DialogFragment dialog);
+    void onDismiss(BaseTimeDialog dialog);
 }

@@ -10,24 +10,29 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import hik.common.bbg.picktime.wheel.listener.OnWheelScrollListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import hik.common.bbg.picktime.wheel.listener.OnWheelScrollListener;
-import unnamed.NumericWheelAdapter;
-
 /**
- * A column of numbers with the current one in the middle; a vertical drag moves it by one item per
- * item height and tells the scrolling listeners when the drag starts and ends.
+ * 滚轮：显示当前项及上下各两项，上下拖动换项，松手时停在最近的一项
  */
 public class WheelView extends View {
-    private static final int VISIBLE = 5;
+    private static final int VISIBLE_ITEMS = 5;
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<OnWheelScrollListener> listeners = new ArrayList<>();
-    private NumericWheelAdapter adapter;
+    private Adapter adapter;
     private int currentItem;
     private float downY;
-    private int downItem;
+    private float offset;
+
+    /** 滚轮的数据 */
+    public interface Adapter {
+        int getItemsCount();
+
+        String getItem(int index);
+    }
 
     public WheelView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -35,10 +40,10 @@ public class WheelView extends View {
         paint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public void setAdapter(NumericWheelAdapter adapter) {
+    /** 换数据后当前项保持原位置，超出范围时停在最后一项 */
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         setCurrentItem(currentItem);
-        invalidate();
     }
 
     public int getCurrentItem() {
@@ -52,33 +57,11 @@ public class WheelView extends View {
     }
 
     public void addScrollingListener(OnWheelScrollListener listener) {
-        listeners.add(listener);
+        scrollingListeners.add(listener);
     }
 
     private float itemHeight() {
-        return paint.getTextSize() * 2;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize((int) (itemHeight() * VISIBLE), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (adapter == null) {
-            return;
-        }
-        float center = getHeight() / 2f;
-        for (int i = -VISIBLE / 2; i <= VISIBLE / 2; i++) {
-            int index = currentItem + i;
-            if (index < 0 || index >= adapter.getItemsCount()) {
-                continue;
-            }
-            paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
-            canvas.drawText(adapter.getItemText(index).toString(), getWidth() / 2f, center + i * itemHeight() + paint.getTextSize() / 3, paint);
-        }
+        return Math.max(1, getHeight()) / (float) VISIBLE_ITEMS;
     }
 
     @Override
@@ -86,22 +69,37 @@ public class WheelView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
-                downItem = currentItem;
-                for (OnWheelScrollListener l : new ArrayList<>(listeners)) {
-                    l.onScrollingStarted(this);
-                }
+                for (OnWheelScrollListener l : scrollingListeners) l.onScrollingStarted(this);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                setCurrentItem(downItem + Math.round((downY - event.getY()) / itemHeight()));
+                offset = event.getY() - downY;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                for (OnWheelScrollListener l : new ArrayList<>(listeners)) {
-                    l.onScrollingFinished(this);
-                }
+                int steps = Math.round(-(event.getY() - downY) / itemHeight());
+                offset = 0;
+                setCurrentItem(currentItem + steps);
+                for (OnWheelScrollListener l : scrollingListeners) l.onScrollingFinished(this);
                 return true;
             default:
                 return super.onTouchEvent(event);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (adapter == null) {
+            return;
+        }
+        float h = itemHeight();
+        float centerY = getHeight() / 2f + offset;
+        for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
+            int index = currentItem + i;
+            if (index < 0 || index >= adapter.getItemsCount()) continue;
+            paint.setColor(i == 0 && offset == 0 ? Color.BLACK : Color.GRAY);
+            float y = centerY + i * h - (paint.descent() + paint.ascent()) / 2;
+            canvas.drawText(adapter.getItem(index), getWidth() / 2f, y, paint);
         }
     }
 }

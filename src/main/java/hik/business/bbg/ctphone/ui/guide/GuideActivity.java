@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -97,8 +98,8 @@ public class GuideActivity extends BaseActivity {
         // No callback is attached here; the storage and microphone grants are only requested up
         // front.
         PermissionUtils.permission(
-                android.Manifest.permission_group.STORAGE,
-                android.Manifest.permission_group.MICROPHONE
+                PermissionConstants.STORAGE,
+                PermissionConstants.MICROPHONE
         ).request();
     }
 
@@ -114,12 +115,12 @@ public class GuideActivity extends BaseActivity {
         // Falls back to the general app settings page when the background-run screen cannot be
         // opened.
         if (!BatteryOptimizeHelper.openBackgroundRunSettings(this)) {
-            Navigator.appSettings.openAppSettings(this);
+            Navigator.AppSettings.openAppSettings(this);
         }
     }
 
     private void onPermissionClick(View v) {
-        Navigator.appSettings.openAppSettingsForResult(this, 1);
+        Navigator.AppSettings.openAppSettingsForResult(this, 1);
     }
 
     private static void scrollToTop(NestedScrollView scrollView) {
@@ -186,7 +187,7 @@ public class GuideActivity extends BaseActivity {
             // The bitmap is decoded from assets on every bind. A null result leaves the image
             // empty.
             holder.setImageBitmap(R.id.iv_app_capture, loadAssetBitmap(data.second));
-            holder.setText(R.id.tv_capture_name, data.first);
+            holder.setTextRes(R.id.tv_capture_name, data.first);
         }
 
         @Nullable
