@@ -20,7 +20,6 @@ import hik.business.bbg.pcphone.owner.OwnerDetailActivity;
 import hik.business.bbg.pcphone.owner.OwnerFamilyActivity;
 import hik.business.bbg.pcphone.ui.owner.OwnerRemindActivity;
 import hik.business.bbg.pcphone.ui.owner.PersonInfoActivity;
-import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpcsService;
@@ -34,10 +33,10 @@ public class OwnerCareTest {
         return Platform.server().service(CpcsService.class);
     }
 
-    /** Signs in and taps the owner's reminder menu. */
+    /** Signs in and taps the owner's reminder menu on the home screen. */
     static Activity openReminders() {
-        Activity home = Platform.signIn();
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "pcphone_menu_owner"));
+        Platform.signIn();
+        assertTrue(Screens.click("关怀提醒"));
         return Platform.last();
     }
 

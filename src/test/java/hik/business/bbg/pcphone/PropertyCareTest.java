@@ -27,8 +27,8 @@ import server.CpcsService;
 public class PropertyCareTest {
 
     static Activity openAbnormalPersons() {
-        Activity home = Platform.signIn();
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "pcphone_menu_property"));
+        Platform.signIn();
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(Screens.app(), "pcphone_menu_property"));
         Activity list = Platform.last();
         assertTrue(list instanceof PropertyRemindActivity);
         return list;
