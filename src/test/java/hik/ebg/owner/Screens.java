@@ -60,7 +60,8 @@ public final class Screens {
             Activity caller = null;
             for (ActivityController<? extends Activity> c : STARTED) {
                 for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.filterEquals(intent)) caller = c.get();
+                    // the queue is the app's, not the activity's: the caller is the activity on top
+                    if (r.requestCode >= 0 && r.intent.filterEquals(intent)) caller = STARTED.get(STARTED.size() - 1).get();
                 }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
