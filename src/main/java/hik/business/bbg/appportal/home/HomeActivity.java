@@ -71,6 +71,8 @@ public class HomeActivity extends BaseActivity {
     private LinearLayout mAssembly;
     private LinearLayout mMine;
     private MenuAdapter mMenuAdapter;
+    /** Reloads the assembly tab when a module says the organisation (the user's house) changed. */
+    private final Runnable mReload = () -> runOnUiThread(this::loadAssembly);
 
     private final BroadcastReceiver mExitReceiver = new BroadcastReceiver() {
         @Override
@@ -124,7 +126,7 @@ public class HomeActivity extends BaseActivity {
         loadMine();
         showTab(false);
 
-        OrganizationManager.getInstance().setOrganizationView(() -> runOnUiThread(this::loadAssembly));
+        OrganizationManager.getInstance().setOrganizationView(mReload);
         IntentFilter filter = new IntentFilter("EXIT_BIC");
         filter.addAction("MODIFY_PASSWORD");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -147,7 +149,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         unregisterReceiver(mExitReceiver);
-        OrganizationManager.getInstance().setOrganizationView(null);
+        OrganizationManager.getInstance().clearOrganizationView(mReload);
         if (sShownGrid == mMenuAdapter) {
             sShownGrid = null;
         }

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import hik.business.bbg.appportal.R;
+import hik.business.bbg.appportal.entry.HomeLoadListener;
 import hik.business.bbg.appportal.entry.IAppportalEntry;
 import hik.business.bbg.appportal.guide.GuideRes;
 import hik.business.bbg.appportal.home.db.CommonlyDBDecorator;
@@ -66,11 +67,8 @@ public class HomeTest {
 
     @Test
     public void homeListsTheKeptMenusAndOpensThem() {
-        AtomicInteger loads = new AtomicInteger();
-        HiModuleManager.getInstance().getNewObjectWithInterface(IAppportalEntry.class).addHomeLoaderListener(loads::incrementAndGet);
         Activity home = Platform.signIn();
         assertTrue(home instanceof HomeActivity);
-        assertTrue(loads.get() > 0);
         List<String> kept = new ArrayList<>();
         for (HiMenu menu : MenuProxy.getConfigMenuArray()) {
             if (kept.size() < HomeActivity.MAX_COMMONLY_MENU) {
@@ -91,6 +89,25 @@ public class HomeTest {
         Screens.click(HomeTestModule.FRAGMENT);
         assertTrue(Screens.follow() instanceof MainFragmentContentActivity);
         assertTrue(Screens.texts().contains("测试页面"));
+    }
+
+    @Test
+    public void entriesThatModulesCall() {
+        IAppportalEntry entry = HiModuleManager.getInstance().getNewObjectWithInterface(IAppportalEntry.class);
+        AtomicInteger loads = new AtomicInteger();
+        HomeLoadListener listener = loads::incrementAndGet;
+        entry.addHomeLoaderListener(listener);
+        Activity home = homeWithTestMenus();
+        int loaded = loads.get();
+        assertTrue(loaded > 0);
+        entry.reLoadHomeData(listener);
+        assertEquals(loaded + 1, loads.get());
+
+        HiMenuManager.getInstance().filterMenusWithOrderedMenuKeys(Arrays.asList(HomeTestModule.ACTIVITY));
+        entry.updateOrganization();
+        Screens.settle();
+        assertEquals(Arrays.asList(HomeTestModule.ACTIVITY, "全部"), gridNames(home));
+        assertFalse(Screens.texts().contains("测试横幅"));
     }
 
     @Test

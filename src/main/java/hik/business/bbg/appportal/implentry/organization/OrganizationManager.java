@@ -13,9 +13,16 @@ public class OrganizationManager {
         return INSTANCE;
     }
 
-    /** Set by the home screen while its organisation view is shown; null when it goes. */
+    /** Set by the home screen while its organisation view is shown. */
     public void setOrganizationView(Runnable refresh) {
         mOrganizationView = refresh;
+    }
+
+    /** A home that goes drops its view, unless a newer home has set its own. */
+    public void clearOrganizationView(Runnable refresh) {
+        if (mOrganizationView == refresh) {
+            mOrganizationView = null;
+        }
     }
 
     public void updateOrganizationView() {

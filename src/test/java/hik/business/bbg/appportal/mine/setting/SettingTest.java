@@ -26,6 +26,7 @@ import java.util.Map;
 
 import hik.business.bbg.appportal.R;
 import hik.business.bbg.appportal.entry.DataCollectSwitchListener;
+import hik.business.bbg.appportal.entry.TimeDiffSwitchListener;
 import hik.business.bbg.appportal.login.LoginActivity;
 import hik.business.bbg.appportal.login.account.ChangePwdActivity;
 import hik.business.bbg.appportal.home.HomeActivity;
@@ -38,6 +39,16 @@ import server.CoreService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
+
+    /** A module listening to the daylight-saving switch (META-INF/services of the test class path). */
+    public static class TimeDiffModule implements TimeDiffSwitchListener {
+        static volatile boolean on;
+
+        @Override
+        public void isTimeDiffSwitchOn(boolean isOn) {
+            on = isOn;
+        }
+    }
 
     /** From the app's start: sign in, "我的", "设置". */
     private static Activity settings() {
@@ -142,9 +153,11 @@ public class SettingTest {
             rightIcon(settings, "夏令时").performClick();
             Screens.settle();
             assertFalse(HiConfig.getInstance().isTimeDiffSwitchOn());
+            assertFalse(TimeDiffModule.on);
             rightIcon(settings, "夏令时").performClick();
             Screens.settle();
             assertTrue(HiConfig.getInstance().isTimeDiffSwitchOn());
+            assertTrue(TimeDiffModule.on);
         } finally {
             product.put("releaseScope", "domestic");
         }
