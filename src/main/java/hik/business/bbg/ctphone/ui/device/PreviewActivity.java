@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.videogo.openapi.EZOpenSDK;
@@ -50,7 +51,7 @@ import unnamed.AppLogger;
 import unnamed.ArrowRotationHelper;
 import unnamed.MediaScanner;
 import unnamed.PhotoFiles;
-import unnamed.SurfaceTextureListenerAdapter;
+import unnamed.SimpleSurfaceTextureListener;
 
 /**
  * 预览页
@@ -153,7 +154,7 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
     findViewById(R.id.tv_capture).setOnClickListener(this::onCaptureClick);
     findViewById(R.id.btn_unlock).setOnClickListener(this::onUnlockClick);
     TextureView textureView = findViewById(R.id.texture_view);
-    textureView.setSurfaceTextureListener(new SurfaceTextureListenerAdapter() {
+    textureView.setSurfaceTextureListener(new SimpleSurfaceTextureListener() {
       @Override
       public void onSurfaceTextureAvailable(
           SurfaceTexture surface, int width, int height) {
@@ -183,7 +184,7 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
 
   private void onCaptureClick(View v) {
     // Storage access is granted before the capture is written to a file.
-    PermissionUtils.permission(android.Manifest.permission_group.STORAGE).callback(
+    PermissionUtils.permission(PermissionConstants.STORAGE).callback(
         new PermissionUtils.SimpleCallback() {
           @Override
           public void onGranted() {
