@@ -80,6 +80,9 @@ public class AppDelegate implements IHiApplicationDelegate
     public void onCreate()
     {
         HiMediaManager.getInstance().init(HiFrameworkApplication.getInstance());
+        // Also here: a host that creates the application again in the same process (the test host)
+        // runs the static block only once.
+        ActivityRegistry.getInstance().register(HiFrameworkApplication.getInstance());
 
         // AppInit.init does its work only in the main process.
         AppInit.init();

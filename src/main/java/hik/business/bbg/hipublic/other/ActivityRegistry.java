@@ -30,7 +30,7 @@ public final class ActivityRegistry implements Application.ActivityLifecycleCall
     private final List<Activity> activities = new LinkedList<>();
     private int startedCount = 0;
     private boolean inForeground = false;
-    private boolean registered;
+    private Application registered;
 
     private ActivityRegistry() {
     }
@@ -41,10 +41,10 @@ public final class ActivityRegistry implements Application.ActivityLifecycleCall
 
     public void register(@NonNull Context context) {
         ThreadUtils.assertMainThread();
+        final Application app = (Application) context.getApplicationContext();
         // Registering twice would deliver each lifecycle callback twice and double every count.
-        if (!registered) {
-            registered = true;
-            final Application app = (Application) context.getApplicationContext();
+        if (registered != app) {
+            registered = app;
             app.registerActivityLifecycleCallbacks(this);
         }
     }
