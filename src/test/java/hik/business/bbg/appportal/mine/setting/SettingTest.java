@@ -83,22 +83,15 @@ public class SettingTest {
         return null;
     }
 
-    private static Activity logIn(String user, String password) {
-        Screens.type("user_name_et", user);
-        Screens.type("password_et", password);
-        Screens.click("#login_btn");
-        return Platform.last();
-    }
-
     @Test
     public void changedPasswordIsTheOneThatLogsInNext() {
         String user = "resident2", password = "Home#2024pw", newPassword = "Park$2025qq";
         if (Platform.server().findUser(user) == null) {
-            Platform.server().addUser(user, password).menus.putAll(Platform.server().findUser(Platform.USER).menus);
+            Platform.addUser(user, password);
         }
         Platform.server().findUser(user).setPassword(password);
         Platform.toLogin();
-        assertTrue(logIn(user, password) instanceof HomeActivity);
+        assertTrue(Platform.logIn(user, password) instanceof HomeActivity);
         Screens.click("我的");
         Screens.click("设置");
         Screens.follow();
@@ -116,8 +109,9 @@ public class SettingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(next() instanceof LoginActivity);
 
-        assertFalse(logIn(user, password) instanceof HomeActivity);
-        assertTrue(logIn(user, newPassword) instanceof HomeActivity);
+        assertFalse(Platform.logIn(user, password) instanceof HomeActivity);
+        Platform.pause();
+        assertTrue(Platform.logIn(user, newPassword) instanceof HomeActivity);
     }
 
     @Test
