@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -58,9 +59,10 @@ public final class Screens {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity caller = null;
+            // the started-for-result queue is shared by all activities: the caller is the live activity on top
             for (ActivityController<? extends Activity> c : STARTED) {
                 for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.filterEquals(intent)) caller = c.get();
+                    if (r.requestCode >= 0 && r.intent.filterEquals(intent)) caller = top();
                 }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -73,10 +75,23 @@ public final class Screens {
         }
     }
 
+    private static Activity top() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();
+        }
+        return null;
+    }
+
     /** Starts the activity that the app asked for last, or returns null when it asked for none. */
     public static Activity follow() {
         Intent next = null;
         for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() == null) {
+                // a system or another app's screen (settings, permission, chooser) is not here
+                ResolveInfo r = app().getPackageManager().resolveActivity(i, 0);
+                if (r == null || !app().getPackageName().equals(r.activityInfo.packageName)) continue;
+                i.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
             next = i;
         }
         return next == null ? null : start(next);
