@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hik.business.bbg.hipublic.base.recycler.SuperAdapter;
+import hik.business.bbg.pcphone.data.bean.RemindBean;
 import hik.business.bbg.pcphone.owner.OwnerDetailActivity;
 import hik.business.bbg.pcphone.owner.OwnerFamilyActivity;
 import hik.business.bbg.pcphone.ui.owner.OwnerRemindActivity;
@@ -70,7 +71,7 @@ public class OwnerCareTest {
     public void reminderIsHandledWithRemarkOnly() {
         CpcsService.Person p = cpcs().addPerson("rel-handle", "钱守义", "1", OWNER, "1幢1单元101");
         CpcsService.Remind remind = cpcs().addRemind("remind-handle", p, "7天", "2024-04-27 18:00:00");
-        openReminders();
+        Activity list = openReminders();
         Screens.click("钱守义");
         Activity detail = Platform.last();
         assertTrue(detail instanceof OwnerDetailActivity);
@@ -89,6 +90,13 @@ public class OwnerCareTest {
         assertEquals("已电话联系，外出探亲", remind.checkFeedBack);
         assertTrue(Screens.texts().contains("情况核实反馈"));
         assertTrue(Screens.texts().contains("已电话联系，外出探亲"));
+
+        // back on the list the reminder is shown handled
+        detail.onBackPressed();
+        Screens.settle();
+        RemindBean shown = (RemindBean) ((SuperAdapter<?>) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getData()
+                .stream().filter(i -> ((RemindBean) i).unusualPersonId.equals("remind-handle")).findFirst().get();
+        assertEquals(2, shown.handleType);
     }
 
     @Test
