@@ -45,7 +45,9 @@ public class AarPrep {
                 Files.write(done, new byte[0]);
             }
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && hasFiles(res)) resDirs.add(res);
+            // the old support library's resources stand in AndroidX under the same names: its R takes AndroidX's ids
+            boolean supportLibrary = manifestPackage(dir.resolve("AndroidManifest.xml")).startsWith("android.support.");
+            if (!supportLibrary && Files.isDirectory(res) && hasFiles(res)) resDirs.add(res);
             Path rtxt = dir.resolve("R.txt");
             if (Files.exists(rtxt) && Files.size(rtxt) > 0) {
                 libraryRTxt.put(manifestPackage(dir.resolve("AndroidManifest.xml")), rtxt);

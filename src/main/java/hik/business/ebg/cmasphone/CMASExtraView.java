@@ -231,7 +231,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                     }
                 })
                 .compose(Transformers.singleSchedulers())
-                .subscribe(Observers.dataObserver(false, (wrapper) -> {
+                .subscribe(Observers.responseObserver(false, (wrapper) -> {
                     final AnnouncePictures data = wrapper.getData();
                     holder.setVisibility(R.id.loading_view, View.GONE);
                     if (wrapper.isSuccess() && data != null) {
@@ -326,7 +326,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                     }
                 })
                 .compose(Transformers.singleSchedulers())
-                .subscribe(Observers.dataObserver(false, (wrapper) -> renderNotices((ApiResponse2<AnnouncePictures>) wrapper)));
+                .subscribe(Observers.responseObserver(false, (wrapper) -> renderNotices((ApiResponse2<AnnouncePictures>) wrapper)));
     }
 
     /**

@@ -219,8 +219,8 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
 
         @Override
         public void bindViewHolder(@NonNull RecyclerViewHolder holder, int position, int viewType,
-                @NonNull Object model) {
-            convertItem(holder, position, viewType, (AttachFile) model);
+                @NonNull AttachFile model) {
+            convertItem(holder, position, viewType, model);
         }
 
         public AttachFileAdapter(Context context, List<AttachFile> data) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Predicate;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -84,7 +85,7 @@ public class DetailActivity extends BaseActivity implements StateController {
         /*
          * 先请求外存的读写权限，再加载详情
          */
-        PermissionUtils.permission(new String[]{"android.permission-group.STORAGE"})
+        PermissionUtils.permission(PermissionConstants.STORAGE)
                 // 权限获取结果回调
                 .callback(new PermissionUtils.SimpleCallback() {
                     // The detail loads whether or not permission is granted; only the storage
@@ -253,7 +254,7 @@ public class DetailActivity extends BaseActivity implements StateController {
                     return;
                 }
                 Uri uri = AppFileProvider.getUriForFile(this, AppFileProvider.getAuthority(this), downloadedFile);
-                if (!Navigator.fileHelper.openFile(this, uri)) {
+                if (!Navigator.FileHelper.openFile(this, uri)) {
                     showToast("不支持的文件类型，请到文件管理器查看：" + downloadedFile.getAbsolutePath());
                 }
             } else {

@@ -54,6 +54,7 @@ import okio.BufferedSource;
 import okio.ForwardingSource;
 import okio.Okio;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -66,10 +67,8 @@ import unnamed.AppLogger;
 import unnamed.CollectionUtils;
 import unnamed.FormatUtils;
 import unnamed.HiAccountUtils;
-import unnamed.HtmlParser;
-import unnamed.IoUtils;
-import unnamed.SslConfigs;
-import unnamed.SslConfigs.SslConfig;
+import unnamed.HttpClientManager;
+import unnamed.HttpClientManager.SslConfig;
 
 /**
  * Loads an announcement's detail, rewrites its content for display, and downloads attachments into
@@ -222,7 +221,7 @@ public class DetailModel extends RxViewModel {
         } else if (!TextUtils.isEmpty(content)
             && !detail.isIfExternalLink()
             && !detail.isIfPdf()) {
-            final Document document = HtmlParser.parse(content);
+            final Document document = Jsoup.parse(content);
             Elements imgElements = document.select(NODE_IMG);
             if (CollectionUtils.isNotEmpty(imgElements)) {
                 List<String> mySrcs = new ArrayList<>();
@@ -420,22 +419,22 @@ public class DetailModel extends RxViewModel {
         final Response response = call.execute();
         if (!response.isSuccessful() || response.body() == null) {
             // Removes whatever is at the target path so a failed request leaves no file behind.
-            IoUtils.delete(file);
+            FileUtils.delete(file);
             return new ApiResponse2<>("-1", "文件下载失败");
         }
-        if (FileUtils.isFileExists(file)) {
+        if (FileUtils.createOrExistsFile(file)) {
             // A cache hit is decided by existence alone. On a copy error the partial file is
             // deleted below, so a truncated download is never served later.
             try (InputStream in = response.body().byteStream();
                  FileOutputStream out = new FileOutputStream(file)) {
-                IoUtils.copy(in, out);
+                Okio.buffer(Okio.source(in)).readAll(Okio.sink(out));
                 return ApiResults.success(file.getAbsolutePath());
             } catch (Exception e) {
                 // 防止缓存意外中断的文件
                 e.printStackTrace();
             }
         }
-        IoUtils.delete(file);
+        FileUtils.delete(file);
         return new ApiResponse2<>("-1", "文件保存失败");
     }
 
@@ -482,7 +481,7 @@ public class DetailModel extends RxViewModel {
     }
 
     private OkHttpClient.Builder createHttpClientBuilder() {
-        SslConfig sslConfig = SslConfigs.getSslConfig();
+        SslConfig sslConfig = HttpClientManager.createSslConfig();
         // Every client gets the same SSL config and header interceptor, plus its own in-memory
         // cookie store.
         return new OkHttpClient.Builder()

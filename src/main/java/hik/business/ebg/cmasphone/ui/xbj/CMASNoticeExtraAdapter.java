@@ -18,13 +18,12 @@ public class CMASNoticeExtraAdapter extends RecyclerAdapter<AnnounceListItem> {
     private Context context;
 
     /**
-     * Bridges the untyped bind call to bindItem. Every model given to this adapter must be an
-     * AnnounceListItem.
+     * Hands each row to bindItem.
      */
     @Override
     public void bindViewHolder(@NonNull RecyclerViewHolder holder, int position, int viewType,
-            @NonNull Object model) {
-        bindItem(holder, position, viewType, (AnnounceListItem) model);
+            @NonNull AnnounceListItem model) {
+        bindItem(holder, position, viewType, model);
     }
 
     public CMASNoticeExtraAdapter(

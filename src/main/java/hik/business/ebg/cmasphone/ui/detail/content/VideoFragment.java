@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -15,8 +16,6 @@ import hik.business.bbg.hipublic.base.BaseFragment;
 import hik.business.ebg.cmasphone.R;
 import hik.business.ebg.cmasphone.ui.detail.StateController;
 
-import unnamed.FullscreenHelper;
-import unnamed.VideoPlayerManager;
 
 /**
  * Plays url in a GSY player that enters fullscreen only from its button. The host activity must
@@ -44,8 +43,8 @@ public class VideoFragment extends BaseFragment {
     // A back press in fullscreen only leaves fullscreen and is consumed by returning true.
     // Otherwise the player callbacks are cleared and false lets the host handle the back press.
     stateController.addBackPressPredictor(aVoid -> {
-      if (FullscreenHelper.isFullscreen()) {
-        FullscreenHelper.exitFullscreen(requireActivity());
+      if (GSYVideoManager.isFullState(requireActivity())) {
+        GSYVideoManager.backFromWindowFull(requireActivity());
         // Returns the screen to portrait after leaving fullscreen.
         orientationUtils.backToProtVideo();
         return true;
@@ -107,7 +106,7 @@ public class VideoFragment extends BaseFragment {
   @Override
   public void onDestroy() {
     // All players are released before the orientation listener is dropped.
-    VideoPlayerManager.releaseAll();
+    GSYVideoManager.releaseAllVideos();
     orientationUtils.releaseListener();
     super.onDestroy();
   }
