@@ -1,0 +1,102 @@
+package hik.business.ebg.cmasphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+import hik.business.ebg.cmasphone.ui.detail.DetailActivity;
+import hik.business.ebg.cmasphone.ui.list.AnnounceListActivity;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.common.hi.framework.manager.HiMenuManager;
+import hik.common.hi.framework.manager.HiModuleManager;
+import hik.ebg.owner.Platform;
+import hik.ebg.owner.Screens;
+import server.CmasService;
+
+/** Announcements: the home banner, the notice strip and list, the detail of each kind, and the push. */
+@RunWith(RobolectricTestRunner.class)
+public class CmasTest {
+    private Activity home;
+
+    @Before
+    public void signIn() {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = Platform.signIn();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeBannerShowsThePicturesAndOpensTheAnnouncement() {
+        BGABanner banner = find(home.getWindow().getDecorView(), BGABanner.class);
+        assertNotNull(banner);
+        // the home asks for the first five
+        assertEquals(Math.min(5, Platform.server().service(CmasService.class).announces.size()), banner.getItemCount());
+        banner.getItemImageView(0).performClick();
+        Activity detail = Platform.last();
+        assertTrue(detail instanceof DetailActivity);
+        String texts = Screens.texts();
+        assertTrue(texts.contains("关于小区绿化改造的公告") && texts.contains("物业服务中心"));
+        assertTrue(texts.contains("notice.txt"));
+    }
+
+    @Test
+    public void noticeStripOpensTheListPagedByTime() {
+        CmasService cmas = Platform.server().service(CmasService.class);
+        for (int i = 0; i < 25; i++) cmas.add("more-" + i, 2, "物业通知" + i).time = "2024-04-" + (10 + i % 5) + "T08:00:00";
+        FrameLayout host = new FrameLayout(home);
+        home.setContentView(host);
+        host.addView(HiMenuManager.getInstance().getMenuExtraView(home, "cmasphone_cmaslist"));
+        Screens.settle();
+        assertTrue(Screens.texts().contains("关于小区绿化改造的公告"));
+        Screens.click("全部");
+        Activity list = Platform.last();
+        assertTrue(list instanceof AnnounceListActivity);
+        RecyclerView rv = list.findViewById(R.id.cmasphone_list_rv);
+        for (int size = -1; size != rv.getAdapter().getItemCount(); ) {
+            size = rv.getAdapter().getItemCount();
+            rv.scrollToPosition(size - 1);
+            Screens.settle();
+        }
+        assertTrue(rv.getAdapter().getItemCount() > cmas.announces.size());
+    }
+
+    @Test
+    public void pdfAndVideoDetailsAndThePushOpenTheirContent() {
+        DetailActivity.start(home, 2, "a-2");
+        Platform.last();
+        assertTrue(Screens.texts().contains("rules.pdf"));
+        DetailActivity.start(home, 2, "a-3");
+        Platform.last();
+        assertTrue(Screens.texts().contains("消防演练视频"));
+
+        HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class)
+                .sendMsg("tlnphone", "cmasphone", "{\"msgId\":\"n-1\",\"moduleId\":\"noticemsg\"}");
+        assertTrue(Platform.last() instanceof DetailActivity);
+        assertTrue(Screens.texts().contains("5月3日 9:00-12:00 停水检修") || Screens.texts().contains("停水通知"));
+    }
+}
