@@ -298,7 +298,7 @@ public class AppointmentActivity extends MvpBaseActivity<AppointmentContract.App
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        FaceCaptureLauncher.fromActivity(AppointmentActivity.this).builder().start();
+                        FaceCaptureLauncher.fromActivity(AppointmentActivity.this).builder().show();
                     }
 
                     @Override

@@ -217,7 +217,7 @@ public class RegisterActivity extends MvpBaseActivity<RegisterContract.RegisterV
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
-                        FaceCaptureLauncher.fromActivity(RegisterActivity.this).builder().start();
+                        FaceCaptureLauncher.fromActivity(RegisterActivity.this).builder().show();
                     }
 
                     @Override
