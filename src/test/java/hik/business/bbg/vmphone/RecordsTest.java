@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +48,22 @@ public class RecordsTest {
         return rec;
     }
 
-    static int scrollToEnd(RecyclerView list) {
-        for (int size = -1; size != list.getAdapter().getItemCount(); ) {
-            size = list.getAdapter().getItemCount();
-            list.scrollToPosition(size - 1);
+    /** Drags the list up (as a finger does) until no more rows load; returns the number of rows. */
+    static int scrollToEnd(SwipeRecyclerView list) {
+        for (int size = -1; size != list.getOriginAdapter().getItemCount(); ) {
+            size = list.getOriginAdapter().getItemCount();
+            list.scrollToPosition(size - 2);
+            Screens.settle();
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, y = list.getHeight() - 1;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 0, 0));
             Screens.settle();
         }
-        return list.getAdapter().getItemCount();
+        return list.getOriginAdapter().getItemCount();
     }
 
     /** Drags the date picker's day wheel down by one row (the day before) and confirms. */
@@ -80,8 +89,8 @@ public class RecordsTest {
         Activity records = Platform.last();
         assertTrue(records instanceof RecordListActivity);
 
-        RecyclerView appointments = Screens.windows().get(0).findViewById(R.id.recycler_visit_record);
-        assertEquals(20, appointments.getAdapter().getItemCount());
+        SwipeRecyclerView appointments = Screens.windows().get(0).findViewById(R.id.recycler_visit_record);
+        assertEquals(20, appointments.getOriginAdapter().getItemCount());
         assertTrue(scrollToEnd(appointments) >= 25);
 
         Screens.click("#tv_date");
@@ -93,7 +102,8 @@ public class RecordsTest {
         Screens.click("来访记录");
         texts = Screens.texts();
         assertTrue(texts, texts.contains("今日访客0") && texts.contains("已来访") && !texts.contains("今日访客1"));
-        Screens.click("今日访客0");
-        assertTrue(Platform.last() instanceof RecordDetailActivity);
+        assertTrue(Screens.click("今日访客0"));
+        Activity detail = Platform.last();
+        assertTrue(String.valueOf(detail), detail instanceof RecordDetailActivity);
     }
 }

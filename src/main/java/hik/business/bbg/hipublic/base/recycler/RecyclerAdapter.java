@@ -72,11 +72,10 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
         final T item = getItem(position);
         final int viewType = holder.getItemViewType();
-        holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, position, item, viewType);
-            }
-        });
+        // Only with a listener of its own: a list view's item click (SwipeRecyclerView) stays in place otherwise.
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, position, item, viewType));
+        }
         bindViewHolder(holder, position, viewType, item);
     }
 
