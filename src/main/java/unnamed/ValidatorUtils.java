@@ -29,4 +29,16 @@ public final class ValidatorUtils {
     public static boolean isMobile(String phone) {
         return phone != null && phone.matches("1\\d{10}");
     }
+
+    public static boolean isPhoneNumber(String phone) {
+        return isMobile(phone);
+    }
+
+    public static boolean isIdCardNo(String id) {
+        return isIdCard(id);
+    }
+
+    public static boolean isOtherCertificateNo(String id) {
+        return isOtherCertificate(id);
+    }
 }
