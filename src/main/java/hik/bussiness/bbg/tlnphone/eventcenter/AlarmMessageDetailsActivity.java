@@ -260,7 +260,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         } else {
             requestAlarmDetails();
         }
-        pageHelper.setOnReloadCallBack(new IStatusReloadCallBack() {
+        pageHelper.setReloadCallBack(new IStatusReloadCallBack() {
             @Override
             public void reloadClick() {
                 requestAlarmDetails();
@@ -343,7 +343,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
                     }
                     cameraInfo.setPlaybackType(playType);
                     cameraInfo.setDayStart(startTimeMillis);
-                    cameraInfo.copyFrom(linkageCameraInfo.getCameraName());
+                    cameraInfo.setCameraName(linkageCameraInfo.getCameraName());
                     cameraInfo.setDeviceIdType("deviceUuid");
                     cameraInfo.setTransferProtocol(linkageCameraInfo.getTransferProtocol());
                     cameraList.add(cameraInfo);
@@ -509,7 +509,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         // fails.
         pageHelper.showContent();
 
-        this.startTimeMillis = DateStringUtils.parseTimeMillis(DateStringUtils.formatDateTime(response.getStartTime()), "yyyy-MM-dd HH:mm:ss");
+        this.startTimeMillis = DateStringUtils.dataToStamp(DateStringUtils.removeTZData(response.getStartTime()), "yyyy-MM-dd HH:mm:ss");
         // 回放需要前移
         startTimeMillis = startTimeMillis - 15 * 1000;
         // An empty or null remark hides the remark row entirely.
@@ -605,7 +605,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
 
     @Override
     public void getDataFailed(String message) {
-        pageHelper.showError(getString(R.string.bbg_tlnphone_event_center_neterror), 1, R.mipmap.bbg_tlnphone_event_center_error);
+        pageHelper.showTips(getString(R.string.bbg_tlnphone_event_center_neterror), 1, R.mipmap.bbg_tlnphone_event_center_error);
     }
 
     private void loadCurrentCapture() {
