@@ -1,41 +1,47 @@
-// Stand-in for the in-house HUI modal dialog (hik.hui.dialog, not available); written from its callers: a message
-// with a left and a right button whose listeners are set after show().
+// Stand-in for the in-house HUI modal dialog (not available); written from its callers: a message and a row of
+// buttons, the listeners given in the buttons' order.
 package hik.hui.dialog;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class HuiModalDialog {
-    private final AlertDialog dialog;
+public class HuiModalDialog extends Dialog {
+    private final LinearLayout buttons;
 
-    private HuiModalDialog(Build build) {
-        dialog = new AlertDialog.Builder(build.context)
-                .setMessage(build.content)
-                .setNegativeButton(build.left, null)
-                .setPositiveButton(build.right, null)
-                .create();
+    private HuiModalDialog(Context context, String content, String[] buttonTexts) {
+        super(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView message = new TextView(context);
+        message.setText(content);
+        message.setPadding(48, 48, 48, 48);
+        root.addView(message);
+        buttons = new LinearLayout(context);
+        for (String text : buttonTexts) {
+            TextView button = new TextView(context);
+            button.setText(text);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(0, 36, 0, 36);
+            buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        root.addView(buttons);
+        setContentView(root);
     }
 
-    public void show() {
-        dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    /** Listeners of the left and the right button; a button closes the dialog only if its listener does. */
-    public void setOnButtonClickListener(View.OnClickListener left, View.OnClickListener right) {
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(left);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(right);
+    public void setOnButtonClickListener(View.OnClickListener... listeners) {
+        for (int i = 0; i < listeners.length && i < buttons.getChildCount(); i++) {
+            buttons.getChildAt(i).setOnClickListener(listeners[i]);
+        }
     }
 
     public static class Build {
         private final Context context;
         private String content;
-        private String left;
-        private String right;
+        private String[] buttonTexts = new String[0];
 
         public Build(Context context) {
             this.context = context;
@@ -46,14 +52,13 @@ public class HuiModalDialog {
             return this;
         }
 
-        public Build setButtonText(String left, String right) {
-            this.left = left;
-            this.right = right;
+        public Build setButtonText(String... texts) {
+            this.buttonTexts = texts;
             return this;
         }
 
         public HuiModalDialog build() {
-            return new HuiModalDialog(this);
+            return new HuiModalDialog(context, content, buttonTexts);
         }
     }
 }

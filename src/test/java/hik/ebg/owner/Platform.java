@@ -42,7 +42,7 @@ public final class Platform {
         return server().port();
     }
 
-    /** From the app's start to the server setting screen: agree to the user agreement, decline push for now. */
+    /** From the app's start to the server setting screen: agree to the user agreement, no push for now. */
     public static Activity toServerSetting() {
         server();
         DeviceKeyStore.install();
