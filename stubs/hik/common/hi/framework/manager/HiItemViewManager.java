@@ -18,7 +18,11 @@ public class HiItemViewManager {
         return INSTANCE;
     }
 
+    /** One action per class: a module registers again each time the application is created (tests start it many times). */
     public void addItemViewAction(IHiItemViewAction action) {
+        for (IHiItemViewAction added : actions) {
+            if (added.getClass() == action.getClass()) return;
+        }
         actions.add(action);
     }
 

@@ -1,0 +1,81 @@
+package hik.business.bbg.tlnphone.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import hik.business.bbg.tlnphone.push.pushset.PushSetActivity;
+import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
+import hik.common.hi.framework.manager.HiModuleManager;
+import hik.ebg.owner.Platform;
+import hik.ebg.owner.Screens;
+import server.TlncService;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    /** Runs the app until the condition holds (at most 20 s). */
+    static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) Screens.settle();
+        return condition.getAsBoolean();
+    }
+
+    static TlncService tlnc() {
+        return Platform.server().service(TlncService.class);
+    }
+
+    /** From the home: 我的, 设置, 消息推送设置. */
+    static Activity openPushSettings() {
+        Screens.click("我的");
+        Screens.click("设置");
+        Screens.follow();
+        Screens.click("消息推送设置");
+        return Screens.follow();
+    }
+
+    @Test
+    public void pushSettingsSwitchIsStoredAndConnects() {
+        Platform.signIn();
+        Activity set = openPushSettings();
+        assertTrue(set instanceof PushSetActivity);
+        assertTrue(Screens.texts().contains("接收消息通知\n"));
+        IThphonePushProvide provide = HiModuleManager.getInstance().getNewObjectWithInterface(IThphonePushProvide.class);
+        assertFalse(provide.getPushStatus());
+        Screens.click("#bbg_tlnphone_event_center_push_selector");
+        assertTrue(provide.getPushStatus());
+        assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
+        Screens.click("系统通知设置");
+        Intent intent = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", intent.getAction());
+        assertEquals(Screens.app().getPackageName(), intent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        Screens.click("#bbg_tlnphone_event_center_push_selector");
+        assertFalse(provide.getPushStatus());
+        assertTrue(await(() -> tlnc().connections(Platform.USER) == 0));
+    }
+
+    @Test
+    public void pushStartsAfterLoginAndClosesBeforeLogout() {
+        Platform.signIn();
+        openPushSettings();
+        Screens.click("#bbg_tlnphone_event_center_push_selector");
+        assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
+        Screens.click("返回");
+        Screens.click("退出登录");
+        Screens.click("确定");
+        assertTrue(await(() -> tlnc().connections(Platform.USER) == 0));
+        Platform.last();
+        Platform.logIn(Platform.USER, Platform.PASSWORD);
+        assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
+    }
+}
