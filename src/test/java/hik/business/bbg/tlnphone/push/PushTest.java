@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -13,10 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import hik.business.bbg.tlnphone.push.pushset.PushSetActivity;
+import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
@@ -77,5 +87,32 @@ public class PushTest {
         Platform.last();
         Platform.logIn(Platform.USER, Platform.PASSWORD);
         assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
+    }
+
+    @Test
+    public void aPushGoesToItsModuleAndToANotificationThatOpensTheDetail() throws Exception {
+        Platform.signIn();
+        openPushSettings();
+        Screens.click("#bbg_tlnphone_event_center_push_selector");
+        assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
+        List<String> received = new CopyOnWriteArrayList<>();
+        ITlnphoneModuleCallBack<String> module = (eventId, data) -> received.add(data);
+        HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class).registerModule("visitor", module);
+        HiModuleManager.getInstance().getNewObjectWithInterface(IThphonePushProvide.class).recieveAllData(true, "visitor");
+        Map<String, Object> message = new HashMap<>();
+        message.put("comId", "visitor");
+        message.put("msgTitle", "访客预约已通过");
+        tlnc().addMessage(Platform.USER, message);
+        assertTrue(await(() -> received.size() == 1));
+        assertTrue(received.get(0).contains("访客预约已通过"));
+        // the message centre is not open: the push also shows as a notification
+        NotificationManager manager = (NotificationManager) Screens.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("访客预约已通过", notification.extras.getString(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        Screens.settle();
+        assertEquals(2, received.size());
+        assertTrue(Screens.follow() instanceof DefaultMessageDetailsActivity);
+        assertTrue(Screens.texts().contains("访客预约已通过"));
     }
 }
