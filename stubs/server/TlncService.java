@@ -215,6 +215,19 @@ public class TlncService implements PlatformServer.Service {
         return event;
     }
 
+    /** The user's messages, to-dos and alarm events as stored (newest first). */
+    public List<Map<String, Object>> messages(String userId) {
+        return messages.getOrDefault(userId, Collections.emptyList());
+    }
+
+    public List<Map<String, Object>> todos(String userId) {
+        return todos.getOrDefault(userId, Collections.emptyList());
+    }
+
+    public List<Map<String, Object>> events(String userId) {
+        return events.getOrDefault(userId, Collections.emptyList());
+    }
+
     private void seed(String userId) {
         addMessage(userId, map("comId", "cpmphone", "moduleId", "notice", "moduleName", "物业通知",
                 "msgTitle", "小区停水通知", "msgDetail", "明天 9:00-12:00 停水检修", "extendJson", "{\"地点\":\"1号楼\"}"));

@@ -1,0 +1,186 @@
+package hik.bussiness.bbg.tlnphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import hik.business.bbg.appportal.main.MainFragmentContentActivity;
+import hik.bussiness.bbg.tlnphone.eventcenter.AlarmMessageDetailsActivity;
+import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
+import hik.bussiness.bbg.tlnphone.eventcenter.DefaultTodoDetailsActivity;
+import hik.bussiness.bbg.tlnphone.eventcenter.TlnPlayActivity;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
+import hik.common.hi.framework.manager.HiModuleManager;
+import hik.ebg.owner.Platform;
+import hik.ebg.owner.Screens;
+import server.TlncService;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    static TlncService tlnc() {
+        return Platform.server().service(TlncService.class);
+    }
+
+    /** From the home: the message centre menu. */
+    static Activity openMessageCentre() {
+        Platform.signIn();
+        Screens.click("消息中心");
+        return Screens.follow();
+    }
+
+    /** Long-presses the list row that shows {@code text}. */
+    static void longPress(String text) {
+        for (View w : Screens.windows()) {
+            View v = find(w, text);
+            while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+            if (v != null) {
+                v.performLongClick();
+                Screens.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first item of the list {@code listId} on the screen. */
+    static void tap(int listId) {
+        for (View w : Screens.windows()) {
+            View list = w.findViewById(listId);
+            if (list != null) ((android.view.ViewGroup) list).getChildAt(0).performClick();
+        }
+        Screens.settle();
+    }
+
+    private static boolean has(List<Map<String, Object>> items, String title) {
+        for (Map<String, Object> item : items) {
+            if (title.equals(item.get("msgTitle"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void messageCentreShowsTheTabsOfTheConfig() {
+        Activity centre = openMessageCentre();
+        assertTrue(centre instanceof MainFragmentContentActivity);
+        TabLayout tabs = centre.findViewById(R.id.bbg_tlnphone_event_center_message_tablayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("告警消息", ((TextView) tabs.getTabAt(0).getCustomView()
+                .findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_content)).getText().toString());
+        assertTrue(Screens.texts().contains("普通消息\n"));
+    }
+
+    @Test
+    public void aTappedMessageIsOfferedToItsModuleBeforeTheDefaultDetail() {
+        openMessageCentre();
+        Screens.click("普通消息");
+        List<String> offered = new CopyOnWriteArrayList<>();
+        ITlnphoneModuleCallBack<String> visitor = (eventId, data) -> !offered.add(data);
+        ITlnphoneModuleProvide provide = HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class);
+        provide.registerModule("vmphone", visitor);
+        try {
+            Screens.click("访客已到达");
+            assertTrue(offered.get(0).contains("访客已到达"));
+            assertNull(Screens.follow());
+            assertEquals(1, tlnc().messages(Platform.USER).stream()
+                    .filter(m -> "访客已到达".equals(m.get("msgTitle"))).findFirst().get().get("readFlag"));
+        } finally {
+            provide.unRegisterModule("vmphone");
+        }
+        Screens.click("访客已到达");
+        assertTrue(Screens.follow() instanceof DefaultMessageDetailsActivity);
+        assertTrue(Screens.texts().contains("李四已到达小区东门\n"));
+    }
+
+    @Test
+    public void messagesAreMarkedReadDeletedAndCleared() {
+        openMessageCentre();
+        Screens.click("普通消息");
+        Screens.click("全部已读");
+        assertTrue(tlnc().messages(Platform.USER).stream().allMatch(m -> Integer.valueOf(1).equals(m.get("readFlag"))));
+        longPress("访客已到达");
+        Screens.click("删除");
+        Screens.click("确定");
+        assertFalse(has(tlnc().messages(Platform.USER), "访客已到达"));
+        assertFalse(Screens.texts().contains("访客已到达"));
+        Screens.click("编辑");
+        Screens.click("清空");
+        Screens.click("确定");
+        assertTrue(tlnc().messages(Platform.USER).isEmpty());
+        assertTrue(Screens.texts().contains("暂无数据\n"));
+    }
+
+    @Test
+    public void todosAreFilteredDeletedAndShownInDetail() {
+        Platform.signIn();
+        Screens.start(new Intent(Screens.app(), MainFragmentContentActivity.class).putExtra("menuKey", "tlnphone_todo_list"));
+        assertTrue(Screens.texts().contains("共2条待办\n"));
+        Screens.click("筛选");
+        Screens.click("报修");
+        assertTrue(Screens.texts().contains("共1条待办\n"));
+        assertFalse(Screens.texts().contains("王五申请加入房屋"));
+        Screens.click("报修待评价");
+        assertTrue(Screens.follow() instanceof DefaultTodoDetailsActivity);
+        assertTrue(Screens.texts().contains("厨房水管报修已完成，请评价\n"));
+        Screens.click("返回");
+        Screens.click("筛选");
+        Screens.click("全部");
+        longPress("王五申请加入房屋");
+        Screens.click("删除");
+        Screens.click("确定");
+        assertFalse(has(tlnc().todos(Platform.USER), "王五申请加入房屋"));
+        Screens.click("编辑");
+        Screens.click("清空");
+        Screens.click("确定");
+        assertTrue(tlnc().todos(Platform.USER).isEmpty());
+    }
+
+    @Test
+    public void alarmDetailTakesARemarkAndShowsLinkedPicturesAndVideo() {
+        openMessageCentre();
+        Screens.click("东门区域入侵");
+        assertTrue(Screens.follow() instanceof AlarmMessageDetailsActivity);
+        String texts = Screens.texts();
+        assertTrue(texts.contains("联动抓拍（2）\n") && texts.contains("联动录像（1）\n") && texts.contains("小区东门\n"));
+        Screens.click("#bbg_tlnphone_event_center_alarmmessage_details_annotation");
+        Screens.type("bbg_tlnphone_event_center_annotation_edit", "已派保安查看");
+        Screens.click("提交");
+        Map<String, Object> event = tlnc().events(Platform.USER).get(0);
+        assertEquals("已派保安查看", event.get("remark"));
+        assertEquals(1, event.get("handleStatus"));
+        assertTrue(Screens.texts().contains("已处理\n已派保安查看\n") || Screens.texts().contains("已派保安查看\n"));
+        tap(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_recyclerview);
+        assertTrue(Screens.texts().contains("1/2\n"));
+        Screens.click("1/2");
+        tap(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_recyclerview);
+        assertTrue(Screens.follow() instanceof TlnPlayActivity);
+    }
+}
