@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import hik.business.bbg.appportal.main.MainFragmentContentActivity;
+import hik.business.bbg.appportal.mine.setting.SettingActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.AlarmMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.DefaultTodoDetailsActivity;
@@ -30,6 +31,7 @@ import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
+import server.CoreService;
 import server.TlncService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +184,48 @@ public class MessageCenterTest {
         Screens.click("1/2");
         tap(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_recyclerview);
         assertTrue(Screens.follow() instanceof TlnPlayActivity);
+    }
+
+    /** The badge of the home's menu cell named {@code name}. */
+    private static View badge(Activity home, String name) {
+        View grid = home.findViewById(hik.business.bbg.appportal.R.id.home_menu_grid);
+        View cell = (View) find(grid, name).getParent();
+        return cell.findViewById(hik.business.bbg.appportal.R.id.home_menu_badge);
+    }
+
+    @Test
+    public void unreadMessagesShowAsAHomeBadgeUntilRead() {
+        Activity home = Platform.signIn();
+        assertEquals(View.VISIBLE, badge(home, "消息中心").getVisibility());
+        Screens.click("消息中心");
+        Screens.follow();
+        Screens.click("普通消息");
+        Screens.click("全部已读");
+        assertEquals(View.GONE, badge(home, "消息中心").getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsFollowTheDaylightSavingSwitch() throws Exception {
+        java.lang.reflect.Field products = CoreService.class.getDeclaredField("products");
+        products.setAccessible(true);
+        Map<String, Object> product = ((List<Map<String, Object>>) products.get(Platform.server().service(CoreService.class))).get(0);
+        product.put("releaseScope", "overseas");
+        try {
+            openMessageCentre();
+            Screens.click("普通消息");
+            assertFalse(Screens.texts().contains("+08:00"));
+            Screens.start(new Intent(Screens.app(), SettingActivity.class));
+            View row = (View) find(Screens.windows().get(0), "夏令时").getParent();
+            View dst = row.findViewById(hik.business.bbg.appportal.R.id.setting_item_right_icon);
+            dst.performClick();
+            Screens.settle();
+            dst.performClick();
+            Screens.settle();
+            Screens.click("返回");
+            assertTrue(Screens.texts().contains("+08:00"));
+        } finally {
+            product.put("releaseScope", "domestic");
+        }
     }
 }
