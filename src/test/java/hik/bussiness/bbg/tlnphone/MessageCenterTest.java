@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import hik.business.bbg.appportal.main.MainFragmentContentActivity;
 import hik.business.bbg.appportal.mine.setting.SettingActivity;
+import hik.business.bbg.tlnphone.push.PushTest;
 import hik.bussiness.bbg.tlnphone.eventcenter.AlarmMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.DefaultTodoDetailsActivity;
@@ -120,6 +121,27 @@ public class MessageCenterTest {
         Screens.click("访客已到达");
         assertTrue(Screens.follow() instanceof DefaultMessageDetailsActivity);
         assertTrue(Screens.texts().contains("李四已到达小区东门\n"));
+    }
+
+    @Test
+    public void aPushWhileTheListIsOpenShowsATipThatRefreshesIt() {
+        Platform.signIn();
+        PushTest.openPushSettings();
+        Screens.click("#bbg_tlnphone_event_center_push_selector");
+        assertTrue(PushTest.await(() -> tlnc().connections(Platform.USER) == 1));
+        Screens.click("返回");
+        Screens.click("返回");
+        Screens.click("首页");
+        Screens.click("消息中心");
+        Screens.follow();
+        Screens.click("普通消息");
+        Map<String, Object> message = new java.util.HashMap<>();
+        message.put("msgTitle", "电梯维保通知");
+        tlnc().addMessage(Platform.USER, message);
+        assertTrue(PushTest.await(() -> Screens.texts().contains("有1条新消息，点击刷新\n")));
+        assertFalse(Screens.texts().contains("电梯维保通知"));
+        Screens.click("有1条新消息，点击刷新");
+        assertTrue(Screens.texts().contains("电梯维保通知\n"));
     }
 
     @Test

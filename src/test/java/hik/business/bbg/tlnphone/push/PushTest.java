@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import hik.business.bbg.tlnphone.push.pushset.PushSetActivity;
+import hik.bussiness.bbg.tlnphone.eventcenter.AlarmMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
 import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
@@ -36,17 +37,17 @@ import server.TlncService;
 public class PushTest {
 
     /** Runs the app until the condition holds (at most 20 s). */
-    static boolean await(BooleanSupplier condition) {
+    public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) Screens.settle();
         return condition.getAsBoolean();
     }
 
-    static TlncService tlnc() {
+    public static TlncService tlnc() {
         return Platform.server().service(TlncService.class);
     }
 
     /** From the home: 我的, 设置, 消息推送设置. */
-    static Activity openPushSettings() {
+    public static Activity openPushSettings() {
         Screens.click("我的");
         Screens.click("设置");
         Screens.follow();
@@ -114,5 +115,13 @@ public class PushTest {
         assertEquals(2, received.size());
         assertTrue(Screens.follow() instanceof DefaultMessageDetailsActivity);
         assertTrue(Screens.texts().contains("访客预约已通过"));
+        Map<String, Object> alarm = new HashMap<>();
+        alarm.put("ruleName", "西门区域入侵");
+        tlnc().addEvent(Platform.USER, alarm);
+        assertTrue(await(() -> shadowOf(manager).getAllNotifications().size() == 2));
+        shadowOf(manager).getAllNotifications().get(1).contentIntent.send();
+        Screens.settle();
+        assertTrue(Screens.follow() instanceof AlarmMessageDetailsActivity);
+        assertTrue(Screens.texts().contains("西门区域入侵\n"));
     }
 }
