@@ -19,6 +19,8 @@ import java.io.IOException;
 
 import hik.business.ebg.cpmphone.ui.RepairDetailActivity2;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairActivity;
+import hik.business.ebg.cpmphone.ui.owner.repair.RepairDetailActivity;
+import hik.business.ebg.cpmphone.ui.owner.repair.RepairListActivity;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
@@ -127,5 +129,36 @@ public class RepairTest {
         assertTrue(Screens.texts(), Screens.texts().contains("厨房水管漏水") || Screens.texts().contains("水电维修"));
         Screens.click("接单");
         assertEquals(CpmsRepairService.Stage.RECEIVED, repair.stage);
+    }
+
+    /** Sets every rating bar of the top window (a dialog) to the given stars. */
+    private static void rateAll(float stars) {
+        java.util.List<android.view.View> ws = Screens.windows();
+        for (String id : new String[]{"rating_speed", "rating_attitude", "rating_result"}) {
+            ((android.widget.RatingBar) Screens.byId(ws.get(ws.size() - 1), id)).setRating(stars);
+        }
+    }
+
+    @Test
+    public void ownerV1ListByYearAndRating() {
+        Platform.server().component("cpms", "1.1.0", "/cpms");
+        ServiceManager.getInstance().clearCache();
+        CpmsRepairService.Repair repair = sentRepair();
+        repair.stage = CpmsRepairService.Stage.FINISHED;
+        repair.feedbackDesc = "已更换水管";
+        openMenu("cpmphone_repairs_owner");
+        Screens.click("#iv_head_right");
+        assertTrue(Platform.last() instanceof RepairListActivity);
+        assertTrue(Screens.texts(), Screens.texts().contains("2024年"));
+        Screens.click("水电维修");
+        assertTrue(Platform.last() instanceof RepairDetailActivity);
+        assertTrue(Screens.texts(), Screens.texts().contains("已更换水管"));
+        Screens.click("评价");
+        Screens.click("确定");
+        // not every bar rated: refused in the dialog
+        assertEquals(CpmsRepairService.Stage.FINISHED, repair.stage);
+        rateAll(4);
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.RATED, repair.stage);
     }
 }
