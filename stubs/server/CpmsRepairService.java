@@ -51,14 +51,16 @@ public class CpmsRepairService implements PlatformServer.Service {
     public final List<Map<String, Object>> workers = new CopyOnWriteArrayList<>();
     public final List<Repair> repairs = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    private PlatformServer server;
 
     @Override
     public void register(PlatformServer s) {
+        server = s;
         workers.add(map("userId", "person-worker-1", "userName", "worker1", "personName", "李师傅", "phone", "13900000001", "typeCode", "water"));
         workers.add(map("userId", "person-worker-2", "userName", "worker2", "personName", "王师傅", "phone", "13900000002", "typeCode", "door"));
         workers.add(map("userId", "person-owner-1", "userName", "owner", "personName", "张伟", "phone", "13800138000", "typeCode", "water"));
         String p = "/cpms/api/repairService/v1/";
-        s.register("GET", p + "repairTypes", r -> ok(page(types)));
+        s.register("GET", p + "repairTypes", r -> ok(page(r, types)));
         s.register("POST", "/cpms/api/aswService/v1/pic/upload", this::upload);
         s.register("GET", "/cpms/api/aswService/v1/pic/{id}", r -> {
             byte[] bytes = pictures.get(r.var("id"));
@@ -73,7 +75,7 @@ public class CpmsRepairService implements PlatformServer.Service {
                     list.add(map("repairCode", x.code, "repairStatus", v1Status(x), "repairTime", x.time, "repairType", x.type));
                 }
             }
-            return ok(page(list));
+            return ok(page(r, list));
         });
         s.register("POST", p + "repair/evaluation", r -> {
             Repair x = repair(r.str("repairCode"));
@@ -100,7 +102,7 @@ public class CpmsRepairService implements PlatformServer.Service {
                 if ((r.str("repairTypeCode") == null || w.get("typeCode").equals(r.str("repairTypeCode")))
                         && (name == null || name.isEmpty() || ((String) w.get("personName")).contains(name))) list.add(w);
             }
-            return ok(page(list));
+            return ok(page(r, list));
         });
         s.register("POST", p + "repair/manager/handle", r -> {
             Repair x = repair(r.str("repairCode"));
@@ -115,8 +117,10 @@ public class CpmsRepairService implements PlatformServer.Service {
         s.register("POST", p + "repair/manager/assignAgain", r -> assign(r, true));
         s.register("POST", p + "repair/repairUser/handle", r -> {
             Repair x = repair(r.str("repairCode"));
-            if (x.stage != Stage.ASSIGNED) throw fail("1", "报修不是待接单状态");
-            if (r.integer("handleType", 0) == 1) {
+            boolean back = r.integer("handleType", 0) == 1;
+            // a repairman returns a repair he was given or is repairing; he accepts one he was given
+            if (x.stage != Stage.ASSIGNED && !(back && x.stage == Stage.REPAIRING)) throw fail("1", "报修不是待接单状态");
+            if (back) {
                 x.backReason = r.str("backReason");
                 x.assignAgain = true;
                 return step(x, Stage.RETURNED, r, "退回", x.backReason);
@@ -125,7 +129,10 @@ public class CpmsRepairService implements PlatformServer.Service {
         });
         s.register("POST", p + "repair/repairUser/finish", r -> {
             Repair x = repair(r.str("repairCode"));
-            if (x.stage != Stage.REPAIRING) throw fail("1", "报修不是维修中");
+            // the repairman finishes his repair; the manager may finish one still waiting for him
+            if (x.stage != Stage.REPAIRING && x.stage != Stage.RECEIVED && x.stage != Stage.RETURNED) {
+                throw fail("1", "报修不是维修中");
+            }
             x.feedbackDesc = r.str("feedBackDesc");
             x.finishPictures = strings(r, "pictures");
             return step(x, Stage.FINISHED, r, "维修完成", x.feedbackDesc);
@@ -143,8 +150,12 @@ public class CpmsRepairService implements PlatformServer.Service {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
-    private static Map<String, Object> page(List<Map<String, Object>> list) {
-        return map("list", list, "total", list.size(), "pageNo", 1, "pageSize", list.size(), "hasMore", false, "hasNext", false);
+    /** The page that the request asks for (pageNo, pageSize; all in one page when it asks for none). */
+    private static Map<String, Object> page(Req r, List<Map<String, Object>> all) {
+        int size = Math.max(1, r.integer("pageSize", all.size())), no = Math.max(1, r.integer("pageNo", 1));
+        List<Map<String, Object>> list = new ArrayList<>(all.subList(Math.min(all.size(), (no - 1) * size), Math.min(all.size(), no * size)));
+        boolean more = no * size < all.size();
+        return map("list", list, "total", all.size(), "pageNo", no, "pageSize", size, "hasMore", more, "hasNext", more);
     }
 
     private Repair repair(String code) {
@@ -264,7 +275,7 @@ public class CpmsRepairService implements PlatformServer.Service {
                     "repairTime", x.time, "updateTime", x.updateTime, "repairType", x.type, "repairAddress", x.roomPathName,
                     "remainTime", "", "assignAgain", x.assignAgain, "ruleType", role, "repairUser", x.repairUser));
         }
-        return ok(page(list));
+        return ok(page(r, list));
     }
 
     private Map<String, Object> detailV2(Repair x, int role) {
@@ -272,8 +283,15 @@ public class CpmsRepairService implements PlatformServer.Service {
                 "repairTime", x.time, "repairType", x.type, "repairDesc", x.desc, "repairAddress", x.roomPathName,
                 "roomCode", x.roomCode, "personName", x.personName, "phone", x.phone, "repairUser", x.repairUser,
                 "backReason", x.backReason, "receiveReason", x.cancelDesc, "feedbackDesc", x.feedbackDesc,
-                "evaluateGrade", x.grade, "assignAgain", x.assignAgain, "repairPicPaths", x.pictures,
-                "finishImgPaths", x.finishPictures);
+                "evaluateGrade", x.grade, "assignAgain", x.assignAgain, "repairPicPaths", urls(x.pictures),
+                "finishImgPaths", urls(x.finishPictures));
+    }
+
+    /** The pictures' addresses as the app loads them (V2 details carry full URLs). */
+    private List<String> urls(List<String> paths) {
+        List<String> out = new ArrayList<>();
+        for (String path : paths) out.add(path.startsWith("/") ? server.baseUrl() + path : path);
+        return out;
     }
 
     private Map<String, Object> detailV1(Repair x) {

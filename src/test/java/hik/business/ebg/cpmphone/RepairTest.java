@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import hik.business.ebg.cpmphone.ui.RepairDetailActivity2;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairActivity;
@@ -43,14 +44,28 @@ public class RepairTest {
         return Platform.last();
     }
 
-    /** A photo in the device's Pictures folder, for the gallery. */
+    /** A photo in the device's Pictures folder, for the gallery, which the user lets the app read. */
     private static void photoInGallery() throws IOException {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "leak.png"))) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Adds the gallery's photo to the image pick view on screen. */
+    private static void pickPhoto() {
+        Screens.click("#iv_pick_image");
+        assertTrue(tapListRow("从相册选择"));
+        Activity picker = Platform.last();
+        assertTrue(tapListRow("leak.png"));
+        // the picker's 确定, its last view (a dialog that started it stays on screen too)
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        Screens.settle();
     }
 
     /** Taps the row showing text in a list of a window on screen (a list's rows take taps through the list). */
@@ -82,8 +97,6 @@ public class RepairTest {
 
     @Test
     public void submitRepairWithPickedPhoto() throws IOException {
-        shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photoInGallery();
         assertTrue(openMenu("cpmphone_repairs_owner") instanceof RepairActivity);
         Screens.type("et_description", "厨房水管漏水");
@@ -91,11 +104,7 @@ public class RepairTest {
         // no type chosen: refused before the server
         assertEquals(0, Platform.server().service(CpmsRepairService.class).repairs.size());
         Screens.click("水电维修");
-        Screens.click("#iv_pick_image");
-        assertTrue(tapListRow("从相册选择"));
-        Platform.last();
-        assertTrue(tapListRow("leak.png"));
-        Screens.click("确定");
+        pickPhoto();
         Screens.click("提交");
         CpmsRepairService.Repair repair = Platform.server().service(CpmsRepairService.class).repairs.get(0);
         assertEquals("水电维修", repair.type);
@@ -133,7 +142,7 @@ public class RepairTest {
 
     /** Sets every rating bar of the top window (a dialog) to the given stars. */
     private static void rateAll(float stars) {
-        java.util.List<android.view.View> ws = Screens.windows();
+        List<android.view.View> ws = Screens.windows();
         for (String id : new String[]{"rating_speed", "rating_attitude", "rating_result"}) {
             ((android.widget.RatingBar) Screens.byId(ws.get(ws.size() - 1), id)).setRating(stars);
         }
@@ -160,5 +169,140 @@ public class RepairTest {
         rateAll(4);
         Screens.click("确定");
         assertEquals(CpmsRepairService.Stage.RATED, repair.stage);
+    }
+
+    /** Lets the toast time of an operation pass: the detail closes 1.5 s after success. */
+    private static void afterToast() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        Screens.settle();
+    }
+
+    @Test
+    public void managerAbortsAcceptsAndAssigns() {
+        CpmsRepairService.Repair door = sentRepair(), water = sentRepair();
+        door.type = "门窗维修";
+        openMenu("cpmphone_r_manager");
+        Screens.click("门窗维修");
+        assertTrue(Platform.last() instanceof RepairDetailActivity2);
+        Screens.click("作废");
+        Screens.click("确定");
+        // no reason: refused in the dialog
+        assertEquals(CpmsRepairService.Stage.NEW, door.stage);
+        Screens.type("et_input", "重复报修");
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.ABORTED, door.stage);
+        assertEquals("重复报修", door.cancelDesc);
+        afterToast();
+        Screens.click("水电维修");
+        Platform.last();
+        Screens.click("接单");
+        assertEquals(CpmsRepairService.Stage.RECEIVED, water.stage);
+        afterToast();
+        // the list opens on the first status that has repairs: 待处理
+        openMenu("cpmphone_r_manager");
+        Screens.click("水电维修");
+        Platform.last();
+        Screens.click("指派");
+        assertTrue(Screens.texts(), Screens.texts().contains("李师傅"));
+        Screens.click("张伟");
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.ASSIGNED, water.stage);
+        assertEquals("person-owner-1", water.repairUserId);
+    }
+
+    /** Test data: a repair the manager has given to the signed-in user, who is also a repairman. */
+    private static CpmsRepairService.Repair assignedToMe() {
+        CpmsRepairService.Repair repair = sentRepair();
+        repair.stage = CpmsRepairService.Stage.ASSIGNED;
+        repair.repairUserId = "person-owner-1";
+        repair.repairUser = "张伟";
+        return repair;
+    }
+
+    @Test
+    public void repairmanReturnsAndManagerReassigns() {
+        CpmsRepairService.Repair repair = assignedToMe();
+        openMenu("cpmphone_r_repairer");
+        Screens.click("水电维修");
+        Platform.last();
+        Screens.click("退回");
+        Screens.type("et_input", "配件缺货");
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.RETURNED, repair.stage);
+        afterToast();
+        openMenu("cpmphone_r_manager");
+        Screens.click("水电维修");
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("配件缺货"));
+        Screens.click("重新指派");
+        Screens.click("李师傅");
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.ASSIGNED, repair.stage);
+        assertEquals("person-worker-1", repair.repairUserId);
+    }
+
+    @Test
+    public void repairmanAcceptsAndFinishesWithPhoto() throws IOException {
+        photoInGallery();
+        CpmsRepairService.Repair repair = assignedToMe();
+        openMenu("cpmphone_r_repairer");
+        Screens.click("水电维修");
+        Platform.last();
+        Screens.click("受理");
+        assertEquals(CpmsRepairService.Stage.REPAIRING, repair.stage);
+        afterToast();
+        openMenu("cpmphone_r_repairer");
+        Screens.click("水电维修");
+        Platform.last();
+        Screens.click("完成");
+        Screens.type("et_input", "已更换水管");
+        pickPhoto();
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.FINISHED, repair.stage);
+        assertEquals("已更换水管", repair.feedbackDesc);
+        assertEquals(1, repair.finishPictures.size());
+    }
+
+    /** Test data: a repair finished for the owner, with a photo of the owner's. */
+    private static CpmsRepairService.Repair finished() {
+        CpmsRepairService.Repair repair = sentRepair();
+        repair.stage = CpmsRepairService.Stage.FINISHED;
+        Platform.server().service(CpmsRepairService.class).pictures.put("p1", new byte[]{1});
+        repair.pictures.add("/cpms/api/aswService/v1/pic/p1");
+        return repair;
+    }
+
+    /** From the owner's repair menu to the record list and the detail of the repair. */
+    private static void ownerOpensRepair() {
+        openMenu("cpmphone_repairs_owner");
+        Screens.click("#iv_head_right");
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("2024年"));
+        Screens.click("水电维修");
+        assertTrue(Platform.last() instanceof RepairDetailActivity2);
+    }
+
+    @Test
+    public void ownerRatesTheFinishedRepair() {
+        CpmsRepairService.Repair repair = finished();
+        ownerOpensRepair();
+        Screens.click("评价");
+        rateAll(5);
+        Screens.click("确定");
+        assertEquals(CpmsRepairService.Stage.RATED, repair.stage);
+    }
+
+    @Test
+    public void ownerReappliesWithTheRepairsPhoto() {
+        finished();
+        ownerOpensRepair();
+        Screens.click("重新报修");
+        Screens.click("确定");
+        assertTrue(Platform.last() instanceof RepairActivity);
+        Screens.click("提交");
+        List<CpmsRepairService.Repair> repairs = Platform.server().service(CpmsRepairService.class).repairs;
+        assertEquals(2, repairs.size());
+        assertEquals("厨房水管漏水", repairs.get(1).desc);
+        assertEquals(1, repairs.get(1).pictures.size());
     }
 }
