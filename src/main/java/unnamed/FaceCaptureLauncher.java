@@ -55,8 +55,8 @@ public final class FaceCaptureLauncher {
     public static void handleActivityResult(Activity activity, int requestCode, Intent data, FaceDetectCallBack callback){
         if (data == null) return;
         switch (requestCode){
-            case 0x00000011://GalleryPicker
-                List<Uri> mSelected = GalleryPicker.obtainResult(data);
+            case 0x00000011://MatisseBuilder
+                List<Uri> mSelected = MatisseBuilder.obtainResult(data);
                 if (mSelected !=null && mSelected.size()>0) {
                     String imgPath = mSelected.get(0).toString();
                     // Only the first selected URI is used, passed as a string to the crop screen.
@@ -86,7 +86,7 @@ public final class FaceCaptureLauncher {
     public static void handleFragmentResult(Fragment fragment, int requestCode, Intent data, FaceDetectCallBack callback) {
         switch (requestCode){
             case 0x00000011:
-                List<Uri> mSelected = GalleryPicker.obtainResult(data);
+                List<Uri> mSelected = MatisseBuilder.obtainResult(data);
                 if (mSelected !=null && mSelected.size()>0) {
                     String imgPath = mSelected.get(0).toString();
                     startCropFromFragment(fragment,imgPath);
@@ -106,7 +106,7 @@ public final class FaceCaptureLauncher {
     }
 
     private static void clearPicker(Context context) {
-        GalleryPicker.clear(context);
+        MatisseBuilder.cleanup(context);
     }
     static void startCamera(Activity activity){
         Intent intent = new Intent(activity, CameraActivity.class);
@@ -167,19 +167,19 @@ public final class FaceCaptureLauncher {
         // Earlier picker selections are cleared before opening, so obtainResult only reports this
         // pick.
         clearPicker(activity);
-        GalleryPicker.from(activity)
+        MatisseBuilder.from(activity)
                 .choose(MimeType.ofImage(), false)
-                .countable(true)
-                .maxSelectable(1)
-                .forResult(17);
+                .setCountable(true)
+                .setMaxSelectable(1)
+                .startForResult(17);
     }
     static void openGalleryFromFragment(Fragment fragment) {
         clearPicker(fragment.getContext());
-        GalleryPicker.from(fragment)
+        MatisseBuilder.from(fragment)
                 .choose(MimeType.ofImage(), false)
-                .countable(true)
-                .maxSelectable(1)
-                .forResult(17);
+                .setCountable(true)
+                .setMaxSelectable(1)
+                .startForResult(17);
     }
     @Nullable
     Activity getActivity() {
