@@ -57,11 +57,14 @@ public final class Screens {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // Robolectric records the starts for a result in one list for all activities; the caller is the one on top
+            boolean forResult = false;
+            for (ShadowActivity.IntentForResult r; !STARTED.isEmpty() && (r = shadowOf(STARTED.get(0).get()).getNextStartedActivityForResult()) != null; ) {
+                forResult |= r.intent.filterEquals(intent);
+            }
             Activity caller = null;
             for (ActivityController<? extends Activity> c : STARTED) {
-                for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.filterEquals(intent)) caller = c.get();
-                }
+                if (forResult && !c.get().isFinishing()) caller = c.get();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             STARTED.add(controller);

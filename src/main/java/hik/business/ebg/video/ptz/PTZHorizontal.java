@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 import hik.business.ebg.video.R;
 import hik.business.ebg.video.bean.CameraInfo;
 import hik.business.ebg.video.widget.ArrowView;
@@ -51,7 +53,7 @@ public class PTZHorizontal extends Fragment {
         panel.setBackgroundColor(0x66000000);
         PTZView ptzView = new PTZView(getContext(), null);
         ptzView.setOnDirectionChangeListener((now, last) -> onDirection(now));
-        panel.addView(ptzView);
+        panel.addView(ptzView, new LinearLayout.LayoutParams(SizeUtils.dp2px(160), SizeUtils.dp2px(160)));
         ZoomView zoomView = new ZoomView(getContext(), null);
         zoomView.setZoomAction(new ZoomView.ZoomAction() {
             @Override
