@@ -55,7 +55,7 @@ public final class FaceCaptureLauncher {
     public static void handleActivityResult(Activity activity, int requestCode, Intent data, FaceDetectCallBack callback){
         if (data == null) return;
         switch (requestCode){
-            case 0x00000011://GalleryPicker
+            case 0x00000011://MatisseBuilder
                 List<Uri> mSelected = MatisseBuilder.obtainResult(data);
                 if (mSelected !=null && mSelected.size()>0) {
                     String imgPath = mSelected.get(0).toString();
