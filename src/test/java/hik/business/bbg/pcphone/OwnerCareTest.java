@@ -21,7 +21,6 @@ import hik.business.bbg.pcphone.owner.OwnerDetailActivity;
 import hik.business.bbg.pcphone.owner.OwnerFamilyActivity;
 import hik.business.bbg.pcphone.ui.owner.OwnerRemindActivity;
 import hik.business.bbg.pcphone.ui.owner.PersonInfoActivity;
-import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpcsService;
@@ -35,11 +34,10 @@ public class OwnerCareTest {
         return Platform.server().service(CpcsService.class);
     }
 
-    /** Signs in and taps the owner's reminder menu. */
+    /** Signs in and taps the owner's reminder menu on the home screen. */
     static Activity openReminders() {
-        Activity home = Platform.signIn();
-        System.out.println("HOME " + home + " " + Screens.texts());
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "pcphone_menu_owner"));
+        Platform.signIn();
+        assertTrue(Screens.click("关怀提醒"));
         return Platform.last();
     }
 
@@ -60,11 +58,12 @@ public class OwnerCareTest {
         CpcsService.Person father = cpcs().persons.get(0);
         for (int i = 0; i < 10; i++) cpcs().addRemind("remind-page-" + i, father, (i + 4) + "天", "2024-05-0" + (i % 9 + 1) + " 07:00:00");
         long owned = cpcs().reminds.stream().filter(m -> m.person.ownerPersonId.equals(OWNER)).count();
+        assertTrue(owned > 10);
 
         Activity list = openReminders();
         assertTrue(list instanceof OwnerRemindActivity);
         assertTrue(Screens.texts().contains("异常提醒"));
-        assertTrue(Screens.texts().contains("累计 4天 未出现"));
+        assertTrue(Screens.texts().contains("累计 13天 未出现"));
         assertEquals(owned, scrollToEnd(list).getData().size());
     }
 
@@ -92,12 +91,12 @@ public class OwnerCareTest {
         assertTrue(Screens.texts().contains("情况核实反馈"));
         assertTrue(Screens.texts().contains("已电话联系，外出探亲"));
 
+        // back on the list the reminder is shown handled
         detail.onBackPressed();
         Screens.settle();
-        for (Object item : ((SuperAdapter<?>) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getData()) {
-            RemindBean bean = (RemindBean) item;
-            if (bean.unusualPersonId.equals("remind-handle")) assertEquals(2, bean.handleType);
-        }
+        RemindBean shown = (RemindBean) ((SuperAdapter<?>) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getData()
+                .stream().filter(i -> ((RemindBean) i).unusualPersonId.equals("remind-handle")).findFirst().get();
+        assertEquals(2, shown.handleType);
     }
 
     @Test
