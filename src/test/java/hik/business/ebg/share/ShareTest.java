@@ -4,62 +4,83 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
 
+import hik.business.bbg.vmphone.R;
+import hik.business.bbg.vmphone.ui.owner.passage.DetailActivity;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
-import unnamed.ShareBuilder;
+import server.VisitorService;
 
-/** The visitor pass's card shared to SMS and to WeChat: each SDK or system call carries the card picture. */
+/** A visitor's pass shared to SMS and to WeChat: the system's and the SDK's call carries the pass card's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
     @Test
-    public void cardToSmsAndWeChat() throws Exception {
-        Activity home = Platform.signIn();
-        Bitmap card = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        card.eraseColor(Color.RED);
+    public void passCardToSmsAndWeChat() throws Exception {
+        Platform.signIn();
+        Screens.click("访客预约");
+        Platform.last();
+        Screens.type("tv_visitor_name", "孙八");
+        Screens.type("tv_visitor_phone", "13912340008");
+        Screens.type("tv_car_number", "A12345");
+        Screens.click("#tv_arrive_time");
+        Screens.click("确定");
+        Screens.click("#tv_leave_time");
+        Screens.click("确定");
+        Screens.click("提交");
+        Activity pass = Platform.last();
+        assertTrue(pass instanceof DetailActivity);
+        List<Map<String, Object>> records = Platform.server().service(VisitorService.class).records;
+        Object code = records.get(records.size() - 1).get("QRCode");
+        View card = pass.findViewById(R.id.csl_share_content);
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        share(home, card);
-        assertTrue(Screens.texts(), Screens.click("短信"));
+        Screens.click("分享二维码");
+        assertTrue(Screens.click("短信"));
         Intent sms = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sms.getAction());
         Uri stream = sms.getParcelableExtra(Intent.EXTRA_STREAM);
         // read as the SMS app reads it (left open: closing a provider's stream needs java.io opened to Robolectric)
-        assertCard(BitmapFactory.decodeStream(Screens.app().getContentResolver().openInputStream(stream)));
+        assertCard(card, code, BitmapFactory.decodeStream(Screens.app().getContentResolver().openInputStream(stream)));
 
         PackageInfo weChat = new PackageInfo(); // the phone has WeChat
         weChat.packageName = "com.tencent.mm";
         shadowOf(Screens.app().getPackageManager()).installPackage(weChat);
-        share(home, card);
+        Screens.click("分享二维码");
         assertTrue(Screens.click("微信"));
         Intent wx = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
-        assertCard(BitmapFactory.decodeFile(wx.getStringExtra("_wximageobject_imagePath")));
+        assertCard(card, code, BitmapFactory.decodeFile(wx.getStringExtra("_wximageobject_imagePath")));
     }
 
-    /** As the pass screen shares its card. */
-    private static void share(Activity activity, Bitmap card) {
-        ShareBuilder.create(activity).setThumbnail(card).setTargetUrl("http://www.company.example/")
-                .setContent("分享自访客管理").setTitle("访客二维码").setDismissOnSelect(true).show();
-        Screens.settle();
-    }
-
-    private static void assertCard(Bitmap sent) {
-        assertEquals(300, sent.getWidth());
-        assertEquals(400, sent.getHeight());
-        int c = sent.getPixel(150, 200);
-        assertTrue(Integer.toHexString(c), Color.red(c) > 200 && Color.green(c) < 50 && Color.blue(c) < 50);
+    /** The picture is the card as shown, with the pass's access code readable in its QR code. */
+    private static void assertCard(View card, Object code, Bitmap sent) throws Exception {
+        assertEquals(card.getWidth(), sent.getWidth());
+        assertEquals(card.getHeight(), sent.getHeight());
+        int[] pixels = new int[sent.getWidth() * sent.getHeight()];
+        sent.getPixels(pixels, 0, sent.getWidth(), 0, 0, sent.getWidth(), sent.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(sent.getWidth(), sent.getHeight(), pixels);
+        String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        assertEquals(code, qr.split(";")[0]);
     }
 }
