@@ -16,7 +16,7 @@ public class ExecutorPool {
 	static {
 		for (int i = 0; i < 2; i++) {
 			executors[i] = Executors
-					.newSingleThreadExecutor(new ExecutorThreadFactory());
+					.newSingleThreadExecutor(Executors.defaultThreadFactory());
 		}
 	}
 

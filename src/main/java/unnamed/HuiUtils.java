@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
@@ -35,5 +37,11 @@ public final class HuiUtils {
             default:
                 return customDiameter;
         }
+    }
+
+    /** The bar's colours: the track, and the part reached. */
+    public static void setProgressColors(ProgressBar progressBar, int unreachedColor, int reachedColor) {
+        progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(unreachedColor));
+        progressBar.setProgressTintList(ColorStateList.valueOf(reachedColor));
     }
 }
