@@ -15,7 +15,7 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
 
     public BaseFragmentAdapter(@NonNull FragmentManager fm, @NonNull List<? extends Fragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = new ArrayList<>(fragments);
     }
 
