@@ -174,7 +174,7 @@ public class CpmsRepairService implements PlatformServer.Service {
         User u = r.requireUser();
         x.stage = stage;
         x.updateTime = now();
-        x.flows.add(0, map("operateTypeName", operation, "operateDate", x.updateTime, "operator", u.personName, "desc", desc));
+        x.flows.add(map("operateTypeName", operation, "operateDate", x.updateTime, "operator", u.personName, "desc", desc));
         return ok(null);
     }
 

@@ -22,10 +22,12 @@ import hik.business.ebg.cpmphone.ui.RepairDetailActivity2;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairActivity;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairDetailActivity;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairListActivity;
+import hik.business.ebg.cpmphone.ui.property.repair.RepairFlowActivity;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpmsRepairService;
+import server.PlatformServer;
 import unnamed.ServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -304,5 +306,23 @@ public class RepairTest {
         assertEquals(2, repairs.size());
         assertEquals("厨房水管漏水", repairs.get(1).desc);
         assertEquals(1, repairs.get(1).pictures.size());
+    }
+
+    @Test
+    public void repairmanListOpensOnRepairingAndShowsTheFlow() {
+        CpmsRepairService.Repair repair = assignedToMe();
+        repair.stage = CpmsRepairService.Stage.REPAIRING;
+        repair.flows.add(PlatformServer.map("operateTypeName", "报修", "operateDate", "2024/03/01 09:00:00"));
+        repair.flows.add(PlatformServer.map("operateTypeName", "接单", "operateDate", "2024/03/01 10:00:00"));
+        Activity list = openMenu("cpmphone_r_repairer");
+        // on the first status that has repairs: 维修中, the second tab
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.view_pager)).getCurrentItem());
+        Screens.click("水电维修");
+        Platform.last();
+        Screens.click("维修中");
+        assertTrue(Platform.last() instanceof RepairFlowActivity);
+        // newest on top, under the current status
+        String texts = Screens.texts();
+        assertTrue(texts, texts.indexOf("维修中") < texts.indexOf("接单") && texts.indexOf("接单") < texts.indexOf("报修"));
     }
 }
