@@ -23,7 +23,10 @@ import hik.business.ebg.cpmphone.ui.owner.repair.RepairActivity;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairDetailActivity;
 import hik.business.ebg.cpmphone.ui.owner.repair.RepairListActivity;
 import hik.business.ebg.cpmphone.ui.property.repair.RepairFlowActivity;
+import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
+import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
 import hik.common.hi.framework.manager.HiMenuManager;
+import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpmsRepairService;
@@ -324,5 +327,40 @@ public class RepairTest {
         // newest on top, under the current status
         String texts = Screens.texts();
         assertTrue(texts, texts.indexOf("维修中") < texts.indexOf("接单") && texts.indexOf("接单") < texts.indexOf("报修"));
+    }
+
+    /** A repair push as the message centre hands it to the repair module (type todo or message). */
+    private static void push(String type, CpmsRepairService.Repair repair, int role) {
+        String extend = PlatformServer.GSON.toJson(PlatformServer.map("repairCode", repair.code, "ruleType", role,
+                "repairStatus", CpmsRepairService.status(repair, role)));
+        HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class).sendMsg("tlnphone", "cpms",
+                PlatformServer.GSON.toJson(PlatformServer.map("type", type, "moduleId", "repair", "msgId", "m1", "extendNoShow", extend)));
+        Screens.settle();
+    }
+
+    @Test
+    public void todoPushOpensTheDetailAndTheToDoListIsToldToRefresh() {
+        CpmsRepairService.Repair repair = sentRepair();
+        Platform.signIn();
+        // the message centre's to-do list listens as "tlnphone"
+        List<Object> told = new java.util.ArrayList<>();
+        ITlnphoneModuleCallBack<Object> toDoList = (id, msg) -> told.add(msg);
+        HiModuleManager.getInstance().getNewObjectWithInterface(ITlnphoneModuleProvide.class).registerModule("tlnphone", toDoList);
+        push("todo", repair, CpmsRepairService.MANAGER);
+        assertTrue(Platform.last() instanceof RepairDetailActivity2);
+        Screens.click("接单");
+        assertEquals(CpmsRepairService.Stage.RECEIVED, repair.stage);
+        afterToast();
+        assertEquals(java.util.Collections.singletonList("刷新待办列表"), told);
+    }
+
+    @Test
+    public void messagePushOpensTheOwnersDetail() {
+        CpmsRepairService.Repair repair = sentRepair();
+        repair.stage = CpmsRepairService.Stage.FINISHED;
+        Platform.signIn();
+        push("message", repair, CpmsRepairService.OWNER);
+        assertTrue(Platform.last() instanceof RepairDetailActivity2);
+        assertTrue(Screens.texts(), Screens.texts().contains("评价"));
     }
 }
