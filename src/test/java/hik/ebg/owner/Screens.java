@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -61,7 +62,7 @@ public final class Screens {
             // the started-for-result queue is shared by all activities: the caller is the live activity on top
             for (ActivityController<? extends Activity> c : STARTED) {
                 for (ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; ) {
-                    if (r.intent.filterEquals(intent)) caller = top();
+                    if (r.requestCode >= 0 && r.intent.filterEquals(intent)) caller = top();
                 }
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -85,6 +86,12 @@ public final class Screens {
     public static Activity follow() {
         Intent next = null;
         for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() == null) {
+                // a system or another app's screen (settings, permission, chooser) is not here
+                ResolveInfo r = app().getPackageManager().resolveActivity(i, 0);
+                if (r == null || !app().getPackageName().equals(r.activityInfo.packageName)) continue;
+                i.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
             next = i;
         }
         return next == null ? null : start(next);
