@@ -293,10 +293,10 @@ public class SearchUI {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Fires on the send action or any event with the Enter key code. Old results are cleared
-        // before searching, then the keyword is recorded in history. A keyword that trims to empty
-        // is not filtered here.
-        if (actionId == EditorInfo.IME_ACTION_SEND
+        // Fires on the search action the box asks for (bindEditText), the send action or any event
+        // with the Enter key code. Old results are cleared before searching, then the keyword is
+        // recorded in history. A keyword that trims to empty is not filtered here.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String keyword = v.getText().toString().trim();
             clearResults();

@@ -218,7 +218,7 @@ public class SimpleResultFragment extends ResultFragment {
         if (showCount) {
             countView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         }
-        adapter.loadMoreFinish(isNextEmpty, isSearchResult, true);
+        adapter.loadMoreFinish2(isNextEmpty, isSearchResult, true);
         if (!isNextEmpty) {
             previousPage();
         }

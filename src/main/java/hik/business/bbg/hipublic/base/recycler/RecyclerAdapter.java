@@ -129,6 +129,11 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
+    public void remove(int position) {
+        mData.remove(position);
+        notifyIfEnabled();
+    }
+
     public void clear() {
         mData.clear();
         notifyIfEnabled();

@@ -86,7 +86,7 @@ public class VisitListActivity extends MvpBaseActivity<VisitListContract.VisitLi
 
         ResultFragment.ResultFragmentSpec spec = new ResultFragment.ResultFragmentSpec(VisitResultFragment.class,
             () -> VisitResultFragment.getInstance(fromAppointment));
-        searchUI = SearchUI.create(this, R.id.search_container, "visit_record", spec);
+        searchUI = SearchUI.show(this, R.id.search_container, "visit_record", spec);
         searchUI.setEditText(etSearch);
         searchUI.setOnHistoryExitListener(() -> mViewAnimator.setDisplayedChild(0));
 
@@ -107,7 +107,7 @@ public class VisitListActivity extends MvpBaseActivity<VisitListContract.VisitLi
         mRecyclerVisitRecord.addItemDecoration(divider);
         mRecyclerVisitRecord.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerVisitRecord.setOnItemClickListener((view, adapterPosition) -> {
-            AppointItem item = mAdapter.getItem(adapterPosition);
+            AppointItem item = (AppointItem) mAdapter.getItem(adapterPosition);
             Navigator.of(this, RecordDetailActivity.class)
                 .withExtra("extra_visit_item", item)
                 .start();

@@ -80,7 +80,7 @@ public class VisitListPresenter extends MvpBasePresenter<VisitListContract.Visit
             }
         };
 
-        apiSource.queryVisitRecords(userId, request).compose(Transformers.<PageResult<AppointItem>>singleSchedulers())
+        apiSource.queryVisitRecords(userId, request).compose(Transformers.singleSchedulers())
             .subscribe(Observers.<PageResult<AppointItem>>dataObserver(false, callback));
     }
 
@@ -124,7 +124,7 @@ public class VisitListPresenter extends MvpBasePresenter<VisitListContract.Visit
             }
         };
 
-        apiSource.queryVisitRecords(userId, request).compose(Transformers.<PageResult<AppointItem>>singleSchedulers())
+        apiSource.queryVisitRecords(userId, request).compose(Transformers.singleSchedulers())
             .subscribe(Observers.<PageResult<AppointItem>>dataObserver(false, callback));
     }
 }

@@ -124,7 +124,7 @@ public class VisitResultFragment extends ResultFragment {
         adapter.setKeyword(null);
     }
 
-    @Override public int getLayoutRes2() {
+    @Override public int getLayoutRes() {
         return R.layout.bbg_vmphone_fragment_visit_result;
     }
 
@@ -166,7 +166,7 @@ public class VisitResultFragment extends ResultFragment {
     }
 
     private void onResultItemClick(View view, int adapterPosition) {
-        AppointItem appointItem = adapter.getItem(adapterPosition);
+        AppointItem appointItem = (AppointItem) adapter.getItem(adapterPosition);
         onResultClick(appointItem, adapterPosition);
     }
 
