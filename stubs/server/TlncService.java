@@ -65,10 +65,8 @@ public class TlncService implements PlatformServer.Service {
         server = s;
         s.component("tlnc", "1.2.0", "/tlnc");
         User owner = s.findUser("owner");
-        if (owner != null) {
-            owner.menus.put("tlnphone", Arrays.asList("tlnphone_todo_list", "tlnphone_message_center"));
-            seed(owner.userId);
-        }
+        if (owner != null) owner.menus.put("tlnphone", Arrays.asList("tlnphone_todo_list", "tlnphone_message_center"));
+        reset();
         startWebsocketServer();
         s.register("GET", "/mps/websocket", r -> {
             String query = r.exchange.getRequestURI().getRawQuery();
@@ -226,6 +224,14 @@ public class TlncService implements PlatformServer.Service {
 
     public List<Map<String, Object>> events(String userId) {
         return events.getOrDefault(userId, Collections.emptyList());
+    }
+
+    /** Forgets every message, to-do and alarm event and stores the owner's first ones again. */
+    public void reset() {
+        messages.clear();
+        todos.clear();
+        events.clear();
+        if (server.findUser("owner") != null) seed("owner");
     }
 
     private void seed(String userId) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableTransformer;
 import hik.business.bbg.publicbiz.util.rxjava.Transformers;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**

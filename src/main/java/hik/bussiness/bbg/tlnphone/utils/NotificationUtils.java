@@ -135,7 +135,7 @@ public class NotificationUtils {
         clickIntent.putExtra("intentData",new GsonBuilder().create().toJson(tlnpushMessageBean));
 
         PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, (int) notifyId, clickIntent, PendingIntent
-                .FLAG_UPDATE_CURRENT);
+                .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = getNotificationBuilder(context)
@@ -175,7 +175,7 @@ public class NotificationUtils {
             Intent clickIntent = new Intent(context, AlarmNotifyClickReceiver.class);
             clickIntent.putExtra("alarmmessage_item", notifyExtralString);
             PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, (int) notifyId, clickIntent, PendingIntent
-                    .FLAG_UPDATE_CURRENT);
+                    .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = getNotificationBuilder(context)

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,18 @@ import server.TlncService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @Before
+    public void freshMessages() {
+        tlnc().reset();
+    }
+
+    /** The push connection outlives a test (the app's push manager is static): closed as at the end of the process. */
+    @After
+    public void closePush() {
+        unnamed.PushManager.getInstance().stop();
+        PushTest.await(() -> tlnc().connections(Platform.USER) == 0);
+    }
 
     /** Runs the app until the condition holds (at most 20 s). */
     public static boolean await(BooleanSupplier condition) {

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 设置页中的"消息通知"项, 点击打开推送设置页; 只挂在消息中心模块(tlnphone)下.
+ * 设置页中的"消息推送设置"项, 点击打开推送设置页; 只挂在消息中心模块(tlnphone)下.
  */
 public class PushMenuView implements IHiItemViewAction {
 
