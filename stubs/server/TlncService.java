@@ -5,8 +5,8 @@
 // HiMessagePushManager connects to.
 // The JDK http server can't hand a connection over, so /mps/websocket answers with a redirect to a small RFC 6455
 // server of this file on another loopback port (text frames out, ping/pong and close in).
-// Adding a message, to-do or alarm event (Java methods below, or POST /mps/v1/push, /tlnc/admin/..., /els/admin/...)
-// stores it and pushes it to the user's open websockets, as the platform does.
+// Adding a message, to-do or alarm event (addMessage, addEvent) stores it and pushes it to the user's open websockets,
+// as the platform does; POST /mps/v1/push {userId, message} (or push()) sends any push message to a user.
 package server;
 
 import com.google.gson.JsonElement;
@@ -76,10 +76,6 @@ public class TlncService implements PlatformServer.Service {
         });
         // {userId, message: {...}} -> {sent: number of websockets}
         s.register("POST", "/mps/v1/push", r -> ok(map("sent", push(r.str("userId"), r.body().get("message")))));
-        // {userId, type: message|todo, comId, moduleId, moduleName, msgTitle, msgDetail, ...} -> the stored item
-        s.register("POST", "/tlnc/admin/messages", r -> ok(addMessage(r.str("userId"), GSON.fromJson(r.body(), Map.class))));
-        // {userId, ruleName, eventLevelValue, eventLogSrcList, eventLogLinkageList, ...} -> the stored event
-        s.register("POST", "/els/admin/eventLogs", r -> ok(addEvent(r.str("userId"), GSON.fromJson(r.body(), Map.class))));
 
         s.register("GET", "/tlnc/api/v1/message/getMessagePage", r -> {
             List<Map<String, Object>> list = list(messages, r);

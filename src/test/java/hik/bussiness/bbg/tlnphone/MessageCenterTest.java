@@ -239,6 +239,15 @@ public class MessageCenterTest {
         assertEquals(View.GONE, badge(home, "消息中心").getVisibility());
     }
 
+    /** Settings: taps the daylight-saving switch and comes back. */
+    private static void switchDaylightSaving() {
+        Screens.start(new Intent(Screens.app(), SettingActivity.class));
+        View row = (View) find(Screens.windows().get(0), "夏令时").getParent();
+        row.findViewById(hik.business.bbg.appportal.R.id.setting_item_right_icon).performClick();
+        Screens.settle();
+        Screens.click("返回");
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void listsFollowTheDaylightSavingSwitch() throws Exception {
@@ -249,15 +258,9 @@ public class MessageCenterTest {
         try {
             openMessageCentre();
             Screens.click("普通消息");
+            switchDaylightSaving();
             assertFalse(Screens.texts().contains("+08:00"));
-            Screens.start(new Intent(Screens.app(), SettingActivity.class));
-            View row = (View) find(Screens.windows().get(0), "夏令时").getParent();
-            View dst = row.findViewById(hik.business.bbg.appportal.R.id.setting_item_right_icon);
-            dst.performClick();
-            Screens.settle();
-            dst.performClick();
-            Screens.settle();
-            Screens.click("返回");
+            switchDaylightSaving();
             assertTrue(Screens.texts().contains("+08:00"));
         } finally {
             product.put("releaseScope", "domestic");

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
 import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
 import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
@@ -92,6 +94,7 @@ public class PushTest {
     @Test
     public void pushStartsAfterLoginAndClosesBeforeLogout() {
         Platform.signIn();
+        assertTrue(Arrays.asList(HiCoreServerClient.getInstance().getComponentSets()).contains("tlnphone_message_center"));
         openPushSettings();
         Screens.click("#bbg_tlnphone_event_center_push_selector");
         assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
