@@ -43,7 +43,7 @@ public class VideoService implements PlatformServer.Service {
         s.register("POST", "/vms/api/v1/records", r -> {
             camera(r);
             long begin = time(r.str("beginTime"));
-            long end = Math.min(time(r.str("endTime")), System.currentTimeMillis());
+            long end = Math.min(time(r.str("endTime")), Calendar.getInstance().getTimeInMillis());
             int[][] plan = "0".equals(r.str("recordType")) ? CENTRE_PLAN : DEVICE_PLAN;
             List<Object> list = new ArrayList<>();
             Calendar day = Calendar.getInstance();

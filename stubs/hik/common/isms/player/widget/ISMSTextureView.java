@@ -1,5 +1,5 @@
 // Stand-in for the ISMS video player SDK's video view (a renderer, not available); written from its callers: a
-// TextureView that reports its surface available once attached (the host has no GPU to create one), forwards
+// TextureView that reports its surface available when attached (the host has no GPU to create one), forwards
 // taps to the caller's gesture detector and reports a two-finger spread as a digital zoom of the centre.
 package hik.common.isms.player.widget;
 
@@ -40,11 +40,9 @@ public class ISMSTextureView extends TextureView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        post(() -> {
-            if (surface != null || getSurfaceTextureListener() == null) return;
-            surface = new SurfaceTexture(0);
-            getSurfaceTextureListener().onSurfaceTextureAvailable(surface, getWidth(), getHeight());
-        });
+        if (surface != null || getSurfaceTextureListener() == null) return;
+        surface = new SurfaceTexture(0);
+        getSurfaceTextureListener().onSurfaceTextureAvailable(surface, getWidth(), getHeight());
     }
 
     @Override

@@ -151,7 +151,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayContract
 
     @Override
     public void setPlayEnd() {
-        showProgress();
+        seekBar.setProgress(seekBar.getMax());
         playing = false;
         ended = true;
         playButton.setText(R.string.filemanager_replay);
