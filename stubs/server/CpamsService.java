@@ -25,7 +25,7 @@ import static server.PlatformServer.randomDigits;
 import static server.PlatformServer.randomId;
 
 public class CpamsService implements PlatformServer.Service {
-    /** regionId -> region (AreaNode fields); region types: 2 community, 3 building, 4 unit, 5 room. */
+    /** regionId -> region (AreaNode fields); region types: 2 community, 3 building, 4 unit, 6 room. */
     public final Map<String, Map<String, Object>> regions = new LinkedHashMap<>();
     /** A person's relation to a room: RoomItem / RoommateItem / AuditItem fields. */
     public final List<Map<String, Object>> relations = new CopyOnWriteArrayList<>();
@@ -178,7 +178,7 @@ public class CpamsService implements PlatformServer.Service {
                 Map<String, Object> building = region(c[1] + "-b" + b, b + "栋", 3, community, null);
                 Map<String, Object> unit = region(building.get("regionId") + "-u1", "1单元", 4, building, null);
                 for (String room : new String[]{"101", "102", "201"}) {
-                    region(unit.get("regionId") + "-" + room, room + "室", 5, unit, null);
+                    region(unit.get("regionId") + "-" + room, room + "室", 6, unit, null);
                 }
             }
             for (int i = 1; i <= 3; i++) {
@@ -194,7 +194,7 @@ public class CpamsService implements PlatformServer.Service {
     }
 
     private Map<String, Object> region(String id, String name, int type, Map<String, Object> parent, String path) {
-        String pathName = parent == null ? path : parent.get("roomPathName") + "/" + name;
+        String pathName = parent == null ? path : parent.get("roomPathName") + ":" + name;
         Map<String, Object> region = map("regionId", id, "indexCode", id, "regionName", name, "regionType", type,
                 "parentIndexCode", parent == null ? null : parent.get("regionId"), "roomPathName", pathName, "roomStatus", 0);
         regions.put(id, region);

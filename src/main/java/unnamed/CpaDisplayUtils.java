@@ -539,7 +539,7 @@ public class CpaDisplayUtils {
   public static Node toOrgNode(@NonNull AreaNode areaNode) {
     Node result = new Node(areaNode);
     result.setName(areaNode.getRegionName());
-    result.setId(areaNode.getRegionId());
+    result.setCode(areaNode.getRegionId());
     // Only regionType 6 is a leaf. Every other type stays expandable in the tree.
     result.setLeaf(areaNode.getRegionType() == 6);
     return result;

@@ -67,7 +67,7 @@ public class CpamsSource extends BBGSource<CpamsApi> {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.addHomeRelation(homeRelation).execute()));
     }
 
-    public Single<ApiResponse2<Boolean>> deleteHomeRelation(DeleteRoomRequest deleteRoomRequest) {
+    public Single<ApiResponse2<String>> deleteHomeRelation(DeleteRoomRequest deleteRoomRequest) {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.deleteHomeRelation(deleteRoomRequest).execute()));
     }
 

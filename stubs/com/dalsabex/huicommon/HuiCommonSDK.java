@@ -23,6 +23,11 @@ public class HuiCommonSDK {
             return "#99000000";
         }
 
+        /** Divider neutral: list dividers. */
+        public String getNeutral6() {
+            return "#1A000000";
+        }
+
         /** Light neutral: text and icons on the highlight. */
         public String getNeutralf() {
             return "#FFFFFFFF";

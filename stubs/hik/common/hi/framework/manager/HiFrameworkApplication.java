@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import hik.common.hi.framework.componentapi.Func1;
 import hik.common.hi.framework.module.interfaces.IHiApplicationDelegate;
+import hik.common.hi.framework.modulecompiler.annotation.HiModuleAnnotation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +59,10 @@ public class HiFrameworkApplication extends Application {
         }
         delegates = Collections.unmodifiableList(list);
         for (IHiApplicationDelegate delegate : list) {
+            HiModuleAnnotation module = delegate.getClass().getAnnotation(HiModuleAnnotation.class);
+            HiItemViewManager.creatingModule = module == null ? null : module.moduleName();
             delegate.onCreate();
+            HiItemViewManager.creatingModule = null;
         }
     }
 

@@ -168,6 +168,11 @@ public class SearchUI {
     }
 
 
+    /** For a host that sets its own focus listener on the search box. */
+    public void onSearchFocusChanged(EditText text, boolean hasFocus) {
+        handleFocus(text, hasFocus);
+    }
+
     private void handleFocus(EditText text, boolean hasFocus) {
         // Only gaining focus with empty text switches pages; gaining focus with text keeps the
         // current page.

@@ -172,7 +172,7 @@ public class SimpleHistoryFragment extends HistoryFragment {
             // Remove from the store first, then from the adapter, then refresh the header.
             private void deleteItem(String item, int position, View view) {
                 searchHistory.removeHistory(item);
-                remove(position);
+                remove(item);
                 updateEmptyState();
             }
 

@@ -81,7 +81,9 @@ public class SimpleResultFragment extends ResultFragment {
             emptyView.setText(emptyText);
         }
 
-        adapter = createAdapter();
+        if (adapter == null) {
+            adapter = createAdapter();
+        }
         adapter.setLoadMoreEnabled(true);
         adapter.setNotifyEnabled(true);
         adapter.setOnItemClickListener((View view, int position, SearchResult item, int viewType) -> {
@@ -100,6 +102,16 @@ public class SimpleResultFragment extends ResultFragment {
             String result = getString(R.string.bbg_searchui_result_count);
             countView.setText(result.substring(0, 4));
         }
+    }
+
+    /** An adapter of the caller's own in place of the default one; set before the view is built. */
+    @SuppressWarnings("unchecked")
+    public void setAdapter(SuperAdapter<? extends SearchResult> adapter) {
+        this.adapter = (SuperAdapter<SearchResult>) adapter;
+    }
+
+    public void setEmptyImage(@DrawableRes int emptyDrawableRes) {
+        this.emptyDrawableRes = emptyDrawableRes;
     }
 
     private void onItemClick(View view, int position, SearchResult item, int viewType) {
@@ -218,7 +230,7 @@ public class SimpleResultFragment extends ResultFragment {
         if (showCount) {
             countView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         }
-        adapter.loadMoreFinish(isNextEmpty, isSearchResult, true);
+        adapter.loadMoreFinish2(isNextEmpty, isSearchResult, true);
         if (!isNextEmpty) {
             previousPage();
         }

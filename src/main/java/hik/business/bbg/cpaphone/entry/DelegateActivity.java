@@ -15,7 +15,7 @@ import hik.business.bbg.hipublic.widget.TitleBar;
 public class DelegateActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbg_cpaphone_activity_layout_delegate);
         TitleBar.fromActivity(this)

@@ -220,7 +220,7 @@ public abstract class AbstractOrgTreeFragment extends Fragment implements ErrorC
           .newInstance(listConfig.getSubtitle(), listConfig.getFooter());
       searchFragment.addToContainer(getChildFragmentManager(), R.id.content_root);
     } else {
-      searchFragment.showSearch();
+      searchFragment.show();
     }
   }
 

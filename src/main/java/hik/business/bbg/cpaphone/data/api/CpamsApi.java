@@ -43,7 +43,7 @@ public interface CpamsApi {
     Call<ApiResponse2<Boolean>> addHomeRelation(@Body HomeRelation relation);
 
     @POST("api/personHomeService/v1/relations/deletion")
-    Call<ApiResponse2<Boolean>> deleteHomeRelation(@Body DeleteRoomRequest request);
+    Call<ApiResponse2<String>> deleteHomeRelation(@Body DeleteRoomRequest request);
 
     @GET("api/personHomeService/v1/propertyPhones")
     Call<ApiResponse2<PageResult<PropertyPhone>>> getPhones(@Query("personId") String personId);

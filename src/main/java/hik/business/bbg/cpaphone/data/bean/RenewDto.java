@@ -19,6 +19,10 @@ public class RenewDto implements Serializable {
         return renewExpireTime;
     }
 
+    public void setRenewExpireTime(String renewExpireTime) {
+        this.renewExpireTime = renewExpireTime;
+    }
+
     public int getRenewCheckStatus() {
         return renewCheckStatus;
     }

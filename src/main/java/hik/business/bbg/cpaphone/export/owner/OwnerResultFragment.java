@@ -40,7 +40,7 @@ public class OwnerResultFragment extends ResultFragment {
     private TextView countView;
 
     @Override
-    public int getContentLayoutRes() {
+    public int getLayoutRes() {
         return R.layout.bbg_cpaphone_fragment_owner_result;
     }
 

@@ -43,7 +43,7 @@ public class OwnerSearchActivity extends MvpBaseActivity<OwnerSearchContract.Own
         findViewById(R.id.btn_search_cancel).setOnClickListener(view -> OwnerSearchActivity.this.finish());
         ResultFragment.ResultFragmentSpec spec = new ResultFragment.ResultFragmentSpec(
                 OwnerResultFragment.class, OwnerResultFragment::new);
-        mSearchui = SearchUI.create(this, R.id.fragment_container, "pmowner", spec);
+        mSearchui = SearchUI.show(this, R.id.fragment_container, "pmowner", spec);
         mSearchui.setEditText(et_search);
         mSearchui.showHistoryPage();
 

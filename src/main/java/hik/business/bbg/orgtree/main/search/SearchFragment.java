@@ -134,9 +134,10 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
 
             ResultFragment.ResultFactory resultFactory = this::createResultFragment;
             HistoryFragment.HistoryFactory historyFactory = this::createHistoryFragment;
-            searchUI = SearchUI.attach(this, R.id.list_container,
-                    historyFactory, resultFactory);
-            searchUI.bindSearchEdit(searchEdit);
+            searchUI = SearchUI.create(requireActivity(), getChildFragmentManager(), R.id.list_container,
+                    new HistoryFragment.HistoryFragmentSpec(SimpleHistoryFragment.class, historyFactory),
+                    new ResultFragment.ResultFragmentSpec(SimpleResultFragment.class, resultFactory));
+            searchUI.setEditText(searchEdit);
 
             searchEdit.setFocusChangeListener(this::onFocusChange);
             // Shows history 50 ms later through the edit's message queue, after SearchUI is bound.
@@ -151,8 +152,8 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
     }
 
     private ResultFragment createResultFragment() {
-        SimpleResultFragment<NodeSearchResult> fragment
-                = new SimpleResultFragment<>();
+        SimpleResultFragment fragment
+                = new SimpleResultFragment();
         int errorIcon = childConfig.getErrorIcon();
         // 0 means no icon is configured, so the default no-result image is used.
         errorIcon = errorIcon == 0 ? R.mipmap.bbg_public_img_no_result : errorIcon;
@@ -165,7 +166,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
         // History flag is 1 only when empty selection is not allowed.
         int showHistory = !childConfig.isAllowEmpty() ? 1 : 0;
         return SimpleHistoryFragment.newInstance(searchType, showHistory,
-                10, 0, childConfig.isEnabled());
+                10);
     }
 
     private void onFocusChange(View v, boolean hasFocus) {
@@ -173,7 +174,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
     }
 
     private void showSearchUI() {
-        searchUI.showHistory();
+        searchUI.showHistoryPage();
     }
 
     private boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -271,7 +272,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
             throws Exception {
         LoadingDialogHelper.getInstance().dismiss();
 
-        List<NodeSearchResult> list = new ArrayList<>();
+        List<SearchResult> list = new ArrayList<>();
         // A null node list gives an empty result. Check state is copied from the subscriber so
         // rows reflect the current selection.
         if (response.getNodes() != null) {
@@ -285,7 +286,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
                 list.add(new NodeSearchResult(n));
             }
         }
-        searchUI.setSearchResult(list, response.isHasMore(),
+        searchUI.showResults(list, response.isHasMore(),
                 response.getTotal(), true);
     }
 
@@ -293,7 +294,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
             throws Exception {
         LoadingDialogHelper.getInstance().dismiss();
         // No list and a false last flag mark the result as a failure rather than an empty success.
-        searchUI.setSearchResult(null, false, 0, false);
+        searchUI.showResults(null, false, 0, false);
     }
 
     @Nullable
@@ -362,7 +363,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
                 KeyboardUtil.hideKeyboard(searchEdit);
                 searchEdit.setText(null);
 
-                searchUI.reset();
+                searchUI.hideAll();
             }
         }
     }

@@ -128,7 +128,7 @@ public class AuditActivity extends BaseActivity {
 
         recyclerView.addItemDecoration(new SimpleItemDecoration(padding, padding, padding, padding));
         adapter = new AuditAdapter(this);
-        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemClickListener((v, position, data, type) -> onItemClick(v, position, (AuditItem) data, type));
         adapter.linear(recyclerView);
 
         loadAudits();

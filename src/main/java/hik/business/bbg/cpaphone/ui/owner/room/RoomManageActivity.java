@@ -334,7 +334,7 @@ public class RoomManageActivity extends BaseActivity {
             return;
         }
 
-        adapter.remove(target);
+        for (RoomItem room : target) adapter.remove(room);
 
         selectedItems.clear();
         refreshHeader();

@@ -74,7 +74,7 @@ public class RoomActivity extends BaseActivity {
         roomRecycler.addItemDecoration(decoration);
 
         adapter = new RoomAdapter(this);
-        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemClickListener((view, position, item, type) -> onItemClick(view, position, (RoomItem) item, type));
         adapter.setNotifyOnChange(true);
         adapter.setEmptyView(emptyView);
         roomRecycler.setAdapter(adapter);
@@ -199,8 +199,8 @@ public class RoomActivity extends BaseActivity {
             loading.setValue(true);
             repository.requestPersonInfo(HiAccountUtils.getPersonId())
                     .compose(Transformers.observableSchedulers())
-                    .compose(bindToLifecycle())
-                    .subscribe(Observers.dataObserver(false, result -> filterRoomsResult(ownerOnly, result)));
+                    .compose(getTransformer())
+                    .subscribe(Observers.responseObserver(false, result -> filterRoomsResult(ownerOnly, result)));
         }
 
         private void filterRoomsResult(boolean ownerOnly, ApiResponse2<PageResult<RoomItem>> result) {

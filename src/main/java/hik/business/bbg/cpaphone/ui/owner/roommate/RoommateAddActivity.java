@@ -488,7 +488,7 @@ public class RoommateAddActivity extends BaseActivity {
 
     private void onSexSelected(IntegerListDialog sexDialog, AdapterView<?> parent, View view, int position, long id) {
         sexDialog.dismiss();
-        sexDialog.setSelectedPosition(position);
+        sexDialog.setSelection(position);
         // Position 0 maps to code 1 and position 1 to code 2. The initial value 0 means no choice
         // was made and fails the sex check when sex is required.
         sexCode = position == 0 ? 1 : 2;
@@ -509,7 +509,7 @@ public class RoommateAddActivity extends BaseActivity {
 
     private void onRelationSelected(IntegerListDialog relationDialog, List<Integer> relatives, AdapterView<?> parent, View view, int position, long id) {
         relationDialog.dismiss();
-        relationDialog.setSelectedPosition(position);
+        relationDialog.setSelection(position);
         final Integer theChosenRelation = relatives.get(position);
         // 选择的类型未发生变化
         if (relatedType == theChosenRelation) {
@@ -665,10 +665,10 @@ public class RoommateAddActivity extends BaseActivity {
                     .map(response -> uploadFace(facePath, roomRequest, response))
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.dataObserver(false, response -> trackAddResult(relatedType, roomRequest, response)));
+                    .subscribe(Observers.responseObserver(false, response -> trackAddResult(relatedType, roomRequest, response)));
         }
 
-        private ApiResponse2 uploadFace(String facePath, RoomRequest roomRequest,
+        private ApiResponse2<Boolean> uploadFace(String facePath, RoomRequest roomRequest,
                                         ApiResponse2 response) throws Exception {
             // 人脸先上传
             ApiResponse2<Boolean> faceResponse = new ApiResponse2<>(response.getCode(), response.getMessage());

@@ -298,7 +298,7 @@ public class CameraFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(@NonNull RecyclerViewHolder holder, int viewType, int position, @NonNull MonitoryPoint monitoryPoint) {
+        protected void bindItem(@NonNull RecyclerViewHolder holder, int viewType, int position, @NonNull MonitoryPoint monitoryPoint) {
             ImageView thumb = (ImageView) holder.getView(R.id.iv_camera_thumb);
             CameraInfo cameraInfo = monitoryPoint.getCameraInfo();
             Glide.with(context)

@@ -153,7 +153,7 @@ public class SearchResultActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(@NonNull RecyclerViewHolder holder, int position, int viewType,
+        protected void bindItem(@NonNull RecyclerViewHolder holder, int position, int viewType,
                                @NonNull OwnerItem item) {
             holder.setText(R.id.tv_name, TextHighlighter.highlight(item.getPersonName(),
                     ContextCompat.getColor(context, R.color.hui_brand), keyword));
@@ -168,7 +168,7 @@ public class SearchResultActivity extends BaseActivity {
                 roomPathNames = roomPathNames.substring(0, roomPathNames.length() - 1);
             }
             holder.setText(R.id.tv_room, roomPathNames);
-            holder.setText(R.id.tv_mobile, CpaDisplayUtils.maskPhoneNumber(item.getPhone()));
+            holder.setText(R.id.tv_mobile, CpaDisplayUtils.maskPhoneNumber(item.getPhone() == null ? null : item.getPhone().toString()));
         }
 
         @Override

@@ -302,7 +302,7 @@ public class RoomAddActivity extends BaseActivity implements SelectCallback.Sing
             );
             mIdentityDialog.setOnItemClickListener((parent, adapter, position, id) -> {
                 mIdentityDialog.dismiss();
-                mIdentityDialog.setSelectedPosition(position);
+                mIdentityDialog.setSelection(position);
                 int selectedType = selectIndexes.get(position);
                 // Picking the same type again changes nothing.
                 if (selectedType == mRelatedType) {

@@ -206,7 +206,7 @@ public class CommunityActivity extends BaseActivity implements HistoryFragment.H
             cpamsSource.getAllCommunities(null, String.valueOf(2))
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.dataObserver(false, response -> handleCommunitiesResult(response)));
+                    .subscribe(Observers.responseObserver(false, response -> handleCommunitiesResult(response)));
         }
 
         /**

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import unnamed.IndexableSorter;
 import unnamed.LetterHeaderItem;
 
-public class CommunityAdapter extends RecyclerAdapter implements IndexableAdapter {
+public class CommunityAdapter extends RecyclerAdapter<Indexable> implements IndexableAdapter {
     /**
      * These layout ids are also used as view types, and getLayoutRes maps a type straight back to
      * its layout.
@@ -32,7 +32,7 @@ public class CommunityAdapter extends RecyclerAdapter implements IndexableAdapte
 
     @Override
     public void bindViewHolder(@NonNull RecyclerViewHolder viewHolder, int position,
-                               int viewType, @NonNull Object item) {
+                               int viewType, @NonNull Indexable item) {
         bindItem(viewHolder, position, viewType, (Indexable) item);
     }
 

@@ -187,7 +187,7 @@ public class DetailActivity extends BaseActivity {
 	/**
 	 * 房屋续租申请结果
 	 */
-	private void onReletResult(ApiResponse2<RoomItem> result) {
+	private void onReletResult(ApiResponse2<Boolean> result) {
 		if (result.isSuccess()) {
 			showToast(R.string.bbg_cpaphone_apply_success);
 			setResult(RESULT_OK);
@@ -200,8 +200,8 @@ public class DetailActivity extends BaseActivity {
 	/**
 	 * 同住人列表获取结果
 	 */
-	private void onMemberListLoaded(ApiResponse2<PageResult<List<RoommateItem>>> result) {
-		PageResult<List<RoommateItem>> pageResult = result.getData();
+	private void onMemberListLoaded(ApiResponse2<PageResult<RoommateItem>> result) {
+		PageResult<RoommateItem> pageResult = result.getData();
 		// The list is handed over even when the call failed, so the empty view leaves its loading
 		// state. A null page gives a null list.
 		roommateSection.showRoommates(pageResult == null ? null : pageResult.getList());
@@ -213,7 +213,7 @@ public class DetailActivity extends BaseActivity {
 	/**
 	 * 重新提交结果
 	 */
-	private void onApplyResult(ApiResponse2<RoomItem> result) {
+	private void onApplyResult(ApiResponse2<Boolean> result) {
 		if (result.isSuccess()) {
 			showToast(R.string.bbg_cpaphone_apply_success);
 			setResult(RESULT_OK);
@@ -854,7 +854,7 @@ public class DetailActivity extends BaseActivity {
 			} else if (id == R.id.tv_phone) {
 				// Dialing happens only when the item has a non-empty mobile number.
 				if (!TextUtils.isEmpty(data.getMobile())) {
-					Navigator.PHONE.dial(activity, data.getMobile());
+					Navigator.DialerHelper.dial(activity, data.getMobile());
 				}
 			} else if (id == R.id.tv_collect_face) {
 				activity.onCollectFaceClick(data);

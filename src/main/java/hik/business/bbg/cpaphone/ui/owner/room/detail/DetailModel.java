@@ -86,7 +86,7 @@ public final class DetailModel extends RxViewModel {
                 .fetchRoommates(personId)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
-                .subscribe(Observers.dataObserver(false, response -> handleRoommatesResult(relatedType, response)));
+                .subscribe(Observers.responseObserver(false, response -> handleRoommatesResult(relatedType, response)));
     }
 
     /**
@@ -134,14 +134,14 @@ public final class DetailModel extends RxViewModel {
         repository.deleteHomeRelation(deleteRoomRequest)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
-                .subscribe(Observers.dataObserver(false, response -> onDeleteRoommateResult(roommateItem, response)));
+                .subscribe(Observers.responseObserver(false, response -> onDeleteRoommateResult(roommateItem, response)));
     }
 
     /**
      * The posted result keeps the server's code and message and carries the removed roommate, so
      * the observer knows which row it was.
      */
-    private void onDeleteRoommateResult(RoommateItem roommateItem, ApiResponse2<Object> objectApiResponse2) {
+    private void onDeleteRoommateResult(RoommateItem roommateItem, ApiResponse2<String> objectApiResponse2) {
         OperationLogger.logOperation(9, objectApiResponse2.isSuccess(),
                 Collections.singletonMap("key_related_type",
                         CpaDisplayUtils.getRelationText(roommateItem.getRelatedType())));
@@ -177,10 +177,10 @@ public final class DetailModel extends RxViewModel {
         repository.addHomeRelation(homeRelation)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
-                .subscribe(Observers.dataObserver(false, response -> onAddRoomResult(roomItem, response)));
+                .subscribe(Observers.responseObserver(false, response -> onAddRoomResult(roomItem, response)));
     }
 
-    private void onAddRoomResult(RoomItem roomItem, ApiResponse2<Object> response) {
+    private void onAddRoomResult(RoomItem roomItem, ApiResponse2<Boolean> response) {
         OperationLogger.logOperation(10, response.isSuccess(),
                 Collections.singletonMap("key_room_id", roomItem.getRoomCode()));
         getError().setValue(Pair.create(false, null));
@@ -223,14 +223,14 @@ public final class DetailModel extends RxViewModel {
         repository.addHomeRelation(homeRelation)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
-                .subscribe(Observers.dataObserver(false, response -> onRenewRoomResult(roomItem, renewType, response)));
+                .subscribe(Observers.responseObserver(false, response -> onRenewRoomResult(roomItem, renewType, response)));
     }
 
     /**
      * The log records the room item's person id, while the request used the signed-in account's
      * id.
      */
-    private void onRenewRoomResult(RoomItem roomItem, int renewType, ApiResponse2<Object> response) {
+    private void onRenewRoomResult(RoomItem roomItem, int renewType, ApiResponse2<Boolean> response) {
         Map<String, String> logData = new HashMap<>();
         logData.put("key_related_type", CpaDisplayUtils.getRelationText(roomItem.getRelatedType()));
         logData.put("key_room_id", roomItem.getRoomCode());
