@@ -50,8 +50,11 @@ public class AccountLoginTest {
         for (HiMenu menu : HiMenuManager.getInstance().getMenuArray()) {
             assertTrue(menu.getKey(), granted.contains(menu.getKey()));
         }
-        assertTrue(logs.subList(logged, logs.size()).stream().anyMatch(log -> Platform.USER.equals(log.get("userId").getAsString())
-                && "log.action.login.displayName".equals(log.get("action").getAsString())));
+        // the operation log is sent on a thread of its own
+        java.util.function.BooleanSupplier loggedIn = () -> logs.subList(logged, logs.size()).stream().anyMatch(log -> Platform.USER.equals(log.get("userId").getAsString())
+                && "log.action.login.displayName".equals(log.get("action").getAsString()));
+        for (int i = 0; i < 100 && !loggedIn.getAsBoolean(); i++) Screens.settle();
+        assertTrue(loggedIn.getAsBoolean());
     }
 
     @Test
