@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,7 @@ import hik.bussiness.bbg.tlnphone.eventcenter.DefaultMessageDetailsActivity;
 import hik.bussiness.bbg.tlnphone.push.entry.IThphonePushProvide;
 import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
 import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
+import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
@@ -35,6 +39,18 @@ import server.TlncService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @Before
+    public void freshMessages() {
+        tlnc().reset();
+    }
+
+    /** The push connection outlives a test (the app's push manager is static): closed as at the end of the process. */
+    @After
+    public void closePush() {
+        unnamed.PushManager.getInstance().stop();
+        PushTest.await(() -> tlnc().connections(Platform.USER) == 0);
+    }
 
     /** Runs the app until the condition holds (at most 20 s). */
     public static boolean await(BooleanSupplier condition) {
@@ -78,6 +94,7 @@ public class PushTest {
     @Test
     public void pushStartsAfterLoginAndClosesBeforeLogout() {
         Platform.signIn();
+        assertTrue(Arrays.asList(HiCoreServerClient.getInstance().getComponentSets()).contains("tlnphone_message_center"));
         openPushSettings();
         Screens.click("#bbg_tlnphone_event_center_push_selector");
         assertTrue(await(() -> tlnc().connections(Platform.USER) == 1));
