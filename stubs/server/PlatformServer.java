@@ -412,7 +412,7 @@ public class PlatformServer {
                 Map<String, String> v = r.match(path);
                 if (v == null) continue;
                 known = true;
-                if (r.method.equalsIgnoreCase(method)) {
+                if (r.method.equalsIgnoreCase(method) || method.equals("HEAD") && r.method.equals("GET")) {
                     route = r;
                     vars = v;
                     break;
@@ -445,8 +445,10 @@ public class PlatformServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
+        boolean head = "HEAD".equals(ex.getRequestMethod()); // the headers of a GET, no body
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+        ex.sendResponseHeaders(status, head || bytes.length == 0 ? -1 : bytes.length);
+        if (!head && bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,16 +19,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import hik.business.ebg.cmasphone.ui.detail.DetailActivity;
 import hik.business.ebg.cmasphone.ui.list.AnnounceListActivity;
+import hik.common.ebg.imageviewer.ImageViewActivity;
 import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CmasService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Announcements: the home banner, the notice strip and list, the detail of each kind, and the push. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +56,11 @@ public class CmasTest {
             }
         }
         return null;
+    }
+
+    /** The latest toast's text (utilcode's toasts carry it in their own view). */
+    private static String toast() {
+        return find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
     }
 
     @Test
@@ -98,5 +111,44 @@ public class CmasTest {
                 .sendMsg("tlnphone", "cmasphone", "{\"msgId\":\"n-1\",\"moduleId\":\"noticemsg\"}");
         assertTrue(Platform.last() instanceof DetailActivity);
         assertTrue(Screens.texts().contains("5月3日 9:00-12:00 停水检修") || Screens.texts().contains("停水通知"));
+    }
+
+    @Test
+    public void htmlDetailOpensTappedImagesAndDownloadsAttachments() throws Exception {
+        DetailActivity.start(home, 2, "a-1");
+        Activity detail = Platform.last();
+        // the page's image click handler calls the bridge with the image's position
+        Object bridge = shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+        java.lang.reflect.Method openImage = bridge.getClass().getMethod("openImage", String.class, int.class);
+        openImage.setAccessible(true); // an anonymous class
+        openImage.invoke(bridge, "", 0);
+        Activity viewer = Platform.last();
+        assertTrue(viewer instanceof ImageViewActivity);
+        assertTrue(viewer.getIntent().getStringArrayListExtra("args_image_path").get(0).endsWith("/cmas/files/banner1.png"));
+        viewer.finish();
+        Screens.settle();
+
+        // one attachment downloads in place
+        Screens.click("#ll_attachment");
+        assertTrue(toast().startsWith("文件保存成功"));
+        String path = toast().substring("文件保存成功：".length());
+        assertEquals("停水通知附件", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+
+        // more than one: listed in the dialog, a row's tap downloads it
+        CmasService.Announce two = Platform.server().service(CmasService.class).add("a-9", 2, "管理规约修订");
+        two.content = "<p>修订稿见附件。</p>";
+        two.attachments.add("cmas/files/notice.txt");
+        two.attachments.add("cmas/files/rules.pdf");
+        DetailActivity.start(home, 2, "a-9");
+        Platform.last();
+        Screens.click("#ll_attachment");
+        RecyclerView files = find(Screens.windows().get(Screens.windows().size() - 1), RecyclerView.class);
+        assertEquals(2, files.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) { // the sizes are looked up in parallel: rows in any order
+            View row = files.getChildAt(i);
+            if (find(row, TextView.class).getText().toString().equals("rules.pdf")) row.performClick();
+        }
+        Screens.settle();
+        assertTrue(toast().startsWith("文件保存成功") && toast().endsWith("a-9rules.pdf"));
     }
 }
