@@ -61,8 +61,9 @@ public class CpmsPayService implements PlatformServer.Service {
     @Override
     public void register(PlatformServer s) {
         List<Map<String, Object>> rooms = new CopyOnWriteArrayList<>();
-        rooms.add(map("roomCode", "room-0101", "roomName", "101", "roomPathName", "东湖花园:1栋:1单元:101", "name", "张伟", "relatedType", 1, "checkStatus", 1));
-        rooms.add(map("roomCode", "room-0202", "roomName", "202", "roomPathName", "东湖花园:2栋:1单元:202", "name", "张伟", "relatedType", 1, "checkStatus", 1));
+        // the owner's room of the community service (CpamsService) and one more house
+        rooms.add(map("roomCode", "c-donghu-b1-u1-101", "roomName", "101室", "roomPathName", "东湖花园:1栋:1单元:101室", "name", "张伟", "relatedType", 1, "checkStatus", 1));
+        rooms.add(map("roomCode", "c-donghu-b2-u1-201", "roomName", "201室", "roomPathName", "东湖花园:2栋:1单元:201室", "name", "张伟", "relatedType", 1, "checkStatus", 1));
         houses.put("person-owner-1", rooms);
         for (Map<String, Object> room : rooms) {
             String code = (String) room.get("roomCode");

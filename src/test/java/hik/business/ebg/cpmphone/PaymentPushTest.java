@@ -29,7 +29,7 @@ public class PaymentPushTest {
         Platform.server().component("cpms", "1.1.0", "/cpms");
         ServiceManager.getInstance().clearCache();
         Platform.signIn();
-        assertFalse(new CPMDelegate().receive("cpms", push("message", "pay", "room-0202")));
+        assertFalse(new CPMDelegate().receive("cpms", push("message", "pay", "c-donghu-b2-u1-201")));
         assertTrue(Platform.last() instanceof PayEntryActivity);
         assertTrue(Screens.texts(), Screens.texts().contains("2023年"));
     }

@@ -116,7 +116,7 @@ public class PaymentTest {
         Screens.click("订单");
         Platform.last();
         assertTrue(Screens.texts(), Screens.texts().contains("2024年"));
-        Screens.click("东湖花园:1栋:1单元:101");
+        Screens.click("东湖花园:1栋:1单元:101室");
         assertTrue(Platform.last() instanceof PayDetailActivity);
         assertTrue(Screens.texts(), Screens.texts().contains(order.code));
     }

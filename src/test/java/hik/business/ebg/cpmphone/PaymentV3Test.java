@@ -41,17 +41,17 @@ public class PaymentV3Test {
         return Platform.server().service(CpmsPayService.class).orders.values().iterator().next();
     }
 
-    /** From the menu to the pay screen of an order of both packages of room 202's property fee. */
-    private static Activity orderRoom202() {
+    /** From the menu to the pay screen of an order of both packages of room 201's property fee. */
+    private static Activity orderRoom201() {
         Activity home = Platform.signIn();
         assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
         Platform.last();
-        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-1栋-1单元-101"));
-        Screens.click("东湖花园-1栋-1单元-101");
+        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-1栋-1单元-101室"));
+        Screens.click("东湖花园-1栋-1单元-101室");
         assertTrue(Platform.last() instanceof NodeSelectActivity);
-        Screens.click("东湖花园-2栋-1单元-202");
+        Screens.click("东湖花园-2栋-1单元-201室");
         Platform.last();
-        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-2栋-1单元-202") && Screens.texts().contains("¥1800.00"));
+        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-2栋-1单元-201室") && Screens.texts().contains("¥1800.00"));
         Screens.click("账单详情");
         assertTrue(Platform.last() instanceof FeeDetailActivity);
         Screens.click("全选");
@@ -61,15 +61,15 @@ public class PaymentV3Test {
 
     @Test
     public void feeListHouseSwitchDetailAndOrder() {
-        assertTrue(orderRoom202() instanceof PayActivity2);
+        assertTrue(orderRoom201() instanceof PayActivity2);
         CpmsPayService.Order order = onlyOrder();
-        assertEquals("room-0202", order.roomCode);
+        assertEquals("c-donghu-b2-u1-201", order.roomCode);
         assertEquals(2, order.bills.size());
     }
 
     @Test
     public void payAnswersUnpaid() {
-        orderRoom202();
+        orderRoom201();
         Screens.click("云闪付");
         Screens.click("确认支付");
         Platform.last(); // the UnionPay entry: no wallet, no plug-in
@@ -82,7 +82,7 @@ public class PaymentV3Test {
 
     @Test
     public void recordsAndPaidDetail() {
-        orderRoom202();
+        orderRoom201();
         CpmsPayService.Order order = onlyOrder();
         order.status = CpmsPayService.PAID; // test code: what the billing service records once paid
         order.payTime = "2024/03/01 10:00:00";

@@ -113,7 +113,7 @@ public class RepairTest {
         Screens.click("提交");
         CpmsRepairService.Repair repair = Platform.server().service(CpmsRepairService.class).repairs.get(0);
         assertEquals("水电维修", repair.type);
-        assertEquals("room-0101", repair.roomCode);
+        assertEquals("c-donghu-b1-u1-101", repair.roomCode);
         assertEquals(1, repair.pictures.size());
         assertTrue(Platform.server().service(CpmsRepairService.class).pictures.size() > 0);
         assertTrue(Platform.last() instanceof RepairDetailActivity2);
@@ -126,8 +126,8 @@ public class RepairTest {
         repair.no = "BX0000000001";
         repair.personId = "person-owner-1";
         repair.personName = "张伟";
-        repair.roomCode = "room-0101";
-        repair.roomPathName = "东湖花园:1栋:1单元:101";
+        repair.roomCode = "c-donghu-b1-u1-101";
+        repair.roomPathName = "东湖花园:1栋:1单元:101室";
         repair.type = "水电维修";
         repair.desc = "厨房水管漏水";
         repair.time = "2024/03/01 09:00:00";
