@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import hik.business.ebg.cpmphone.ui.owner.node.NodeSelectActivity;
 import hik.business.ebg.cpmphone.ui.owner.pay2.detail.FeeDetailActivity;
+import hik.business.ebg.cpmphone.ui.owner.pay2.item.FeeItemActivity;
 import hik.business.ebg.cpmphone.ui.owner.pay2.pay.PayActivity2;
 import hik.business.ebg.cpmphone.ui.owner.pay2.record.PayDetailActivity2;
 import hik.common.hi.framework.manager.HiMenuManager;
@@ -65,6 +66,22 @@ public class PaymentV3Test {
         CpmsPayService.Order order = onlyOrder();
         assertEquals("c-donghu-b2-u1-201", order.roomCode);
         assertEquals(2, order.bills.size());
+    }
+
+    @Test
+    public void packageItemsOrderThePackage() {
+        Activity home = Platform.signIn();
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
+        Platform.last();
+        Screens.click("账单详情");
+        Platform.last();
+        Screens.click("2024/07-2024/12");
+        assertTrue(Platform.last() instanceof FeeItemActivity);
+        assertTrue(Screens.texts(), Screens.texts().contains("账单明细") && Screens.texts().contains("半年"));
+        Screens.click("去缴费");
+        assertTrue(Platform.last() instanceof PayActivity2);
+        assertEquals("2024/07-2024/12", onlyOrder().bills.get(0).period);
+        assertEquals("c-donghu-b1-u1-101", onlyOrder().roomCode);
     }
 
     @Test
