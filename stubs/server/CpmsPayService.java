@@ -49,7 +49,7 @@ public class CpmsPayService implements PlatformServer.Service {
         public final String code = "DD" + PlatformServer.randomDigits(12);
         public final long created = System.currentTimeMillis();
         public String roomCode, roomName, feeName, userId, payTime;
-        public int status = ORDERED, payType;
+        public int status = ORDERED, payType, checks; // checks: UnionPay pay checks asked
         public final List<Bill> bills = new ArrayList<>();
     }
 
@@ -160,6 +160,7 @@ public class CpmsPayService implements PlatformServer.Service {
                 ok(map("tradeStatus", order(r.str("orderId")).status == PAID ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY")));
         s.register("POST", "/cpms/api/v2/pay/uniPay/check", r -> {
             Order o = order(r.str("orderId"));
+            o.checks++;
             return ok(o.status == PAID ? map("isSuccess", true, "timeEnd", o.payTime)
                     : map("isSuccess", false, "errCode", "05", "errCodeDes", "交易处理中"));
         });

@@ -19,6 +19,7 @@ import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpmsPayService;
+import unnamed.PayCallbackDispatcher;
 import unnamed.ServiceManager;
 
 /** The fee screens of server API V3 (cpms 1.2.0). */
@@ -94,6 +95,18 @@ public class PaymentV3Test {
         Screens.click("支付宝");
         Screens.click("重新支付");
         assertTrue(Screens.texts(), Screens.texts().contains("未支付"));
+        assertEquals(CpmsPayService.PAYING, onlyOrder().status);
+    }
+
+    @Test
+    public void unionPayCheckRetriedWhileInProcess() {
+        orderRoom201();
+        Screens.click("云闪付");
+        Screens.click("确认支付");
+        PayCallbackDispatcher.getInstance().onPaySuccess(""); // test code: the plug-in's "success"
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("未支付"));
+        assertEquals(4, onlyOrder().checks); // "05 in process": asked again three times
         assertEquals(CpmsPayService.PAYING, onlyOrder().status);
     }
 
