@@ -141,11 +141,13 @@ public class CpamsService implements PlatformServer.Service {
             r.requireUser();
             String phone = r.query("phone");
             String name = r.query("name");
+            String community = r.query("communityCode");
             Map<String, Map<String, Object>> owners = new LinkedHashMap<>();
             for (Map<String, Object> rel : relations) {
                 String relName = (String) rel.get("name");
                 String mobile = (String) rel.get("mobile");
-                boolean match = (phone == null || phone.isEmpty() || String.valueOf(mobile).contains(phone))
+                boolean match = (community == null || community.equals(rel.get("communityCode")))
+                        && (phone == null || phone.isEmpty() || String.valueOf(mobile).contains(phone))
                         && (name == null || name.isEmpty() || String.valueOf(relName).contains(name) || String.valueOf(mobile).contains(name));
                 if (match && !owners.containsKey(rel.get("personId"))) {
                     owners.put((String) rel.get("personId"), map("personId", rel.get("personId"), "personName", relName,

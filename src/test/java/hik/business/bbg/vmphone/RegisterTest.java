@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,13 +14,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import hik.business.bbg.cpaphone.export.community.CommunityListActivity;
+import hik.business.bbg.cpaphone.export.owner.OwnerSearchActivity;
 import hik.business.bbg.vmphone.ui.property.RegisterActivity;
 import hik.business.bbg.vmphone.ui.property.passage.PassageActivity;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** Job 2: the guard registers a visitor for the owner picked through RegisterProtocol; the guard's pass opens. */
+/** Job 2: the guard picks a community and an owner through the registered RegisterProtocol, registers a visitor; the guard's pass opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -28,10 +32,20 @@ public class RegisterTest {
         assertTrue(HiMenuManager.getInstance().startMenuActivity(home, "vmphone_menu_key_register"));
         assertTrue(Platform.last() instanceof RegisterActivity);
         AppointmentTest.fill("周九", "13912340005", "B54321");
+        Screens.click("请选择小区");
+        assertTrue(Platform.last() instanceof CommunityListActivity);
+        Screens.click("东湖花园");
         Screens.click("提交");
         assertEquals("被访人ID不能为空", ShadowToast.getTextOfLatestToast());
 
-        Screens.click("选择被访人");
+        Screens.click("请选择被访人");
+        Activity owners = Platform.last();
+        assertTrue(owners instanceof OwnerSearchActivity);
+        Screens.type("et_search", "张伟");
+        ((TextView) owners.findViewById(hik.business.bbg.cpaphone.R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Screens.settle();
+        Screens.click("张伟");
+        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园\n张伟  东湖花园:1栋:1单元:101室"));
         Screens.click("提交");
         assertTrue(Platform.last() instanceof PassageActivity);
         Map<String, Object> record = AppointmentTest.visitors().records.get(AppointmentTest.visitors().records.size() - 1);

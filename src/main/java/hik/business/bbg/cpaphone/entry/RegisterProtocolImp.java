@@ -44,7 +44,7 @@ public class RegisterProtocolImp implements RegisterProtocol {
                     data.put(COMMUNITY_NAME, item.getCommunityName());
                     data.put(COMMUNITY_INDEX_CODE, item.getCommunityCode());
                     community.setText(item.getCommunityName());
-                    owner.setText("");
+                    owner.setText("请选择被访人");
                     callback.onOwnerInfoChanged(new HashMap<>(data));
                 }));
         owner.setOnClickListener(v -> Navigator.of(context, OwnerSearchActivity.class)
@@ -65,9 +65,9 @@ public class RegisterProtocolImp implements RegisterProtocol {
         return view;
     }
 
-    private static TextView row(LinearLayout parent, String hint) {
+    private static TextView row(LinearLayout parent, String prompt) {
         TextView row = new TextView(parent.getContext());
-        row.setHint(hint);
+        row.setText(prompt);
         row.setTextSize(15);
         row.setPadding(0, 36, 0, 36);
         parent.addView(row);
