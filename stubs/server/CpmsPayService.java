@@ -49,7 +49,7 @@ public class CpmsPayService implements PlatformServer.Service {
         public final String code = "DD" + PlatformServer.randomDigits(12);
         public final long created = System.currentTimeMillis();
         public String roomCode, roomName, feeName, userId, payTime;
-        public int status = ORDERED, payType;
+        public int status = ORDERED, payType, checks; // checks: UnionPay pay checks asked
         public final List<Bill> bills = new ArrayList<>();
     }
 
@@ -61,8 +61,9 @@ public class CpmsPayService implements PlatformServer.Service {
     @Override
     public void register(PlatformServer s) {
         List<Map<String, Object>> rooms = new CopyOnWriteArrayList<>();
-        rooms.add(map("roomCode", "room-0101", "roomName", "101", "roomPathName", "东湖花园:1栋:1单元:101", "name", "张伟", "relatedType", 1, "checkStatus", 1));
-        rooms.add(map("roomCode", "room-0202", "roomName", "202", "roomPathName", "东湖花园:2栋:1单元:202", "name", "张伟", "relatedType", 1, "checkStatus", 1));
+        // the owner's room of the community service (CpamsService) and one more house
+        rooms.add(map("roomCode", "c-donghu-b1-u1-101", "roomName", "101室", "roomPathName", "东湖花园:1栋:1单元:101室", "name", "张伟", "relatedType", 1, "checkStatus", 1));
+        rooms.add(map("roomCode", "c-donghu-b2-u1-201", "roomName", "201室", "roomPathName", "东湖花园:2栋:1单元:201室", "name", "张伟", "relatedType", 1, "checkStatus", 1));
         houses.put("person-owner-1", rooms);
         for (Map<String, Object> room : rooms) {
             String code = (String) room.get("roomCode");
@@ -159,6 +160,7 @@ public class CpmsPayService implements PlatformServer.Service {
                 ok(map("tradeStatus", order(r.str("orderId")).status == PAID ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY")));
         s.register("POST", "/cpms/api/v2/pay/uniPay/check", r -> {
             Order o = order(r.str("orderId"));
+            o.checks++;
             return ok(o.status == PAID ? map("isSuccess", true, "timeEnd", o.payTime)
                     : map("isSuccess", false, "errCode", "05", "errCodeDes", "交易处理中"));
         });
