@@ -32,7 +32,7 @@ public class CpmsPayService implements PlatformServer.Service {
     /** A bill of a room (v1: name/period/amount by year; v2: a bill of a package of a property bill). */
     public static final class Bill {
         public final String uuid = PlatformServer.randomId();
-        public String roomCode, name, period, amount, packageUuid;
+        public String roomCode, name, period, amount, packageUuid, cycle = "半年";
         public int year;
         public String orderCode;
         public boolean paid;
@@ -86,6 +86,16 @@ public class CpmsPayService implements PlatformServer.Service {
             }
             fees.add(fee);
         }
+        // the owner's room also has a monthly parking package (months picked one by one) and a one-time water package
+        Fee owner = fees.get(0);
+        String parking = PlatformServer.randomId(), water = PlatformServer.randomId();
+        owner.packages.add(map("roomBillPackageUuid", parking, "feeName", "停车费", "feeType", 0, "usageType", 0,
+                "payChoice", 2, "period", "2024/01-2024/03", "billingCycle", "月", "chargeRule", "300元/月"));
+        owner.packages.add(map("roomBillPackageUuid", water, "feeName", "水费", "feeType", 0, "usageType", 1,
+                "payChoice", 1, "period", "2024/05-2024/06", "billingCycle", "两月", "chargeRule", "3.5元/吨",
+                "beforeUsageNum", "120", "currentUsageNum", "140", "realityUsageNum", "20"));
+        for (int month = 1; month <= 3; month++) packageBill(parking, "停车费", "2024/0" + month, "300.00", "月");
+        packageBill(water, "水费", "2024/05-2024/06", "70.00", "两月");
 
         s.register("GET", "/cpms/api/personHouseService/v1/person/{personId}/houses", r -> {
             r.requireUser();
@@ -175,6 +185,12 @@ public class CpmsPayService implements PlatformServer.Service {
         b.amount = amount;
         bills.add(b);
         return b;
+    }
+
+    private void packageBill(String packageUuid, String name, String period, String amount, String cycle) {
+        Bill b = bill("c-donghu-b1-u1-101", 2024, name, period, amount);
+        b.packageUuid = packageUuid;
+        b.cycle = cycle;
     }
 
     private Order order(String code) {
@@ -354,7 +370,7 @@ public class CpmsPayService implements PlatformServer.Service {
     }
 
     private static Map<String, Object> roomBillJson(Bill b) {
-        return map("roomBillUuid", b.uuid, "period", b.period, "billingCycle", "半年", "price", b.amount,
+        return map("roomBillUuid", b.uuid, "period", b.period, "billingCycle", b.cycle, "price", b.amount,
                 "paySettleStatus", b.paid ? 1 : 0);
     }
 

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import hik.business.ebg.cpmphone.ui.owner.node.NodeSelectActivity;
 import hik.business.ebg.cpmphone.ui.owner.pay2.detail.FeeDetailActivity;
@@ -69,20 +70,47 @@ public class PaymentV3Test {
         assertEquals(2, order.bills.size());
     }
 
-    @Test
-    public void packageItemsOrderThePackage() {
+    /** From the menu to the fee items of the package in row {@code row} of room 101's fee detail. */
+    private static Activity openPackage(String row) {
         Activity home = Platform.signIn();
         assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
         Platform.last();
         Screens.click("账单详情");
         Platform.last();
-        Screens.click("2024/07-2024/12");
-        assertTrue(Platform.last() instanceof FeeItemActivity);
+        Screens.click(row);
+        return Platform.last();
+    }
+
+    @Test
+    public void packageItemsOrderThePackage() {
+        assertTrue(openPackage("2024/07-2024/12") instanceof FeeItemActivity);
         assertTrue(Screens.texts(), Screens.texts().contains("账单明细") && Screens.texts().contains("半年"));
         Screens.click("去缴费");
         assertTrue(Platform.last() instanceof PayActivity2);
         assertEquals("2024/07-2024/12", onlyOrder().bills.get(0).period);
         assertEquals("c-donghu-b1-u1-101", onlyOrder().roomCode);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // room 101's four packages in view
+    public void monthlyAndOneTimePackagesOrderTheirSelection() {
+        openPackage("停车费"); // monthly: ByMonthFragment, months picked
+        Screens.click("2024/02");
+        assertTrue(Screens.texts(), Screens.texts().contains("已选1笔"));
+        Screens.click("去缴费");
+        assertTrue(Platform.last() instanceof PayActivity2);
+        assertEquals("2024/02", onlyOrder().bills.get(0).period);
+        assertEquals(1, onlyOrder().bills.size());
+        Platform.server().service(CpmsPayService.class).orders.clear();
+        Screens.click("#iv_head_left");
+        Screens.click("账单详情");
+        Platform.last();
+        Screens.click("水费"); // one-time of usage type 1: ByOneTimeFragment, the meter readings
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains("2024年05月-2024年06月") && Screens.texts().contains("140"));
+        Screens.click("去缴费");
+        assertTrue(Platform.last() instanceof PayActivity2);
+        assertEquals("2024/05-2024/06", onlyOrder().bills.get(0).period);
     }
 
     @Test
