@@ -7,6 +7,8 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -71,7 +73,14 @@ public class CpamsService implements PlatformServer.Service {
         });
         s.register("GET", p + "personHomeService/v1/rooms", r -> {
             r.requireUser();
-            return ok(page(of("personId", r.query("personId"))));
+            List<Object> rooms = of("personId", r.query("personId"));
+            for (Object o : rooms) {
+                @SuppressWarnings("unchecked") Map<String, Object> rel = (Map<String, Object>) o;
+                Object expire = rel.get("expireTime");
+                rel.put("leftExpireDays", expire == null ? null
+                        : (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(String.valueOf(expire).substring(0, 10))));
+            }
+            return ok(page(rooms));
         });
         s.register("GET", p + "personHomeService/v1/roomPersons", r -> {
             r.requireUser();
@@ -157,10 +166,25 @@ public class CpamsService implements PlatformServer.Service {
         });
         s.register("GET", p + "resourceService/v1/cameras", r -> {
             r.requireUser();
-            return ok(page(new ArrayList<Object>(cameras)));
+            String community = r.query("communityCode");
+            String name = r.query("cameraName");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> camera : cameras) {
+                Map<?, ?> info = (Map<?, ?>) camera.get("cameraInfo");
+                if (String.valueOf(community).equals(camera.get("communityCode"))
+                        && (name == null || name.isEmpty() || String.valueOf(info.get("cameraName")).contains(name))) {
+                    list.add(camera);
+                }
+            }
+            int size = Integer.parseInt(r.query("pageSize"));
+            int from = Math.min(list.size(), (Integer.parseInt(r.query("pageNo")) - 1) * size);
+            Map<String, Object> page = page(new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
+            page.put("total", list.size());
+            page.put("pageSize", size);
+            return ok(page);
         });
         s.register("GET", p + "configService/v1/version", r -> ok(1));
-        s.register("GET", p + "configService/v1/requiredFields", r -> ok(map("name", true, "sex", false, "phone", true,
+        s.register("GET", p + "configService/v1/requiredFields", r -> ok(map("name", true, "sex", true, "phone", true,
                 "jobNo", false, "certTypeAndNum", false)));
         s.register("POST", "/cis/api/qrcodeService/v1/qrcode", r -> {
             r.requireUser();
@@ -184,7 +208,7 @@ public class CpamsService implements PlatformServer.Service {
             for (int i = 1; i <= 3; i++) {
                 Map<String, Object> info = map("cameraIndexCode", c[1] + "-cam" + i, "cameraName", c[0] + (i == 1 ? "大门" : i + "号楼") + "监控",
                         "cameraAddress", c[0], "cameraType", i % 3);
-                cameras.add(map("cameraIndexCode", info.get("cameraIndexCode"), "cameraInfo", info));
+                cameras.add(map("cameraIndexCode", info.get("cameraIndexCode"), "communityCode", c[1], "cameraInfo", info));
             }
         }
         User owner = s.findUser("owner");
@@ -201,7 +225,8 @@ public class CpamsService implements PlatformServer.Service {
         return region;
     }
 
-    private Map<String, Object> relation(String personId, String name, String mobile, String roomCode, int relatedType, int checkStatus) {
+    /** A relation as the rooms, roommates and audits lists give it (not yet added). */
+    public Map<String, Object> relation(String personId, String name, String mobile, String roomCode, int relatedType, int checkStatus) {
         Map<String, Object> room = regions.get(roomCode);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         String community = roomCode.substring(0, roomCode.indexOf("-b"));

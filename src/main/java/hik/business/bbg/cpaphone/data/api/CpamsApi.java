@@ -86,7 +86,8 @@ public interface CpamsApi {
     @GET("api/personService/v1/faceInfo")
     Call<ApiResponse2<FaceCaptureResponse>> getPersonFaceInfo(@Query("personId") String personId);
 
+    /** As CameraModel calls it: the current room's community, the page number, the page size and a name to search. */
     @GET("api/resourceService/v1/cameras")
-    Single<ApiResponse2<PageResult<MonitoryPoint>>> getCameras(@Query("areaType") String areaType, @Query("pageSize") int pageSize,
-                                                              @Query("pageNo") int pageNo, @Query("areaCode") String areaCode);
+    Single<ApiResponse2<PageResult<MonitoryPoint>>> getCameras(@Query("communityCode") String communityCode, @Query("pageNo") int pageNo,
+                                                              @Query("pageSize") int pageSize, @Query("cameraName") String cameraName);
 }

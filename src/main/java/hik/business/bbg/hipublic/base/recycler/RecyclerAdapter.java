@@ -25,7 +25,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     /** The list this adapter is attached to, null while detached. */
     protected RecyclerView mRecyclerView;
     protected View mEmptyView;
-    private boolean notifyOnChange;
+    private boolean notifyOnChange = true;
     private OnItemClickListener<T> onItemClickListener;
 
     private final RecyclerView.AdapterDataObserver emptyObserver = new RecyclerView.AdapterDataObserver() {
@@ -149,7 +149,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * When on, every data change above refreshes the list.
+     * When on (the default, as for ArrayAdapter), every data change above refreshes the list.
      */
     public void setNotifyOnChange(boolean notifyOnChange) {
         this.notifyOnChange = notifyOnChange;
