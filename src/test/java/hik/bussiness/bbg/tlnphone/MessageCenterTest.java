@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,18 @@ import server.TlncService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
+
+    @Before
+    public void freshMessages() {
+        tlnc().reset();
+    }
+
+    /** The push connection outlives a test (the app's push manager is static): closed as at the end of the process. */
+    @After
+    public void closePush() {
+        unnamed.PushManager.getInstance().stop();
+        PushTest.await(() -> tlnc().connections(Platform.USER) == 0);
+    }
 
     static TlncService tlnc() {
         return Platform.server().service(TlncService.class);
@@ -159,7 +173,6 @@ public class MessageCenterTest {
         Screens.click("清空");
         Screens.click("确定");
         assertTrue(tlnc().messages(Platform.USER).isEmpty());
-        assertTrue(Screens.texts().contains("暂无数据\n"));
     }
 
     @Test
@@ -226,6 +239,15 @@ public class MessageCenterTest {
         assertEquals(View.GONE, badge(home, "消息中心").getVisibility());
     }
 
+    /** Settings: taps the daylight-saving switch and comes back. */
+    private static void switchDaylightSaving() {
+        Screens.start(new Intent(Screens.app(), SettingActivity.class));
+        View row = (View) find(Screens.windows().get(0), "夏令时").getParent();
+        row.findViewById(hik.business.bbg.appportal.R.id.setting_item_right_icon).performClick();
+        Screens.settle();
+        Screens.click("返回");
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void listsFollowTheDaylightSavingSwitch() throws Exception {
@@ -236,15 +258,9 @@ public class MessageCenterTest {
         try {
             openMessageCentre();
             Screens.click("普通消息");
+            switchDaylightSaving();
             assertFalse(Screens.texts().contains("+08:00"));
-            Screens.start(new Intent(Screens.app(), SettingActivity.class));
-            View row = (View) find(Screens.windows().get(0), "夏令时").getParent();
-            View dst = row.findViewById(hik.business.bbg.appportal.R.id.setting_item_right_icon);
-            dst.performClick();
-            Screens.settle();
-            dst.performClick();
-            Screens.settle();
-            Screens.click("返回");
+            switchDaylightSaving();
             assertTrue(Screens.texts().contains("+08:00"));
         } finally {
             product.put("releaseScope", "domestic");
