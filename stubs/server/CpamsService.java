@@ -108,8 +108,17 @@ public class CpamsService implements PlatformServer.Service {
             User u = r.requireUser();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> rel : relations) {
-                if (Integer.valueOf(0).equals(rel.get("checkStatus")) && ownerOf(u.personId, (String) rel.get("roomCode"))) {
+                if (!ownerOf(u.personId, (String) rel.get("roomCode"))) continue;
+                Map<?, ?> renew = (Map<?, ?>) rel.get("renewDto");
+                if (Integer.valueOf(0).equals(rel.get("checkStatus"))) {
                     list.add(rel);
+                } else if (renew != null && Integer.valueOf(0).equals(renew.get("renewCheckStatus"))) {
+                    // a tenant's renewal waits for the owner as an audit with the renewed dates
+                    Map<String, Object> item = new LinkedHashMap<>(rel);
+                    item.put("checkStatus", 0);
+                    item.put("renewCheckInTime", renew.get("renewCheckInTime"));
+                    item.put("renewExpireTime", renew.get("renewExpireTime"));
+                    list.add(item);
                 }
             }
             return ok(page(list));
@@ -118,6 +127,16 @@ public class CpamsService implements PlatformServer.Service {
             User u = r.requireUser();
             Map<String, Object> rel = find(r.str("personId"), r.str("roomCode"));
             if (rel == null || !ownerOf(u.personId, (String) rel.get("roomCode"))) throw fail("1", "申请不存在");
+            @SuppressWarnings("unchecked") Map<String, Object> renew = (Map<String, Object>) rel.get("renewDto");
+            if (!Integer.valueOf(0).equals(rel.get("checkStatus")) && renew != null && Integer.valueOf(0).equals(renew.get("renewCheckStatus"))) {
+                renew.put("renewCheckStatus", r.integer("checkStatus", 0));
+                renew.put("renewCheckResult", r.str("checkResult"));
+                if (r.integer("checkStatus", 0) == 1) {
+                    rel.put("checkInTime", renew.get("renewCheckInTime"));
+                    rel.put("expireTime", renew.get("renewExpireTime"));
+                }
+                return ok(true);
+            }
             rel.put("checkStatus", r.integer("checkStatus", 0));
             rel.put("checkResult", r.str("checkResult"));
             return ok(true);
@@ -190,7 +209,10 @@ public class CpamsService implements PlatformServer.Service {
             r.requireUser();
             return ok(map("barCode", "QR" + randomDigits(16)));
         });
-        s.register("POST", "/isfd/api/personService/v1/facePicture", r -> ok(map("pictureUrl", null)));
+        s.register("POST", "/isfd/api/personService/v1/facePicture", r -> {
+            r.requireUser();
+            return ok(map("pictureUrl", s.service(IsfdFaceService.class).pictureUrl(r.str("personId"))));
+        });
     }
 
     private void seed(PlatformServer s) {

@@ -26,6 +26,7 @@ import hik.business.bbg.cpaphone.ui.owner.video.VideoPlayActivity;
 import hik.common.hi.framework.manager.HiItemViewManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
+import server.IsfdFaceService;
 
 /** The owner's one-screen menus: one-key call, QR passage code, my info, community cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +56,13 @@ public class OwnerMenusTest {
     }
 
     @Test
-    public void myInfoShowsTheUserAndTheMineItemOpensIt() {
+    public void myInfoShowsTheUserAndTheStoredFaceAndTheMineItemOpensIt() {
+        Platform.server().service(IsfdFaceService.class).faces.put(Cpa.owner().personId, "face/owner.jpg");
         Activity info = Cpa.open("cpaphone_menu_face_capture");
         assertTrue(info instanceof UserInfoActivity);
-        assertTrue(Screens.texts(), Screens.texts().contains("张伟\n138****8000"));
+        Platform.server().service(IsfdFaceService.class).faces.remove(Cpa.owner().personId);
+        String texts = Screens.texts();
+        assertTrue(texts, texts.contains("张伟\n138****8000") && texts.contains("重新采集人脸") && !texts.contains("人脸未上传"));
         // the mine tab asks the module's item views for its menu, as the home does
         List<View> items = HiItemViewManager.getInstance().getMeItemViewsOfModule(info, "b-bbg-cpaphone",
                 Collections.singletonList("cpaphone_menu_face_capture"));

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import hik.business.bbg.cpaphone.ui.owner.audit.AuditActivity;
@@ -19,6 +20,7 @@ import hik.business.bbg.cpaphone.ui.owner.audit.AuditDetailActivity;
 import hik.business.bbg.cpaphone.ui.owner.roommate.RoommateAddActivity;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
+import server.PlatformServer;
 
 /** The owner's residents: adding a roommate with the server's required fields, auditing applications. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,22 @@ public class ResidentTest {
         Cpa.cpams().relations.remove(second);
         assertEquals(2, second.get("checkStatus"));
         assertEquals("非本户人员", second.get("checkResult"));
+    }
+
+    @Test
+    public void aTenantsRenewalWaitsForTheOwnerAndItsApprovalMovesTheStay() {
+        Map<String, Object> tenant = Cpa.relate("person-ten-1", "周杰", "13500135003", "c-donghu-b1-u1-101", 1, 1);
+        String start = LocalDate.now().plusDays(5).toString();
+        String end = LocalDate.now().plusDays(5).plusYears(1).toString();
+        tenant.put("renewDto", PlatformServer.map("renewCheckInTime", start, "renewExpireTime", end, "renewCheckStatus", 0));
+        Cpa.open("cpaphone_menu_roommate_audit");
+        Screens.click("周杰");
+        Platform.last();
+        assertTrue(Screens.texts(), Screens.texts().contains(start + "\n") && Screens.texts().contains(end + "\n"));
+        Screens.click("通过");
+        Screens.click("确定");
+        Cpa.cpams().relations.remove(tenant);
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(end, tenant.get("expireTime"));
     }
 }
