@@ -310,10 +310,13 @@ public class CpaPreferences {
         return null;
     }
 
-    /** The current room rebuilt from the stored fields, or null when there is none. */
+    /**
+     * The current room rebuilt from the stored fields when the user owns it (only an owner adds and
+     * audits its residents), or null.
+     */
     @Nullable
     public RoomItem getCurrentRoom() {
-        return TextUtils.isEmpty(getCurrentRoomCode()) ? null : buildCurrentRoom();
+        return TextUtils.isEmpty(getCurrentRoomCode()) || !isCurrentRoomOwner() ? null : buildCurrentRoom();
     }
 
     /** The current room's audit has not passed (status 1), so no one can be added to it yet. */

@@ -18,6 +18,7 @@ import java.util.Map;
 import hik.business.bbg.cpaphone.ui.owner.audit.AuditActivity;
 import hik.business.bbg.cpaphone.ui.owner.audit.AuditDetailActivity;
 import hik.business.bbg.cpaphone.ui.owner.roommate.RoommateAddActivity;
+import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.PlatformServer;
@@ -94,5 +95,20 @@ public class ResidentTest {
         Cpa.cpams().relations.remove(tenant);
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
         assertEquals(end, tenant.get("expireTime"));
+    }
+
+    @Test
+    public void aTenantsCurrentRoomGivesNoRightToAddOrAuditResidents() {
+        Map<String, Object> rented = Cpa.relate(Cpa.owner().personId, "张伟", "13800138000", "c-xishan-b1-u1-201", 1, 1);
+        Activity home = Platform.signIn();
+        ((TextView) HiMenuManager.getInstance().getMenuExtraView(home, "extra_view_room")).performClick();
+        Platform.last();
+        Screens.click("西山小区  1栋1单元201室");
+        Cpa.cpams().relations.remove(rented);
+        for (String menu : new String[]{"cpaphone_menu_roommate_add", "cpaphone_menu_roommate_audit"}) {
+            assertTrue(HiMenuManager.getInstance().startMenuActivity(home, menu));
+            Platform.last();
+            assertTrue(menu, Screens.texts().contains("暂无权限，请联系户主"));
+        }
     }
 }
