@@ -102,7 +102,17 @@ public class CpamsService implements PlatformServer.Service {
         s.register("POST", p + "personHomeService/v2/persons", r -> ok(addPerson(r)));
         s.register("GET", p + "personHomeService/v1/propertyPhones", r -> {
             r.requireUser();
-            return ok(page(new ArrayList<Object>(phones)));
+            // the property offices of the communities where the person lives (an approved room)
+            List<Object> communities = new ArrayList<>();
+            for (Object o : of("personId", r.query("personId"))) {
+                Map<?, ?> rel = (Map<?, ?>) o;
+                if (Integer.valueOf(1).equals(rel.get("checkStatus"))) communities.add(rel.get("communityCode"));
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> phone : phones) {
+                if (communities.contains(phone.get("communityCode"))) list.add(phone);
+            }
+            return ok(page(list));
         });
         s.register("GET", p + "personHomeService/v1/audits", r -> {
             User u = r.requireUser();
@@ -219,7 +229,8 @@ public class CpamsService implements PlatformServer.Service {
         String[][] communities = {{"东湖花园", "c-donghu"}, {"西山小区", "c-xishan"}};
         for (String[] c : communities) {
             Map<String, Object> community = region(c[1], c[0], 2, null, c[0]);
-            phones.add(map("managerName", "物业服务中心", "managerPhone", "0571-8888" + randomDigits(4), "regionName", c[0]));
+            phones.add(map("managerName", "物业服务中心", "managerPhone", "0571-8888" + randomDigits(4), "regionName", c[0],
+                    "communityCode", c[1]));
             for (int b = 1; b <= 2; b++) {
                 Map<String, Object> building = region(c[1] + "-b" + b, b + "栋", 3, community, null);
                 Map<String, Object> unit = region(building.get("regionId") + "-u1", "1单元", 4, building, null);

@@ -37,7 +37,7 @@ public class OwnerMenusTest {
         Cpa.installDialer();
         assertTrue(Cpa.open("cpaphone_menu_one_key_call") instanceof OneKeyCallActivity);
         String phone = (String) Cpa.cpams().phones.get(0).get("managerPhone");
-        assertTrue(Screens.texts(), Screens.texts().contains("物业服务中心  东湖花园\n" + phone));
+        assertTrue(Screens.texts(), Screens.texts().contains("物业服务中心  东湖花园\n" + phone) && !Screens.texts().contains("西山小区"));
         Screens.click(phone);
         assertEquals(phone, Cpa.dialled());
     }
