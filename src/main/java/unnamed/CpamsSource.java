@@ -138,14 +138,13 @@ public class CpamsSource extends BBGSource<CpamsApi> {
     /**
      * 获取摄像机信息
      *
-     * @param areaType 区域类型
+     * @param communityCode 小区编号
+     * @param pageNo 分页起始页码
      * @param pageSize 分页个数
-     * @param pageNum 分页起始页码
-     * @param areaCode 区域ID
+     * @param cameraName 搜索的摄像机名称
      * @return 摄像机信息
      */
-    public Single<ApiResponse2<PageResult<MonitoryPoint>>> getCameras(@NonNull String areaType, int pageSize, int pageNum, @Nullable String areaCode) {
-        // Order here is pageSize before pageNum, matching the API call.
-        return lookupApi().flatMap(api -> api.getCameras(areaType, pageSize, pageNum, areaCode));
+    public Single<ApiResponse2<PageResult<MonitoryPoint>>> getCameras(@NonNull String communityCode, int pageNo, int pageSize, @Nullable String cameraName) {
+        return lookupApi().flatMap(api -> api.getCameras(communityCode, pageNo, pageSize, cameraName));
     }
 }
