@@ -1,7 +1,8 @@
 // Part of the stand-in for the platform server, which can't be had: the community person and room service
 // (cpams), the passage QR code (cis) and the face picture record (isfd), as cpaphone's Retrofit interfaces
 // (hik.business.bbg.cpaphone.data.api) and beans (data.bean) define them. In memory: regions (community ->
-// building -> unit -> room), people's relations to rooms with their audits, property phones and cameras.
+// building -> unit -> room), people's relations to rooms with their audits (joins and tenants' renewals), each
+// community's property phones and cameras; the face picture record answers what IsfdFaceService stored.
 package server;
 
 import com.google.gson.JsonObject;
