@@ -1,12 +1,15 @@
 // Part of the stand-in for the platform server, which can't be had: the community person and room service
 // (cpams), the passage QR code (cis) and the face picture record (isfd), as cpaphone's Retrofit interfaces
 // (hik.business.bbg.cpaphone.data.api) and beans (data.bean) define them. In memory: regions (community ->
-// building -> unit -> room), people's relations to rooms with their audits, property phones and cameras.
+// building -> unit -> room), people's relations to rooms with their audits (joins and tenants' renewals), each
+// community's property phones and cameras; the face picture record answers what IsfdFaceService stored.
 package server;
 
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -71,7 +74,14 @@ public class CpamsService implements PlatformServer.Service {
         });
         s.register("GET", p + "personHomeService/v1/rooms", r -> {
             r.requireUser();
-            return ok(page(of("personId", r.query("personId"))));
+            List<Object> rooms = of("personId", r.query("personId"));
+            for (Object o : rooms) {
+                @SuppressWarnings("unchecked") Map<String, Object> rel = (Map<String, Object>) o;
+                Object expire = rel.get("expireTime");
+                rel.put("leftExpireDays", expire == null ? null
+                        : (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(String.valueOf(expire).substring(0, 10))));
+            }
+            return ok(page(rooms));
         });
         s.register("GET", p + "personHomeService/v1/roomPersons", r -> {
             r.requireUser();
@@ -93,14 +103,33 @@ public class CpamsService implements PlatformServer.Service {
         s.register("POST", p + "personHomeService/v2/persons", r -> ok(addPerson(r)));
         s.register("GET", p + "personHomeService/v1/propertyPhones", r -> {
             r.requireUser();
-            return ok(page(new ArrayList<Object>(phones)));
+            // the property offices of the communities where the person lives (an approved room)
+            List<Object> communities = new ArrayList<>();
+            for (Object o : of("personId", r.query("personId"))) {
+                Map<?, ?> rel = (Map<?, ?>) o;
+                if (Integer.valueOf(1).equals(rel.get("checkStatus"))) communities.add(rel.get("communityCode"));
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> phone : phones) {
+                if (communities.contains(phone.get("communityCode"))) list.add(phone);
+            }
+            return ok(page(list));
         });
         s.register("GET", p + "personHomeService/v1/audits", r -> {
             User u = r.requireUser();
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> rel : relations) {
-                if (Integer.valueOf(0).equals(rel.get("checkStatus")) && ownerOf(u.personId, (String) rel.get("roomCode"))) {
+                if (!ownerOf(u.personId, (String) rel.get("roomCode"))) continue;
+                Map<?, ?> renew = (Map<?, ?>) rel.get("renewDto");
+                if (Integer.valueOf(0).equals(rel.get("checkStatus"))) {
                     list.add(rel);
+                } else if (renew != null && Integer.valueOf(0).equals(renew.get("renewCheckStatus"))) {
+                    // a tenant's renewal waits for the owner as an audit with the renewed dates
+                    Map<String, Object> item = new LinkedHashMap<>(rel);
+                    item.put("checkStatus", 0);
+                    item.put("renewCheckInTime", renew.get("renewCheckInTime"));
+                    item.put("renewExpireTime", renew.get("renewExpireTime"));
+                    list.add(item);
                 }
             }
             return ok(page(list));
@@ -109,6 +138,16 @@ public class CpamsService implements PlatformServer.Service {
             User u = r.requireUser();
             Map<String, Object> rel = find(r.str("personId"), r.str("roomCode"));
             if (rel == null || !ownerOf(u.personId, (String) rel.get("roomCode"))) throw fail("1", "申请不存在");
+            @SuppressWarnings("unchecked") Map<String, Object> renew = (Map<String, Object>) rel.get("renewDto");
+            if (!Integer.valueOf(0).equals(rel.get("checkStatus")) && renew != null && Integer.valueOf(0).equals(renew.get("renewCheckStatus"))) {
+                renew.put("renewCheckStatus", r.integer("checkStatus", 0));
+                renew.put("renewCheckResult", r.str("checkResult"));
+                if (r.integer("checkStatus", 0) == 1) {
+                    rel.put("checkInTime", renew.get("renewCheckInTime"));
+                    rel.put("expireTime", renew.get("renewExpireTime"));
+                }
+                return ok(true);
+            }
             rel.put("checkStatus", r.integer("checkStatus", 0));
             rel.put("checkResult", r.str("checkResult"));
             return ok(true);
@@ -159,23 +198,42 @@ public class CpamsService implements PlatformServer.Service {
         });
         s.register("GET", p + "resourceService/v1/cameras", r -> {
             r.requireUser();
-            return ok(page(new ArrayList<Object>(cameras)));
+            String community = r.query("communityCode");
+            String name = r.query("cameraName");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> camera : cameras) {
+                Map<?, ?> info = (Map<?, ?>) camera.get("cameraInfo");
+                if (String.valueOf(community).equals(camera.get("communityCode"))
+                        && (name == null || name.isEmpty() || String.valueOf(info.get("cameraName")).contains(name))) {
+                    list.add(camera);
+                }
+            }
+            int size = Integer.parseInt(r.query("pageSize"));
+            int from = Math.min(list.size(), (Integer.parseInt(r.query("pageNo")) - 1) * size);
+            Map<String, Object> page = page(new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
+            page.put("total", list.size());
+            page.put("pageSize", size);
+            return ok(page);
         });
         s.register("GET", p + "configService/v1/version", r -> ok(1));
-        s.register("GET", p + "configService/v1/requiredFields", r -> ok(map("name", true, "sex", false, "phone", true,
+        s.register("GET", p + "configService/v1/requiredFields", r -> ok(map("name", true, "sex", true, "phone", true,
                 "jobNo", false, "certTypeAndNum", false)));
         s.register("POST", "/cis/api/qrcodeService/v1/qrcode", r -> {
             r.requireUser();
             return ok(map("barCode", "QR" + randomDigits(16)));
         });
-        s.register("POST", "/isfd/api/personService/v1/facePicture", r -> ok(map("pictureUrl", null)));
+        s.register("POST", "/isfd/api/personService/v1/facePicture", r -> {
+            r.requireUser();
+            return ok(map("pictureUrl", s.service(IsfdFaceService.class).pictureUrl(r.str("personId"))));
+        });
     }
 
     private void seed(PlatformServer s) {
         String[][] communities = {{"东湖花园", "c-donghu"}, {"西山小区", "c-xishan"}};
         for (String[] c : communities) {
             Map<String, Object> community = region(c[1], c[0], 2, null, c[0]);
-            phones.add(map("managerName", "物业服务中心", "managerPhone", "0571-8888" + randomDigits(4), "regionName", c[0]));
+            phones.add(map("managerName", "物业服务中心", "managerPhone", "0571-8888" + randomDigits(4), "regionName", c[0],
+                    "communityCode", c[1]));
             for (int b = 1; b <= 2; b++) {
                 Map<String, Object> building = region(c[1] + "-b" + b, b + "栋", 3, community, null);
                 Map<String, Object> unit = region(building.get("regionId") + "-u1", "1单元", 4, building, null);
@@ -186,7 +244,7 @@ public class CpamsService implements PlatformServer.Service {
             for (int i = 1; i <= 3; i++) {
                 Map<String, Object> info = map("cameraIndexCode", c[1] + "-cam" + i, "cameraName", c[0] + (i == 1 ? "大门" : i + "号楼") + "监控",
                         "cameraAddress", c[0], "cameraType", i % 3);
-                cameras.add(map("cameraIndexCode", info.get("cameraIndexCode"), "cameraInfo", info));
+                cameras.add(map("cameraIndexCode", info.get("cameraIndexCode"), "communityCode", c[1], "cameraInfo", info));
             }
         }
         User owner = s.findUser("owner");
@@ -203,7 +261,8 @@ public class CpamsService implements PlatformServer.Service {
         return region;
     }
 
-    private Map<String, Object> relation(String personId, String name, String mobile, String roomCode, int relatedType, int checkStatus) {
+    /** A relation as the rooms, roommates and audits lists give it (not yet added). */
+    public Map<String, Object> relation(String personId, String name, String mobile, String roomCode, int relatedType, int checkStatus) {
         Map<String, Object> room = regions.get(roomCode);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         String community = roomCode.substring(0, roomCode.indexOf("-b"));
