@@ -1,7 +1,8 @@
 // Part of the stand-in for the platform server, which can't be had: the care service (cpcs) of the pcphone module as
 // hik.business.bbg.pcphone.data.api.OwnerApi / PropertyApi call it — owners' relatives and their care switch, the
 // reminders raised when a cared relative has not been seen for long and their handling, the property side's lists
-// and its reminder-push switch — and the face pictures the screens load from isfd (showPersonFacePicture).
+// and its reminder-push switch — and the face pictures the screens load from isfd (showPersonFacePicture; also those
+// stored through IsfdFaceService).
 package server;
 
 import java.awt.Color;
@@ -168,6 +169,7 @@ public class CpcsService implements PlatformServer.Service {
         s.register("GET", "/isfd/api/personService/v1/showPersonFacePicture", r -> {
             r.requireUser();
             byte[] png = pictures.get(String.valueOf(r.query("picUrl")));
+            if (png == null) png = s.service(IsfdFaceService.class).pictures.get(String.valueOf(r.query("picUrl"))); // faces taken in the app
             if (png == null) return new Raw(404, "text/plain", new byte[0]);
             served.add(r.query("picUrl"));
             return new Raw(200, "image/png", png);
