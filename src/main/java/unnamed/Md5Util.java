@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,8 +55,8 @@ public class Md5Util {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            IoUtil.closeQuietly(dis);
-            IoUtil.closeQuietly(fis);
+            CloseUtils.closeIOQuietly(dis);
+            CloseUtils.closeIOQuietly(fis);
         }
         return res;
     }

@@ -27,7 +27,7 @@ public class MultiAccountAdapter extends CustomRecycleAdapter<String> {
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull String data) {
-        holder.a(R.id.tv_account_name, data);
+    public void bindViewHolder(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull String data) {
+        holder.setText(R.id.tv_account_name, data);
     }
 }

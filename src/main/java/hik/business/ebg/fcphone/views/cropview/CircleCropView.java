@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import unnamed.DensityUtils2;
+import unnamed.DensityUtil;
 
 public class CircleCropView extends View {
     public int inset = 0;
@@ -27,7 +27,7 @@ public class CircleCropView extends View {
 
         // Only this constructor sets inset. The others leave it 0, and the circle then touches the
         // view's sides.
-        inset = DensityUtils2.dp2px(getContext(), 36.0f);
+        inset = DensityUtil.dp2px(getContext(), 36.0f);
     }
 
     public CircleCropView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

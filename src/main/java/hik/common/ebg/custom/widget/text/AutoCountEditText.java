@@ -103,11 +103,11 @@ public class AutoCountEditText extends RelativeLayout {
 
     /**
      * This replaces the whole filter array, so the FileNameFilter from the constructor no longer
-     * applies; content becomes the CharacterFilters filter string.
+     * applies; content becomes the CharacterFilters regex.
      */
     public void setFilters(String content){
         CharacterFilters charactersFilter = new CharacterFilters();
-        charactersFilter.setFilterString(content);
+        charactersFilter.setRegex(content);
         editText.setFilters(new InputFilter[]{charactersFilter, new InputFilter.LengthFilter(maxCount)});
     }
 
