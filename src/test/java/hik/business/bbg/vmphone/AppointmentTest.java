@@ -10,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.Map;
 
 import hik.business.bbg.vmphone.ui.owner.AppointmentActivity;
 import hik.business.bbg.vmphone.ui.owner.passage.DetailActivity;
+import hik.business.bbg.vmphone.util.DatePattern;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.VisitorService;
@@ -35,7 +37,7 @@ public class AppointmentTest {
         return form;
     }
 
-    /** Fills the form: name, phone, plate number, arrival now and leaving a minute later (the pickers' defaults). */
+    /** Fills the form: name, phone, plate number, arrival now (the picker's default) and leaving an hour later. */
     static void fill(String name, String phone, String plate) {
         Screens.type("tv_visitor_name", name);
         Screens.type("tv_visitor_phone", phone);
@@ -44,6 +46,8 @@ public class AppointmentTest {
         Screens.click("确定");
         Screens.click("#tv_leave_time");
         Screens.click("确定");
+        // the picker's default (arrival + 1 min) may be past by the server's clock on a slow run: an hour ahead
+        Screens.type("tv_leave_time", DatePattern.UI_FORMAT.format(new Date(System.currentTimeMillis() + 3_600_000)));
     }
 
     /** Books a visitor through the form; returns the pass screen. */

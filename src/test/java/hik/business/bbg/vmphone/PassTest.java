@@ -43,12 +43,14 @@ public class PassTest {
         Activity pass = AppointmentTest.book("钱七", "13912340003");
         assertTrue(pass instanceof DetailActivity);
         Map<String, Object> record = AppointmentTest.visitors().records.get(AppointmentTest.visitors().records.size() - 1);
-        long start = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse((String) record.get("visitStartTime")).getTime();
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        long start = iso.parse((String) record.get("visitStartTime")).getTime();
+        long end = iso.parse((String) record.get("plannedEndTime")).getTime();
 
         String[] fields = decode(pass.findViewById(R.id.iv_qrcode)).split(";");
         assertEquals(record.get("QRCode"), fields[0]);
         assertEquals(String.valueOf(start / 1000), fields[2]);
-        assertEquals("1", fields[3]);
+        assertEquals(String.valueOf((end - start) / 60_000), fields[3]); // minutes valid
 
         Screens.click("#iv_qrcode");
         assertTrue(Screens.windows().size() > 1);
