@@ -3,12 +3,6 @@
 // pictures, documents, videos and attachments.
 package server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +11,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
-
 import static server.PlatformServer.fail;
 import static server.PlatformServer.map;
 import static server.PlatformServer.ok;
+import static server.PlatformServer.png;
 
 public class CmasService implements PlatformServer.Service {
     /** One announcement (type 2) or notice (type 1). */
@@ -104,21 +97,6 @@ public class CmasService implements PlatformServer.Service {
             return bytes == null ? new PlatformServer.Raw(404, "text/plain", new byte[0])
                     : new PlatformServer.Raw(200, "application/octet-stream", bytes);
         });
-    }
-
-    private static byte[] png(int w, int h, int rgb) {
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     private Object detail(PlatformServer.Req r, int type) {

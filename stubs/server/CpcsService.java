@@ -5,11 +5,6 @@
 // stored through IsfdFaceService).
 package server;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,8 +15,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.imageio.ImageIO;
-
 import server.PlatformServer.Raw;
 import server.PlatformServer.Req;
 import server.PlatformServer.User;
@@ -29,6 +22,7 @@ import server.PlatformServer.User;
 import static server.PlatformServer.fail;
 import static server.PlatformServer.map;
 import static server.PlatformServer.ok;
+import static server.PlatformServer.png;
 
 public class CpcsService implements PlatformServer.Service {
     private static final String NOT_FOUND = "0x02a00004";
@@ -236,7 +230,7 @@ public class CpcsService implements PlatformServer.Service {
         p.cardId = String.format("33010619600101%04d", persons.size() + 1);
         p.rooms = Collections.singletonList(room);
         p.faceUrl = "face-" + id + ".png";
-        pictures.put(p.faceUrl, png(0x8899AA + persons.size() * 0x0F0F0F));
+        pictures.put(p.faceUrl, png(64, 64, 0x8899AA + persons.size() * 0x0F0F0F));
         persons.add(p);
         return p;
     }
@@ -247,7 +241,7 @@ public class CpcsService implements PlatformServer.Service {
         m.longTimeNoSee = longTimeNoSee;
         m.lastTime = lastTime;
         String snap = "snap-" + id + ".png";
-        pictures.put(snap, png(0x556677 + reminds.size() * 0x111111));
+        pictures.put(snap, png(64, 64, 0x556677 + reminds.size() * 0x111111));
         m.events.add(map("channelName", "1号门岗入口", "picUrl", snap, "snapTime", lastTime));
         reminds.add(0, m);
         return m;
@@ -270,20 +264,5 @@ public class CpcsService implements PlatformServer.Service {
         addRemind("remind-3", persons.get(3), "2天", "2024-05-02 09:45:00");
         addRemind("remind-2", mother, "5天", "2024-04-29 17:10:00");
         addRemind("remind-1", father, "3天", "2024-05-01 08:30:00");
-    }
-
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(new Color(rgb & 0xFFFFFF));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

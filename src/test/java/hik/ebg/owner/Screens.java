@@ -221,28 +221,57 @@ public final class Screens {
 
     /** Types {@code text} into the field with the id name {@code name} in the topmost window that has it. */
     public static boolean type(String name, String text) {
+        TextView field = field(name);
+        if (field == null) return false;
+        field.setText(text);
+        settle();
+        return true;
+    }
+
+    /** Types {@code text} into the field {@code name}, then presses the keyboard's action key {@code imeAction} there. */
+    public static boolean type(String name, String text, int imeAction) {
+        if (!type(name, text)) return false;
+        field(name).onEditorAction(imeAction);
+        settle();
+        return true;
+    }
+
+    /** The field with the id name {@code name} in the topmost window that has it, or null. */
+    private static TextView field(String name) {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
             View v = byId(ws.get(i), name);
-            if (v instanceof TextView) {
-                ((TextView) v).setText(text);
-                settle();
-                return true;
-            }
+            if (v instanceof TextView) return (TextView) v;
         }
-        return false;
+        return null;
     }
 
     private static View find(View v, String text) {
+        TextView t = text(v, text);
+        return t == null ? null : clickable(t);
+    }
+
+    /** The shown text view under {@code v} whose text is {@code text}, the topmost (last drawn) first, or null. */
+    public static TextView text(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return clickable(v);
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = find(g.getChildAt(i), text);
+                TextView f = text(g.getChildAt(i), text);
                 if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of {@code type} under {@code v} (shown or not), or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;

@@ -49,7 +49,7 @@ final class Cpa {
     /** Long-presses the row showing text, in the top window. */
     static void longPress(String text) {
         View window = Screens.windows().get(Screens.windows().size() - 1);
-        View v = find(window, text);
+        View v = Screens.text(window, text);
         while (v != null && !v.isLongClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         assertTrue(text, v != null && v.performLongClick());
         Screens.settle();
@@ -57,7 +57,7 @@ final class Cpa {
 
     /** Taps the item of a dialog's list that shows text. */
     static void pick(String text) {
-        View v = find(Screens.windows().get(Screens.windows().size() - 1), text);
+        View v = Screens.text(Screens.windows().get(Screens.windows().size() - 1), text);
         while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);
@@ -67,21 +67,9 @@ final class Cpa {
 
     /** The list row that shows text, in the top window. */
     static View row(String text) {
-        View v = find(Screens.windows().get(Screens.windows().size() - 1), text);
+        View v = Screens.text(Screens.windows().get(Screens.windows().size() - 1), text);
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** The host's part: the device has a phone dialer. */

@@ -81,9 +81,7 @@ public class OwnerMenusTest {
         Screens.click("东湖花园大门监控");
         Activity player = Platform.last();
         assertTrue(player instanceof VideoPlayActivity);
-        Screens.type("et_search", "2号楼");
-        ((TextView) player.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.settle();
+        Screens.type("et_search", "2号楼", EditorInfo.IME_ACTION_SEARCH);
         String texts = Screens.texts();
         assertTrue(texts, texts.contains("东湖花园2号楼监控") && !texts.contains("东湖花园3号楼监控"));
     }

@@ -57,9 +57,7 @@ public class RoomTest {
         Screens.click("#tv_community");
         Activity communities = Platform.last();
         assertTrue(communities instanceof CommunityActivity);
-        Screens.type("et_search", "西山");
-        ((TextView) communities.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Screens.settle();
+        Screens.type("et_search", "西山", EditorInfo.IME_ACTION_SEND);
         Screens.click("西山小区");
 
         Screens.click("#tv_building");

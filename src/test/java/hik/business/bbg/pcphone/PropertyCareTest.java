@@ -71,9 +71,7 @@ public class PropertyCareTest {
         Screens.click("#iv_head_right");
         Activity search = Platform.last();
         assertTrue(search instanceof CareSearchActivity);
-        Screens.type("et_send_message", "建国");
-        ((TextView) search.findViewById(R.id.et_send_message)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.settle();
+        Screens.type("et_send_message", "建国", EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Screens.texts().contains("张建国"));
 
         Screens.type("et_send_message", "");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,7 @@ public class RegisterTest {
         Screens.click("请选择被访人");
         Activity owners = Platform.last();
         assertTrue(owners instanceof OwnerSearchActivity);
-        Screens.type("et_search", "张伟");
-        ((TextView) owners.findViewById(hik.business.bbg.cpaphone.R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Screens.settle();
+        Screens.type("et_search", "张伟", EditorInfo.IME_ACTION_SEND);
         Screens.click("张伟");
         assertTrue(Screens.texts(), Screens.texts().contains("东湖花园\n张伟  东湖花园:1栋:1单元:101室"));
         Screens.click("提交");

@@ -3,10 +3,8 @@ package hik.business.bbg.vmphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +25,18 @@ import server.VisitorService;
 @RunWith(RobolectricTestRunner.class)
 public class VisitListTest {
 
-    static void search(Activity list, String keyword) {
-        Screens.type("et_search", keyword);
-        ((TextView) list.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.settle();
-    }
-
     @Test
     public void todaysVisitsAndTheNameSearch() {
         RecordsTest.seed("吴十一", System.currentTimeMillis(), VisitorService.ARRIVED);
         Platform.signIn();
-        Activity list = Screens.start(new Intent(Screens.app(), VisitListActivity.class)
+        Screens.start(new Intent(Screens.app(), VisitListActivity.class)
                 .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class));
         assertTrue(Screens.texts().contains("吴十一"));
 
         Screens.click("#iv_head_right");
-        search(list, "吴");
+        Screens.type("et_search", "吴", EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请至少输入2个字符", ShadowToast.getTextOfLatestToast());
-        search(list, "吴十");
+        Screens.type("et_search", "吴十", EditorInfo.IME_ACTION_SEARCH);
         Screens.click("吴十一");
         assertTrue(Platform.last() instanceof RecordDetailActivity);
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.FrameLayout;
@@ -47,25 +46,14 @@ public class CmasTest {
         home = Platform.signIn();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The latest toast's text (utilcode's toasts carry it in their own view). */
     private static String toast() {
-        return find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
+        return Screens.find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
     }
 
     @Test
     public void homeBannerShowsThePicturesAndOpensTheAnnouncement() {
-        BGABanner banner = find(home.getWindow().getDecorView(), BGABanner.class);
+        BGABanner banner = Screens.find(home.getWindow().getDecorView(), BGABanner.class);
         assertNotNull(banner);
         // the home asks for the first five
         assertEquals(Math.min(5, Platform.server().service(CmasService.class).announces.size()), banner.getItemCount());
@@ -118,7 +106,7 @@ public class CmasTest {
         DetailActivity.start(home, 2, "a-1");
         Activity detail = Platform.last();
         // the page's image click handler calls the bridge with the image's position
-        Object bridge = shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+        Object bridge = shadowOf(Screens.find(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
         java.lang.reflect.Method openImage = bridge.getClass().getMethod("openImage", String.class, int.class);
         openImage.setAccessible(true); // an anonymous class
         openImage.invoke(bridge, "", 0);
@@ -142,11 +130,11 @@ public class CmasTest {
         DetailActivity.start(home, 2, "a-9");
         Platform.last();
         Screens.click("#ll_attachment");
-        RecyclerView files = find(Screens.windows().get(Screens.windows().size() - 1), RecyclerView.class);
+        RecyclerView files = Screens.find(Screens.windows().get(Screens.windows().size() - 1), RecyclerView.class);
         assertEquals(2, files.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) { // the sizes are looked up in parallel: rows in any order
             View row = files.getChildAt(i);
-            if (find(row, TextView.class).getText().toString().equals("rules.pdf")) row.performClick();
+            if (Screens.find(row, TextView.class).getText().toString().equals("rules.pdf")) row.performClick();
         }
         Screens.settle();
         assertTrue(toast().startsWith("文件保存成功") && toast().endsWith("a-9rules.pdf"));

@@ -22,10 +22,14 @@ import unnamed.ServiceManager;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
-    /** The server stand-in lives for the whole run: each test starts from API V1 and bills in no order. */
     @Before
     public void freshBills() {
-        Platform.server().component("cpms", "1.1.0", "/cpms");
+        serve("1.1.0");
+    }
+
+    /** The server stand-in lives for the whole run: each test starts from this cpms version and bills in no order. */
+    static void serve(String cpmsVersion) {
+        Platform.server().component("cpms", cpmsVersion, "/cpms");
         ServiceManager.getInstance().clearCache();
         CpmsPayService pay = Platform.server().service(CpmsPayService.class);
         pay.orders.clear();
@@ -35,7 +39,7 @@ public class PaymentTest {
         }
     }
 
-    private static Activity openPayMenu() {
+    static Activity openPayMenu() {
         Activity home = Platform.signIn();
         assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
         return Platform.last();

@@ -16,12 +16,10 @@ import hik.business.ebg.cpmphone.ui.owner.pay2.detail.FeeDetailActivity;
 import hik.business.ebg.cpmphone.ui.owner.pay2.item.FeeItemActivity;
 import hik.business.ebg.cpmphone.ui.owner.pay2.pay.PayActivity2;
 import hik.business.ebg.cpmphone.ui.owner.pay2.record.PayDetailActivity2;
-import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpmsPayService;
 import unnamed.PayCallbackDispatcher;
-import unnamed.ServiceManager;
 
 /** The fee screens of server API V3 (cpms 1.2.0). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +27,7 @@ public class PaymentV3Test {
 
     @Before
     public void serverV3() {
-        Platform.server().component("cpms", "1.2.0", "/cpms");
-        ServiceManager.getInstance().clearCache();
-        CpmsPayService pay = Platform.server().service(CpmsPayService.class);
-        pay.orders.clear();
-        for (CpmsPayService.Bill b : pay.bills) {
-            b.orderCode = null;
-            b.paid = false;
-        }
+        PaymentTest.serve("1.2.0");
     }
 
     private static CpmsPayService.Order onlyOrder() {
@@ -46,9 +37,7 @@ public class PaymentV3Test {
 
     /** From the menu to the pay screen of an order of both packages of room 201's property fee. */
     private static Activity orderRoom201() {
-        Activity home = Platform.signIn();
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
-        Platform.last();
+        PaymentTest.openPayMenu();
         assertTrue(Screens.texts(), Screens.texts().contains("东湖花园-1栋-1单元-101室"));
         Screens.click("东湖花园-1栋-1单元-101室");
         assertTrue(Platform.last() instanceof NodeSelectActivity);
@@ -72,9 +61,7 @@ public class PaymentV3Test {
 
     /** From the menu to the fee items of the package in row {@code row} of room 101's fee detail. */
     private static Activity openPackage(String row) {
-        Activity home = Platform.signIn();
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), "cpmphone_pay_owner"));
-        Platform.last();
+        PaymentTest.openPayMenu();
         Screens.click("账单详情");
         Platform.last();
         Screens.click(row);

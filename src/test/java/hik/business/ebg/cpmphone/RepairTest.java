@@ -76,7 +76,7 @@ public class RepairTest {
     /** Taps the row showing text in a list of a window on screen (a list's rows take taps through the list). */
     static boolean tapListRow(String text) {
         for (android.view.View w : Screens.windows()) {
-            android.widget.ListView list = findList(w);
+            android.widget.ListView list = Screens.find(w, android.widget.ListView.class);
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 android.view.View row = list.getChildAt(i);
                 if (row instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) row).getText())) {
@@ -87,17 +87,6 @@ public class RepairTest {
             }
         }
         return false;
-    }
-
-    private static android.widget.ListView findList(android.view.View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     @Test

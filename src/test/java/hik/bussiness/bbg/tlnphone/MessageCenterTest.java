@@ -1,5 +1,6 @@
 package hik.bussiness.bbg.tlnphone;
 
+import static hik.business.bbg.tlnphone.push.PushTest.tlnc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +35,12 @@ import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CoreService;
-import server.TlncService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 
-    @Before
-    public void freshMessages() {
-        tlnc().reset();
-    }
-
-    /** The push connection outlives a test (the app's push manager is static): closed as at the end of the process. */
-    @After
-    public void closePush() {
-        unnamed.PushManager.getInstance().stop();
-        PushTest.await(() -> tlnc().connections(Platform.USER) == 0);
-    }
-
-    static TlncService tlnc() {
-        return Platform.server().service(TlncService.class);
-    }
+    @Rule
+    public final PushTest.Session session = new PushTest.Session();
 
     /** From the home: the message centre menu. */
     static Activity openMessageCentre() {
@@ -66,7 +52,7 @@ public class MessageCenterTest {
     /** Long-presses the list row that shows {@code text}. */
     static void longPress(String text) {
         for (View w : Screens.windows()) {
-            View v = find(w, text);
+            View v = Screens.text(w, text);
             while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
             if (v != null) {
                 v.performLongClick();
@@ -75,17 +61,6 @@ public class MessageCenterTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the first item of the list {@code listId} on the screen. */
@@ -224,7 +199,7 @@ public class MessageCenterTest {
     /** The badge of the home's menu cell named {@code name}. */
     private static View badge(Activity home, String name) {
         View grid = home.findViewById(hik.business.bbg.appportal.R.id.home_menu_grid);
-        View cell = (View) find(grid, name).getParent();
+        View cell = (View) Screens.text(grid, name).getParent();
         return cell.findViewById(hik.business.bbg.appportal.R.id.home_menu_badge);
     }
 
@@ -242,7 +217,7 @@ public class MessageCenterTest {
     /** Settings: taps the daylight-saving switch and comes back. */
     private static void switchDaylightSaving() {
         Screens.start(new Intent(Screens.app(), SettingActivity.class));
-        View row = (View) find(Screens.windows().get(0), "夏令时").getParent();
+        View row = (View) Screens.text(Screens.windows().get(0), "夏令时").getParent();
         row.findViewById(hik.business.bbg.appportal.R.id.setting_item_right_icon).performClick();
         Screens.settle();
         Screens.click("返回");

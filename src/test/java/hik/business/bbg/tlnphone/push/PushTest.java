@@ -12,9 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -40,16 +40,24 @@ import server.TlncService;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    @Before
-    public void freshMessages() {
-        tlnc().reset();
-    }
+    @Rule
+    public final Session session = new Session();
 
-    /** The push connection outlives a test (the app's push manager is static): closed as at the end of the process. */
-    @After
-    public void closePush() {
-        unnamed.PushManager.getInstance().stop();
-        PushTest.await(() -> tlnc().connections(Platform.USER) == 0);
+    /**
+     * Each test starts with no messages; the push connection outlives a test (the app's push manager is static),
+     * so it is closed after each, as at the end of the process.
+     */
+    public static final class Session extends ExternalResource {
+        @Override
+        protected void before() {
+            tlnc().reset();
+        }
+
+        @Override
+        protected void after() {
+            unnamed.PushManager.getInstance().stop();
+            await(() -> tlnc().connections(Platform.USER) == 0);
+        }
     }
 
     /** Runs the app until the condition holds (at most 20 s). */
