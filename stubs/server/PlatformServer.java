@@ -140,6 +140,10 @@ public class PlatformServer {
 
     /** Binds 127.0.0.1:port (0 = any free port), registers every service and starts; returns the bound port. */
     public synchronized int start(int port) throws IOException {
+        // The app first probes https://ADDRESS:PORT and falls back to http only when that fails. The JDK server would
+        // take the TLS hello for the start of a request and wait for the rest until the client's read timeout, so a
+        // connection whose request isn't read within about a second is closed: the probe fails fast and the fallback goes on.
+        System.setProperty("sun.net.httpserver.maxReqTime", "1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.port = http.getAddress().getPort();
         executor = Executors.newCachedThreadPool(r -> {
