@@ -3,7 +3,9 @@ package hik.business.bbg.cpaphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -29,8 +31,13 @@ public class ResidentTest {
 
     @Test
     public void roommateAddRefusesEmptyRequiredFieldsFiltersInputAndAddsOnTheServer() {
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity add = Cpa.open("cpaphone_menu_roommate_add");
         assertTrue(add instanceof RoommateAddActivity);
+        Screens.click("上传人脸");
+        assertTrue(Screens.texts(), Screens.texts().contains("拍照") && Screens.texts().contains("从相册选择"));
+        Screens.click("取消");
         assertTrue(Screens.texts(), Screens.texts().contains("请输入姓名（必填）") && Screens.texts().contains("请选择性别（必填）"));
         Screens.click("#tv_identity");
         Cpa.pick("配偶");

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,41 +28,29 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import hik.business.bbg.cpaphone.ui.owner.face.UserInfoActivity;
 import hik.business.ebg.fcphone.ui.activity.CameraActivity;
 import hik.business.ebg.fcphone.ui.activity.CropImageActivity;
 import hik.business.ebg.fcphone.views.camera.CameraInterface;
+import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.IsfdFaceService;
-import unnamed.FaceCaptureLauncher;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceCaptureTest {
     private static final String PERSON = "person-owner-1";
 
-    /** Another module's screen that captures the user's face as cpaphone's my-face screen does. */
-    public static class MyFaceScreen extends AppCompatActivity {
-        String faceUrl;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(new View(this));
-            FaceCaptureLauncher.fromActivity(this).builder().withPersonInfo(PERSON, "13800138000").show();
-        }
-
-        @Override
-        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(requestCode, resultCode, data);
-            if (resultCode != RESULT_OK || data == null) return;
-            FaceCaptureLauncher.handleActivityResult(this, requestCode, data, path -> faceUrl = path);
-        }
-    }
-
-    private static MyFaceScreen openMyFace() {
-        Platform.signIn();
-        return (MyFaceScreen) Screens.start(new Intent(Screens.app(), MyFaceScreen.class));
+    /** Signs in with camera and storage granted and no face stored, opens my info from its menu action and taps 采集人脸. */
+    private static void openMyFace() {
+        Platform.server().service(IsfdFaceService.class).faces.remove(PERSON);
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Platform.signIn();
+        assertTrue(HiMenuManager.getInstance().startMenuActivity(home, "cpaphone_menu_face_capture"));
+        assertTrue(Platform.last() instanceof UserInfoActivity);
+        assertTrue(Screens.texts(), Screens.click("采集人脸"));
     }
 
     /** Lets the app's background threads and timed work run until the condition holds (at most 10 s). */
@@ -86,7 +71,7 @@ public class FaceCaptureTest {
 
     @Test
     public void photoTakenIsCheckedUploadedAndHandedBack() {
-        MyFaceScreen screen = openMyFace();
+        openMyFace();
         assertTrue(Screens.click("拍照"));
         Activity camera = Platform.last();
         assertTrue(camera instanceof CameraActivity);
@@ -98,10 +83,8 @@ public class FaceCaptureTest {
         waitFor(camera::isFinishing);
         Screens.settle();
 
-        String url = Platform.server().service(IsfdFaceService.class).pictureUrl(PERSON);
-        assertNotNull(url);
-        assertNotNull(screen.faceUrl);
-        assertTrue(new File(screen.faceUrl).isFile());
+        assertNotNull(Platform.server().service(IsfdFaceService.class).pictureUrl(PERSON));
+        assertTrue(Screens.texts(), Screens.texts().contains("重新采集人脸"));
     }
 
     @Test
@@ -111,7 +94,7 @@ public class FaceCaptureTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.jpg"))) {
             out.write(CameraInterface.getInstance().getLastFrame());
         }
-        MyFaceScreen screen = openMyFace();
+        openMyFace();
         assertTrue(Screens.click("从相册选择"));
         Activity gallery = Platform.last();
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -124,7 +107,7 @@ public class FaceCaptureTest {
         assertTrue(Screens.click("保存入库"));
         waitFor(crop::isFinishing);
         Screens.settle();
-        assertNotNull(screen.faceUrl);
+        assertTrue(Screens.texts(), Screens.texts().contains("重新采集人脸"));
         // what was uploaded is the square cut from the middle of the picture
         IsfdFaceService faces = Platform.server().service(IsfdFaceService.class);
         byte[] uploaded = faces.pictures.get(faces.pictureUrl(PERSON));
@@ -134,12 +117,13 @@ public class FaceCaptureTest {
 
     @Test
     public void cancelledCaptureHandsNothingBack() {
-        MyFaceScreen screen = openMyFace();
+        openMyFace();
         assertTrue(Screens.click("拍照"));
         Activity camera = Platform.last();
         assertTrue(Screens.click("#image_back"));
         assertTrue(camera.isFinishing());
-        assertNull(screen.faceUrl);
-        assertEquals(0, shadowOf(screen).getResultCode());
+        Screens.settle();
+        assertNull(Platform.server().service(IsfdFaceService.class).pictureUrl(PERSON));
+        assertTrue(Screens.texts(), Screens.texts().contains("人脸未上传"));
     }
 }

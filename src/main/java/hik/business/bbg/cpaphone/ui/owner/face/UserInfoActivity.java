@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -184,7 +185,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         // These are permission group names, which PermissionUtils expands into the individual
         // permissions.
-        PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -384,7 +385,7 @@ public class DetailActivity extends BaseActivity {
 			showToast(R.string.cpaphone_person_id_null);
 			return;
 		}
-		PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
+		PermissionUtils.permission(PermissionConstants.CAMERA, PermissionConstants.STORAGE)
 				.callback(new PermissionUtils.SimpleCallback() {
 					@Override
 					public void onGranted() {
