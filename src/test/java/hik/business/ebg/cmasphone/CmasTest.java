@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -43,12 +46,21 @@ public class CmasTest {
     @Before
     public void signIn() {
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the host's part: the public folders lie in external storage, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         home = Platform.signIn();
     }
 
     /** The latest toast's text (utilcode's toasts carry it in their own view). */
     private static String toast() {
         return Screens.find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
+    }
+
+    /** The file the app last handed to a viewer, as the content URI of its provider. */
+    private static String viewed() {
+        Intent view = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getData().toString();
     }
 
     @Test
@@ -121,6 +133,9 @@ public class CmasTest {
         assertTrue(toast().startsWith("文件保存成功"));
         String path = toast().substring("文件保存成功：".length());
         assertEquals("停水通知附件", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        // and a tap on it opens it in a viewer
+        Screens.click("#ll_attachment");
+        assertEquals("content://hik.ebg.owner.fileprovider/external/Download/" + new File(path).getName(), viewed());
 
         // more than one: listed in the dialog, a row's tap downloads it
         CmasService.Announce two = Platform.server().service(CmasService.class).add("a-9", 2, "管理规约修订");
@@ -132,11 +147,15 @@ public class CmasTest {
         Screens.click("#ll_attachment");
         RecyclerView files = Screens.find(Screens.windows().get(Screens.windows().size() - 1), RecyclerView.class);
         assertEquals(2, files.getAdapter().getItemCount());
+        View rules = null;
         for (int i = 0; i < 2; i++) { // the sizes are looked up in parallel: rows in any order
             View row = files.getChildAt(i);
-            if (Screens.find(row, TextView.class).getText().toString().equals("rules.pdf")) row.performClick();
+            if (Screens.find(row, TextView.class).getText().toString().equals("rules.pdf")) rules = row;
         }
+        rules.performClick();
         Screens.settle();
         assertTrue(toast().startsWith("文件保存成功") && toast().endsWith("a-9rules.pdf"));
+        rules.performClick();
+        assertTrue(viewed().endsWith("a-9rules.pdf"));
     }
 }
