@@ -240,10 +240,10 @@ public class TlncService implements PlatformServer.Service {
         addMessage(userId, map("type", "todo", "comId", "cpaphone", "moduleId", "audit", "moduleName", "住户审核",
                 "msgTitle", "王五申请加入房屋", "msgDetail", "1号楼1单元101"));
         Map<String, Object> linkage = map("linkageType", "monitorPointCapture",
-                "linkageValue", GSON.toJson(Collections.singletonList(map("cameraIndexCode", "camera-1",
+                "linkageValue", GSON.toJson(Collections.singletonList(map("cameraIndexCode", "c-donghu-cam1",
                         "serviceIndexCode", "pic-service", "picUrls", Arrays.asList("capture-1.png", "capture-2.png")))));
         Map<String, Object> video = map("linkageType", "popUpPlayBackOnClient",
-                "linkageValue", GSON.toJson(Collections.singletonList(map("cameraIndexCode", "camera-1", "cameraName", "东门",
+                "linkageValue", GSON.toJson(Collections.singletonList(map("cameraIndexCode", "c-donghu-cam1", "cameraName", "东门",
                         "name", "东门", "channelNo", "1", "deviceIndexCode", "device-1", "playbackType", 0, "videoType", 0))));
         addEvent(userId, map("ruleName", "东门区域入侵", "eventRuleId", "rule-1", "eventLevel", 1,
                 "eventLogSrcList", Collections.singletonList(map("eventType", "131585", "eventTypeName", "区域入侵",

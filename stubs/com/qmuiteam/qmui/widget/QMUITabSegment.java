@@ -1,12 +1,15 @@
 // Stand-in for QMUI 1.x's tab bar (com.qmuiteam.qmui.widget.QMUITabSegment; QMUI 2.0.1, which is served, has only the
-// 2.x tab API): the called members only. Child 0 is the row of tab views; a tap (or performClick) on a tab selects
-// it and calls the click listener; the selected tab has the indicator drawable under it and its selected colour.
+// 2.x tab API): the called members only. Child 0 is the row; as in QMUI 1.x, the row's first child is the selection
+// indicator (the indicator drawable, laid out under the selected tab) and the tab views follow it, so tab i is the
+// row's child i + 1. A tap (or performClick) on a tab selects it, gives it its selected colour and calls the click
+// listener.
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import java.util.List;
 
 public class QMUITabSegment extends HorizontalScrollView {
     private final LinearLayout row;
+    private final View indicatorView;
     private final List<Tab> tabs = new ArrayList<>();
     private OnTabClickListener listener;
     private Drawable indicator;
@@ -42,7 +46,16 @@ public class QMUITabSegment extends HorizontalScrollView {
 
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
-        row = new LinearLayout(context);
+        row = new LinearLayout(context) {
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                super.onLayout(changed, l, t, r, b);
+                View tab = getChildAt(selected + 1);
+                int height = indicator != null ? Math.max(indicator.getIntrinsicHeight(), 1) : 0;
+                if (selected >= 0 && tab != null) indicatorView.layout(tab.getLeft(), b - t - height, tab.getRight(), b - t);
+            }
+        };
+        indicatorView = new View(context);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setFillViewport(true);
     }
@@ -67,6 +80,7 @@ public class QMUITabSegment extends HorizontalScrollView {
     /** Builds the tab views of the tabs added. */
     public void notifyDataChanged() {
         row.removeAllViews();
+        row.addView(indicatorView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
         for (int i = 0; i < tabs.size(); i++) {
             TextView view = new TextView(getContext());
             view.setText(tabs.get(i).text);
@@ -83,10 +97,10 @@ public class QMUITabSegment extends HorizontalScrollView {
     }
 
     private void update() {
-        for (int i = 0; i < row.getChildCount(); i++) {
-            TextView view = (TextView) row.getChildAt(i);
-            view.setTextColor(i == selected ? tabs.get(i).selectedColor : tabs.get(i).normalColor);
-            view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, i == selected ? indicator : null);
+        indicatorView.setBackground(indicator);
+        for (int i = 1; i < row.getChildCount(); i++) {
+            ((TextView) row.getChildAt(i)).setTextColor(i - 1 == selected ? tabs.get(i - 1).selectedColor : tabs.get(i - 1).normalColor);
         }
+        row.requestLayout();
     }
 }

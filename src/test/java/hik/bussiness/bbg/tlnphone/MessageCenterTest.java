@@ -11,14 +11,24 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +45,7 @@ import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CoreService;
+import server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
@@ -194,6 +205,56 @@ public class MessageCenterTest {
         Screens.click("1/2");
         tap(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_recyclerview);
         assertTrue(Screens.follow() instanceof TlnPlayActivity);
+    }
+
+    /** Plays from the message centre the recording linked to a new alarm of yesterday 08:30, on the storage of the type. */
+    private static Activity playAlarmRecording(int playbackType) {
+        ZonedDateTime alarm = ZonedDateTime.now().minusDays(1).withHour(8).withMinute(30).withSecond(0).withNano(0);
+        Map<String, Object> video = PlatformServer.map("linkageType", "popUpPlayBackOnClient",
+                "linkageValue", new Gson().toJson(Collections.singletonList(PlatformServer.map("cameraIndexCode", "c-donghu-cam1",
+                        "cameraName", "东门", "channelNo", "1", "deviceIndexCode", "device-1", "playbackType", playbackType))));
+        tlnc().addEvent(Platform.USER, PlatformServer.map("ruleName", "车库入侵" + playbackType, "eventLevel", 1,
+                "startTime", alarm.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")),
+                "eventLogSrcList", Collections.singletonList(PlatformServer.map("eventTypeName", "区域入侵", "resName", "东门")),
+                "eventLogLinkageList", Collections.singletonList(video)));
+        openMessageCentre();
+        Screens.click("车库入侵" + playbackType);
+        assertTrue(Screens.follow() instanceof AlarmMessageDetailsActivity);
+        tap(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_recyclerview);
+        Activity player = Screens.follow();
+        assertTrue(player instanceof TlnPlayActivity);
+        return player;
+    }
+
+    /** The text of the selected tab of the playback page's storage tabs. */
+    private static String selectedStorage(Activity player) {
+        int selected = ContextCompat.getColor(player, hik.business.ebg.video.R.color.ebg_video_color_text_blue);
+        for (String storage : new String[]{"中心存储", "设备存储"}) {
+            if (Screens.text(player.getWindow().getDecorView(), storage).getCurrentTextColor() == selected) return storage;
+        }
+        return null;
+    }
+
+    /** The time (HH:mm:ss) at the centre line of the playback page's ruler. */
+    private static String rulerTime(Activity player) throws Exception {
+        View ruler = player.findViewById(hik.business.ebg.video.R.id.time_ruler_view);
+        Field time = ruler.getClass().getDeclaredField("time");
+        time.setAccessible(true);
+        return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(((Calendar) time.get(ruler)).getTime());
+    }
+
+    @Test
+    public void anAlarmRecordingPlaysFromItsOwnStorage() throws Exception {
+        // centre storage records 08:00-18:00: from the alarm time, less 15 s
+        Activity centre = playAlarmRecording(0);
+        assertEquals("中心存储", selectedStorage(centre));
+        assertEquals("08:29:45", rulerTime(centre));
+        assertTrue(centre.findViewById(hik.business.ebg.video.R.id.tv_capture_playback).isEnabled());
+        centre.finish();
+        // device storage records 00:00-08:00 and from 09:00: from its first record after the alarm time
+        Activity device = playAlarmRecording(1);
+        assertEquals("设备存储", selectedStorage(device));
+        assertEquals("09:00:00", rulerTime(device));
     }
 
     /** The badge of the home's menu cell named {@code name}. */
