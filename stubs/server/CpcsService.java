@@ -211,7 +211,8 @@ public class CpcsService implements PlatformServer.Service {
     }
 
     private static List<Map<String, Object>> followers(Person p) {
-        return p.followerName == null ? Collections.<Map<String, Object>>emptyList()
+        // a plain list: the server's Gson can't write Collections.emptyList() on Java 17
+        return p.followerName == null ? new ArrayList<>()
                 : Collections.singletonList(map("followPersonName", p.followerName, "followPersonmobile", p.followerMobile));
     }
 

@@ -212,7 +212,8 @@ public class CpmsPayService implements PlatformServer.Service {
         throw fail("1", "账单不存在");
     }
 
-    private String roomName(String roomCode) {
+    /** The path name of the house of that code, or the code itself when no person has that house. */
+    String roomName(String roomCode) {
         for (List<Map<String, Object>> rooms : houses.values()) {
             for (Map<String, Object> room : rooms) {
                 if (room.get("roomCode").equals(roomCode)) return (String) room.get("roomPathName");

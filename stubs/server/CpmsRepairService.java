@@ -203,7 +203,8 @@ public class CpmsRepairService implements PlatformServer.Service {
         x.personName = u.personName;
         x.phone = u.phone;
         x.roomCode = r.str("roomCode");
-        x.roomPathName = r.str("roomPathName");
+        // the app sends only the room code: the house's path is that of the person's house (CpmsPayService)
+        x.roomPathName = r.str("roomPathName") != null ? r.str("roomPathName") : server.service(CpmsPayService.class).roomName(x.roomCode);
         x.type = r.str("repairType");
         x.desc = r.str("repairDesc");
         x.pictures = strings(r, "pictures");

@@ -37,9 +37,8 @@ public class PropertyCareTest {
     @Test
     public void abnormalPersonIsHandled() {
         CpcsService cpcs = OwnerCareTest.cpcs();
+        // nobody follows this person
         CpcsService.Person p = cpcs.addPerson("rel-property", "孙德胜", "1", "person-owner-2", "5幢2单元302");
-        p.followerName = "孙丽";
-        p.followerMobile = "13800138009";
         CpcsService.Remind remind = cpcs.addRemind("remind-property", p, "4天", "2024-04-30 06:50:00");
         openAbnormalPersons();
         assertTrue(Screens.texts().contains("异常人员列表"));
@@ -47,7 +46,7 @@ public class PropertyCareTest {
         Activity detail = Platform.last();
         assertTrue(detail instanceof PropertyDetailActivity);
         String texts = Screens.texts();
-        assertTrue(texts.contains("关注他（她）的人") && texts.contains("孙丽") && texts.contains("5幢2单元302"));
+        assertTrue(texts, texts.contains("孙德胜") && texts.contains("5幢2单元302") && !texts.contains("服务器异常"));
 
         Screens.click("处理");
         Screens.type("et_reason", "已上门核实，住院中");

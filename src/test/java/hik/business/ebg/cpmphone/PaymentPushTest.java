@@ -11,6 +11,7 @@ import hik.business.ebg.cpmphone.ui.PayEntryActivity;
 import hik.business.ebg.cpmphone.ui.owner.pay2.detail.FeeDetailActivity;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
+import server.CpamsService;
 import server.CpmsPayService;
 import server.PlatformServer;
 import unnamed.ServiceManager;
@@ -28,10 +29,15 @@ public class PaymentPushTest {
     public void payPushOpensYearBillsOfItsRoom() {
         Platform.server().component("cpms", "1.1.0", "/cpms");
         ServiceManager.getInstance().clearCache();
+        // the owner's second room, not the current one
+        CpamsService cpams = Platform.server().service(CpamsService.class);
+        PlatformServer.User owner = Platform.server().findUser(Platform.USER);
+        cpams.relations.add(cpams.relation(owner.personId, owner.personName, owner.phone, "c-donghu-b2-u1-201", 0, 1));
         Platform.signIn();
         assertFalse(new CPMDelegate().receive("cpms", push("message", "pay", "c-donghu-b2-u1-201")));
         assertTrue(Platform.last() instanceof PayEntryActivity);
-        assertTrue(Screens.texts(), Screens.texts().contains("2023年"));
+        String texts = Screens.texts();
+        assertTrue(texts, texts.contains("2023年") && texts.contains("东湖花园:2栋:1单元:201室") && !texts.contains("c-donghu-b2-u1-201"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,15 +99,23 @@ public class RepairTest {
         // no type chosen: refused before the server
         assertEquals(0, Platform.server().service(CpmsRepairService.class).repairs.size());
         Screens.click("水电维修");
+        Screens.click("提交");
+        // no picture: refused before the server
+        assertEquals("请选择图片（最多4张）", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Platform.server().service(CpmsRepairService.class).repairs.size());
         pickPhoto();
         Screens.click("提交");
         CpmsRepairService.Repair repair = Platform.server().service(CpmsRepairService.class).repairs.get(0);
         assertEquals("水电维修", repair.type);
         assertEquals("c-donghu-b1-u1-101", repair.roomCode);
+        assertEquals("东湖花园:1栋:1单元:101室", repair.roomPathName);
         assertEquals(1, repair.pictures.size());
         assertTrue(Platform.server().service(CpmsRepairService.class).pictures.size() > 0);
         assertTrue(Platform.last() instanceof RepairDetailActivity2);
-        assertTrue(Screens.texts(), Screens.texts().contains("厨房水管漏水"));
+        assertTrue(Screens.texts(), Screens.texts().contains("厨房水管漏水") && Screens.texts().contains("东湖花园:1栋:1单元:101室"));
+        // the server knows the house from the room code: the manager's list shows it too
+        openMenu("cpmphone_r_manager");
+        assertTrue(Screens.texts(), Screens.texts().contains("东湖花园:1栋:1单元:101室"));
     }
 
     /** Test data: a repair the owner has sent (what submitRepairWithPickedPhoto makes through the app). */

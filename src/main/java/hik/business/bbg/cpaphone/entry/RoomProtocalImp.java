@@ -10,6 +10,7 @@ import hik.business.bbg.hipublic.widget.text.OptionItemView;
 import hik.business.ebg.cpmphone.entry.CPMPhoneRoomProtocal;
 import hik.common.hi.framework.manager.HiModuleManager;
 
+import unnamed.HomeRepository;
 import unnamed.RoomInfo2;
 
 /**
@@ -32,9 +33,15 @@ public class RoomProtocalImp implements CPMPhoneRoomProtocal {
         return view;
     }
 
-    /** The callers pass the room code first, then its name (null when they don't know it). */
+    /**
+     * The callers pass the room code first, then its name (null when they don't know it: then the name of the user's
+     * room of that code shows, or the code).
+     */
     @Override
     public void updateRoomItemView(@Nullable String roomCode, @Nullable String roomName) {
+        if (roomName == null && roomCode != null) {
+            roomName = HomeRepository.getInstance().getHomeCache().getRoomPathByCode(roomCode);
+        }
         if (view != null) {
             view.setRightText(roomName != null ? roomName : roomCode);
         }
