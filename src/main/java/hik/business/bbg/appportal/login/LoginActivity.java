@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity {
                 if (DebugMode.log) {
                     LogUtil.d("autoTicket received, userType = " + userType);
                 }
-                checkMenu(autoTicket, userType);
+                checkMenu(autoTicket, userType, false);
             }
 
             @Override
@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String autoTicket, int userType) {
                 // null and -1 make checkMenu take the automatic-login path.
-                checkMenu(null, -1);
+                checkMenu(null, -1, false);
             }
 
             @Override
@@ -705,7 +705,7 @@ public class LoginActivity extends BaseActivity {
         mLoginPresenter.loginBySMS(new UPMDataSource.UPMLoginCallback() {
             @Override
             public void onSuccess(String autoTicket, int userType) {
-                checkMenu(autoTicket, userType);
+                checkMenu(autoTicket, userType, true);
             }
 
             @Override
@@ -735,7 +735,7 @@ public class LoginActivity extends BaseActivity {
         mLoginPresenter.autoSMSLogin(new UPMDataSource.UPMLoginCallback() {
             @Override
             public void onSuccess(String autoTicket, int oauthStatus) {
-                checkMenu(null, -1);
+                checkMenu(null, -1, false);
             }
 
             @Override
@@ -756,10 +756,10 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * An empty or null autoTicket marks an automatic login, which calls onAutoLoginSuccess; a
-     * ticket marks an interactive login, which calls onAccountLoginSuccess with the ticket and
-     * status. Both auto-login paths pass null and -1.
+     * ticket marks an interactive login, which calls onSMSLoginSuccess with the ticket for an SMS
+     * login, else onAccountLoginSuccess with the ticket and status. Both auto-login paths pass null and -1.
      */
-    private void checkMenu(final String autoTicket, final int oauthStatus) {
+    private void checkMenu(final String autoTicket, final int oauthStatus, final boolean sms) {
         // The original menu keys are recorded before loadMenus and filterMenusWithOrderedMenuKeys
         // below replace the menu array.
         List<HiMenu> originMenuArray = HiMenuManager.getInstance().getMenuArray();
@@ -795,6 +795,8 @@ public class LoginActivity extends BaseActivity {
                     HiMenuManager.getInstance().filterMenusWithOrderedMenuKeys(menuKeyList);
                     if (TextUtils.isEmpty(autoTicket)) {
                         mLoginPresenter.onAutoLoginSuccess();
+                    } else if (sms) {
+                        mLoginPresenter.onSMSLoginSuccess(autoTicket);
                     } else
                         mLoginPresenter.onAccountLoginSuccess(autoTicket, oauthStatus);
                     Intent intent = new Intent(LoginActivity.this, GuideRes.target_main);
@@ -812,6 +814,8 @@ public class LoginActivity extends BaseActivity {
         } else {
             if (TextUtils.isEmpty(autoTicket)) {
                 mLoginPresenter.onAutoLoginSuccess();
+            } else if (sms) {
+                mLoginPresenter.onSMSLoginSuccess(autoTicket);
             } else
                 mLoginPresenter.onAccountLoginSuccess(autoTicket, oauthStatus);
             Intent intent = new Intent(LoginActivity.this, GuideRes.target_main);

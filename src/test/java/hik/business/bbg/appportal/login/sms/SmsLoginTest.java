@@ -1,6 +1,7 @@
 package hik.business.bbg.appportal.login.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -16,7 +17,7 @@ import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.UpmService;
 
-/** P6: sign-in by a code sent by SMS to the user's phone. */
+/** P6: sign-in by a code sent by SMS to the user's phone; the next start signs in by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
@@ -40,5 +41,13 @@ public class SmsLoginTest {
         Activity home = Platform.last();
         Platform.assertHome(home);
         assertEquals(Platform.USER, HiCoreServerClient.getInstance().getAccountInfo().getAccountName());
+
+        // the next start signs in by phone from the ticket of the SMS login
+        String session = HiCoreServerClient.getInstance().getAccountInfo().getCTGT();
+        Screens.launch();
+        Platform.assertHome(Platform.last());
+        String next = HiCoreServerClient.getInstance().getAccountInfo().getCTGT();
+        assertNotEquals(session, next);
+        assertEquals(Platform.server().findUser(Platform.USER), Platform.server().sessionUser(next));
     }
 }
