@@ -47,6 +47,11 @@ public class HiMenuManager {
         return new ArrayList<>(currentMenus);
     }
 
+    /** Every menu the modules declare, kept or not. */
+    public synchronized List<HiMenu> getAllMenuArray() {
+        return new ArrayList<>(allMenus());
+    }
+
     /** Keeps the current menus whose key is listed, in the list's order. */
     public synchronized void filterMenusWithOrderedMenuKeys(List<String> menuKeys) {
         Map<String, HiMenu> byKey = new LinkedHashMap<>();

@@ -146,6 +146,16 @@ public class MenuFilter implements MenuFilterPointcut {
     }
 
     @Override
+    public boolean isServiceMenu(@NonNull String menuKey) {
+        for (List<String> menus : getOwnerMenus().values()) {
+            if (menus.contains(menuKey)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
     public void getMenuList(@NonNull Context context, @NonNull CallBack callBack) {
         final Map<String, List<String>> ownerMenuMap = getOwnerMenus();
 

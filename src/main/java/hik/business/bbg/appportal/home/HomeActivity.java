@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import hik.business.bbg.appportal.R;
+import hik.business.bbg.appportal.entry.MenuFilterPointcut;
 import hik.business.bbg.appportal.guide.GuideRes;
 import hik.business.bbg.appportal.home.adapter.MenuItem;
 import hik.business.bbg.appportal.home.more.MoreMenuActivity;
@@ -46,6 +47,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.core.server.client.main.entity.HiAccount;
 import hik.common.hi.framework.manager.HiItemViewManager;
 import hik.common.hi.framework.manager.HiMenuManager;
+import hik.common.hi.framework.manager.HiModuleManager;
 import hik.common.hi.framework.menu.entity.HiMenu;
 
 import io.reactivex.Completable;
@@ -222,11 +224,11 @@ public class HomeActivity extends BaseActivity {
                         v -> startActivity(new Intent(this, SettingActivity.class)));
                 continue;
             }
-            String module = null;
-            for (HiMenu menu : HiMenuManager.getInstance().getMenuArray()) {
-                if (menu.getKey().equals(item.key)) {
-                    module = menu.getModule();
-                }
+            String module = moduleOf(HiMenuManager.getInstance().getMenuArray(), item.key);
+            // a module's local menu, which no service grants, is not among the menus kept: it shows from those declared
+            MenuFilterPointcut filter = HiModuleManager.getInstance().getNewObjectWithInterface(MenuFilterPointcut.class);
+            if (module == null && filter != null && !filter.isServiceMenu(item.key)) {
+                module = moduleOf(HiMenuManager.getInstance().getAllMenuArray(), item.key);
             }
             if (module == null) {
                 continue;
@@ -243,6 +245,15 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    private static String moduleOf(List<HiMenu> menus, String key) {
+        for (HiMenu menu : menus) {
+            if (menu.getKey().equals(key)) {
+                return menu.getModule();
+            }
+        }
+        return null;
     }
 
     private void addItem(int icon, String text, boolean newGroup, View.OnClickListener listener) {

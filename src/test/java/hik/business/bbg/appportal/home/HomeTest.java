@@ -34,6 +34,7 @@ import hik.business.bbg.appportal.main.MainFragmentContentActivity;
 import hik.business.bbg.appportal.mine.setting.SettingActivity;
 import hik.business.bbg.appportal.utils.MenuUtils;
 import hik.business.bbg.appportal.utils.MenuUtilsConfigDecorator;
+import hik.bussiness.isms.filemanager.manager.FilesManagerActivity;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import hik.common.hi.framework.manager.HiItemViewManager;
@@ -140,7 +141,13 @@ public class HomeTest {
         homeWithTestMenus();
         Screens.click("我的");
         String texts = Screens.texts();
-        assertTrue(texts.startsWith(Platform.USER + "\n测试项\n设置\n"));
+        // the file manager's local menu shows; face capture and cloud talk, which the licence refuses, don't
+        assertTrue(texts, texts.startsWith(Platform.USER + "\n测试项\n我的文件\n设置\n"));
+        Screens.click("我的文件");
+        Activity files = Screens.follow();
+        assertTrue(files instanceof FilesManagerActivity);
+        files.finish();
+        Screens.settle();
         Screens.click("设置");
         assertTrue(Screens.follow() instanceof SettingActivity);
     }
