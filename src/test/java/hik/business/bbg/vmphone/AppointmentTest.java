@@ -38,7 +38,7 @@ public class AppointmentTest {
     }
 
     /** Fills the form: name, phone, plate number, arrival now (the picker's default) and leaving an hour later. */
-    static void fill(String name, String phone, String plate) {
+    public static void fill(String name, String phone, String plate) {
         Screens.type("tv_visitor_name", name);
         Screens.type("tv_visitor_phone", phone);
         Screens.type("tv_car_number", plate);

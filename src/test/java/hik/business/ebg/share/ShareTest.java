@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import hik.business.bbg.vmphone.AppointmentTest;
 import hik.business.bbg.vmphone.R;
 import hik.business.bbg.vmphone.ui.owner.passage.DetailActivity;
 import hik.ebg.owner.Platform;
@@ -40,13 +41,7 @@ public class ShareTest {
         Platform.signIn();
         Screens.click("访客预约");
         Platform.last();
-        Screens.type("tv_visitor_name", "孙八");
-        Screens.type("tv_visitor_phone", "13912340008");
-        Screens.type("tv_car_number", "A12345");
-        Screens.click("#tv_arrive_time");
-        Screens.click("确定");
-        Screens.click("#tv_leave_time");
-        Screens.click("确定");
+        AppointmentTest.fill("孙八", "13912340008", "A12345");
         Screens.click("提交");
         Activity pass = Platform.last();
         assertTrue(pass instanceof DetailActivity);
