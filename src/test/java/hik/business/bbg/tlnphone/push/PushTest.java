@@ -60,9 +60,13 @@ public class PushTest {
         }
     }
 
-    /** Runs the app until the condition holds (at most 20 s). */
+    /**
+     * Runs the app until the condition holds, for at most 30 s of real time: the push connector waits up to 10 s for
+     * its network probe and 30 s for the push address before it connects.
+     */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) Screens.settle();
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) Screens.settle();
         return condition.getAsBoolean();
     }
 
