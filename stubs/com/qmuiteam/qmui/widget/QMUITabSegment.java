@@ -1,7 +1,7 @@
 // Stand-in for QMUI 1.x's tab bar (com.qmuiteam.qmui.widget.QMUITabSegment; QMUI 2.0.1, which is served, has only the
-// 2.x tab API): the called members only. Child 0 is the row; as in QMUI 1.x, the row's first child is the selection
-// indicator (the indicator drawable, laid out under the selected tab) and the tab views follow it, so tab i is the
-// row's child i + 1. A tap (or performClick) on a tab selects it, gives it its selected colour and calls the click
+// 2.x tab API): the called members only. Child 0 is the row; the row's first child is the selection indicator (the
+// indicator drawable, laid out under the selected tab) and the tab views follow it, so tab i is the row's child i + 1,
+// as the playback screen counts them. A tap (or performClick) on a tab selects it, gives it its selected colour and calls the click
 // listener.
 package com.qmuiteam.qmui.widget;
 

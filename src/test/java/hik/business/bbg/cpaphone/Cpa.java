@@ -20,7 +20,7 @@ import server.CpamsService;
 import server.PlatformServer;
 
 /** Test fixture of the cpaphone tests: the menu taps behind the licence gate, the server's rooms, a dialer. */
-final class Cpa {
+public final class Cpa {
     private Cpa() {
     }
 
@@ -40,7 +40,7 @@ final class Cpa {
     }
 
     /** Signs in and does what the home does on a tap of the menu; the screen it opens. */
-    static Activity open(String menuKey) {
+    public static Activity open(String menuKey) {
         Activity home = Platform.signIn();
         assertTrue(HiMenuManager.getInstance().startMenuActivity(home != null ? home : Screens.app(), menuKey));
         return Platform.last();

@@ -28,11 +28,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import hik.business.bbg.cpaphone.Cpa;
 import hik.business.bbg.cpaphone.ui.owner.face.UserInfoActivity;
 import hik.business.ebg.fcphone.ui.activity.CameraActivity;
 import hik.business.ebg.fcphone.ui.activity.CropImageActivity;
 import hik.business.ebg.fcphone.views.camera.CameraInterface;
-import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.IsfdFaceService;
@@ -47,9 +47,7 @@ public class FaceCaptureTest {
         Platform.server().service(IsfdFaceService.class).faces.remove(PERSON);
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = Platform.signIn();
-        assertTrue(HiMenuManager.getInstance().startMenuActivity(home, "cpaphone_menu_face_capture"));
-        assertTrue(Platform.last() instanceof UserInfoActivity);
+        assertTrue(Cpa.open("cpaphone_menu_face_capture") instanceof UserInfoActivity);
         assertTrue(Screens.texts(), Screens.click("采集人脸"));
     }
 

@@ -218,6 +218,7 @@ public class HomeActivity extends BaseActivity {
         mMine.removeAllViews();
         addItem(R.mipmap.bbg_appportal_mine_head, userName(), false, null);
         Set<View> placed = new HashSet<>();
+        MenuFilterPointcut filter = HiModuleManager.getInstance().getNewObjectWithInterface(MenuFilterPointcut.class);
         for (GuideRes.mine.Item item : GuideRes.mine.menuKeyList) {
             if (PORTAL_ITEM.equals(item.key)) {
                 addItem(R.mipmap.bbg_appportal_mine_setting, getString(R.string.bbg_appportal_setting), item.newGroup,
@@ -226,7 +227,6 @@ public class HomeActivity extends BaseActivity {
             }
             String module = moduleOf(HiMenuManager.getInstance().getMenuArray(), item.key);
             // a module's local menu, which no service grants, is not among the menus kept: it shows from those declared
-            MenuFilterPointcut filter = HiModuleManager.getInstance().getNewObjectWithInterface(MenuFilterPointcut.class);
             if (module == null && filter != null && !filter.isServiceMenu(item.key)) {
                 module = moduleOf(HiMenuManager.getInstance().getAllMenuArray(), item.key);
             }
