@@ -164,13 +164,17 @@ public class HUITimeLineView extends RelativeLayout {
         if (oldAdapter instanceof TimeLineAdapter.HorizontalTimeLineAdapter) {
             adapter = new TimeLineAdapter.HorizontalTimeLineAdapter(getContext(), config);
             adapter.setItems(datas);
+            recyclerView.removeItemDecoration(decoration);
             decoration = new TimeLineDecoration.HorizontalTimeLineDecoration(getContext(), this);
+            recyclerView.addItemDecoration(decoration);
             adapter.setCustomAdapter(customAdapter);
             recyclerView.setAdapter(adapter);
         } else if (oldAdapter instanceof TimeLineAdapter.VerticalTimeLineAdapter) {
             adapter = new TimeLineAdapter.VerticalTimeLineAdapter(getContext(), config);
             adapter.setItems(datas);
+            recyclerView.removeItemDecoration(decoration);
             decoration = new TimeLineDecoration.VerticalTimeLineDecoration(getContext(), this);
+            recyclerView.addItemDecoration(decoration);
             adapter.setCustomAdapter(customAdapter);
             recyclerView.setAdapter(adapter);
         } else {
