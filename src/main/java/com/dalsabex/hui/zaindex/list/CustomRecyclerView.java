@@ -81,9 +81,10 @@ public class CustomRecyclerView extends RecyclerView {
                 // 2.在move,up操作中处理对应的业务
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_UP:  //如果是up事件 则进行隐藏popView
+                    case MotionEvent.ACTION_CANCEL:
                         hidePopView();
                         break;
-                    // Any action other than UP reports only when the finger has crossed into
+                    // Any action other than UP or CANCEL reports only when the finger has crossed into
                     // another item, so listeners are not called on every MOVE.
                     default:
                         // 上次触摸位置和本次不一样
