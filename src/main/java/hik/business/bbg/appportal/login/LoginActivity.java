@@ -76,6 +76,8 @@ public class LoginActivity extends BaseActivity {
     Dialog mLogoutConfirmDialog = null;
     private Dialog                   mFingerDialog;
     private Dialog                   mFingerAlertDialog;
+    private Handler                  mFingerHandler;
+    private Disposable               mCheckCasDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,6 +136,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (mFingerHandler != null) {
+            mFingerHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCheckCasDisposable != null) {
+            mCheckCasDisposable.dispose();
+        }
         if (mFingerPresent != null) {
             mFingerPresent.onDestroy();
         }
@@ -273,6 +281,7 @@ public class LoginActivity extends BaseActivity {
             mLoginView.showFingerLogin();
             showFingerDialog(getString(R.string.isms_portal_verify_exist_fingerprint));
             Handler   handler = new Handler(Looper.myLooper());
+            mFingerHandler = handler;
             Runnable run      = new Runnable() {
                 @Override
                 public void run() {
@@ -307,6 +316,7 @@ public class LoginActivity extends BaseActivity {
                     checkCasData(new CheckCallBack() {
                         @Override
                         public void onSuccess() {
+                            mLoginView.showLoginDone();
                             Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
                             startActivityForResult(intent, 1);
                         }
@@ -326,6 +336,7 @@ public class LoginActivity extends BaseActivity {
                     checkCasData(new CheckCallBack() {
                         @Override
                         public void onSuccess() {
+                            mLoginView.showLoginDone();
                             Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
                             startActivityForResult(intent, 1);
                         }
@@ -433,6 +444,7 @@ public class LoginActivity extends BaseActivity {
                         checkCasData(new CheckCallBack() {
                             @Override
                             public void onSuccess() {
+                                mLoginView.showLoginDone();
                                 Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
                                 startActivityForResult(intent, 1);
                             }
@@ -452,6 +464,7 @@ public class LoginActivity extends BaseActivity {
                         checkCasData(new CheckCallBack() {
                             @Override
                             public void onSuccess() {
+                                mLoginView.showLoginDone();
                                 Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
                                 startActivityForResult(intent, 1);
                             }
@@ -861,7 +874,7 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mCheckCasDisposable = d;
                     }
 
                     @Override
