@@ -339,7 +339,7 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mPlatformDisposable = d;
                     }
 
                     @Override
@@ -373,6 +373,16 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
     }
 
     int clickWidgetTag = 0;
+
+    private Disposable mPlatformDisposable;
+
+    @Override
+    public void onDestroy() {
+        if (mPlatformDisposable != null) {
+            mPlatformDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     // 进入联动目录
     private void gotoCasPlatformActivity() {
