@@ -261,10 +261,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // The network check comes before the id dispatch, so with no network even the back button
-        // shows the toast and does not finish.
+        // The network check comes before the id dispatch. With no network, every click except the
+        // back button shows the toast and does nothing else.
         int type = AppUtil.getNetWorkType(this);
-        if (type == AppUtil.NONE_NET) {
+        if (type == AppUtil.NONE_NET && v.getId() != R.id.back_btn) {
             Toast.makeText(this, getString(R.string.isms_portal_bad_network), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -367,6 +367,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                     // Emptying the field also disables submit through its watcher until a new old
                     // password is typed.
                     mOldPwdEdt.setText("");
+                    ((RelativeLayout) findViewById(R.id.layout_old_password)).setVisibility(View.VISIBLE);
                 }
                 hideWaitingDialog();
             }
