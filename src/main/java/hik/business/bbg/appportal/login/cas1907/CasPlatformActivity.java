@@ -63,6 +63,7 @@ public class CasPlatformActivity extends BaseActivity {
     private ImageView selected_no_cascade_icon;
 
     private List<Object> mAzIndexList = new ArrayList<>();
+    private Disposable mLoadDisposable;
 
 
     @Override
@@ -126,6 +127,7 @@ public class CasPlatformActivity extends BaseActivity {
                 mPlatformList.clear();
                 mPlatformList.addAll(rows);
                 mCasPlatformAdapter.updateView(mPlatformList);
+                mAzIndexView.setDataList(getAZIndexList(searchList));
             }
 
             @Override
@@ -163,6 +165,14 @@ public class CasPlatformActivity extends BaseActivity {
     }
 
     private void onSearchClick() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -229,6 +239,7 @@ public class CasPlatformActivity extends BaseActivity {
                 .subscribe(new SingleObserver<List<DataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mLoadDisposable = d;
                     }
             
                     @Override
@@ -338,8 +349,10 @@ public class CasPlatformActivity extends BaseActivity {
                     } else {
                         return -1;
                     }
-                } else {
+                } else if (U2.charAt(0) >= 'A' && U2.charAt(0) <= 'Z') {
                     return 1;
+                } else {
+                    return U1.compareTo(U2);
                 }
             }
         });
