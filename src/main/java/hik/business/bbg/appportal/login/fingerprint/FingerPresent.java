@@ -63,7 +63,7 @@ public class FingerPresent {
         try {
             // A SecurityException leads to one retry without a crypto object. Any other failure,
             // including one on the retry, is ignored without notice.
-            mFingerprintManager.authenticate(mCryptoObjectCreator.getCryptoObject(), mCancellationSignal,
+            mFingerprintManager.authenticate(mCryptoObjectCreator != null ? mCryptoObjectCreator.getCryptoObject() : null, mCancellationSignal,
                     0, callback, null);
         } catch (SecurityException e) {
             // retry without a crypto object
