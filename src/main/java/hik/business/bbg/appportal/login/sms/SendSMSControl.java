@@ -113,7 +113,7 @@ public class SendSMSControl {
                                         callback.onError(ErrorCode.PHONE_NO_ERROR, BBGUtils.getString(R.string.isms_portal_phone_not_login), false, 0, 0);
                                         break;
                                     case ErrorCode.PHONE_NUM_REPEAT:
-                                        callback.onError(ErrorCode.PHONE_NO_ERROR, BBGUtils.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
+                                        callback.onError(ErrorCode.PHONE_NUM_REPEAT, BBGUtils.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
                                         break;
                                     default:
                                         callback.onError(-1, BBGUtils.getString(R.string.isms_portal_phone_serve_abnormal), false, 0, 0);
@@ -149,6 +149,12 @@ public class SendSMSControl {
                     @Override
                     public void accept(String s) throws Exception {
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.d("getSmsCode onError..." + throwable.getMessage());
+                        callback.onError(-1, BBGUtils.getString(R.string.isms_portal_connect_error), false, 0, 0);
                     }
                 })
                 .isDisposed();
@@ -225,7 +231,7 @@ public class SendSMSControl {
                                     break;
 
                                     case ErrorCode.PHONE_NUM_REPEAT: {
-                                        callback.onError(ErrorCode.PHONE_FORMAT_ERROR, BBGUtils.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
+                                        callback.onError(ErrorCode.PHONE_NUM_REPEAT, BBGUtils.getString(R.string.isms_portal_phone_repeat_login), false, 0, 0);
                                     }
                                     break;
 
@@ -254,10 +260,16 @@ public class SendSMSControl {
                     public String apply(String s) throws Exception {
                         return null;
                     }
-                }).subscribe(new Consumer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtil.d("loginBySMS onError..." + throwable.getMessage());
+                callback.onError(-1, BBGUtils.getString(R.string.isms_portal_connect_error), false, 0, 0);
             }
         });
 
