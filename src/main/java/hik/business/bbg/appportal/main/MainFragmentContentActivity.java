@@ -116,6 +116,9 @@ public class MainFragmentContentActivity extends BaseActivity implements View.On
     }
 
     private void fillFragment(){
+        if (fragmentManager.findFragmentByTag(menuKey) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.layout_frame, fragment, menuKey);
         transaction.commit();
