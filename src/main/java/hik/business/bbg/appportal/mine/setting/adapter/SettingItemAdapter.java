@@ -96,6 +96,8 @@ public class SettingItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         h.groupGap.setVisibility(item.firstGroupItem ? View.VISIBLE : View.GONE);
         if (item.portalItem.itemIconResId != 0) {
             h.icon.setImageResource(item.portalItem.itemIconResId);
+        } else {
+            h.icon.setImageDrawable(null);
         }
         h.text.setText(item.portalItem.itemText);
         if (item.portalItem.rightIconResId != 0) {
