@@ -58,12 +58,13 @@ public class PHuiToast {
 
     /**
      * Reuses one static toast and view, so repeated calls update the same toast instead of queuing
-     * new ones. The context from the first call is kept for every later call.
+     * new ones. The application context from the first call is kept for every later call.
      */
     public static void showStaticToast(Context context, int imgId, String message){
         if (message == null || context == null) return;
 
         if (mToast == null) {
+            context = context.getApplicationContext();
             mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
             mView = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_toast_layout, null);
             mToast.setGravity(Gravity.CENTER_VERTICAL, 0, -30);
