@@ -250,6 +250,7 @@ public class AreaNode implements SearchResult, Parcelable,Cloneable, Indexable {
         dest.writeString(this.regionName);
         dest.writeString(this.regionPath);
         dest.writeValue(this.regionType);
+        dest.writeValue(this.nextRegionType);
         dest.writeString(this.remark);
         dest.writeString(this.roomPath);
         dest.writeString(this.roomPathName);
@@ -277,6 +278,7 @@ public class AreaNode implements SearchResult, Parcelable,Cloneable, Indexable {
         this.regionName = in.readString();
         this.regionPath = in.readString();
         this.regionType = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.nextRegionType = (Integer) in.readValue(Integer.class.getClassLoader());
         this.remark = in.readString();
         this.roomPath = in.readString();
         this.roomPathName = in.readString();
