@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -43,6 +44,15 @@ public class PeopleInfoActivity extends BaseActivity {
         infoTab = findViewById(R.id.tv_tag_info);
         roomTab = findViewById(R.id.tv_tag_room);
         fragmentManager = getSupportFragmentManager();
+        if (bundle != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof PeopleFaceInfoFragment) {
+                    faceInfoFragment = (PeopleFaceInfoFragment) fragment;
+                } else if (fragment instanceof PersonRoomInfoFragment) {
+                    roomInfoFragment = (PersonRoomInfoFragment) fragment;
+                }
+            }
+        }
         // Opens on the face info tab; the rooms fragment is not created until its tab is first
         // chosen.
         showTab(0);
