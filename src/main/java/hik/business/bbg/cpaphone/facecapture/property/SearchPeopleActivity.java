@@ -209,7 +209,7 @@ public class SearchPeopleActivity extends MvpBaseActivity<SearchContract.SearchP
             searchWayView.setText(((SearchWayItem) items.get(selectedWayIndex)).getName());
             nameEditText.setText("");
             if (selectedWayIndex == 0) {
-                nameEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 nameEditText.setHint(getString(R.string.bbg_cpaphone_string_name_hint));
             } else {
                 nameEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
