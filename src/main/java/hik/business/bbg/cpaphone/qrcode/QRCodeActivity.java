@@ -31,10 +31,10 @@ public class QRCodeActivity extends MvpBaseActivity<QRCodeContract.IQRCodeView, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Residents get the delegate layout with a title bar and the no-room fragment instead of
+        // Non-residents get the delegate layout with a title bar and the no-room fragment instead of
         // the code. tipView and qrCodeView are only bound in the other branch, so the presenter is
         // only asked to load there.
-        if (ResidentDataManager.getInstance().isResident()) {
+        if (!ResidentDataManager.getInstance().isResident()) {
             setContentView(R.layout.bbg_cpaphone_activity_layout_delegate);
             TitleBar.with(this).setTitle(R.string.bbg_cpaphone_qrcode_passage).setOnBackClickListener(this::onTitleBackClick);
             NoRoomFragment.newInstance(4).show(getSupportFragmentManager(), R.id.fl_content);
@@ -67,7 +67,7 @@ public class QRCodeActivity extends MvpBaseActivity<QRCodeContract.IQRCodeView, 
     @Override
     public boolean isDarkStatusBar() {
         // True exactly when onCreate took the QR layout branch.
-        return !ResidentDataManager.getInstance().isResident();
+        return ResidentDataManager.getInstance().isResident();
     }
 
     @Override
