@@ -249,9 +249,10 @@ public class RoomManageActivity extends MvpBaseActivity<RoomManageContract.IRoom
     @Override
     public void showLoadError(@NonNull String message) {
         refreshLayout.setRefreshing(false);
-        // Clears the list so the empty view shows after a failed load. The house count is not
-        // refreshed here.
+        // Clears the list so the empty view shows after a failed load, and refreshes the house
+        // count to match.
         adapter.setData((List<RoomItem>) null);
+        refreshHouseCount();
         showToast(message);
     }
 
