@@ -288,7 +288,7 @@ public class RoomAddActivity extends MvpBaseActivity<RoomAddContract.IRoomAddVie
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, 0);
         // 第一次显示
-        if (buildingFragment == null) {
+        if (buildingFragment == null || !buildingFragment.isAdded()) {
             buildingFragment = BuildingSelectFragment.newInstance(community);
             transaction.add(android.R.id.content, buildingFragment, "buildingSelectFragment")
                     .addToBackStack(null)
