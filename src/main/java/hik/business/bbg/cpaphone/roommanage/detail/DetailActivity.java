@@ -628,6 +628,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.IDetailView,
                 reletEnd.setText(rentEndYearAfter);
             } catch (ParseException e) {
                 e.printStackTrace();
+                activity.showToast(R.string.bbg_cpaphone_get_room_detail_fail);
             }
         }
 
