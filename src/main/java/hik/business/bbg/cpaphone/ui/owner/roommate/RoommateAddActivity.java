@@ -384,7 +384,7 @@ public class RoommateAddActivity extends BaseActivity {
 
     private void onAddResult(ApiResponse2<Boolean> response) {
         if (response.isSuccess()) {
-            showToast("添加成功");
+            showToast(Boolean.FALSE.equals(response.getData()) ? "添加成功，人脸上传失败" : "添加成功");
             finish();
         } else {
             dialog = DialogUtils.showKnowDialog(this, "无法添加住户",
