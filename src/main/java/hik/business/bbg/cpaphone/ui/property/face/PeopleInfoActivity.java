@@ -41,6 +41,8 @@ public class PeopleInfoActivity extends BaseActivity {
         infoTabView = findViewById(R.id.tv_tag_info);
         roomTabView = findViewById(R.id.tv_tag_room);
         fragmentManager = getSupportFragmentManager();
+        faceInfoFragment = (PeopleFaceInfoFragment) fragmentManager.findFragmentByTag("faceInfo");
+        roomInfoFragment = (PersonRoomInfoFragment) fragmentManager.findFragmentByTag("roomInfo");
         // Tab 0 is selected first, so faceInfoFragment exists once onCreate has run.
         switchTab(0);
         backView.setOnClickListener(this::onBackClick);
@@ -73,7 +75,7 @@ public class PeopleInfoActivity extends BaseActivity {
             case 0:
                 if (faceInfoFragment == null) {
                     faceInfoFragment = PeopleFaceInfoFragment.newInstance(personId);
-                    fragmentTransaction.add(R.id.layout_frame, faceInfoFragment);
+                    fragmentTransaction.add(R.id.layout_frame, faceInfoFragment, "faceInfo");
                 } else {
                     fragmentTransaction.show(faceInfoFragment);
                 }
@@ -82,7 +84,7 @@ public class PeopleInfoActivity extends BaseActivity {
             case 1:
                 if (roomInfoFragment == null) {
                     roomInfoFragment = PersonRoomInfoFragment.newInstance(personId);
-                    fragmentTransaction.add(R.id.layout_frame, roomInfoFragment);
+                    fragmentTransaction.add(R.id.layout_frame, roomInfoFragment, "roomInfo");
                 } else {
                     fragmentTransaction.show(roomInfoFragment);
                 }
