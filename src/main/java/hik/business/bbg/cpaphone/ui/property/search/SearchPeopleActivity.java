@@ -97,7 +97,14 @@ public class SearchPeopleActivity extends BaseActivity {
     }
 
     private void observeResult() {
-        viewModel.getOwnerResult().observe(this, this::onSearchResult);
+        // A response already held by the retained view model belongs to an earlier screen
+        // instance and is not shown again.
+        final Object stale = viewModel.getOwnerResult().getValue();
+        viewModel.getOwnerResult().observe(this, response -> {
+            if (response != stale) {
+                onSearchResult(response);
+            }
+        });
     }
 
     /**
@@ -194,7 +201,8 @@ public class SearchPeopleActivity extends BaseActivity {
             // is recomputed for the new mode.
             nameInput.setText("");
             if (selectedTypeIndex == 0) {
-                nameInput.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                nameInput.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 nameInput.setHint(getString(R.string.bbg_cpaphone_string_name_hint));
             } else {
                 nameInput.setInputType(InputType.TYPE_CLASS_NUMBER);
