@@ -94,7 +94,14 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void observeResult() {
-        viewModel.getOwnerResult().observe(this, this::onSearchResult);
+        // A page already held by the retained view model belongs to an earlier screen instance
+        // and is not added again.
+        final Object stale = viewModel.getOwnerResult().getValue();
+        viewModel.getOwnerResult().observe(this, response -> {
+            if (response != stale) {
+                onSearchResult(response);
+            }
+        });
     }
 
     private void onSearchResult(ApiResponse2<PageResult<OwnerItem>> response) {
@@ -107,6 +114,7 @@ public class SearchResultActivity extends BaseActivity {
                 showToast(response.getMsg());
             }
         } else {
+            currentPage++;
             resultAdapter.addData(data.getList());
             resultAdapter.setTotalCount(data.getTotal());
             // Same rule as the first page: fewer than 20 rows ends paging.
@@ -116,11 +124,11 @@ public class SearchResultActivity extends BaseActivity {
 
     private void loadNextPage() {
         if (isByName) {
-            // The page counter is pre-incremented before the request. searchName holds either the
+            // The page counter advances only once a page arrives. searchName holds either the
             // name or the phone, depending on isByName.
-            viewModel.searchOwners(searchName, null, ++currentPage, 20);
+            viewModel.searchOwners(searchName, null, currentPage + 1, 20);
         } else {
-            viewModel.searchOwners(null, searchName, ++currentPage, 20);
+            viewModel.searchOwners(null, searchName, currentPage + 1, 20);
         }
     }
 
