@@ -94,8 +94,8 @@ public class EmptyView extends ConstraintLayout {
     }
 
     private void setMode(int mode) {
-        // Repeating the current mode does nothing and does not re-read the retry tag.
-        if (this.mode == mode) {
+        // Repeating the current mode does nothing, except in error mode, which re-reads the retry tag.
+        if (this.mode == mode && mode != 1) {
             return;
         }
         this.mode = mode;
