@@ -115,6 +115,7 @@ public class ZSideBar extends View {
         if (adapter != null) {
             // Registration happens again only through another setAdapter call.
             adapter.unregisterAdapterDataObserver(dataObserver);
+            adapter = null;
         }
     }
 
@@ -133,6 +134,9 @@ public class ZSideBar extends View {
             throw new IllegalArgumentException("recyclerView adapter not implement IndexableAdapter");
         }
 
+        if (this.adapter != null) {
+            this.adapter.unregisterAdapterDataObserver(dataObserver);
+        }
         this.adapter = adapter;
         this.adapter.registerAdapterDataObserver(dataObserver);
         updateIndexables();
@@ -220,6 +224,7 @@ public class ZSideBar extends View {
             paint.setAntiAlias(true);
             paint.setTextSize(baseTextSize);
             paint.setTypeface(Typeface.DEFAULT);
+            paint.setFakeBoldText(false);
 
             paint.setColor(ContextCompat.getColor(getContext(), R.color.bbg_cpaphone_color_theme_dark));
 
