@@ -100,6 +100,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
 
     private CallSignalParam.SignalSrc signalSrc;
     private CallInInfo callInInfo;
+    private boolean callEnded;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -213,9 +214,11 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
 
     @Override
     public void onDestroy() {
-        // Tells the far end the call is over (hangUp or reject). The success callback that follows
-        // returns early because the activity is already finishing.
-        hangUpView.performClick();
+        // Tells the far end the call is over (hangUp or reject), unless it has already ended. The
+        // success callback that follows returns early because the activity is already finishing.
+        if (!callEnded) {
+            hangUpView.performClick();
+        }
         playerManager.stop();
         playerManager.stopRinging();
         playerManager.stopTalk();
@@ -265,10 +268,12 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
                 break;
             case "hangUp":
             case "reject":
+                callEnded = true;
                 showToast("通话已结束");
                 finish();
                 break;
             case "bellTimeout":
+                callEnded = true;
                 showToast("呼叫超时");
                 finish();
                 break;
@@ -288,6 +293,9 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
                 break;
             case "hangUp":
                 break;
+            case "bellTimeout":
+                onCallSignalSuccess(cmd);
+                break;
         }
     }
 
@@ -303,6 +311,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
             case "onCall":
                 // "onCall" while this side has not answered means another terminal took the call.
                 if (!isCallConnected()) {
+                    callEnded = true;
                     showToast("通话已被他人接听");
                     finish();
                 }
@@ -311,6 +320,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
                 // 已响铃
                 break;
             case "idle":
+                callEnded = true;
                 showToast("对方已挂断");
                 finish();
                 break;
@@ -339,8 +349,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
     };
 
     /**
-     * Ringing lasts 30s. When it runs out, the screen closes as "bellTimeout" without sending a
-     * signal.
+     * Ringing lasts 30s. When it runs out, a "bellTimeout" signal is sent and the screen closes.
      */
     CountDownTimer bellTimeoutTimer = new CountDownTimer(30000, 1000) {
         @Override
@@ -352,7 +361,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView,
 
         @Override
         public void onFinish() {
-            onCallSignalSuccess("bellTimeout");
+            presenter.sendCallSignal("bellTimeout", signalSrc);
         }
     };
 
