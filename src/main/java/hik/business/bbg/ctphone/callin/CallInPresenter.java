@@ -98,7 +98,7 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView>
             getView().onCallSignalSuccess(cmd);
         } else {
             result = false;
-            getView().onCallSignalFail(cmd, error.getMessage());
+            getView().onCallSignalFail(cmd, error != null ? error.getMessage() : null);
         }
         LogUtils.debug("sendCallSignal: ", "cmd = " + cmd, "error = " + error);
         // 呼叫统计
