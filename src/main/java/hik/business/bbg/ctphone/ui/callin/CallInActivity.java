@@ -72,6 +72,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
     private SurfaceTexture mSurfaceTexture;
 
     private boolean mPreviewing;
+    private boolean mCallEnded;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -274,7 +275,7 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
         @Override
         public void onFinish() {
             //响铃超时未接听，按超时结束来电
-            sendCallSignalSuccess("bellTimeout");
+            presenter.sendCallSignal("bellTimeout", mTarget);
         }
     };
 
@@ -310,9 +311,11 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
 
     @Override
     public void onDestroy() {
-        // Clicking hang-up first sends hangUp or reject however the screen is left. Its reply is
-        // ignored once the activity is finishing.
-        mBtnHangup.performClick();
+        // Clicking hang-up first sends hangUp or reject however the screen is left, unless the
+        // call has already ended. Its reply is ignored once the activity is finishing.
+        if (!mCallEnded) {
+            mBtnHangup.performClick();
+        }
         mCloudTalk.releaseWakeLock();
         mCloudTalk.stopRinging();
         mCloudTalk.releaseVoicePlayer();
@@ -406,10 +409,12 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
         switch (status) {
             case "hangUp":
             case "reject":
+                mCallEnded = true;
                 showToast(R.string.ctphone_call_is_over);
                 finish();
                 break;
             case "bellTimeout":
+                mCallEnded = true;
                 showToast(R.string.ctphone_call_time_out);
                 finish();
                 break;
@@ -427,6 +432,9 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
         }
         if ("answer".equals(status)) {
             showToast(R.string.ctphone_device_not_responding);
+        } else if ("bellTimeout".equals(status)) {
+            // The ring has timed out either way, so the screen closes as on success.
+            sendCallSignalSuccess(status);
         }
     }
 
@@ -440,11 +448,13 @@ public class CallInActivity extends MvpBaseActivity<CallInContract.CallInView, C
         // party answered; after answering, it is this call.
         switch (respStatus) {
             case "idle":
+                mCallEnded = true;
                 showToast(R.string.ctphone_ohter_side_has_hung_up);
                 finish();
                 break;
             case "onCall":
                 if (!isAnswered()) {
+                    mCallEnded = true;
                     showToast(R.string.ctphone_call_has_been_answered);
                     finish();
                 }
