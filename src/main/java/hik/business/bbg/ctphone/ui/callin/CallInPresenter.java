@@ -91,7 +91,7 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
                     getView().sendCallSignalSuccess(cmd);
                     result = true;
                 } else {
-                    getView().sendCallSignalFail(cmd, error.getMessage());
+                    getView().sendCallSignalFail(cmd, error != null ? error.getMessage() : null);
                     result = false;
                 }
                 LogUtils.a("sendCallSignal: ", "cmd = " + cmd, "error = " + error);
