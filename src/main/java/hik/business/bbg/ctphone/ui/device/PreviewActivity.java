@@ -369,9 +369,11 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
     return new EzvizConfigRepository().getEzvizConfig().map(this::createPlayer2);
   }
 
-  private EZPlayer createPlayer2(final EzvizConfig ezvizConfig) throws Exception {
+  private synchronized EZPlayer createPlayer2(final EzvizConfig ezvizConfig) throws Exception {
     // Cached in mPlayer, which onDestroy releases.
-    mPlayer = EZOpenSDK.getInstance().createPlayer(mDeviceInfo.getDevSerialNum(), 1);
+    if (mPlayer == null) {
+      mPlayer = EZOpenSDK.getInstance().createPlayer(mDeviceInfo.getDevSerialNum(), 1);
+    }
     return mPlayer;
   }
 }
