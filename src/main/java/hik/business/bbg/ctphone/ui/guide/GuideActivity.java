@@ -31,6 +31,7 @@ import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.hipublic.widget.TitleBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -193,8 +194,8 @@ public class GuideActivity extends BaseActivity {
         @Nullable
         private Bitmap loadAssetBitmap(@NonNull String name) {
             // A missing or unreadable asset yields null instead of an exception.
-            try {
-                return BitmapFactory.decodeStream(mContext.getAssets().open(name));
+            try (InputStream in = mContext.getAssets().open(name)) {
+                return BitmapFactory.decodeStream(in);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 return null;
