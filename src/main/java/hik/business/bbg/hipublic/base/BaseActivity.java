@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// they registered.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mBaseEventListeners != null) {
-			for (BaseEventListener baseEventListener : mBaseEventListeners) {
+			for (BaseEventListener baseEventListener : new ArrayList<>(mBaseEventListeners)) {
 				baseEventListener.onActivityResultEvent(requestCode, resultCode, data);
 			}
 		}
