@@ -109,12 +109,12 @@ public abstract class BaseFragment extends Fragment {
 	 * 添加并隐藏Fragment
 	 */
 	public void addAndHide(@IdRes int containerRes, FragmentManager fragmentManager) {
-		// If a fragment with this tag already exists, only this instance is hidden; nothing is
+		// If a fragment with this tag already exists, that existing fragment is hidden; nothing is
 		// added.
 		if (fragmentManager.findFragmentByTag(this.getClass().getName()) == null) {
 			fragmentManager.beginTransaction().add(containerRes, this, this.getClass().getName()).hide(this).commit();
 		} else {
-			fragmentManager.beginTransaction().hide(this).commit();
+			fragmentManager.beginTransaction().hide(fragmentManager.findFragmentByTag(this.getClass().getName())).commit();
 		}
 	}
 
