@@ -43,7 +43,9 @@ public class MvpBasePresenter<V extends IView> implements IPresenter<V> {
 	public V getView() {
 		// Never returns null. With no live view it returns a proxy whose methods do nothing and
 		// return null. A method with a primitive return type then throws NullPointerException.
-		return viewRef != null && viewRef.get() != null ? viewRef.get() : defaultView();
+		final WeakReference<V> ref = viewRef;
+		final V view = ref != null ? ref.get() : null;
+		return view != null ? view : defaultView();
 	}
 
 	@Override
