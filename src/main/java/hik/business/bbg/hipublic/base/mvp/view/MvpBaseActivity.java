@@ -40,15 +40,15 @@ public abstract class MvpBaseActivity<V extends IView, P extends IPresenter<V>> 
 				return p;
 			}
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create presenter", e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create presenter", e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create presenter", e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create presenter", e);
 		}
-		// Null when the type argument does not resolve or construction fails, so presenter must be
+		// Null when the type argument does not resolve, so presenter must be
 		// null-checked.
 		return null;
 	}
