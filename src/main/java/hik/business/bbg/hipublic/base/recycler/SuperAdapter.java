@@ -198,8 +198,14 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
      * @param remove  没有更多数据（hasMore 为 false）时不显示加载更多项，而是直接移除
      */
     public void loadMoreFinish2(boolean success, boolean hasMore, boolean remove) {
-        // With no load-more row there is nothing to update, and loadingMore is left as it is.
-        if (getLoadMoreCount() == 0) return;
+        // With no load-more row there is nothing to update beyond ending the pending load.
+        if (getLoadMoreCount() == 0) {
+            loadingMore = false;
+            if (loadMoreView != null && loadMoreView.getLoadStatus() == LoadStatus.LOADING) {
+                loadMoreView.setLoadStatus(LoadStatus.DEFAULT);
+            }
+            return;
+        }
         loadingMore = false;
         this.hasMore = hasMore;
         // The row is dropped when data is empty, or when no more data is left and remove is
