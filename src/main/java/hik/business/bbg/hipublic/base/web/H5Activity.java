@@ -353,7 +353,7 @@ public class H5Activity extends BaseActivity {
             if (valueCallbacks != null) {
                 // All callbacks waiting under this key get the same value and are removed, so each
                 // one fires at most once.
-                synchronized (this){
+                synchronized (valueCallbacks){
                     Iterator<ValueCallback<String>> it = valueCallbacks.iterator();
                     while (it.hasNext()) {
                         ValueCallback<String> valueCallback = it.next();
