@@ -221,7 +221,12 @@ public final class ActivityResultHandler {
             if (!requests.isEmpty()) {
                 // Only permissions not yet granted go to the system. The listener still receives
                 // all of them, merged with those already granted.
-                ActivityCompat.requestPermissions(activity, requests.toArray(new String[requests.size()]), requestCode);
+                final String[] requestArray = requests.toArray(new String[requests.size()]);
+                if (host instanceof Fragment) {
+                    ((Fragment) host).requestPermissions(requestArray, requestCode);
+                } else {
+                    ((android.app.Fragment) host).requestPermissions(requestArray, requestCode);
+                }
             } else {
                 // No request to parent Activity, simulate system dispatch.
                 deliverPermissionResults(requestCode);
