@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -266,7 +267,8 @@ public final class Navigator {
               .setComponent(new ComponentName(context, top.getClass()))
               .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try {
-                PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+                PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
+                  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                 pi.send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
