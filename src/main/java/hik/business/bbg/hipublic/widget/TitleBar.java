@@ -355,6 +355,7 @@ public class TitleBar extends ConstraintLayout {
             centerContainer.addView(view, layoutParams);
         }
         else {
+            centerView = null;
             centerContainer.addView(tvHeadCenter);
         }
         updateCenterMargin();
