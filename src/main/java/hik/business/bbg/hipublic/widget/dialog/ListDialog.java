@@ -89,6 +89,7 @@ public abstract class ListDialog<T> extends BottomDialog implements View.OnClick
             }
         };
         listView.setAdapter(adapter);
+        listView.setSelection(selection);
         // The listener is attached only when one was set before showing.
         if (itemClickListener != null) {
             listView.setOnItemClickListener(itemClickListener);
