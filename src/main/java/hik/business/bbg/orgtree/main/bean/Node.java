@@ -42,8 +42,8 @@ public class Node implements Parcelable {
         code = in.readString();
         name = in.readString();
         fullPath = in.readString();
-        // The payload is restored through the class loader of Parcelable.
-        payload = in.readParcelable(Parcelable.class.getClassLoader());
+        // The payload is restored through the class loader of Node.
+        payload = in.readParcelable(Node.class.getClassLoader());
         leaf = in.readByte() != 0;
         level = in.readInt();
         selectable = in.readByte() != 0;
