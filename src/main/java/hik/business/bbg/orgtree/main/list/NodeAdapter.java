@@ -177,7 +177,7 @@ public class NodeAdapter extends SuperAdapter<Node> {
         }
 
         if (nodeClickListener != null) {
-            nodeClickListener.onNodeClick(selectedPosition, holder, node);
+            nodeClickListener.onNodeClick(position, holder, node);
         }
     }
 
