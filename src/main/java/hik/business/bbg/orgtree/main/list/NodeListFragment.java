@@ -289,7 +289,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
                 node.setLevel(listLevel);
                 if (node.isChecked()) {
                     // 如果选择数量已达到最大，则取消选中，并标记需要刷新选择数错误提示
-                    if (nodeSubscriber.canAddNodes(1)) {
+                    if (this.nodeSubscriber.isSelected(node) || nodeSubscriber.canAddNodes(1)) {
                         if (Node.canSelect(node, childConfig)) {
                             if (!this.nodeSubscriber.isSelected(node)) {
                                 count++;
@@ -333,7 +333,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
                 if (childConfig.getIconVisible()) {
                     if (childConfig.getShowLeaf()) {
                         // With leaves shown, the header check box stands in for the virtual row.
-                        setSelectAllChecked(isAllSelected);
+                        setSelectAllChecked(isAllSelected && selectAllCheckBox.isChecked());
                     } else {
                         Node virtual = adapter.getItem(0);
                         // Later pages can only clear the virtual row's check, never set it.
@@ -426,7 +426,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
         if (childConfig.getIconVisible()) {
             if (childConfig.getShowLeaf()) {
                 // 如果 CheckBox 的选中状态和选中状态不一致时才更新
-                if (!isChecked && selectAllCheckBox.isChecked()) {
+                if (!isChecked && selectAllCheckBox != null && selectAllCheckBox.isChecked()) {
                     if (paused) {
                         pendingChecked = false;
                     } else {
