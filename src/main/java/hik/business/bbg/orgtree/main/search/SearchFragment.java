@@ -228,6 +228,9 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
         // The root node is read and the loading dialog shown on the main thread, the search runs
         // on io, and results return to the main thread. Any exception in the chain ends in
         // onSearchError.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         Disposable d = Single.<Node>create(emitter -> emitRootNode(page, emitter))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
