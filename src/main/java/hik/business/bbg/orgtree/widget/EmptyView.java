@@ -72,7 +72,7 @@ public class EmptyView extends ConstraintLayout {
      */
     public void showErrorWithRetry(String msg, boolean visibility) {
         errorText.setText(msg);
-        // The retry visibility is kept as a tag and applied only when error mode is entered.
+        // The retry visibility is kept as a tag and applied whenever error mode is set.
         retryView.setTag(R.id.bbg_orgtree_retry_visibility, visibility ? View.VISIBLE : View.GONE);
         setMode(MODE_ERROR);
     }
@@ -90,9 +90,9 @@ public class EmptyView extends ConstraintLayout {
     protected static final int MODE_LOADING = 0;
 
     private void setMode(int mode) {
-        // Repeating the current mode does nothing. A second error call still updates the text, but
-        // the new retry visibility is applied only when entering error mode.
-        if (this.mode == mode) {
+        // Repeating the current mode does nothing, except for error mode, where a second error call
+        // applies the new retry visibility.
+        if (this.mode == mode && mode != MODE_ERROR) {
             return;
         }
         this.mode = mode;
