@@ -268,10 +268,16 @@ public class OwnerRemindActivity extends BaseActivity {
             // Post-increment sends the current index and then advances it. A refresh requests page
             // 0 of size 10 and leaves pageIndex at 1, so the next load-more requests page 1. The
             // size 10 must match the hasMore check in onRemindResult.
-            repository.getRemindList(personId, pageIndex++, 10)
+            int page = pageIndex++;
+            repository.getRemindList(personId, page, 10)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.responseObserver(r -> onRemindLoaded(isRefreshing, r)));
+                    .subscribe(Observers.responseObserver(r -> {
+                        // 过期的加载更多结果（期间已刷新）直接丢弃
+                        if (isRefreshing || page == pageIndex - 1) {
+                            onRemindLoaded(isRefreshing, r);
+                        }
+                    }));
         }
 
 
@@ -287,6 +293,7 @@ public class OwnerRemindActivity extends BaseActivity {
                 getRefreshing().setValue(false);
             }
 
+            this.isRefreshing = isRefreshing;
             remindLiveData.setValue(response);
 
             boolean success = response.isSuccess();
