@@ -151,6 +151,7 @@ public class CareListActivity extends BaseActivity {
         private final PropertySource repository = new PropertySource();
         final MutableLiveData<ApiResponse2<PageBean<CareListBean>>> listLiveData = new MutableLiveData<>();
         private int pageIndex = 0;
+        private int refreshGeneration;
         private boolean isRefresh;
 
         public void loadList(final boolean isRefresh) {
@@ -158,14 +159,21 @@ public class CareListActivity extends BaseActivity {
             if (isRefresh) {
                 // A refresh restarts at page 0. Only a refresh shows the refreshing indicator.
                 this.pageIndex = 0;
+                refreshGeneration++;
                 getRefreshing().setValue(true);
             }
+            final int generation = refreshGeneration;
             // The page size of 10 must match the ">= 10" check in onListLoaded, or paging stops
             // early or never. A null keyword requests the unfiltered list.
             repository.getCareList(pageIndex, 10, null)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.responseObserver(false, response -> onListResult(isRefresh, response)));
+                    .subscribe(Observers.responseObserver(false, response -> {
+                        // A load-more result that a later refresh has superseded is discarded.
+                        if (isRefresh || generation == refreshGeneration) {
+                            onListResult(isRefresh, response);
+                        }
+                    }));
         }
 
         private void onListResult(final boolean isRefresh, final ApiResponse2<PageBean<CareListBean>> response) {
