@@ -140,7 +140,7 @@ public class PropertyRemindActivity extends BaseActivity {
     private final Observer<ApiResponse2<PageBean<PropertyRemindListBean>>> resultObserver = this::onRemindResult;
 
     /**
-     * This reads model.isRefresh, which the last requestRemindList call set. It decides whether
+     * This reads model.isRefresh, which matches the request this response belongs to. It decides whether
      * the page replaces the rows or is appended to them. On failure, response.getData() can be
      * null, so data is null here.
      */
@@ -223,6 +223,7 @@ public class PropertyRemindActivity extends BaseActivity {
 
         private int pageIndex = 0;
         private boolean isRefresh;
+        private int generation;
 
         /**
          * A refresh resets to page 0 and shows the spinner. Load-more keeps the current index.
@@ -231,13 +232,19 @@ public class PropertyRemindActivity extends BaseActivity {
             this.isRefresh = isRefresh;
             if (isRefresh) {
                 pageIndex = 0;
+                generation++;
                 getRefreshing().setValue(true);
             }
+            final int requestGeneration = generation;
             // Post-increment requests the current page and then advances. After a refresh, page 0
             // is requested, pageIndex becomes 1, and the next load-more asks for page 1.
             repository.getRemindList(pageIndex++, 10)
                     .compose(Transformers.singleSchedulers()).compose(getTransformer())
-                    .subscribe(Observers.responseObserver(false, response -> onRemindLoaded(isRefresh, response)));
+                    .subscribe(Observers.responseObserver(false, response -> {
+                        if (requestGeneration == generation) {
+                            onRemindLoaded(isRefresh, response);
+                        }
+                    }));
         }
 
         /**
@@ -245,6 +252,7 @@ public class PropertyRemindActivity extends BaseActivity {
          * for the request that started it.
          */
         private void onRemindLoaded(boolean refresh, ApiResponse2<PageBean<PropertyRemindListBean>> response) {
+            this.isRefresh = refresh;
             if (refresh) {
                 getRefreshing().setValue(false);
             }
