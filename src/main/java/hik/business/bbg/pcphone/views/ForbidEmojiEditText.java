@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +45,8 @@ public class ForbidEmojiEditText extends AppCompatEditText {
                 return null;
             }
         };
-        super.setFilters(new InputFilter[]{emojiFilter});
+        InputFilter[] allFilters = Arrays.copyOf(filters, filters.length + 1);
+        allFilters[filters.length] = emojiFilter;
+        super.setFilters(allFilters);
     }
 }
