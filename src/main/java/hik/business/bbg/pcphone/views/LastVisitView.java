@@ -52,6 +52,7 @@ public class LastVisitView extends RelativeLayout {
         if (visitInfoList == null || visitInfoList.size() == 0) {
             rootLayout.setVisibility(GONE);
         } else {
+            rootLayout.setVisibility(VISIBLE);
             for (int i = 0; i < visitInfoList.size(); i++) {
                 LastVisitItemView itemView = new LastVisitItemView(getContext());
                 // Only the last row hides its line, so the divider only appears between records.
