@@ -51,8 +51,8 @@ public class SearchHistoryLayout extends ViewGroup {
     private List<String> labels;
 
     /**
-     * addMode appends to the current list. Otherwise the caller's list itself is kept and all
-     * chips are removed first. Only the first five entries are read, and null or empty entries
+     * addMode appends to the current list. Otherwise the current list is replaced by a copy of the
+     * caller's list. All chips are removed first. Only the first five entries are read, and null or empty entries
      * give no chip, so fewer than five may show.
      */
     public void setLabels(@NonNull List<String> labels, boolean addMode) {
@@ -61,9 +61,10 @@ public class SearchHistoryLayout extends ViewGroup {
         }
         if (addMode) {
             this.labels.addAll(labels);
+            removeAllViews();
         } else {
             this.labels.clear();
-            this.labels = labels;
+            this.labels.addAll(labels);
             removeAllViews();
         }
 
@@ -122,7 +123,7 @@ public class SearchHistoryLayout extends ViewGroup {
                     View child = getChildAt(i);
                     final int cWidth = child.getMeasuredWidth();
                     Log.v("LineBreakLayout", "标签宽度:" + cWidth + " 行数：" + lineCount + "  剩余宽度：" + remainSize);
-                    if (remainSize >= cWidth) {
+                    if (remainSize - horizontalSpace >= cWidth) {
                         // 如果当前item能放到此行
                         remainSize -= cWidth;
                     } else {
