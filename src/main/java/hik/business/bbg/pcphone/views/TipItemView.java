@@ -15,6 +15,7 @@ import hik.business.bbg.publicbiz.util.rxjava.Transformers;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -32,6 +33,7 @@ public class TipItemView extends RelativeLayout {
      */
     boolean switchOn = false;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean initialized = false;
     private View switchView;
     private final PropertySource pushRepository = new PropertySource();
@@ -52,11 +54,11 @@ public class TipItemView extends RelativeLayout {
     }
 
     /**
-     * Disposes whichever request subscribed last, since the toggle and the load share this one
-     * field.
+     * Disposes every toggle and load request that is still in flight.
      */
     @Override
     protected void onDetachedFromWindow() {
+        disposables.clear();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
@@ -81,6 +83,7 @@ public class TipItemView extends RelativeLayout {
      */
     private void onSwitchClick(View v) {
         if (initialized) {
+            final boolean target = !switchOn;
             pushRepository.onOrOffUnu(switchOn ? 2 : 1)
                     .compose(Transformers.singleSchedulers())
                     .compose(this::trackToggleRequest)
@@ -92,7 +95,7 @@ public class TipItemView extends RelativeLayout {
 
                         // The server message is shown with its double quotes removed.
                         public void onSwitchResult(String res) {
-                            switchOn = !switchOn;
+                            switchOn = target;
                             updateSwitchBackground(v, switchOn);
                             FunctionSwitchReporter.reportSwitchWithParam(13, true, switchOn ? "1" : "2");
                             ToastBuilder.make(getContext()).setMessage(res.replaceAll("\"", "")).show();
@@ -117,6 +120,7 @@ public class TipItemView extends RelativeLayout {
 
     private void setToggleDisposable(Disposable disposable) throws Exception {
         this.disposable = disposable;
+        disposables.add(disposable);
     }
 
     public void loadSwitchState(boolean showErrorMsg) {
@@ -156,6 +160,7 @@ public class TipItemView extends RelativeLayout {
 
     private void setRequestDisposable(Disposable disposable) throws Exception {
         this.disposable = disposable;
+        disposables.add(disposable);
     }
 
     /**
