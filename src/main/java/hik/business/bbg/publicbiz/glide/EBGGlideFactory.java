@@ -21,6 +21,7 @@ import com.bumptech.glide.util.Preconditions;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -97,7 +98,7 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
     }
 
     static class GlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
-        static final Set<String> seenHosts = new HashSet();
+        static final Set<String> seenHosts = Collections.synchronizedSet(new HashSet<String>());
         private final OkHttpClient client;
 
         public GlideUrlLoader(OkHttpClient client) {
@@ -174,7 +175,11 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
                 Request.Builder requestBuilder = new Request.Builder().url(httpUrl);
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
                 Map headers = glideUrl.getHeaders();
-                if (!headers.containsKey("Token")) {
+                boolean sameHost = httpUrl.host().equals(HttpUrl.get(this.glideUrl.toStringUrl()).host());
+                if (!sameHost && headers.containsKey("Token")) {
+                    headers = new HashMap((Map)headers);
+                    ((Map)headers).remove("Token");
+                } else if (sameHost && !headers.containsKey("Token")) {
                     String shortToken = ServiceManager.getInstance().getStoredToken();
                     if (!TextUtils.isEmpty(shortToken)) {
                         headers = new HashMap((Map)headers);
@@ -211,6 +216,7 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
                             OkHttpFetcher.this.callback.onDataReady(OkHttpFetcher.this.stream);
                         } else if (response.isRedirect()) {
                             String redirectUrlString = response.header("Location");
+                            response.close();
                             if (TextUtils.isEmpty(redirectUrlString)) {
                                 OkHttpFetcher.this.callback.onLoadFailed(new IOException("Received empty or null redirect url"));
                                 return;
