@@ -161,7 +161,7 @@ public class Transformers {
 
         @Override
         public SingleSource<STREAM> apply(Single<STREAM> single) {
-           return single.doOnSubscribe(this::showLoadingSingle).doAfterTerminate(this::hideLoadingSingle);
+           return single.doOnSubscribe(this::showLoadingSingle).doFinally(this::hideLoadingSingle);
         }
 
         private void showLoadingSingle(Disposable disposable) throws Exception {
@@ -175,7 +175,7 @@ public class Transformers {
 
         @Override
         public ObservableSource<STREAM> apply(Observable<STREAM> observable) {
-            return observable.doOnSubscribe(this::showLoadingObservable).doAfterTerminate(this::hideLoadingObservable);
+            return observable.doOnSubscribe(this::showLoadingObservable).doFinally(this::hideLoadingObservable);
         }
 
         private void showLoadingObservable(Disposable disposable) throws Exception {
@@ -188,7 +188,7 @@ public class Transformers {
 
         @Override
         public MaybeSource<STREAM> apply(Maybe<STREAM> maybe) {
-            return maybe.doOnSubscribe(this::showLoadingMaybe).doAfterTerminate(this::hideLoadingMaybe);
+            return maybe.doOnSubscribe(this::showLoadingMaybe).doFinally(this::hideLoadingMaybe);
         }
 
         private void showLoadingMaybe(Disposable disposable) throws Exception {
@@ -201,7 +201,7 @@ public class Transformers {
 
         @Override
         public Publisher<STREAM> apply(Flowable<STREAM> flowable) {
-            return flowable.doOnSubscribe(this::showLoadingFlowable).doAfterTerminate(this::hideLoadingFlowable);
+            return flowable.doOnSubscribe(this::showLoadingFlowable).doFinally(this::hideLoadingFlowable);
         }
 
         private void showLoadingFlowable(Subscription subscription) throws Exception {
@@ -214,7 +214,7 @@ public class Transformers {
 
         @Override
         public CompletableSource apply(Completable completable) {
-            return completable.doOnSubscribe(this::showLoadingCompletable).doAfterTerminate(this::hideLoadingCompletable);
+            return completable.doOnSubscribe(this::showLoadingCompletable).doFinally(this::hideLoadingCompletable);
         }
 
         private void showLoadingCompletable(Disposable disposable) throws Exception {
