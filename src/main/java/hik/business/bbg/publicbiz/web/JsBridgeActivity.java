@@ -62,8 +62,8 @@ public class JsBridgeActivity extends BaseActivity {
         webSetting.setAllowFileAccess(true);
         webSetting.setAppCacheEnabled(true);
         webSetting.setDatabaseEnabled(true);
-        webSetting.setAllowFileAccessFromFileURLs(true);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowFileAccessFromFileURLs(false);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
         webSetting.setDomStorageEnabled(true);
         webSetting.setBuiltInZoomControls(true);
         webSetting.setUserAgentString("Android");
