@@ -88,8 +88,8 @@ public abstract class HistoryFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes, so rootView and the fields below
-        // outlive the activity.
+        // The instance is retained across configuration changes, so the fields below outlive the
+        // activity.
         setRetainInstance(true);
 
         Bundle arguments;
@@ -127,12 +127,18 @@ public abstract class HistoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // Inflate and initialise only once; later calls return the same retained view.
+        // Inflate and initialise once per view lifecycle; rootView is cleared in onDestroyView.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutRes(), container, false);
             initView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     @Override
