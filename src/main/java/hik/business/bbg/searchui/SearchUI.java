@@ -298,9 +298,14 @@ public class SearchUI {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Fires on the search action the box asks for (bindEditText), the send action or any event
-        // with the Enter key code. Old results are cleared before searching, then the keyword is
+        // Fires on the search action the box asks for (bindEditText), the send action or an Enter
+        // key-down event; the matching key-up is consumed without searching. Old results are
+        // cleared before searching, then the keyword is
         // recorded in history. A keyword that trims to empty is not filtered here.
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String keyword = v.getText().toString().trim();
