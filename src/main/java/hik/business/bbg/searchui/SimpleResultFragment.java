@@ -173,6 +173,7 @@ public class SimpleResultFragment extends ResultFragment {
                 } else {
                     tv1.setText(TextHighlighter.highlight(str[0], color, keyword));
                     tv2.setText(TextHighlighter.highlight(str[1], color, keyword));
+                    tv2.setVisibility(View.VISIBLE);
                 }
             }
         };
