@@ -22,7 +22,7 @@ public class DDShareEntry extends AppCompatActivity implements DDShareEventHandl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme is set before super.onCreate so the window is created with it.
-        setTheme(android.R.style.Theme_NoTitleBar);
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
         super.onCreate(savedInstanceState);
         // If the app id lookup or the SDK call throws, the activity closes at once.
         try {
