@@ -28,7 +28,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // 日志
             TlnpushLogger.debug("FCMMessagingService", "通知与提醒开关状态 : " + pushSwitch);
             // 消息
-            TlnpushLogger.debug("FCMMessagingService", "FCM自定义推送消息 : " + message.getData().get("body").toString());
+            TlnpushLogger.debug("FCMMessagingService", "FCM自定义推送消息 : " + message.getData().get("body"));
 
             // 推送是否就绪
             boolean readyStatus = PushManager.getInstance().isReady();
