@@ -109,9 +109,8 @@ public class WebsocketConnectHook {
             Socket mSocket = webSocketClient.getSocket();
 
             if (mSocket != null) {
-                // Socket.isConnected() stays true after close, so this reports whether the socket
-                // ever connected.
-                connectStatus = mSocket.isConnected();
+                // Socket.isConnected() stays true after close, so the closed state is checked too.
+                connectStatus = mSocket.isConnected() && !mSocket.isClosed();
             }
         }
 
