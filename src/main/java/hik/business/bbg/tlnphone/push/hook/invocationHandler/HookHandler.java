@@ -5,6 +5,7 @@ import androidx.annotation.Keep;
 import hik.business.bbg.tlnphone.push.hook.IProxyHandler;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import unnamed.TlnpushLogger;
@@ -24,11 +25,12 @@ public class HookHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object object = null;
         try {
-            // Any Exception is logged and null is returned. For a primitive return type the proxy
-            // then throws NullPointerException. Errors pass through.
+            // Any Exception is logged and rethrown to the caller, with the target's own exception
+            // unwrapped from InvocationTargetException. Errors pass through.
             object = proxyHandler.handle(proxy, method, args);
         } catch (Exception e) {
             TlnpushLogger.error(TAG, "动态代理异常 : " + e.getMessage());
+            throw e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e;
         }
         return object;
     }
