@@ -55,7 +55,7 @@ public class ReflectUtils<P> {
     }
 
     public static String cycleClass(Class clz) {
-        if (clz != null && (!FIND_ACTIVITY.equals(clz.getName()) || !FIND_FRAGMENT.equals(clz.getName()))) {
+        if (clz != null && (!FIND_ACTIVITY.equals(clz.getName()) && !FIND_FRAGMENT.equals(clz.getName()))) {
             Class uranusClass = getBaseGeneric(clz);
             return getGenericName(uranusClass);
         } else {
