@@ -48,6 +48,9 @@ public class VisitResultFragment extends ResultFragment {
     /** 是否是预约记录 */
     private boolean appointment = true;
 
+    /** Query of the list currently shown, used for further pages. */
+    private String lastQuery = "";
+
     /**
      * 构建实例对象
      *
@@ -118,6 +121,7 @@ public class VisitResultFragment extends ResultFragment {
         emptyView.setVisibility(View.GONE);
 
         pageNo = 1;
+        lastQuery = query;
         // Post-increment sends page 1 and leaves pageNo at 2, so the next loadMore asks for page 2
         // of 20.
         presenter.search(query, pageNo++, 20);
@@ -142,7 +146,7 @@ public class VisitResultFragment extends ResultFragment {
         }
 
         recyclerView.loadMoreFinish(adapter.getItemCount() == 0, hasMore);
-        emptyView.setVisibility(CollectionUtils.isEmpty(results) ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -163,6 +167,7 @@ public class VisitResultFragment extends ResultFragment {
         pageNo = 1;
         // With no edit box the query is an empty string; otherwise it is the trimmed current text.
         String query = searchEdit == null ? "" : searchEdit.getText().toString().trim();
+        lastQuery = query;
         presenter.search(query, pageNo++, 20);
     }
 
@@ -172,10 +177,9 @@ public class VisitResultFragment extends ResultFragment {
     }
 
     /**
-     * Pages are fetched with the edit box's current text, not the query last passed to search().
+     * Pages are fetched with the query of the list currently shown, not the edit box's current text.
      */
     private void loadMore() {
-        String query = searchEdit == null ? "" : searchEdit.getText().toString().trim();
-        presenter.search(query, pageNo++, 20);
+        presenter.search(lastQuery, pageNo++, 20);
     }
 }
