@@ -75,6 +75,7 @@ public class RecordDetailPresenter extends RxPresenter<RecordDetailContract.Reco
                     }
                     return response2;
                 })
+                .compose(autoCancel())
                 .compose(Transformers.singleSchedulers())
                 .subscribe(Observers.dataObserver(false, new DataCallback<PageResult<AppointItem>>() {
 
