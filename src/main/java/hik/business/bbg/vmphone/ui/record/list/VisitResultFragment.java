@@ -40,6 +40,8 @@ public class VisitResultFragment extends ResultFragment {
      * Stays true only when neither the saved state nor the arguments carry the flag.
      */
     private boolean fromAppointment = true;
+    /** Keyword of the list currently shown, used for further pages. */
+    private String lastKeyword = "";
 
     public static VisitResultFragment getInstance(boolean fromAppointment) {
         Bundle args = new Bundle();
@@ -75,6 +77,7 @@ public class VisitResultFragment extends ResultFragment {
         emptyText.setVisibility(View.GONE);
         //首页
         page = 1;
+        lastKeyword = keyword;
         // Page size 20 is repeated in searchFirstPage and loadNextPage. The three values must
         // match, or the page offsets shift between requests.
         callback.onStartSearch(keyword, page++, 20);
@@ -106,8 +109,8 @@ public class VisitResultFragment extends ResultFragment {
         }
 
         recyclerVisitor.loadMoreFinish(adapter.getItemCount() == 0, hasNext);
-        // Follows the incoming batch only, and a null batch counts as empty.
-        emptyText.setVisibility(CollectionUtils.isEmpty(results) ? View.VISIBLE : View.GONE);
+        // Follows the whole list, so it shows only when the adapter holds no items.
+        emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -162,6 +165,7 @@ public class VisitResultFragment extends ResultFragment {
         page = 1;
         // Without an edit text the keyword is empty, and the presenter rejects that as too short.
         String keyword = this.editText == null ? "" : this.editText.getText().toString().trim();
+        lastKeyword = keyword;
         callback.onStartSearch(keyword, page++, 20);
     }
 
@@ -171,11 +175,10 @@ public class VisitResultFragment extends ResultFragment {
     }
 
     /**
-     * Requests the current page and then advances the counter. Only search, refresh and
-     * resetResults reset it.
+     * Requests the current page, with the keyword of the list shown, and then advances the
+     * counter. Only search, refresh and resetResults reset it.
      */
     private void loadNextPage() {
-        String keyword = this.editText == null ? "" : this.editText.getText().toString().trim();
-        callback.onStartSearch(keyword, page++, 20);
+        callback.onStartSearch(lastKeyword, page++, 20);
     }
 }
