@@ -129,7 +129,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
             public void onViewAttachedToWindow(View v) {
                 //注意：只需要执行一次，所以用完就移除
 
-                mHolder.getItemView().removeOnAttachStateChangeListener(this);//这里注意，需要在addOnAttachStateChangeListener中移除当前监听器的
+                v.removeOnAttachStateChangeListener(this);//这里注意，需要在addOnAttachStateChangeListener中移除当前监听器的
 
                 // Walks up from the attached view and stops at android.R.id.content or the root.
                 // Only the first two RelativeLayout ancestors are touched: the first gets new
@@ -227,6 +227,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            data.setAppAnnounceData(Collections.emptyList());
                         }
                     }
                 })
