@@ -148,6 +148,8 @@ public class DetailActivity extends BaseActivity implements StateController {
             attachFile.setDownloadedFile(new File(localFilePath));
             ToastUtils.showLong("文件保存成功：" + localFilePath);
         } else {
+            viewHolder.setVisibility(R.id.pb_download, View.GONE)
+                    .setVisibility(R.id.iv_download, View.VISIBLE);
             showToast("文件下载出错");
         }
     }
@@ -209,7 +211,7 @@ public class DetailActivity extends BaseActivity implements StateController {
             }
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.text_container, contentFragment)
+                    .replace(R.id.text_container, contentFragment)
                     .commit(); // 显示 Fragment
         }
 
