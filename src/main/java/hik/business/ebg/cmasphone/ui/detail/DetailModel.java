@@ -228,7 +228,7 @@ public class DetailModel extends RxViewModel {
                 for (Element element : imgElements) {
                     Attributes attributes = element.attributes();
                     String src;
-                    if ((src = attributes.get(ATTR_SRC)) == null) {
+                    if (TextUtils.isEmpty(src = attributes.get(ATTR_SRC))) {
                         continue;
                     }
                     AppLogger.debug("DetailModel", "showRichText: src = " + src);
@@ -405,37 +405,43 @@ public class DetailModel extends RxViewModel {
             return ApiResults.success(file.getAbsolutePath());
         }
         String requestUrl = url;
-        // The interceptor looks the callback up by the URL-decoded request URL string, so progress
-        // arrives only when that equals this key.
-        if (progressCallback != null) {
-            //添加回调
-            Map<String, ProgressCallback> callbacks = ProgressInterceptor.getInstance().getCallbacks();
-            callbacks.put(requestUrl, progressCallback);
-        }
         Request request = new Request.Builder()
             .url(requestUrl)
             .build();
-        final Call call = httpClient.newCall(request);
-        final Response response = call.execute();
-        if (!response.isSuccessful() || response.body() == null) {
-            // Removes whatever is at the target path so a failed request leaves no file behind.
-            FileUtils.delete(file);
-            return new ApiResponse2<>("-1", "文件下载失败");
+        // The interceptor looks the callback up by the URL-decoded request URL string, so the key
+        // is decoded the same way.
+        final String callbackKey = URLDecoder.decode(request.url().toString(), "UTF-8");
+        Map<String, ProgressCallback> callbacks = ProgressInterceptor.getInstance().getCallbacks();
+        if (progressCallback != null) {
+            //添加回调
+            callbacks.put(callbackKey, progressCallback);
         }
-        if (FileUtils.createOrExistsFile(file)) {
-            // A cache hit is decided by existence alone. On a copy error the partial file is
-            // deleted below, so a truncated download is never served later.
-            try (InputStream in = response.body().byteStream();
-                 FileOutputStream out = new FileOutputStream(file)) {
-                Okio.buffer(Okio.source(in)).readAll(Okio.sink(out));
-                return ApiResults.success(file.getAbsolutePath());
-            } catch (Exception e) {
-                // 防止缓存意外中断的文件
-                e.printStackTrace();
+        final Call call = httpClient.newCall(request);
+        try (Response response = call.execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                // Removes whatever is at the target path so a failed request leaves no file behind.
+                FileUtils.delete(file);
+                return new ApiResponse2<>("-1", "文件下载失败");
+            }
+            if (FileUtils.createOrExistsFile(file)) {
+                // A cache hit is decided by existence alone. On a copy error the partial file is
+                // deleted below, so a truncated download is never served later.
+                try (InputStream in = response.body().byteStream();
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    Okio.buffer(Okio.source(in)).readAll(Okio.sink(out));
+                    return ApiResults.success(file.getAbsolutePath());
+                } catch (Exception e) {
+                    // 防止缓存意外中断的文件
+                    e.printStackTrace();
+                }
+            }
+            FileUtils.delete(file);
+            return new ApiResponse2<>("-1", "文件保存失败");
+        } finally {
+            if (progressCallback != null) {
+                callbacks.remove(callbackKey);
             }
         }
-        FileUtils.delete(file);
-        return new ApiResponse2<>("-1", "文件保存失败");
     }
 
     /**
@@ -456,8 +462,7 @@ public class DetailModel extends RxViewModel {
                 .addHeader("Accept-Encoding", "identity")
                 .head()
                 .build();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 // The header may be absent, giving null here.
                 contentLength = response.header("Content-Length");
             } catch (IOException e) {
