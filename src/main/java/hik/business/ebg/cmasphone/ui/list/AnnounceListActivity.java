@@ -194,6 +194,8 @@ public class AnnounceListActivity extends BaseActivity {
          * successful response.
          */
         public       int                 page   = 1; // 公告图片接口第1页为1
+        // Bumped on every reset load, so results of requests sent before it can be told apart.
+        private int requestGeneration = 0;
 
         // 图片
         final MutableLiveData<ApiResponse2<AnnouncePictures>> picturesLiveData =
@@ -205,8 +207,10 @@ public class AnnounceListActivity extends BaseActivity {
         public void loadPictures( boolean reset ) {
             if( reset ) {
                 page = 1;
+                requestGeneration++;
                 getRefreshing().setValue( true );
             }
+            final int generation = requestGeneration;
 
             // processPictures runs in doOnSuccess, so URLs, times and header rows are already in
             // place when handleResult publishes the list.
@@ -214,8 +218,11 @@ public class AnnounceListActivity extends BaseActivity {
                       .doOnSuccess( this::processPictures )
                       .compose( Transformers.singleSchedulers() )
                       .subscribe( Observers.responseObserver( false,
-                                                              response -> handleResult( reset,
-                                                                                        response ) ) );
+                                                              response -> {
+                                                                  if( generation == requestGeneration ) {
+                                                                      handleResult( reset, response );
+                                                                  }
+                                                              } ) );
         }
 
         /**
