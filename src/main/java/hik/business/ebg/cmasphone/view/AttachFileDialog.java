@@ -204,7 +204,8 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
             }
         } else {
             // 未下载则开始下载
-            if ( attachFile.getStatus() != AttachFile.Status.start ) {
+            if ( attachFile.getStatus() != AttachFile.Status.start
+                    && attachFile.getStatus() != AttachFile.Status.fail ) {
                 return;
             }
             // The row is marked loading and redrawn before the request starts, so the progress
