@@ -113,6 +113,9 @@ public class CPMPhoneDelegate implements SchemeHandler, IHiApplicationDelegate {
                 Gson gson = JsonHelper.getInstance().getGson();
                 PayPushMsg pushMsg = gson
                     .fromJson((String) msgContent, PayPushMsg.class);
+                if (null == pushMsg) {
+                    return retValue;
+                }
                 // Started from the application instance, not from an activity. The room code comes
                 // from the message's extendNoShow field.
                 ActivityNavigator
