@@ -134,9 +134,9 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
         if (!feeAdapter.isCollapsed()) {
           recyclerView.requestDisallowInterceptTouchEvent(true);
         }
-        // Returning true consumes every fling, so the RecyclerView never runs its own fling in
+        // Returning false leaves the fling to the RecyclerView, which runs its own fling in
         // either state.
-        return true;
+        return false;
       }
     });
 
