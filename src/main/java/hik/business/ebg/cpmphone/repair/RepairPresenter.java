@@ -210,7 +210,7 @@ public class RepairPresenter extends RxPresenter<RepairContract.RepairView>
                 .map(RepairPresenter::extractResult)
                 .subscribeOn(Schedulers.io());
         if (paths.indexOf(path) > 0) {   // 非第一张图片上传出错时不发出错误
-            return uploadPicture.onErrorResumeNext(Single.never()).toObservable();
+            return uploadPicture.toObservable().onErrorResumeNext(Observable.<String>empty());
         }
         return uploadPicture.toObservable();
     }
