@@ -65,7 +65,7 @@ public class RepairDetailPresenter
                                 LogUtils.log("RepairDetailPresenter", "onPureSuccess: original = " + path);
                                 // Paths beginning with http, including https, are already absolute
                                 // and are kept unchanged.
-                                if (!path.startsWith("http")) {
+                                if (!path.startsWith("http") && domain != null) {
                                     path = domain + path;
                                 }
                                 LogUtils.log("RepairDetailPresenter", "onPureSuccess: real = " + path);
