@@ -630,7 +630,7 @@ public class RepairDetailActivity2 extends BaseActivity {
         if (detail == null) return;
         if (ratingDialog == null) {
             ratingDialog = new RatingDialog();
-            ratingDialog.setReadOnly(true);
+            ratingDialog.setReadOnly(false);
             ratingDialog.setOnConfirmListener((speed, attitude, result) -> submitRating(detail, speed, attitude, result));
         }
         ratingDialog.show(getSupportFragmentManager(), "ratingDialog");
