@@ -313,7 +313,7 @@ public class RepairModel extends RxViewModel {
         if (detail != null && detail.getPictures() != null) {
             List<String> pictures = detail.getPictures();
             String config = ServiceManager.getInstance().getCachedUrl("cpms", "cpmsweb");
-            String baseUrl = config != null ? config.replace("/cpms/", "") : null;
+            String baseUrl = config != null ? config.replace("/cpms/", "") : "";
             List<String> fullPaths = new ArrayList<>();
             for (String picture : pictures) {
                 AppLogger.debug("RepairModel", "onPureSuccess: original = " + picture);
