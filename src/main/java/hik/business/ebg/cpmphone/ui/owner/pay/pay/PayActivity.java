@@ -139,9 +139,8 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
         if (!mFeeAdapter.getCollapsed()) {
           recyclerFee.requestDisallowInterceptTouchEvent(true);
         }
-        // Returning true consumes every fling, so RecyclerView never runs its own fling in either
-        // state.
-        return true;
+        // Returning false lets RecyclerView run its own fling in either state.
+        return false;
       }
     });
 
@@ -524,6 +523,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
           @Override
           public void onPayFail(int code, @NonNull String msg) {
             // An SDK failure undoes the server order and shows the exception result.
+            mPayOrderInfo.remove(1);
             presenter.undoOrder(mOrderRes.getOrderCode());
             showToast(msg);
             setPayResult(null);
@@ -555,6 +555,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
 
           @Override
           public void onPayFail(int code, @NonNull String msg) {
+            mPayOrderInfo.remove(2);
             presenter.undoOrder(mOrderRes.getOrderCode());
             showToast(msg);
             setPayResult(null);
