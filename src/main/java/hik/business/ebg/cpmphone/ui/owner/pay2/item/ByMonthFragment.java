@@ -200,9 +200,7 @@ public final class ByMonthFragment extends BaseFragment {
 
             if (orderView != null) {
                 orderView.setEnableCheckAll(!empty);
-                if (empty) {
-                    orderView.setVisibility(View.GONE);
-                }
+                orderView.setVisibility(empty ? View.GONE : View.VISIBLE);
             }
             if (empty) {
                 if (response.isSuccess()) {
