@@ -290,7 +290,7 @@ public class RepairDetailActivity extends BaseActivity {
     private void showRatingDialog(View v) {
         if (ratingDialog == null) {
             ratingDialog = new RatingDialog();
-            ratingDialog.setReadOnly(true);
+            ratingDialog.setReadOnly(false);
             ratingDialog.setOnConfirmListener(this::submitEvaluation);
         }
         ratingDialog.show(getSupportFragmentManager(), "ratingDialog");
