@@ -24,6 +24,7 @@ import hik.business.ebg.cpmphone.R;
 import hik.business.ebg.cpmphone.data.bean.FlowsData;
 import hik.business.ebg.cpmphone.data.enums.RepairStatusV2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -84,9 +85,10 @@ public class RepairFlowActivity extends BaseActivity {
             if (data == null) {
                 emptyView.showEmpty();
             } else {
-                List<FlowsData.RepairHisItem> list = data.getRepairHisList();
+                List<FlowsData.RepairHisItem> list = data.getRepairHisList() == null
+                    ? null : new ArrayList<>(data.getRepairHisList());
                 if (list != null && !list.isEmpty()) {
-                    // Reverses the received list in place, so its last item is shown first.
+                    // Reverses a copy of the received list, so its last item is shown first.
                     Collections.reverse(list);
                 }
                 // The current status is shown as the newest entry on top of the history
