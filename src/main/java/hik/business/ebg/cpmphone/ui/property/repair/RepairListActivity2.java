@@ -95,6 +95,9 @@ public class RepairListActivity2 extends BaseActivity {
     private void setupTabs(EmptyView emptyView, List<RepairStatusV2> statuses,
                            TabLayout tabLayout, Role role, ViewPager viewPager, ApiResponse2<Integer> result) {
         emptyView.showContent();
+        tabLayout.removeAllTabs();
+        tabLayout.clearOnTabSelectedListeners();
+        viewPager.clearOnPageChangeListeners();
         // The status value to preselect. When it is null, the first tab stays selected.
         final Integer status = result.getData();
         List<Fragment> fragments = new ArrayList<>();
