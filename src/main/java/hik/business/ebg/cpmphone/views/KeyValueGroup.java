@@ -79,7 +79,6 @@ public class KeyValueGroup extends LinearLayout {
         this.keyValues.clear();
         removeAllViews();
         if (keyValues != null && !keyValues.isEmpty()) {
-            this.keyValues.putAll(keyValues);
             for (Map.Entry<? extends CharSequence, ? extends CharSequence> entry : keyValues
                     .entrySet()) {
                 // An entry with an empty key is skipped with a warning and gets no row.
@@ -87,6 +86,7 @@ public class KeyValueGroup extends LinearLayout {
                     Log.w("KeyValueGroup", "setKeyValues: entry key is null");
                     continue;
                 }
+                this.keyValues.put(entry.getKey(), entry.getValue());
                 addView(createRow(entry.getKey(), entry.getValue()));
             }
         }
