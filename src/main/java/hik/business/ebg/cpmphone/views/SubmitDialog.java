@@ -625,6 +625,7 @@ public class SubmitDialog extends BottomDialog {
         private String currentRepairUserId;
         private int page;
         private boolean refresh;
+        private int requestId;
 
         boolean isRefresh() {
             return refresh;
@@ -675,10 +676,16 @@ public class SubmitDialog extends BottomDialog {
             // Pages are 1-based: a refresh resets page to 0 and the pre-increment sends 1, and
             // each load-more sends the next page. The page size of 20 must stay equal to the
             // threshold in onUsersLoaded, or hasMore will be wrong.
+            final int id = ++requestId;
             repository.getRepairTypeUsers(bizId, "", ++page, 20, repairTypeCode)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
-                    .subscribe(Observers.responseObserver(false, (response) -> handleUsers(refresh, response)));
+                    .subscribe(Observers.responseObserver(false, (response) -> {
+                        // Only the response to the most recent request is handled.
+                        if (id == requestId) {
+                            handleUsers(refresh, response);
+                        }
+                    }));
         }
 
         private void handleUsers(boolean refresh, ApiResponse2<PageResult<User>> response) {
