@@ -140,17 +140,18 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private String imagePath;
+    private Bitmap savedBitmap;
 
 
     /**
      * Runs on a worker thread. The adjusted image is saved and then decoded back from the file, so
-     * bitmap, the returned bytes and imagePath all describe the same stored image.
+     * savedBitmap, the returned bytes and imagePath all describe the same stored image.
      */
     private byte[] prepareImageBytes() {
         Bitmap adjustedBitmap = ImageUtils.adjust(bitmap);
         imagePath = ImageUtils.saveToFile(ImageUtils.CACHE_DIR, adjustedBitmap);
-        bitmap = BitmapFactory.decodeFile(imagePath);
-        return ImageUtils.toBytes(bitmap);
+        savedBitmap = BitmapFactory.decodeFile(imagePath);
+        return ImageUtils.toBytes(savedBitmap);
     }
 
     @MainThread
@@ -195,9 +196,9 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void handleFaceData(final String personId, byte[] bytes) {
-        // Checks bitmap, the image reloaded from the file, not the bytes. If the check fails, this
+        // Checks savedBitmap, the image reloaded from the file, not the bytes. If the check fails, this
         // code only hides the progress dialog.
-        if (FaceChecker.check(CameraActivity.this, bitmap)) {
+        if (FaceChecker.check(CameraActivity.this, savedBitmap)) {
             //如果需要上传头像
             if (needUpload) {
                 // This runs on a worker thread, so dialog changes go through runOnUiThread.
@@ -300,7 +301,7 @@ public class CameraActivity extends AppCompatActivity {
             DetectionFaceSDK.getInstance().destroyFaceHandler();
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", String.valueOf(e.getMessage()));
         }
         Log.e("TAG", "destroyFaceHandler after");
         super.onDestroy();
