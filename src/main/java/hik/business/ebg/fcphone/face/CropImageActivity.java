@@ -147,7 +147,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
                 showError(getString(R.string.ebg_fcphone_face_error_tip));
             }
         } catch (Exception e) {
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", String.valueOf(e.getMessage()));
             e.fillInStackTrace();
             showError(getString(R.string.ebg_fcphone_face_error_tip));
         }
@@ -270,7 +270,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             DetectionFaceSDK.getInstance().destroyFaceHandler();
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", String.valueOf(e.getMessage()));
         }
         Log.e("TAG", "destroyFaceHandler after");
         super.onDestroy();
