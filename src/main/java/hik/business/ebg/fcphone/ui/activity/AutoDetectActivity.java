@@ -234,7 +234,8 @@ public class AutoDetectActivity extends BaseActivity {
         try {
             // The file at faceUrl belongs to the rejected capture and is deleted off the UI
             // thread.
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> deleteFaceFile());
+            final String rejectedUrl = faceUrl;
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> ImageUtils.deleteFile(rejectedUrl));
         } catch (Exception e) {
             e.fillInStackTrace();
         }
