@@ -65,6 +65,11 @@ public class AutoDetectView extends FrameLayout implements SurfaceHolder.Callbac
 
     private Handler hideHandler;
 
+    /**
+     * True between surfaceCreated and surfaceDestroyed. Read and written on the main thread only.
+     */
+    private boolean surfaceReady = false;
+
     final Handler handler = new Handler();
 
     public AutoDetectView(Context context) {
@@ -166,6 +171,7 @@ public class AutoDetectView extends FrameLayout implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         // Opening the camera off the UI thread keeps surface creation from blocking it.
         new Thread(this::openCamera).start();
     }
@@ -174,8 +180,12 @@ public class AutoDetectView extends FrameLayout implements SurfaceHolder.Callbac
         CameraInterface.getInstance().doOpenCamera(this, 0);
         // An id of 0 leaves the tip and back button hidden.
         CameraInterface.getInstance().setOpenResultListener(id -> showTips(id));
-        // Safe from this thread because the capture is posted to the main looper.
-        scheduleAutoCapture();
+        // Scheduled on the main thread, and only while the surface still exists.
+        handler.post(() -> {
+            if (surfaceReady) {
+                scheduleAutoCapture();
+            }
+        });
     }
 
     private void showTips(int id) {
@@ -194,6 +204,7 @@ public class AutoDetectView extends FrameLayout implements SurfaceHolder.Callbac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // No frame is requested after the surface is gone.
+        surfaceReady = false;
         CameraInterface.getInstance().stopCamera();
         cancelAutoCapture();
     }
