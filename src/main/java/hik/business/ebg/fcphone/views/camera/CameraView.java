@@ -211,7 +211,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
      */
     private void updateFlashButtonVisible(boolean isSupportFlash) {
         if (FaceConfig.getInstance().sampleSize == 1) {
-            if (!isSupportFlash) {
+            if (isSupportFlash) {
                 flashButton.setVisibility(View.VISIBLE);
             } else {
                 flashButton.setVisibility(View.GONE);
