@@ -82,7 +82,9 @@ public class CaptureButton extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                state = 2;
+                if (state == 1) {
+                    state = 2;
+                }
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -98,6 +100,7 @@ public class CaptureButton extends View {
             // Only an up that follows a down in this view (state 2) captures. Without a listener
             // the press is dropped and the button goes back to idle.
             if (captureListener != null) {
+                state = 3;
                 startCaptureAnimation(innerRadius);
             } else {
                 state = 1;
