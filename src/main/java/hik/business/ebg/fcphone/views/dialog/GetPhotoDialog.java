@@ -108,6 +108,13 @@ public class GetPhotoDialog extends Dialog {
     }
 
     /**
+     * The back key leaves the dialog open.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    /**
      * This only hides entries and never shows them again, so a later call with a flag turned back
      * on changes nothing. Each false flag hides its entry, and the first two also hide their
      * divider.
