@@ -122,6 +122,7 @@ public abstract class AbstractEBGVideoActivity extends AppCompatActivity {
                 calendar.set(Calendar.HOUR_OF_DAY,0);
                 calendar.set(Calendar.MINUTE,0);
                 calendar.set(Calendar.SECOND,0);
+                calendar.set(Calendar.MILLISECOND,0);
                 info.setDayStart(calendar.getTimeInMillis());
                 playbackFragment.setCameraInfo(info);
             }
