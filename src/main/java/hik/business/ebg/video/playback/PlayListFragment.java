@@ -125,6 +125,7 @@ public class PlayListFragment<T extends CameraInfo> extends VideoBaseFragment {
                     calendar.set(Calendar.HOUR_OF_DAY,0);
                     calendar.set(Calendar.MINUTE,0);
                     calendar.set(Calendar.SECOND,0);
+                    calendar.set(Calendar.MILLISECOND,0);
                     PlaybackCameraInfo info2 = new PlaybackCameraInfo();
                     info2.copyFrom(adapter.getItem(position));
                     info2.setPlaybackType("1");
