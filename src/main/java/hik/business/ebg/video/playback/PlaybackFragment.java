@@ -443,6 +443,7 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
         if (outerCallback != null) {
             outerCallback.onPlaySuccess(cameraInfo);
         }
+        hideTimer.cancel();
         hideTimer = new Timer(true);
         hideTimer.schedule(new HideControlsTask(), 3000);
     }
@@ -993,8 +994,9 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The timer is cancelled so ticks stop touching views after destruction.
+        // The timers are cancelled so ticks and hide tasks stop touching views after destruction.
         playbackTimer.cancel();
+        hideTimer.cancel();
         if (outerCallback != null) {
             outerCallback.onDestroy();
         }
@@ -1036,10 +1038,10 @@ public class PlaybackFragment extends VideoBaseFragment implements PlaybackWindo
             GLog.i(TAG, "onSurfaceTextureDestroyed: ");
             // Playback stops and any local recording is closed once the surface is gone, since the
             // player has nothing left to draw on.
-            presenter.stopPlay();
             if (isRecording) {
                 toggleRecord();
             }
+            presenter.stopPlay();
             if (outerCallback != null) {
                 outerCallback.onPlaybackStop();
             }
