@@ -558,6 +558,7 @@ public class BuiRealplayWindow extends FrameLayout implements
         if (outerListener != null) {
             outerListener.onPlaySuccess(cameraInfo);
         }
+        timer.cancel();
         timer = new Timer(true);
         timer.schedule(new HideControlsTask(), 3000);
     }
@@ -1270,7 +1271,8 @@ public class BuiRealplayWindow extends FrameLayout implements
      * 实时预览退出，应该对后台逻辑做处理
      */
     public void destroyRealplay() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(hideCaptureRunnable);
+        timer.cancel();
         // Playback is stopped, then recording, then the presenter is released, and the listener is
         // notified last.
         presenter.stopPlay();
