@@ -50,7 +50,7 @@ public class FocusView extends LinearLayout implements View.OnTouchListener {
         if (null == focusAction) {
             return false;
         }
-        // A press sends true on ACTION_DOWN and false on ACTION_UP. Moves and ACTION_CANCEL send
+        // A press sends true on ACTION_DOWN and false on ACTION_UP or ACTION_CANCEL. Moves send
         // nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -61,6 +61,7 @@ public class FocusView extends LinearLayout implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (v == focusDownView) {
                     focusAction.onTouchFocusDown(false);
                 } else if (v == focusUpView) {
