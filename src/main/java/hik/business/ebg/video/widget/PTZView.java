@@ -187,9 +187,9 @@ public class PTZView extends RelativeLayout {
                 touchView.setX((float) host - (float) b);
             }
             if (y > centerY) {
-                touchView.setY((float) host + (float) a);
+                touchView.setY((float) (centerY - halfTouchHeight) + (float) a);
             } else {
-                touchView.setY((float) host - (float) a);
+                touchView.setY((float) (centerY - halfTouchHeight) - (float) a);
             }
             // These offsets are measured from the clamped shaft centre, so their length never
             // exceeds host.
@@ -209,7 +209,7 @@ public class PTZView extends RelativeLayout {
             // Inside the circle the shaft centre sits directly under the finger.
             touchView.setX(x - halfTouchWidth);
             touchView.setY(y - halfTouchHeight);
-            float offsetY = y - centerX;
+            float offsetY = y - centerY;
             float offsetX = x - centerX;
             if (h >= enableDistance * enableDistance) {
                 if (eightDirectionMode) {
