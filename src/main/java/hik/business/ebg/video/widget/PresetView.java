@@ -399,8 +399,6 @@ public class PresetView extends LinearLayout {
         // shows "none" and disables the arrows.
         if (index >= presets.size()) { // for last
             index = presets.size() - 1;
-        } else {
-            index++;
         }
 
         String presetName = getPresetName();
