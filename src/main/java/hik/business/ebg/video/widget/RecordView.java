@@ -121,6 +121,7 @@ public class RecordView extends AppCompatTextView {
      */
     public void setMaxRecordTime(int min) {
         maxRecordTime = min;
+        timer.cancel();
         timer = createTimer();
     }
 
@@ -154,6 +155,7 @@ public class RecordView extends AppCompatTextView {
         startTime = System.currentTimeMillis();
         // Blinking starts one interval later; the timer is cancelled before start, so a repeated
         // call restarts the count at zero.
+        removeCallbacks(blinkRunnable);
         postDelayed(blinkRunnable, blinkInterval);
 
         this.callback = callback;
