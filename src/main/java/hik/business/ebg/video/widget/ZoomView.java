@@ -54,7 +54,7 @@ public class ZoomView extends LinearLayout implements View.OnTouchListener {
             return false;
         }
 
-        // DOWN starts zooming and UP stops it; other actions, ACTION_CANCEL included, send
+        // DOWN starts zooming and UP or CANCEL stops it; other actions send
         // nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -65,6 +65,7 @@ public class ZoomView extends LinearLayout implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (v == zoomOutView) {
                     zoomAction.onTouchZoomOut(false);
                 } else if (v == zoomInView) {
