@@ -52,7 +52,7 @@ public class DialogPhotoViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(photoViews.get(position));
+        container.removeView((View) object);
     }
 
 
