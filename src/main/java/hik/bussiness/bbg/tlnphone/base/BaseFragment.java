@@ -53,6 +53,9 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
         contentLayout.addView(frameLayout);
         // Created and started before initView() so the view setup can call the presenter. A null
         // result is allowed and skips onStart().
+        if (null != presenter) {
+            presenter.onDestroy();
+        }
         presenter = createPresenter();
         if(null != presenter)
             presenter.onStart();
@@ -110,8 +113,8 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 has the same value as MY_PERMISSIONS_REQUEST_ACCESS_NETWORK.
-        // grantResults[0] assumes at least one result.
-        if (1 == requestCode) {
+        // grantResults[0] is read only when at least one result arrived.
+        if (1 == requestCode && grantResults.length > 0) {
             int result = grantResults[0];
         }
     }
