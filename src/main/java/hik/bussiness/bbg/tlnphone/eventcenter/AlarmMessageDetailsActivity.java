@@ -460,7 +460,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
             viewPager.setAdapter(adapter);
 
             // Resizing uses only the first page, so every page shows at that height.
-            viewList.get(0).post(new Runnable() {
+            (viewList.isEmpty() ? viewPager : viewList.get(0)).post(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -504,6 +504,8 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         captureUrls.clear();
         videoList.clear();
         liveViewList.clear();
+        playbackMap.clear();
+        liveViewMap.clear();
 
         // Content is shown before binding so the loading state is replaced even if parsing below
         // fails.
@@ -514,6 +516,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         startTimeMillis = startTimeMillis - 15 * 1000;
         // An empty or null remark hides the remark row entirely.
         if (TextUtils.isEmpty(response.getRemark())) {
+            remarkView.setText("");
             remarkView.setVisibility(View.GONE);
         } else {
             remarkView.setText(response.getRemark());
@@ -609,6 +612,9 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
     }
 
     private void loadCurrentCapture() {
+        captureIndex = 0;
+        capturePics.clear();
+        captureAdapter.notifyDataSetChanged();
         // With no capture URLs, the capture section is hidden and no image request is made.
         if (captureUrls.size() <= 0) {
             captureLayout.setVisibility(View.GONE);
@@ -636,7 +642,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         captureAdapter.notifyDataSetChanged();
         // Captures load one at a time. Each result, success or failure, triggers the request for
         // the next URL, so capturePics keeps the order of captureUrls. The chain stops once
-        // captureIndex reaches the last index; captureIndex only ever grows.
+        // captureIndex reaches the last index; captureIndex only grows until loadCurrentCapture resets it.
         if (captureIndex != captureUrls.size() - 1 && captureUrls.size() > 0) {
             captureIndex++;
             loadCaptureImage(UserInfo.getInstance().getUserIndexCode2(),
