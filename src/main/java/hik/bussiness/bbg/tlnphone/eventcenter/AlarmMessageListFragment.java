@@ -152,7 +152,7 @@ public class AlarmMessageListFragment
         // anything: the remembered item is marked handled if it was still 0, and only that row is
         // redrawn.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            if (selectedItem.getHandleStatus() == 0) {
+            if (selectedItem != null && selectedItem.getHandleStatus() == 0) {
                 selectedItem.setHandleStatus(1);
                 int moveIndex = itemList.indexOf(selectedItem);
                 adapter.notifyItemChanged(moveIndex);
