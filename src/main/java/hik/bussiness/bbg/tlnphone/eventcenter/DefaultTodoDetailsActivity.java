@@ -127,8 +127,7 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
             TlnpushLogger.error("NormalMessageListAdapter", "扩展字段格式错误");
         }
 
-        // A size above three matches no case, and the three views keep their current visibility
-        // and text.
+        // A size above three is handled like three, and only the first three values are shown.
         switch (list.size()) {
             case 0: {
                 ext1Tv.setVisibility(View.GONE);
@@ -151,7 +150,8 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
                 ext2Tv.setText(String.valueOf(list.get(1)));
                 break;
             }
-            case 3: {
+            case 3:
+            default: {
                 ext1Tv.setVisibility(View.VISIBLE);
                 ext2Tv.setVisibility(View.VISIBLE);
                 ext3Tv.setVisibility(View.VISIBLE);
