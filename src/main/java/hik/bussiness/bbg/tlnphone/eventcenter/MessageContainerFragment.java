@@ -137,7 +137,7 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
             tipsTv.setVisibility(View.VISIBLE);
         }
 
-        TabViewPagerAdapter pagerAdapter = new TabViewPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        TabViewPagerAdapter pagerAdapter = new TabViewPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.addOnTabSelectedListener(this);
         // Swiping the pager selects the matching tab, which then runs onTabSelected just like a
@@ -253,6 +253,11 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
         // Null if initView never ran.
         if (tabLayout != null) {
             tabLayout.removeOnTabSelectedListener(this);
+        }
+        if (fragments != null) {
+            for (int i = 0; i < fragments.size(); i++) {
+                fragmentVisibilityHelper.removeFragment(fragments.get(i));
+            }
         }
         ConfigHelper.getInstance().removeCallBack(this);
     }
