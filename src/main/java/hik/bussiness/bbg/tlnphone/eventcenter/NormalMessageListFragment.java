@@ -218,7 +218,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
     @Override
     public void deleteMessageSuccess(boolean isAll) {
         ToastUtils.showShort(getResources().getString(R.string.bbg_tlnphone_event_center_deletesuccess));
-        if (loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         // Deleting everything reloads from the server. A partial delete removes the chosen beans
@@ -238,7 +238,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
 
     @Override
     public void deleteMessageFailed(String message) {
-        if (loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         ToastUtils.showShort(message);
