@@ -142,7 +142,7 @@ public class TodoFragment extends BaseListFragment implements
                         dialog.dismiss();
                         loadingDialog.show();
                         //调用清空业务组接口确定调用那个接口
-                        if (groupList.size() > 0 && selectedGroupIndex != 0) {
+                        if (groupList.size() > 0 && selectedGroupIndex != 0 && groupList.size() >= selectedGroupIndex) {
                             ((TodoPresenter) presenter).deleteGroup(groupList.get(selectedGroupIndex - 1).getComId(), groupList.get(selectedGroupIndex - 1).getModuleId(), TodoFragment.this);
                         } else {
                             ((TodoPresenter) presenter).deleteGroup(null, null, TodoFragment.this);
@@ -159,6 +159,7 @@ public class TodoFragment extends BaseListFragment implements
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedItems.clear();
                 exitEditMode(false);
             }
         });
@@ -309,7 +310,7 @@ public class TodoFragment extends BaseListFragment implements
         try {
             // Filtering applies only when more than one group exists; with one group or none the
             // list is requested unfiltered even if selectedGroupIndex is not 0.
-            if (groupList.size() > 1 && selectedGroupIndex != 0) {
+            if (groupList.size() > 1 && selectedGroupIndex != 0 && groupList.size() >= selectedGroupIndex) {
                 ((TodoPresenter) presenter).getTodoList(groupList.get(selectedGroupIndex - 1).getComId(), String.valueOf(pageSize),
                         String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
                 filterTextView.setText(groupList.get(selectedGroupIndex - 1).getModuleName());
@@ -385,9 +386,9 @@ public class TodoFragment extends BaseListFragment implements
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ids.substring(0, ids.length() - 1);
+                String idList = ids.substring(0, ids.length() - 1);
                 //调用删除接口
-                ((TodoPresenter) presenter).deleteTodo(String.valueOf(ids), TodoFragment.this);
+                ((TodoPresenter) presenter).deleteTodo(idList, TodoFragment.this);
                 loadingDialog.show();
             }
         });
