@@ -51,7 +51,7 @@ public class ReflectUtils<P> {
 
     // 向上查找父类的泛型类型
     public static String cycleClass(Class<?> cls) {
-        if (cls == null || (FIND_ACTIVITY.equals(cls.getName()) && FIND_FRAGMENT.equals(cls.getName())))
+        if (cls == null || FIND_ACTIVITY.equals(cls.getName()) || FIND_FRAGMENT.equals(cls.getName()))
             return null;
         Class<?> c = getBaseGeneric(cls);
         return getGenericName(c);
