@@ -171,6 +171,8 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
         }
         // Rebuilt after every group change so flat indices line up with allPictures.
         collectAllPictures();
+        listView.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(GONE);
         progressView.setVisibility(GONE);
         FilesManagerActivity filesManagerActivity = (FilesManagerActivity)ISMSUtils.getActivity(this);
         filesManagerActivity.setTitleDimmed(false);
