@@ -46,8 +46,7 @@ public class HuiBubble extends View {
     }
 
     public HuiBubble(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public void setText(String text) {
