@@ -90,6 +90,8 @@ public class HuiBubbleSeekBar extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        seekBar.setEnabled(enabled);
+        if (seekBar != null) {
+            seekBar.setEnabled(enabled);
+        }
     }
 }
