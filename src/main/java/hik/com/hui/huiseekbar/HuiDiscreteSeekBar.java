@@ -33,7 +33,7 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
     private int verticalOffset = 20;
 
     public HuiDiscreteSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HuiDiscreteSeekBar(Context context, @Nullable AttributeSet attrs) {
