@@ -162,11 +162,11 @@ public class HuiIntervalSeekBar extends View {
 
 
     private void drawProgress(Canvas canvas) {
-        // This runs before drawThumbs updates leftX and rightX. The range end nearer thumbX is
-        // replaced by thumbX, so the red segment follows the drag. On a tie the right end moves.
+        // This runs before drawThumbs updates leftX and rightX. The selected thumb's range end is
+        // replaced by thumbX, so the red segment follows the drag.
         int lX = leftX + thumb.getIntrinsicWidth() / 2;
         int rX = rightX + thumb.getIntrinsicWidth() / 2;
-        if (Math.abs(thumbX - lX) < Math.abs(thumbX - rX)) {
+        if (selectedPoint == leftPoint) {
             lX = thumbX;
         } else {
             rX = thumbX;
@@ -234,7 +234,8 @@ public class HuiIntervalSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(x);
                 break;
-            // Up only reports release. thumbX keeps its last value.
+            // Up and cancel only report release. thumbX keeps its last value.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (callBack != null) {
                     callBack.release();
@@ -290,21 +291,20 @@ public class HuiIntervalSeekBar extends View {
         thumbX = x;
         int minX = sidePadding;
         int maxX = measuredWidth - sidePadding;
-        // Each thumb is bounded by the other's left edge: rightX is the left thumb's maximum, and
-        // leftX is the right thumb's minimum.
+        // The right thumb's centre is the left thumb's maximum, and the left thumb's centre is the
+        // right thumb's minimum.
         if (selectedPoint == leftPoint) {
-            maxX = rightX;
+            maxX = rightX + thumb.getIntrinsicWidth() / 2;
         }
         if (selectedPoint == rightPoint) {
-            minX = leftX;
+            minX = leftX + thumb.getIntrinsicWidth() / 2;
         }
         if (thumbX < minX) {
-            // Below the minimum, thumbX becomes minX plus half the thumb width plus 1. For
-            // example, minX 30 with a 20-px thumb gives 41.
-            thumbX = minX + thumb.getIntrinsicWidth() / 2 + 1;
+            // Below the minimum, thumbX becomes minX.
+            thumbX = minX;
         }
         if (thumbX > maxX) {
-            thumbX = maxX + thumb.getIntrinsicWidth() / 2 - 1;
+            thumbX = maxX;
         }
         if (callBack != null) {
             callBack.scrollTo(thumbX);
