@@ -78,9 +78,8 @@ public class HuiSeekBar extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HuiSeekBar, defStyleAttr, 0);
         progressDrawable = typedArray.getDrawable(R.styleable.HuiSeekBar_progressDrawable); // 滑块图片从xml属性中获取
-        // toBitmap reads the drawable's intrinsic size, so the progressDrawable attribute must be
-        // set in XML.
-        progressBitmap = toBitmap(progressDrawable);
+        // Without the progressDrawable attribute no enabled thumb is drawn, as in onMeasure.
+        progressBitmap = progressDrawable != null ? toBitmap(progressDrawable) : null;
         pointDrawable = this.context.getResources().getDrawable(R.mipmap.hui_seek_point_disable);
         pointBitmap = toBitmap(pointDrawable);
         typedArray.recycle();
@@ -104,6 +103,14 @@ public class HuiSeekBar extends View {
     public HuiSeekBar(Context context) {
         super(context);
         this.context = context;
+
+        overlayPaint = new Paint();
+        overlayPaint.setColor(Color.parseColor("#ff0000"));
+        overlayPaint.setStyle(Paint.Style.FILL);
+
+        defaultPaint = new Paint();
+        defaultPaint.setColor(Color.parseColor("#CCCCCC"));
+        defaultPaint.setStyle(Paint.Style.FILL);
     }
 
     public int getLineEdges() {
@@ -243,8 +250,9 @@ public class HuiSeekBar extends View {
     }
 
     protected int getPointTop() {
-        // Uses the enabled thumb's height for both thumb images.
-        return (measuredHeight - progressDrawable.getIntrinsicHeight()) / 2;
+        // Uses the enabled thumb's height for both thumb images, or the disabled one's without it.
+        Drawable drawable = progressDrawable != null ? progressDrawable : pointDrawable;
+        return (measuredHeight - drawable.getIntrinsicHeight()) / 2;
     }
 
     private void drawProgressTrack(Canvas canvas) {
@@ -302,8 +310,9 @@ public class HuiSeekBar extends View {
                 moveThumbTo(x);
                 break;
             }
-            // Only ACTION_UP triggers release().
+            // ACTION_UP and ACTION_CANCEL trigger release().
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 notifyRelease();
                 break;
             case MotionEvent.ACTION_MOVE: {
@@ -337,13 +346,17 @@ public class HuiSeekBar extends View {
             thumbX = measuredWidth - lineEdges;
         }
 
+        if (trackLength != 0) {
+            progress = computeProgress();
+        }
+
         if (processCallBack != null) {
             // trackPos runs from 0 to trackLength.
             processCallBack.scrollTo(thumbX - lineEdges, trackLength);
             int process = computeProgress();
             processCallBack.process(process);
         }
-        // Dragging changes only thumbX, not progress. A later measure pass recomputes thumbX from
+        // Dragging updates thumbX and progress. A later measure pass recomputes thumbX from
         // progress.
         invalidate();
     }
