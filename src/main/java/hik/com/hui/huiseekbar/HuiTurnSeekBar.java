@@ -17,7 +17,7 @@ public class HuiTurnSeekBar extends RelativeLayout implements View.OnClickListen
     Context context;
 
     public HuiTurnSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HuiTurnSeekBar(Context context, AttributeSet attrs) {
@@ -77,15 +77,8 @@ public class HuiTurnSeekBar extends RelativeLayout implements View.OnClickListen
     }
 
     private void adjustProgress(int interval) {
-        // Clamped to [lineEdges, measuredWidth - lineEdges], as in moveThumbTo. No callback fires
-        // here and progress is not changed.
-        degreeSeekBar.thumbX += interval;
-        if (degreeSeekBar.thumbX < degreeSeekBar.lineEdges) {
-            degreeSeekBar.thumbX = degreeSeekBar.lineEdges;
-        }
-        if (degreeSeekBar.thumbX > degreeSeekBar.measuredWidth - degreeSeekBar.lineEdges) {
-            degreeSeekBar.thumbX = degreeSeekBar.measuredWidth - degreeSeekBar.lineEdges;
-        }
-        degreeSeekBar.invalidate();
+        // moveThumbTo clamps to [lineEdges, measuredWidth - lineEdges] and updates progress, so a
+        // later measure pass keeps the step.
+        degreeSeekBar.moveThumbTo(degreeSeekBar.thumbX + interval);
     }
 }
