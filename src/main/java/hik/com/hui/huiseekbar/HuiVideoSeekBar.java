@@ -87,7 +87,7 @@ public class HuiVideoSeekBar extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HuiSeekBar, defStyleAttr, 0);
         defaultProgressDrawable = typedArray.getDrawable(R.styleable.HuiSeekBar_progressDrawable); // 滑块图片从xml属性中获取
-        progressBitmap = toBitmap(defaultProgressDrawable);
+        progressBitmap = defaultProgressDrawable != null ? toBitmap(defaultProgressDrawable) : null;
         pointDrawable = this.context.getResources().getDrawable(R.mipmap.hui_seek_point_disable);
         pointBitmap = toBitmap(pointDrawable);
         typedArray.recycle();
@@ -109,8 +109,7 @@ public class HuiVideoSeekBar extends View {
     }
 
     public HuiVideoSeekBar(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public int getLineEdges() {
@@ -130,8 +129,9 @@ public class HuiVideoSeekBar extends View {
      * 此时可调用该方法重新指定文字宽度
      */
     public void setTextWidthSpace(int space) {
-        // Only redraws. The track is re-laid out on the next measure or setProcess.
+        // Re-lays out the track and redraws.
         setLineEdges(space);
+        updateThumbPosition();
         invalidate();
     }
 
@@ -243,15 +243,18 @@ public class HuiVideoSeekBar extends View {
     }
 
     /**
-     * The paints take textColorNormal and textColorDisable only in initTextPaints, which runs in
-     * the constructor.
+     * The paints take textColorNormal and textColorDisable in initTextPaints and in these setters.
      */
     public void setTextColorNormal(int color) {
         this.textColorNormal = color;
+        if (textPaint != null) textPaint.setColor(color);
+        invalidate();
     }
 
     public void setTextColorDisable(int color) {
         this.textColorDisable = color;
+        if (disabledTextPaint != null) disabledTextPaint.setColor(color);
+        invalidate();
     }
 
     /**
@@ -302,7 +305,7 @@ public class HuiVideoSeekBar extends View {
     private void drawEnabledPoint(Canvas canvas) {
         Drawable drawable = defaultProgressDrawable; // 正常情况下表示使能的
         // Uses the enabled thumb's height. The disabled path uses pointDrawable's height instead.
-        if (pointY == -1) {
+        if (pointY == -1 && drawable != null) {
             pointY = measuredHeight / 2 - drawable.getIntrinsicHeight() / 2;
         }
         if (drawable != null) {
@@ -353,7 +356,8 @@ public class HuiVideoSeekBar extends View {
                 break;
             }
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP triggers release().
+            case MotionEvent.ACTION_CANCEL:
+                // ACTION_UP and ACTION_CANCEL trigger release().
                 if (processCallBack != null) {
                     processCallBack.release();
                 }
@@ -373,8 +377,8 @@ public class HuiVideoSeekBar extends View {
     }
 
     private void moveThumbTo(int x) {
-        // Clamp the finger x to [lineEdges, measuredWidth - lineEdges]. Dragging does not update
-        // progress.
+        // Clamp the finger x to [lineEdges, measuredWidth - lineEdges]. Dragging updates progress,
+        // so a later measure pass keeps the thumb where it was dragged.
         thumbX = x;
 
         if (thumbX < lineEdges) {
@@ -382,6 +386,10 @@ public class HuiVideoSeekBar extends View {
         }
         if (thumbX > measuredWidth - lineEdges) {
             thumbX = measuredWidth - lineEdges;
+        }
+
+        if (trackLength != 0) {
+            progress = computeProgress();
         }
 
         if (processCallBack != null) {
