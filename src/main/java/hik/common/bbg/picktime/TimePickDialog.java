@@ -91,6 +91,12 @@ public class TimePickDialog extends BaseTimeDialog {
         if (bundle != null) {
             type = bundle.getString("type", type);
             mode = bundle.getInt("mode", mode);
+            if (bundle.containsKey("title")) title = bundle.getString("title");
+            if (bundle.containsKey("minTime") && bundle.containsKey("maxTime")) {
+                minTime = bundle.getLong("minTime");
+                maxTime = bundle.getLong("maxTime");
+            }
+            if (bundle.containsKey("displayDate")) displayDate = bundle.getLong("displayDate");
         }
     }
 
@@ -129,6 +135,16 @@ public class TimePickDialog extends BaseTimeDialog {
         super.onSaveInstanceState(outState);
         outState.putString("type", type);
         outState.putInt("mode", mode);
+        if (title != null) outState.putString("title", title);
+        if (minTime != null && maxTime != null) {
+            outState.putLong("minTime", minTime);
+            outState.putLong("maxTime", maxTime);
+        }
+        if (pickView != null) {
+            outState.putLong("displayDate", pickView.getDisplayDate());
+        } else if (displayDate != null) {
+            outState.putLong("displayDate", displayDate);
+        }
     }
 
     /**
