@@ -298,7 +298,9 @@ public class MixTypeBar extends ViewAnimator {
             // While callbacks are disabled, animListener is null here.
             arrowView.animate().rotation(rotation).setDuration(animDuration).setListener(animListener).start();
         } else {
-            arrowView.animate().rotation(rotation).setDuration(animDuration).start();
+            arrowView.animate().cancel();
+            arrowView.animate().setListener(null);
+            arrowView.setRotation(rotation);
         }
     }
 }
