@@ -138,7 +138,7 @@ public class MixTypeView extends LinearLayout {
     wheelContainer.removeAllViews();
     if (this.mixType == null) return;
     // A title set by the caller wins. Otherwise the type's own title resource is used.
-    setDialogTitle(dialogTitle == null ? getTitleText(mixType.getTitleRes()) : dialogTitle);
+    titleView.setTitle(dialogTitle == null ? getTitleText(mixType.getTitleRes()) : dialogTitle);
     switch (this.mixType) {
       case DAY:
         picker = new DayPicker(wheelContainer, nowCalendar, minCalendar, maxCalendar, limitCalendar);
@@ -172,6 +172,8 @@ public class MixTypeView extends LinearLayout {
     // Wheels are built only after the picker is chosen; each picker inflates its own wheels into
     // wheelContainer.
     picker.initWheels(getContext());
+    setEnableDst(enableDst);
+    setFixedMinute(fixedMinute);
   }
 
   /**
@@ -740,7 +742,9 @@ public class MixTypeView extends LinearLayout {
       int limitYear = limitCalendar.get(Calendar.YEAR);
       int limitMonth = limitCalendar.get(Calendar.MONTH) + 1;
       // Compared as (year, month). A month past the limit is pulled back to the limit's year and
-      // month, and the day-of-month is left unchanged.
+      // month, and the day-of-month is kept, capped to the length of the new month.
+      int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+      selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
       if (DateUtils.isGreater(new int[] { year, month }, new int[] { limitYear, limitMonth })) {
         selectedCalendar.set(Calendar.YEAR, limitYear);
         selectedCalendar.set(Calendar.MONTH, limitMonth - 1);
@@ -749,6 +753,7 @@ public class MixTypeView extends LinearLayout {
         selectedCalendar.set(Calendar.YEAR, year);
         selectedCalendar.set(Calendar.MONTH, month - 1);
       }
+      selectedCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, getMaxDay()));
     }
   }
 
@@ -926,9 +931,9 @@ public class MixTypeView extends LinearLayout {
       if (DateUtils.isGreater(new int[] { limitYear, limitMonth, limitDay }, new int[] { year, month, day })) {
         return true;
       } else if (year == limitYear && month == limitMonth && day == limitDay) {
-        // When the week ends exactly on the limit day, stepping forward is allowed only while at
-        // least two more weeks follow in the list.
-        return selectedWeekIndex < weekAdapter.getItemsCount() - 2;
+        // When the week ends exactly on the limit day, the next week lies wholly after the limit,
+        // so stepping forward is refused.
+        return false;
       } else {
         return false;
       }
@@ -1121,8 +1126,8 @@ public class MixTypeView extends LinearLayout {
     public boolean canStepBackward() {
       int year = selectedCalendar.get(Calendar.YEAR);
       int minYear = minCalendar.get(Calendar.YEAR);
-      // Compared against (minYear, 0), so any quarter of minYear counts as later than the minimum.
-      return DateUtils.isGreater(new int[] { year, quarter }, new int[] { minYear, 0 });
+      // Compared against (minYear, 1), so only the first quarter of minYear cannot step back.
+      return DateUtils.isGreater(new int[] { year, quarter }, new int[] { minYear, 1 });
     }
   }
 
@@ -1693,12 +1698,12 @@ public class MixTypeView extends LinearLayout {
 
     @Override
     public boolean canStepForward() {
-      return true;
+      return false;
     }
 
     @Override
     public boolean canStepBackward() {
-      return true;
+      return false;
     }
   }
 
