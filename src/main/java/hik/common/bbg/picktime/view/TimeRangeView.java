@@ -239,6 +239,7 @@ public class TimeRangeView extends BaseTimeView implements OnWheelChangedListene
                 if (startDayAdapter.updateMaxValue(dayCount)) {
                     startDayWheel.setAdapter(startDayAdapter);
                 }
+                updateStartWheels();
             }
 
             isYearChanged = endYearAdapter.updateMinValue(minYear) |
@@ -250,6 +251,7 @@ public class TimeRangeView extends BaseTimeView implements OnWheelChangedListene
                 if (endDayAdapter.updateMaxValue(dayCount)) {
                     endDayWheel.setAdapter(endDayAdapter);
                 }
+                updateEndWheels();
             }
         }
     }
