@@ -352,6 +352,15 @@ public class MixTypeShadow extends Shadow {
             int index = typeIndexes.keyAt(nIndex);
             tabsSwitcher.removeViewAt(index);
             typeIndexes.remove(index);
+            // Layouts after the removed one move down one child index, so their keys follow.
+            for (int i = 0; i < typeIndexes.size(); i++) {
+                int key = typeIndexes.keyAt(i);
+                if (key > index) {
+                    PeriodType movedType = typeIndexes.valueAt(i);
+                    typeIndexes.removeAt(i);
+                    typeIndexes.put(key - 1, movedType);
+                }
+            }
             switch (type) {
                 case DAY:
                     dayPeriod = null;
