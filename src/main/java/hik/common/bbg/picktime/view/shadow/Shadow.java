@@ -86,7 +86,7 @@ public abstract class Shadow extends FrameLayout {
     }
 
     public void show() {
-        if (getVisibility() == VISIBLE) return;
+        if (getVisibility() == VISIBLE && !isAnimating()) return;
         setVisibility(VISIBLE);
         if (stateChangedListener != null) {
             stateChangedListener.onStateChanged(this, true);
