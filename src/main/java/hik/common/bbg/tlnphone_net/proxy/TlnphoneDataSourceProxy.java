@@ -5,7 +5,9 @@ import androidx.annotation.Keep;
 import hik.common.bbg.tlnphone_net.tlnphone.IBaseTlnphoneDataSource;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.UndeclaredThrowableException;
 
 import unnamed.TlnpushLogger;
 
@@ -29,6 +31,15 @@ public class TlnphoneDataSourceProxy implements InvocationHandler {
             result = method.invoke(tlnphoneDataSource, args);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            Throwable cause = throwable instanceof InvocationTargetException
+                    ? ((InvocationTargetException) throwable).getCause() : throwable;
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new UndeclaredThrowableException(cause);
         }
         return result;
     }
