@@ -19,7 +19,6 @@ public class CountDownLatchUtils {
         String token = awiatCallBack.getAwiatData(countDownLatch);
         try {
             if (!TextUtils.isEmpty(token)) {
-                awiatCallBack.doCountinue();
                 TlnpushLogger.info("CountDownLatchUtils", "awiat() int secord : " + secord + " data : " + token);
             } else {
                 countDownLatch.await(secord, TimeUnit.SECONDS);
