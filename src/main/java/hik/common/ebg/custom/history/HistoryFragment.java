@@ -150,8 +150,8 @@ public class HistoryFragment
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if(hidden){
-            // The list reloads when the fragment is hidden, so it is current when shown again.
+        if(!hidden){
+            // The list reloads when the fragment is shown again, so it is current.
             presenter.fetchListData(true);
         }
     }
