@@ -156,6 +156,7 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
      */
     public void setEmptyLayout(View layout, @DrawableRes int errorId, @DrawableRes int noDataId, String noDataText) {
         this.emptyView = layout;
+        if (adapter != null) adapter.setEmptyView(layout);
         errorImageRes = errorId;
         emptyImageRes = noDataId;
         emptyText = noDataText;
