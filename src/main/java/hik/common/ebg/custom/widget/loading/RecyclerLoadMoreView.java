@@ -108,8 +108,8 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
     @Override
     public void onLoadFinish(boolean isEmpty, boolean hasMore) {
         // INVISIBLE rather than GONE, so the footer keeps its height while hidden.
-        if (hasMore && TextUtils.isEmpty(errorPrompt)) {
-            // 还有更多且无提示时隐藏
+        if (hasMore) {
+            // 还有更多时隐藏
             setVisibility(View.INVISIBLE);
         } else {
             loadingView.setVisibility(View.GONE);
