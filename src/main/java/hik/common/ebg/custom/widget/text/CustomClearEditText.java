@@ -81,15 +81,16 @@ public class CustomClearEditText extends AppCompatEditText implements TextWatche
         // 195.
         if (iosFeatureEnabled && clearAnimator == null) {
             int oriStart = getPaddingLeft();
+            int drawableWidth = 0;
             Drawable  left  = getCompoundDrawables()[0];
             if (left != null) {
-                left.getIntrinsicWidth();
+                drawableWidth = left.getIntrinsicWidth();
             }
             // An empty field is centered by its hint width instead.
             CharSequence text = getText() != null && getText().length()!=0?getText():getHint();
             int textWidth = text == null?
                     0:(int) (getPaint().measureText(text, 0, text.length()) + 0.5F);
-            int start = (int) (((float) (this.getWidth() - this.getCompoundDrawablePadding() - textWidth)) / 2.0F + 0.5F);
+            int start = (int) (((float) (this.getWidth() - drawableWidth - this.getCompoundDrawablePadding() - textWidth)) / 2.0F + 0.5F);
             clearAnimator = ValueAnimator.ofInt(oriStart, start).setDuration(300L);
             clearAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             clearAnimator.addUpdateListener(vcb -> setAnimatedPadding(vcb));
