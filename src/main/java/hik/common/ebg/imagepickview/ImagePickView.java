@@ -237,8 +237,8 @@ public class ImagePickView extends FrameLayout  {
 
             int column = ((GridLayoutManager) layoutManager).getSpanCount();
 
-            // Positions here are 1-based.
-            int position = parent.getChildLayoutPosition(view) + 1;
+            // Positions here are 0-based.
+            int position = parent.getChildLayoutPosition(view);
 
             // item column
             int itemColumn = position % column;
@@ -248,13 +248,13 @@ public class ImagePickView extends FrameLayout  {
             int itemSpace = (int) (1f * spacing / 2 + 0.5f);
             // item all rows
 
-            boolean isOneRow = parent.getAdapter().getItemCount() / column <= 1;
+            boolean isOneRow = parent.getAdapter().getItemCount() <= column;
 
             if (isOneRow) {
                 outRect.top = itemSpace;
                 outRect.bottom = outRect.top;
             } else {
-                boolean isLastRow = itemRow == parent.getAdapter().getItemCount() / column;
+                boolean isLastRow = itemRow == (parent.getAdapter().getItemCount() - 1) / column;
                 boolean isTopRow = itemRow == 0;
                 if (isTopRow) {       // top row
                     outRect.bottom = itemSpace;
@@ -268,7 +268,7 @@ public class ImagePickView extends FrameLayout  {
 
 
             boolean isFirstColumn = itemColumn == 0;
-            boolean isLastColumn = itemColumn == column;
+            boolean isLastColumn = itemColumn == column - 1;
 
 
             if (isFirstColumn) {
