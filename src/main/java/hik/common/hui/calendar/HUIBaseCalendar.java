@@ -817,6 +817,11 @@ public abstract class HUIBaseCalendar extends RelativeLayout implements OnItemCl
 
     private SavedState(Parcel in) {
       super(in);
+      minimumDate = in.readParcelable(CalendarDay.class.getClassLoader());
+      maximumDate = in.readParcelable(CalendarDay.class.getClassLoader());
+      in.readTypedList(selectedDates, CalendarDay.CREATOR);
+      selectionMode = in.readInt();
+      currentDate = in.readParcelable(CalendarDay.class.getClassLoader());
     }
 
     @Override
@@ -1149,7 +1154,7 @@ public abstract class HUIBaseCalendar extends RelativeLayout implements OnItemCl
             defConfig.markDisableSrc);
 
     newConfig.markSelectSrc = ta.getResourceId(
-            R.styleable.HUIBaseCalendar_hui_calendar_item_mark_normal_src,
+            R.styleable.HUIBaseCalendar_hui_calendar_item_mark_select_src,
             defConfig.markSelectSrc);
 
     newConfig.markX0 = ta.getLayoutDimension(
