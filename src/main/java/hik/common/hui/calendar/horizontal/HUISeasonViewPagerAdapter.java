@@ -66,7 +66,7 @@ public class HUISeasonViewPagerAdapter extends HUICalendarViewPagerAdapter {
 
     @Override
     protected boolean isPagerView(Object view) {
-        return view instanceof HUIMonthPagerView;
+        return view instanceof HUISeasonPagerView;
     }
 
     @Override
