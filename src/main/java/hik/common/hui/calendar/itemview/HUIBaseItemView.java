@@ -68,7 +68,7 @@ public class HUIBaseItemView
     }
 
     public HUIBaseItemView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     /**
@@ -159,6 +159,8 @@ public class HUIBaseItemView
         // A new helper replaces the old one. If the view is already laid out it is sized now;
         // otherwise it gets its size at the next onLayout.
         shapeHelper = ShapeHelper.create(this, selectShape);
+        selectedDrawable = null;
+        normalBackground = null;
 
         if (getWidth() > 0) {
             shapeHelper.setSize(getWidth(), getHeight());
