@@ -141,7 +141,10 @@ public class HUIDayPagerView
     }
 
     private int getWeekCount(CalendarDay focusedDay) {
-        return focusedDay.getCalendar().getActualMaximum(Calendar.WEEK_OF_MONTH);
+        Calendar weekCalendar = CalendarUtils.newCalendar();
+        focusedDay.copyTo(weekCalendar);
+        weekCalendar.setFirstDayOfWeek(firstDayOfWeek);
+        return weekCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
     }
 
     @Override
