@@ -288,12 +288,13 @@ public abstract class HUICalendarRecyclerViewAdapter extends RecyclerView.Adapte
             this.container.addView(titleView);
 
             pagerView = createPagerView(attr);
-            // The range is read only when the holder is created; setDate does not reapply it.
+            // The range is applied when the holder is created and again on every bind in setDate.
             pagerView.setRangeDate(rangeStart, rangeEnd);
             this.container.addView(pagerView);
         }
 
         void setDate(CalendarDay day) {
+            pagerView.setRangeDate(rangeStart, rangeEnd);
             // 复用的ViewHolder只在日期变化时刷新标题和页面
             if (!day.equals(date)) {
                 date = day;
@@ -312,9 +313,7 @@ public abstract class HUICalendarRecyclerViewAdapter extends RecyclerView.Adapte
 
         private TextView createTitleView() {
             TextView title = new TextView(context);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    getSafePadding(),
-                    context.getResources().getDisplayMetrics());
+            int padding = getSafePadding();
             int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     24,
                     context.getResources().getDisplayMetrics());
