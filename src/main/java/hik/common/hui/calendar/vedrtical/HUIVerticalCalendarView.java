@@ -40,6 +40,7 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
     private TextView selectDateView;
     private HUIPrimaryButton confirmButton;
     private HUIPrimaryButton confirmSingleButton;
+    private int configuredSelectionMode;
 
     public HUIVerticalCalendarView(Context context) {
         this(context, null);
@@ -66,6 +67,7 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
         config.calendarMode = calendarMode;
         CalendarDay date = CalendarDay.today();
         if (calendarMode == 0 || calendarMode == 1) {
+            config.selectionMode = configuredSelectionMode;
             if (calendarMode == 0) {
                 adapter = new HUIDayRecyclerViewAdapter(context, config);
             } else {
@@ -88,8 +90,8 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
             }
             weekTitleView.setVisibility(View.GONE);
             divideLine.setVisibility(View.GONE);
-            // Month, season and year modes write single selection into config. Only day and week
-            // keep the configured selection mode.
+            // Month, season and year modes write single selection into config. Day and week
+            // restore the configured selection mode.
             config.selectionMode = 1;
         }
         setConfirmFormat(calendarMode);
@@ -101,6 +103,7 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
         setCurrentDate(date);
         // Listeners are bound again because the adapter was just replaced.
         initListeners();
+        setSelectionMode(config.selectionMode);
     }
 
     /**
@@ -109,6 +112,9 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
      */
     @Override
     public void setSelectionMode(@SelectionMode int mode) {
+        if (config.calendarMode == 0 || config.calendarMode == 1) {
+            configuredSelectionMode = mode;
+        }
         super.setSelectionMode(mode);
         if (mode == 2) {
             confirmButton.setVisibility(VISIBLE);
@@ -179,6 +185,7 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
         recyclerView = this.findViewById(R.id.hui_calendar_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.addOnScrollListener(new ScrollListener());
+        configuredSelectionMode = config.selectionMode;
         setMode(config.calendarMode);
         // This runs after setMode so that button visibility follows config.selectionMode, which
         // setMode may have just set to 1.
