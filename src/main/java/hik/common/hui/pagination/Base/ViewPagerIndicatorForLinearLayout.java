@@ -30,6 +30,8 @@ public abstract class ViewPagerIndicatorForLinearLayout extends LinearLayout {
     protected boolean tracking;
     protected boolean movingForward;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public ViewPagerIndicatorForLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
@@ -62,9 +64,12 @@ public abstract class ViewPagerIndicatorForLinearLayout extends LinearLayout {
 
         this.pageCount = pageCount;
         this.looping = looping;
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
-        // Each call adds one more listener; listeners from earlier calls stay attached.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each call replaces the listener attached by the previous call.
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             /** offset pixels of the previous callback, used to detect the scroll direction **/
             private int lastOffsetPixels = -1;
 
@@ -74,8 +79,8 @@ public abstract class ViewPagerIndicatorForLinearLayout extends LinearLayout {
                     return;
                 }
 
-                // The direction computed below is passed to updateIndicator but never written back
-                // to movingForward.
+                // The direction computed below is passed to updateIndicator and stored in
+                // movingForward.
                 boolean isMovingForward = movingForward;
                 // Offsets are compared in 10-pixel steps, so small jitter keeps the previous
                 // direction. E.g. 123 to 128 changes nothing, while 123 to 131 counts as forward.
@@ -107,6 +112,7 @@ public abstract class ViewPagerIndicatorForLinearLayout extends LinearLayout {
                     updateIndicator(positionOffset, newPosition, isMovingForward);
                 }
 
+                movingForward = isMovingForward;
                 lastOffsetPixels = positionOffsetPixels;
             }
 
@@ -138,7 +144,8 @@ public abstract class ViewPagerIndicatorForLinearLayout extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         return this;
 
