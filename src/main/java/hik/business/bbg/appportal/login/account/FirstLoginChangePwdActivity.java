@@ -260,10 +260,10 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // The network check comes before the id dispatch, so with no network the back button does
-        // not finish either.
+        // The network check comes before the id dispatch. With no network, every click except the
+        // back button shows the toast and does nothing else.
         int type = AppUtil.getNetWorkType(this);
-        if (type == AppUtil.NONE_NET) {
+        if (type == AppUtil.NONE_NET && v.getId() != R.id.back_btn) {
             Toast.makeText(this, getString(R.string.isms_portal_bad_network), Toast.LENGTH_SHORT).show();
             return;
         }
