@@ -316,11 +316,11 @@ public class RoomManageActivity extends BaseActivity {
 
         if (result.isSuccess()) {
             showEmptyState(null);
-            // Header count and the manage toggle are refreshed only after a successful load.
-            refreshHeader();
         } else {
             showEmptyState(result.getMsg());
         }
+        // Header count and the manage toggle follow the list, after a failed load too.
+        refreshHeader();
     }
 
     private void onDeleteResult(ApiResponse2<List<RoomItem>> result) {
@@ -335,6 +335,8 @@ public class RoomManageActivity extends BaseActivity {
         }
 
         for (RoomItem room : target) adapter.remove(room);
+        // 缓存住户下剩余的房屋
+        HomeRepository.getInstance().applyRoomList(adapter.getData());
 
         selectedItems.clear();
         refreshHeader();
