@@ -704,8 +704,9 @@ public class DetailActivity extends BaseActivity {
 				binder.setText(R.id.tv_relet_start, newStart).setText(R.id.tv_relet_end, newEnd);
 			} catch (ParseException e) {
 				// If the current end date fails to parse, the relet fields keep their old text,
-				// and submit stays disabled.
+				// submit stays disabled, and the user is told.
 				e.printStackTrace();
+				activity.showToast(R.string.bbg_cpaphone_get_room_detail_fail);
 			}
 		}
 
