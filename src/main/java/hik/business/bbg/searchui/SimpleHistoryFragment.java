@@ -95,7 +95,7 @@ public class SimpleHistoryFragment extends HistoryFragment {
     }
 
     private void showClearDialog(View v) {
-        // Created lazily once and reused. onDestroy dismisses it.
+        // Created lazily once per view and reused. onDestroyView dismisses it.
         if (clearDialog == null) {
             clearDialog = DialogUtils2.createYesNoDialog(context,
                     getString(R.string.bbg_searchui_clear_all_history),
@@ -181,6 +181,13 @@ public class SimpleHistoryFragment extends HistoryFragment {
                 return viewType;
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        DialogUtils2.dismissDialog(clearDialog);
+        clearDialog = null;
+        super.onDestroyView();
     }
 
     @Override
