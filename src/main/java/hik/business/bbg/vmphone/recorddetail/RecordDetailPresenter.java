@@ -71,6 +71,7 @@ public class RecordDetailPresenter extends RxPresenter<RecordDetailContract.Reco
     // resolveRecord may block on a second query inside this same chain before the callback runs.
     apiService.queryRecords("admin", recordRequest)
         .map(result -> resolveRecord(recordRequest, result))
+        .compose(bindLifecycle())
         .compose(RxSchedulers.applySchedulers())
         .subscribe(ApiObserverFactory.create(false,
             new ResultCallback<ApiResponse<AppointItem>>() {
