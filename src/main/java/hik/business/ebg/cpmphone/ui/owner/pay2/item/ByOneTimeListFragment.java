@@ -84,10 +84,10 @@ public final class ByOneTimeListFragment extends BaseEventFragment {
         adapter.setData(response.getData());
 
         // Results can arrive before the button is enabled. After the first result it is enabled,
-        // or hidden if the list came back empty; once hidden it stays hidden.
+        // and hidden while the list is empty.
         payButton.setEnabled(true);
-        if (payButton.getVisibility() == View.VISIBLE && adapter.getData().isEmpty()) {
-            payButton.setVisibility(View.GONE);
+        if (isOneTime()) {
+            payButton.setVisibility(adapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
         }
 
         if (adapter.getData().isEmpty()) {
