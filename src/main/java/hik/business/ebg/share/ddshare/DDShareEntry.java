@@ -25,7 +25,7 @@ public class DDShareEntry extends AppCompatActivity implements IDDAPIEventHandle
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The theme must be set before super.onCreate to apply to this activity.
-        setTheme(16973830);
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
         super.onCreate(savedInstanceState);
         // Any failure building the API or handling the intent closes the activity at once.
         try {
