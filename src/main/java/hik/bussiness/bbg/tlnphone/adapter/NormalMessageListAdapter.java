@@ -154,7 +154,7 @@ public class NormalMessageListAdapter extends BaseQuickAdapter<NormalMsgListResp
                 holder.tvExt1.setText(String.valueOf(extendList.get(0)));
                 holder.tvExt2.setText(String.valueOf(extendList.get(1)));
                 break;
-            case 3:
+            default:
                 holder.tvExt1.setVisibility(View.VISIBLE);
                 holder.tvExt2.setVisibility(View.VISIBLE);
                 holder.tvExt3.setVisibility(View.VISIBLE);
