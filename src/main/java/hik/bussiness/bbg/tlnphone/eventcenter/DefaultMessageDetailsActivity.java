@@ -150,8 +150,8 @@ public class DefaultMessageDetailsActivity extends BaseActivity
         } catch (Exception e) {
             TlnpushLogger.error("NormalMessageListAdapter", "扩展字段格式错误");
         }
-        // Up to three values are shown in order and unused slots are hidden. More than three fall
-        // to default and leave the views as they are.
+        // Up to three values are shown in order and unused slots are hidden. More than three show
+        // the first three.
         switch(list.size()){
             case 0:
                 ext1Text.setVisibility(View.GONE);
@@ -172,14 +172,13 @@ public class DefaultMessageDetailsActivity extends BaseActivity
                 ext2Text.setText(String.valueOf(list.get(1)));
                 break;
             case 3:
+            default:
                 ext1Text.setVisibility(View.VISIBLE);
                 ext2Text.setVisibility(View.VISIBLE);
                 ext3Text.setVisibility(View.VISIBLE);
                 ext1Text.setText(String.valueOf(list.get(0)));
                 ext2Text.setText(String.valueOf(list.get(1)));
                 ext3Text.setText(String.valueOf(list.get(2)));
-                break;
-            default:
                 break;
         }
     }
