@@ -61,6 +61,8 @@ public class HuiIntervalBubbleSeekBar extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        seekBar.setEnabled(enabled);
+        if (seekBar != null) {
+            seekBar.setEnabled(enabled);
+        }
     }
 }
