@@ -64,6 +64,10 @@ public class TimeRangeDialog extends BaseTimeDialog {
         if (getArguments() != null) {
             mode = getArguments().getInt("mode", mode);
         }
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("startTime")) startTime = savedInstanceState.getLong("startTime");
+            if (savedInstanceState.containsKey("endTime")) endTime = savedInstanceState.getLong("endTime");
+        }
     }
 
     @Override
@@ -96,6 +100,18 @@ public class TimeRangeDialog extends BaseTimeDialog {
             rangeView.setEndTime(endTime);
         } else {
             rangeView.setEndToNow();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (rangeView != null) {
+            outState.putLong("startTime", rangeView.getStartTime());
+            outState.putLong("endTime", rangeView.getEndTime());
+        } else {
+            if (startTime != null) outState.putLong("startTime", startTime);
+            if (endTime != null) outState.putLong("endTime", endTime);
         }
     }
 
