@@ -32,7 +32,8 @@ public class BasePresenter3<V extends IBaseView> implements IBasePresenter<V> {
     public V getView() {
         // Once the view is detached or collected, a no-op proxy is returned and every call on it
         // returns null.
-        return viewRef != null && viewRef.get() != null ? viewRef.get() : createViewProxy();
+        final V view = viewRef != null ? viewRef.get() : null;
+        return view != null ? view : createViewProxy();
     }
 
     @Override
