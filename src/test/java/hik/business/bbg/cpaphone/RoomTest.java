@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Map;
 
+import hik.business.bbg.cpaphone.data.bean.RoomItem;
 import hik.business.bbg.cpaphone.ui.owner.room.RoomManageActivity;
 import hik.business.bbg.cpaphone.ui.owner.room.addhouse.RoomAddActivity;
 import hik.business.bbg.cpaphone.ui.owner.room.community.CommunityActivity;
@@ -25,6 +26,7 @@ import hik.business.bbg.cpaphone.ui.owner.roommate.RoomActivity;
 import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
+import unnamed.CpaPreferences;
 import unnamed.HomeRepository;
 
 /** Rooms: the list, adding one, a room's members and renewal, the current room, and the rooms across logout and login. */
@@ -44,6 +46,10 @@ public class RoomTest {
         Screens.click("确定");
         assertFalse(Cpa.cpams().relations.contains(rented));
         assertFalse(Screens.texts().contains("西山小区"));
+        // the rooms the other screens offer (the room picker, the home label) no longer hold the deleted room
+        CpaPreferences cache = HomeRepository.getInstance().getHomeCache();
+        for (RoomItem room : cache.getRooms()) assertFalse(room.getRoomCode(), room.getRoomCode().equals("c-xishan-b2-u1-201"));
+        assertEquals(1, cache.getRoomCount());
 
         Screens.click("东湖花园");
         assertTrue(Platform.last() instanceof DetailActivity);

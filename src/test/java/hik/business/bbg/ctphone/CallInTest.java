@@ -79,8 +79,20 @@ public class CallInTest {
         assertEquals("通话已结束", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isFinishing());
         assertEquals("idle", server.callStatus.get(STATION));
-        assertEquals("answer", server.signals.get(STATION).get(0));
-        assertEquals("hangUp", server.signals.get(STATION).get(1));
+        // the closed screen's destruction sends no second hang-up
+        assertTrue(call.isDestroyed());
+        assertEquals(Arrays.asList("answer", "hangUp"), server.signals.get(STATION));
+    }
+
+    @Test
+    public void unansweredCallTimesOutAtTheStation() {
+        Activity call = incomingCall();
+        // nobody answers: the ring runs its 30 s out, and the station hears of it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Screens.settle();
+        assertEquals(Arrays.asList("bellTimeout"), server.signals.get(STATION));
+        assertEquals("idle", server.callStatus.get(STATION));
+        assertTrue(call.isFinishing());
     }
 
     @Test

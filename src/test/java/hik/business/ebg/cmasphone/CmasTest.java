@@ -158,4 +158,21 @@ public class CmasTest {
         rules.performClick();
         assertTrue(viewed().endsWith("a-9rules.pdf"));
     }
+
+    @Test
+    public void aFailedAttachmentDownloadIsTriedAgainOnTheNextTap() {
+        CmasService cmas = Platform.server().service(CmasService.class);
+        CmasService.Announce lift = cmas.add("a-8", 2, "电梯维保通知");
+        lift.content = "<p>维保记录见附件。</p>";
+        lift.attachments.add("cmas/files/lift.txt"); // not in the file store yet
+        DetailActivity.start(home, 2, "a-8");
+        Platform.last();
+        Screens.click("#ll_attachment");
+        assertEquals("文件下载出错", ShadowToast.getTextOfLatestToast());
+        cmas.files.put("lift.txt", "电梯维保记录".getBytes(StandardCharsets.UTF_8));
+        ShadowToast.reset();
+        Screens.click("#ll_attachment"); // the user tries again
+        assertNotNull("no answer to the second tap", ShadowToast.getLatestToast());
+        assertTrue(toast(), toast().startsWith("文件保存成功") && toast().endsWith("a-8lift.txt"));
+    }
 }

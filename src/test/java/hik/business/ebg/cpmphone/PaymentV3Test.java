@@ -1,9 +1,16 @@
 package hik.business.ebg.cpmphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +27,10 @@ import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.CpmsPayService;
 import unnamed.PayCallbackDispatcher;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The fee screens of server API V3 (cpms 1.2.0). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +109,37 @@ public class PaymentV3Test {
         Screens.click("去缴费");
         assertTrue(Platform.last() instanceof PayActivity2);
         assertEquals("2024/05-2024/06", onlyOrder().bills.get(0).period);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // room 101's four packages in view
+    public void monthlyPackageWithNoBillsAtFirstOrdersThemAfterAPullDown() throws Exception {
+        PaymentTest.openPayMenu();
+        Screens.click("账单详情");
+        Platform.last();
+        CpmsPayService pay = Platform.server().service(CpmsPayService.class);
+        List<CpmsPayService.Bill> months = new ArrayList<>();
+        for (CpmsPayService.Bill b : pay.bills) if ("停车费".equals(b.name)) months.add(b);
+        pay.bills.removeAll(months); // test code: the months are being issued again, none for a moment
+        Screens.click("停车费");
+        SwipeRefreshLayout list = Screens.find(Platform.last().getWindow().getDecorView(), SwipeRefreshLayout.class);
+        assertFalse(Screens.texts(), Screens.texts().contains("2024/02") || Screens.texts().contains("去缴费"));
+        pay.bills.addAll(months);
+        // the user pulls the empty list down; the spinner's animation then ends in View.onAnimationEnd, which
+        // Robolectric's simulated view animations never call: the host's part, as a drawn frame would
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 610, 0));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(Screens.find(list, ImageView.class));
+        Screens.settle();
+        assertTrue(Screens.texts(), Screens.texts().contains("2024/02") && Screens.texts().contains("去缴费"));
+        Screens.click("2024/02");
+        Screens.click("去缴费");
+        assertTrue(Platform.last() instanceof PayActivity2);
+        assertEquals("2024/02", onlyOrder().bills.get(0).period);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import org.junit.Test;
@@ -69,5 +70,14 @@ public class PlaybackTest {
         assertTrue(Screens.click("#tv_record_playback"));
         assertEquals("录像已保存", ShadowToast.getTextOfLatestToast());
         assertEquals(clips + 1, LiveViewTest.mediaCount(1));
+
+        // recording when the surface goes (as the host destroys it): the clip is saved before playback stops
+        ShadowToast.reset();
+        assertTrue(Screens.click("#tv_record_playback"));
+        TextureView texture = player.playbackFragment.getView().findViewById(R.id.sv_playback);
+        texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture.getSurfaceTexture());
+        Screens.settle();
+        assertEquals("录像已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(clips + 2, LiveViewTest.mediaCount(1));
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +119,13 @@ public class FileManagerTest {
         assertTrue(Screens.texts(), Screens.texts().contains("暂无图片和录像"));
         HiMediaManager.getInstance().loadMediaFiles();
         assertTrue(HiMediaManager.getInstance().getMediaFiles().isEmpty());
+
+        // a picture is captured meanwhile (as on the video page) and the app's refresh broadcast arrives
+        JPEGData frame = FrameSource.frame("c-donghu-cam1", "picture later");
+        HiMediaManager.getInstance().savePicture(new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
+        LocalBroadcastManager.getInstance(manager).sendBroadcast(new Intent("isms_file_add_and_refresh_data_broadcast"));
+        Screens.settle();
+        assertTrue(Screens.texts(), Screens.texts().contains("(1)") && !Screens.texts().contains("暂无图片和录像"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import hik.business.bbg.appportal.R;
+import hik.business.bbg.appportal.login.cas1907.CasPlatformActivity;
 import hik.business.bbg.appportal.utils.SharedPreferencesUtil;
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.ebg.owner.Platform;
@@ -57,5 +60,23 @@ public class AutoLoginTest {
         Screens.settle();
         Platform.assertHome(Platform.last());
         assertNotEquals(session, HiCoreServerClient.getInstance().getAccountInfo().getCTGT());
+    }
+
+    @Test
+    public void backFromThePlatformListTheUserCanSignIn() {
+        Platform.signIn();
+        // no platform stored: the next start asks for one before it signs in
+        SharedPreferencesUtil.putValue(Screens.app(), "CAS_NAME", "");
+
+        Screens.launch();
+        Activity login = Platform.last();
+        assertEquals(LoginActivity.class, login.getClass());
+        Screens.click("去设置");
+        assertEquals(CasPlatformActivity.class, Platform.last().getClass());
+        Screens.click("#back_btn");
+
+        TextView button = login.findViewById(R.id.login_btn);
+        assertEquals("登录", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 }

@@ -3,8 +3,12 @@ package hik.business.bbg.appportal.login.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,18 @@ public class FirstLoginChangePwdTest {
         String session = HiCoreServerClient.getInstance().getAccountInfo().getCTGT();
         assertNotEquals(before, session);
         assertEquals(Platform.server().findUser("zhao"), Platform.server().sessionUser(session));
+    }
+
+    @Test
+    public void withoutNetworkTheBackButtonStillLeaves() {
+        Platform.addUser("qian", "Init@1234").mustChange = true;
+        Platform.toLogin();
+        Activity change = Platform.logIn("qian", "Init@1234");
+        assertEquals(FirstLoginChangePwdActivity.class, change.getClass());
+
+        // the phone loses its network while the user is on the screen
+        shadowOf((ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(Screens.click("#back_btn"));
+        assertTrue(change.isFinishing());
     }
 }
