@@ -84,13 +84,7 @@ public class HuiSeekBar extends View {
         pointBitmap = toBitmap(pointDrawable);
         typedArray.recycle();
 
-        overlayPaint = new Paint();
-        overlayPaint.setColor(Color.parseColor("#ff0000"));
-        overlayPaint.setStyle(Paint.Style.FILL);
-
-        defaultPaint = new Paint();
-        defaultPaint.setColor(Color.parseColor("#CCCCCC"));
-        defaultPaint.setStyle(Paint.Style.FILL);
+        initPaints();
 
         // Replaces the default of 6 with the dimension resource.
         lineHeight = (int) context.getResources().getDimension(R.dimen.hui_seek_bar_line_height);
@@ -103,7 +97,10 @@ public class HuiSeekBar extends View {
     public HuiSeekBar(Context context) {
         super(context);
         this.context = context;
+        initPaints();
+    }
 
+    private void initPaints() {
         overlayPaint = new Paint();
         overlayPaint.setColor(Color.parseColor("#ff0000"));
         overlayPaint.setStyle(Paint.Style.FILL);
