@@ -462,7 +462,7 @@ public class HUIProgressBar extends LinearLayout {
                 this.findViewCached(R.id.iv_right).setVisibility(GONE);
 
                 this.findViewCached(R.id.fl_right).setVisibility(VISIBLE);
-                ((TextView) findViewCached(R.id.tv_right_bg)).setText(MessageFormat.format("{0}%", progressBar.getMax()));
+                ((TextView) findViewCached(R.id.tv_right_bg)).setText(NumberFormat.getPercentInstance().format(1));
                 break;
             }
             case Style.BAR_TEXT: {
