@@ -82,16 +82,16 @@ public class HUIProgressCircle extends ProgressBar {
         iconBounds.left = 0;
         iconBounds.top = 0;
 
-        // Source and destination rects both use successBitmap's size, also when the fail icon is
-        // drawn.
-        iconBounds.right = style.successBitmap.getWidth();
-        iconBounds.bottom = (style.successBitmap.getHeight());
+        // Source and destination rects use the size of the icon for the current status.
+        Bitmap shownBitmap = isSuccess ? style.successBitmap : style.failBitmap;
+        iconBounds.right = shownBitmap.getWidth();
+        iconBounds.bottom = (shownBitmap.getHeight());
 
 
-        iconDestRect.left = style.diameter / 2f - style.successBitmap.getWidth() / 2f;
-        iconDestRect.top = style.diameter / 2f - style.successBitmap.getHeight() / 2f;
-        iconDestRect.right = style.diameter / 2f + style.successBitmap.getWidth() / 2f;
-        iconDestRect.bottom = style.diameter / 2f + style.successBitmap.getHeight() / 2f;
+        iconDestRect.left = style.diameter / 2f - shownBitmap.getWidth() / 2f;
+        iconDestRect.top = style.diameter / 2f - shownBitmap.getHeight() / 2f;
+        iconDestRect.right = style.diameter / 2f + shownBitmap.getWidth() / 2f;
+        iconDestRect.bottom = style.diameter / 2f + shownBitmap.getHeight() / 2f;
 
         // 进度完成或失败时画中间的成功或失败状态，否则画进度值
         if (getProgress() == getMax() || !isSuccess) {
@@ -120,10 +120,10 @@ public class HUIProgressCircle extends ProgressBar {
 
             // Truncated, e.g. progress 2 of max 3 gives 66%.
             String text = ((int) (getProgress() * 100f / getMax())) + "%";
-            float textWidth = paint.measureText(text);
-            float textHeight = (paint.descent() + paint.ascent()) / 2f;
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(style.textSize);
+            float textWidth = paint.measureText(text);
+            float textHeight = (paint.descent() + paint.ascent()) / 2f;
             paint.setColor(style.textColor);
             canvas.drawText(text, (style.diameter / 2f) - (textWidth / 2f) + (style.strokeWidth / 4f),
                     (style.diameter / 2f) - (textHeight / 2f) + (style.strokeWidth / 2f), paint);
