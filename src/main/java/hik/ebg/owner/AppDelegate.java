@@ -167,10 +167,11 @@ public class AppDelegate implements IHiApplicationDelegate
                             ServiceManager serviceManager = ServiceManager.getInstance();
                             LoginSessionManager.getInstance().onLogin();
 
-                            // The cache is cleared only when the previous login was cascaded. With
-                            // no earlier login the flag is false, so the first login never clears.
+                            // The cache is cleared when this login or the previous one was
+                            // cascaded (the cached addresses may belong to another platform).
+                            // Only two logins without cascade keep it.
                             // Example: cascade on, then off: the second login clears.
-                            if (isLastCascade) {
+                            if (isLastCascade || GuideRes.HEApp.is_cascade) {
                                 serviceManager.clearCache();
                             }
                             isLastCascade = GuideRes.HEApp.is_cascade;
