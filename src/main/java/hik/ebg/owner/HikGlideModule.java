@@ -48,8 +48,8 @@ public class HikGlideModule extends AppGlideModule {
                             return location;
                         }
                         // The rewrite keeps the old path, re-encodes its last segment and takes
-                        // scheme, host and port from hosts. A segment "a b.jpg" becomes "a+b.jpg",
-                        // since URLEncoder encodes spaces as +.
+                        // scheme, host and port from hosts. A segment "a b.jpg" becomes "a%20b.jpg",
+                        // since spaces are percent-encoded as %20 in the path.
                         String oldLocation = URLDecoder.decode(location, "UTF-8");
                         URL urlOld = new URL(oldLocation);
                         Uri oldUri = Uri.parse(oldLocation);
@@ -62,7 +62,7 @@ public class HikGlideModule extends AppGlideModule {
                         } else {
                             // getFile includes the query, and replace changes every occurrence of
                             // the segment text in it.
-                            path = urlOld.getFile().replace(str, URLEncoder.encode(str, "UTF-8"));
+                            path = urlOld.getFile().replace(str, URLEncoder.encode(str, "UTF-8").replace("+", "%20"));
                         }
 
                         // If hosts has no port, Uri gives -1, which URL treats as the scheme's
