@@ -239,18 +239,18 @@ public class BubbleUtil {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Both find methods return RecyclerView.NO_POSITION (-1) when nothing is laid out.
-                // For the first position, -1 passes the <= 0 check below.
+                // For the first position, -1 fails the > 0 check below.
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                // Every scroll-state change hides both arrows first. The right arrow comes back
-                // only while the first item is visible, and the left arrow only while the last
-                // item is. In between, neither is shown.
+                // Every scroll-state change hides both arrows first. The left arrow comes back
+                // while the first item is not visible, and the right arrow while the last item
+                // is not. In between, both are shown.
                 img_l.setVisibility(View.GONE);
                 img_r.setVisibility(View.GONE);
-                if (firstVisibleItemPosition <= 0 && img_r.getVisibility() == View.GONE) {
+                if (lastVisibleItemPosition < choiceAdapter.getItemCount() - 1 && img_r.getVisibility() == View.GONE) {
                     img_r.setVisibility(View.VISIBLE);
                 }
-                if (lastVisibleItemPosition >= choiceAdapter.getItemCount() - 1 && img_l.getVisibility() == View.GONE) {
+                if (firstVisibleItemPosition > 0 && img_l.getVisibility() == View.GONE) {
                     img_l.setVisibility(View.VISIBLE);
                 }
             }
