@@ -17,6 +17,7 @@ public class HUIHyperlink extends HUIButton {
     private int primaryTextColor = 0;
     public HUIHyperlink(Context context) {
         super(context);
+        setup(null);
     }
 
     public HUIHyperlink(Context context, AttributeSet attrs) {
