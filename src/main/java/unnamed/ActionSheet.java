@@ -41,6 +41,8 @@ public class ActionSheet extends ActionSheetBase {
         //如果只有一页，隐藏下面分页栏
         if (entries.size() <= rowsPerPage * 2) {
             bottomBar.setVisibility(View.GONE);
+        } else {
+            bottomBar.setVisibility(View.VISIBLE);
         }
         // Clearing first lets setData be called again without stacking old pages.
         pageViews.clear();
