@@ -75,9 +75,9 @@ public abstract class ActionSheetBase extends PopupWindow implements ValueAnimat
             public void onDismiss() {
                 animStartAlpha = dimAlpha;
                 animEndAlpha = shownAlpha;
-                alphaAnimator = ValueAnimator.ofFloat(animStartAlpha, animEndAlpha);
-                alphaAnimator.start();
-                alphaAnimator.addUpdateListener(ActionSheetBase.this);
+                ValueAnimator undimAnimator = ValueAnimator.ofFloat(animStartAlpha, animEndAlpha);
+                undimAnimator.start();
+                undimAnimator.addUpdateListener(ActionSheetBase.this);
             }
         });
         alphaAnimator = ValueAnimator.ofFloat(shownAlpha, dimAlpha);
