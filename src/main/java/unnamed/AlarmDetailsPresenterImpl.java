@@ -51,10 +51,10 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
         ObservableHelper.subscribeWithTransform(this.elsRequestBuilder.handleRemark("api/v3/eventLogs/" + eventLogId + "/handleMessage", params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<HandleRemarkResponse>>() {
             @Override
             public void onSuccess(HiNewSystem<HandleRemarkResponse> response) {
-                // The no-data path calls getDataFailed, not remarkHandleFailed, and does not
-                // update the handle status.
+                // The no-data path calls remarkHandleFailed and does not update the handle
+                // status.
                 if (response.getData() == null) {
-                    AlarmDetailsPresenterImpl.this.view.getDataFailed("无数据返回");
+                    AlarmDetailsPresenterImpl.this.view.remarkHandleFailed("无数据返回");
                     return;
                 }
                 AlarmDetailsPresenterImpl.this.view.remarkHandleSuccess(response.getData());
@@ -94,7 +94,7 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
             @Override
             public void onSuccess(HiNewSystem<String> response) {
                 if (response.getData() == null) {
-                    AlarmDetailsPresenterImpl.this.view.getDataFailed("无数据返回");
+                    AlarmDetailsPresenterImpl.this.view.getImageGlideUrlFailed("无数据返回");
                     return;
                 }
                 TlnpushLogger.info(SimpleClickListener.TAG, "" + response.getData());
