@@ -93,8 +93,8 @@ public class CalendarRange {
 
     public CalendarRange copy(){
         CalendarRange range = new CalendarRange();
-        range.startDay = startDay.copy();
-        range.endDay = endDay.copy();
+        range.startDay = startDay == null ? null : startDay.copy();
+        range.endDay = endDay == null ? null : endDay.copy();
         return range;
     }
 }
