@@ -334,6 +334,7 @@ public class CloudTalkManager {
         }
         LogUtils.a("startPreCheck:");
         String deviceSN = info.getDeviceSN();
+        stopPreCheck();
         preCheckDisposable = Observable.intervalRange(0L, 20L, 0L, 1500L, TimeUnit.MILLISECONDS)
             .map(aLong -> checkDeviceIdle(deviceSN, aLong))
             .compose(Transformers.observableSchedulers())
@@ -484,6 +485,7 @@ public class CloudTalkManager {
                                 @Nullable String deviceSN) {
 
         if (previewPlayer == null || !TextUtils.equals(this.deviceSerial, deviceSN)) {
+            releasePreviewPlayer();
             previewPlayer = createPlayer3(deviceSN);
         }
 
@@ -518,7 +520,7 @@ public class CloudTalkManager {
      * Returns false when no preview player exists.
      */
     public boolean openPreviewSound(boolean open) {
-        return previewPlayer != null && previewPlayer.openSound();
+        return previewPlayer != null && (open ? previewPlayer.openSound() : previewPlayer.closeSound());
     }
 
     /**
@@ -549,6 +551,7 @@ public class CloudTalkManager {
     public boolean startVoiceTalk(@NonNull Handler handler, @Nullable String serial) {
         boolean setStatus;
         if (voicePlayer == null || !TextUtils.equals(this.deviceSerial, serial)) {
+            releaseVoicePlayer();
             voicePlayer = createPlayer3(serial);
             setStatus = true;
         }
