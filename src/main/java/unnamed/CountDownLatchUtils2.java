@@ -17,19 +17,27 @@ public class CountDownLatchUtils2 {
         // counts it down.
         String data = callBack.getAwiatData(countDownLatch);
         TlnpushLogger.debug("CountDownLatchUtils", "当前线程 : " + Thread.currentThread().getName());
+        boolean continued = false;
         try {
             // Real data continues at once. An empty value, "9999" (probe pending) or "10000"
             // (after reset) means waiting for the latch.
             if(!TextUtils.isEmpty(data) && !"9999".equals(data) && !"10000".equals(data)) {
+                continued = true;
                 callBack.doCountinue();
                 TlnpushLogger.debug("CountDownLatchUtils", "awiat() int second : " + second + " data : " + data);
             }else {
                 countDownLatch.await(second, TimeUnit.SECONDS);
+                continued = true;
                 callBack.doCountinue();
             }
         } catch (Exception e) {
             TlnpushLogger.error("CountDownLatchUtils", "awiat() second : " + second + " exception : " + e.getMessage());
-            callBack.doCountinue();
+            if (!continued) {
+                callBack.doCountinue();
+            }
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
