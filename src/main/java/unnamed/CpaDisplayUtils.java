@@ -848,11 +848,11 @@ public class CpaDisplayUtils {
           // `--options` lowers the last probed quality by one before comparing. This is true only
           // when the last probe came out larger than maxLength, which set maxQuality to options -
           // 1. In that case the buffer holds an oversized encoding, so it is re-encoded at
-          // minQuality. After an exact hit or a fitting last probe, options <= maxQuality, so the
-          // buffer is kept.
+          // minQuality - 1, the last quality that fit (or 0). After an exact hit or a fitting last
+          // probe, options <= maxQuality, so the buffer is kept.
           if (maxQuality == --options) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, minQuality, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(minQuality - 1, 0), baos);
           }
 
           result = baos.toByteArray();
