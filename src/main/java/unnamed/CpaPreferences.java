@@ -276,9 +276,9 @@ public class CpaPreferences {
     }
 
     public RoomItem getTenantRoom() {
-        // When the current room is owned or has type 1, returns a room rebuilt from the stored
+        // When the current room is not owned and has type 1, returns a room rebuilt from the stored
         // current-room fields. Otherwise it returns the first cached room with relation type 1.
-        if (isCurrentRoomOwner() || getCurrentRoomType() == 1) {
+        if (!isCurrentRoomOwner() && getCurrentRoomType() == 1) {
             return buildCurrentRoom();
         }
         List<RoomItem> rooms = getRooms();
