@@ -473,8 +473,8 @@ public final class CpmUtil {
      * 费用字符串默认值。
      */
     public static String defaultAmount(String s) {
-        // Null or empty becomes the fixed placeholder "0:00".
-        return TextUtils.isEmpty(s) ? "0:00" : s;
+        // Null or empty becomes the fixed placeholder "0.00".
+        return TextUtils.isEmpty(s) ? "0.00" : s;
     }
 
     /**
