@@ -63,7 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // The previous handler runs only when one exists and saving failed. A saved crash, or one
         // with no previous handler, ends by killing the process.
-        if (defaultHandler != null && !saveCrash(ex)){
+        boolean saved = saveCrash(ex);
+        if (defaultHandler != null && !saved){
             // 如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
         } else {
