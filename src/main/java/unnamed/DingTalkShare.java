@@ -89,7 +89,9 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
             message.mThumbData = ShareUtils.toJpegBytes(thumbBmp);
             // Only the encoded bytes are sent from here on, so thumbBmp must not be used after
             // this.
-            thumbBmp.recycle();
+            if (thumbBmp != bitmap) {
+                thumbBmp.recycle();
+            }
 
             SendMessageToDD.Req req = new SendMessageToDD.Req();
             // Transaction id is "img" plus epoch millis, e.g. "img1700000000000".
