@@ -123,7 +123,7 @@ public class DistributeUtils {
                 messageDataVo = (Map<String, Object>) messageData.get("messageDataVo");
             }
             if (messageDataVo != null) {
-                if (target != null && "comId".equals(key) && !target.equals(messageDataVo.get(key))) {
+                if (!"null".equals(target) && "comId".equals(key) && !target.equals(messageDataVo.get(key))) {
                     target = target + "|" + messageDataVo.get(key);
                 } else {
                     target = String.valueOf(messageDataVo.get(key));
