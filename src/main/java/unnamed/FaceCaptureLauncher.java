@@ -84,6 +84,7 @@ public final class FaceCaptureLauncher {
      * onActivityResult because the screens were started from the fragment.
      */
     public static void handleFragmentResult(Fragment fragment, int requestCode, Intent data, FaceDetectCallBack callback) {
+        if (data == null) return;
         switch (requestCode){
             case 0x00000011:
                 List<Uri> mSelected = MatisseBuilder.obtainResult(data);
