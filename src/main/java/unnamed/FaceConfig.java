@@ -47,7 +47,7 @@ public final class FaceConfig {
         maxSizeKb = 200;
         sampleSize = 1;
         cropEnabled = true;
-        autoFocus = false;
+        autoFocus = true;
         soundEnabled = true;
         phone = "";
         personId = null;
