@@ -57,9 +57,9 @@ public class ImageUtils {
         String fileName = System.currentTimeMillis() + ".jpg";
         String filePath = path + File.separator + fileName;
 
-        // Cleanup is started before the write and runs asynchronously. It keeps only the file with
-        // the new name, even if that file does not exist yet. It is skipped when keepPhotos is
-        // set.
+        // Cleanup is started before the write and runs asynchronously. It keeps the file with
+        // the new name, even if that file does not exist yet, and any image saved after it. It is
+        // skipped when keepPhotos is set.
         clearOldFiles(fileName);
 
         BufferedOutputStream bos = null;
@@ -97,19 +97,23 @@ public class ImageUtils {
         if(currentFileDir.exists()){
             File[] files = currentFileDir.listFiles();
             if(files!=null) {//目录下有新保存的图片
-                //只留路径内当前图片 其余全部删除
+                //只留路径内当前及之后保存的图片 其余全部删除
                 for (int i = files.length-1; i>=0; i--) {
                     File f = files[i];
                     //递归目录
                     if (f.isDirectory()) {
                         FileUtils.delete(f);
-                    }else if (!path.equals(f.getName())) {
+                    }else if (!path.equals(f.getName()) && !isNewerImage(f.getName(), path)) {
                         deleteFile(f.getAbsolutePath());
                     }
                 }
             }
         }
     }
+    private static boolean isNewerImage(String name, String kept) {
+        return name.length() == kept.length() && name.endsWith(".jpg") && name.compareTo(kept) > 0;
+    }
+
     public static boolean deleteFile(String filePath) {
         File file = new File(filePath);
         return file.exists() && file.delete();
