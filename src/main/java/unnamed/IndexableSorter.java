@@ -125,6 +125,10 @@ public class IndexableSorter {
                     return 0;
                 }
                 return -1;
+            } else if ("$".equals(y.getSortLetter())) {
+                return 1;
+            } else if (TextUtils.equals(x.getSortLetter(), y.getSortLetter())) {
+                return 0;
             } else if ("@".equals(x.getSortLetter()) || "#".equals(y.getSortLetter())) {
                 return -1;
             } else if ("#".equals(x.getSortLetter()) || "@".equals(y.getSortLetter())) {
