@@ -26,8 +26,7 @@ public class IsfdSource extends BBGSource<ISFDApi> {
      * response becomes a HikApiException.
      */
     public Single<String> getFacePictureUrl(@NonNull String personId, @Nullable String phone) {
-        return instantiateApi().map(api -> requestFacePicInfo(personId, phone, api))
-                .map(info -> buildFacePictureUrl(personId, info));
+        return instantiateApi().map(api -> buildFacePictureUrl(personId, requestFacePicInfo(personId, phone, api)));
     }
 
     private FaceDetectInfo requestFacePicInfo(String personId, String phone, ISFDApi isfdApi) throws Exception {
