@@ -165,7 +165,7 @@ public class LocalFileDataSource implements FileDataSource {
                         return 0;
                     }
                     // Positive when group2 is later, so newer dates sort first.
-                    return (int) (date2.getTime() - date1.getTime());
+                    return Long.compare(date2.getTime(), date1.getTime());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 0;
