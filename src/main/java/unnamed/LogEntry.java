@@ -20,7 +20,7 @@ public class LogEntry {
         record.time = DateUtils2.currentTime();
         // Uses a fixed frame index. Adding a wrapper around this call changes which frame's class,
         // method and line are recorded.
-        StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
         record.className = stackTraceElement.getClassName();
         record.methodName = stackTraceElement.getMethodName();
         record.line = stackTraceElement.getLineNumber();
