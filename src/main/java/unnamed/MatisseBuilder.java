@@ -58,7 +58,7 @@ public final class MatisseBuilder {
     }
 
     public SelectionBuilder choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
-        return choose(mimeTypes, true, true);
+        return choose(mimeTypes, mediaTypeExclusive, true);
     }
 
     public SelectionBuilder choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive, boolean captureEnabled) {
