@@ -51,9 +51,11 @@ public class NetworkTask extends LatchTask<String> {
                     Request request = new Request.Builder().url(PushManager.useChinaServers
                             ? "https://push.umeng.com" : "https://www.google.com").build();
                     Response response = httpClient.newCall(request).execute();
+                    boolean successful = response.isSuccessful();
+                    response.close();
                     // A non-2xx response and an IOException both go to onError, giving "10001".
                     // Success gives "10002". The logs label these internal and external network.
-                    if (response.isSuccessful()) {
+                    if (successful) {
                         TlnpushLogger.debug("NetWorkTask", "OKHttp判断外网成功");
                         emitter.onNext("");
                     } else {
