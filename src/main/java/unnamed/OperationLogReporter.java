@@ -24,6 +24,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 操作日志上报器
@@ -107,7 +108,9 @@ public class OperationLogReporter {
                 .addHeader("Token", token != null ? token : "")
                 .build();
 
-        return httpClient.newCall(request).execute().isSuccessful();
+        try (Response response = httpClient.newCall(request).execute()) {
+            return response.isSuccessful();
+        }
     }
 
 
