@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -40,7 +41,7 @@ public class PictureLoader {
             // With no multi-route domain id, only the token header is sent. Otherwise domainId is
             // added as a second header.
             if (TextUtils.isEmpty(domainId)) {
-                GlideUrl url = new GlideUrl(UserInfo.getInstance().getTlncUrl() + "api/v2/picUrl/get?picUrl=" + imageUrl, new LazyHeaders.Builder()
+                GlideUrl url = new GlideUrl(UserInfo.getInstance().getTlncUrl() + "api/v2/picUrl/get?picUrl=" + Uri.encode(imageUrl), new LazyHeaders.Builder()
                         .addHeader("token", ServiceManager.getInstance().getStoredToken())
                         .build());
 
@@ -50,7 +51,7 @@ public class PictureLoader {
                         .error(R.mipmap.bbg_tlnphone_event_center_nodata)
                         .into(imageView);
             } else {
-                GlideUrl url = new GlideUrl(UserInfo.getInstance().getTlncUrl() + "api/v2/picUrl/get?picUrl=" + imageUrl, new LazyHeaders.Builder()
+                GlideUrl url = new GlideUrl(UserInfo.getInstance().getTlncUrl() + "api/v2/picUrl/get?picUrl=" + Uri.encode(imageUrl), new LazyHeaders.Builder()
                         .addHeader("token", ServiceManager.getInstance().getStoredToken())
                         .addHeader("domainId", domainId)
                         .build());
