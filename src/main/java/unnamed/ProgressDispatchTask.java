@@ -34,7 +34,7 @@ class ProgressDispatchTask implements Runnable{
                 DefaultProgressEvent event = new DefaultProgressEvent(this.sessionId, data.getDataLength(), this.totalLength, this.data.getBuffer());
                 this.listener.onDataReceived(event);
             } catch (RemoteException e2) {
-                e = e2;
+                e2.printStackTrace();
             }
         } else {
             try {
@@ -54,7 +54,7 @@ class ProgressDispatchTask implements Runnable{
                     try {
                         this.owner.chunkedStream.close();
                     } catch (RemoteException e4) {
-                        e = e4;
+                        e4.printStackTrace();
                     }
                 }
             }
