@@ -85,9 +85,9 @@ public class RatingDrawable extends LayerDrawable {
   }
 
   public void applyAlpha(int alpha) {
-    getStarLayer(android.R.id.background).setTileCount(alpha);
-    getStarLayer(android.R.id.secondaryProgress).setTileCount(alpha);
-    getStarLayer(android.R.id.progress).setTileCount(alpha);
+    getStarLayer(android.R.id.background).setAlpha(alpha);
+    getStarLayer(android.R.id.secondaryProgress).setAlpha(alpha);
+    getStarLayer(android.R.id.progress).setAlpha(alpha);
   }
 
   /**
