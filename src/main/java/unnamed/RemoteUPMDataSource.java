@@ -345,6 +345,10 @@ public final class RemoteUPMDataSource implements UPMDataSource {
                         if (loginInfo != null) {
                             errorInfo.put("modifyPswId", loginInfo.getModifyPswId());
                             errorInfo.put("globalPswStrength", loginInfo.getGlobalPswStrength());
+                            errorInfo.put("verifyCodeThreshold", loginInfo.getVerifyCodeThreshold());
+                            errorInfo.put("loginFailTimes", loginInfo.getLoginFailTimes());
+                            errorInfo.put("numToLock", loginInfo.getNumToLock());
+                            errorInfo.put("timeToUnlock", loginInfo.getTimeToUnlock());
                         }
                     }
                     emitter.onError(new HikApiException(loginInfoResponse.getCode(), loginInfoResponse.getMessage(), errorInfo));
@@ -707,8 +711,8 @@ public final class RemoteUPMDataSource implements UPMDataSource {
                 Map<String, Object> params = new HashMap<>();
                 params.put("userName", loginAccount);
                 params.put("ip", MacAddressUtil.getMacAddress().replace(":", "-"));
-                params.put("width", 120);
-                params.put("height", 40);
+                params.put("width", width);
+                params.put("height", height);
 
                 ApiResponse<UPMVerifyCode> verifyCodeResponse = null;
                 try {
