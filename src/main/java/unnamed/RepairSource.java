@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import hik.business.bbg.publicbiz.model.BBGException;
 import hik.business.bbg.publicbiz.model.BBGSource;
@@ -102,15 +103,21 @@ public class RepairSource extends BBGSource<RepairApi> {
                 name = new File(filePath).getName();
             }
             //图片压缩 获取Bitmap
-            Bitmap bitmap = Glide.with(HiFrameworkApplication.getInstance()).asBitmap().load(filePath).submit().get();
-            // Caps the image at 1024 * 480 = 491,520 pixels before encoding.
-            bitmap = BitmapFileUtil.limitPixels(bitmap, 1024 * 480);
-            // A null bitmap here is reported with the image-not-exist message and code -1.
-            if (bitmap == null) {
-                throw new BBGException(-1, com.blankj.utilcode.util.StringUtils.getString(R.string.cpmphone_image_not_exist));
+            FutureTarget<Bitmap> target = Glide.with(HiFrameworkApplication.getInstance()).asBitmap().load(filePath).submit();
+            MultipartBody.Part part;
+            try {
+                Bitmap bitmap = target.get();
+                // Caps the image at 1024 * 480 = 491,520 pixels before encoding.
+                bitmap = BitmapFileUtil.limitPixels(bitmap, 1024 * 480);
+                // A null bitmap here is reported with the image-not-exist message and code -1.
+                if (bitmap == null) {
+                    throw new BBGException(-1, com.blankj.utilcode.util.StringUtils.getString(R.string.cpmphone_image_not_exist));
+                }
+                part = MultipartBody.Part.createFormData("picture", name,
+                        RequestBody.create(MediaType.parse("image/jpg"), BitmapCodec.compressToBytes(bitmap)));
+            } finally {
+                Glide.with(HiFrameworkApplication.getInstance()).clear(target);
             }
-            MultipartBody.Part part = MultipartBody.Part.createFormData("picture", name,
-                    RequestBody.create(MediaType.parse("image/jpg"), BitmapCodec.compressToBytes(bitmap)));
             return ApiResponse2.fromResponse(api.uploadImg(part).execute());
         });
     }
