@@ -129,21 +129,22 @@ public class SearchHistory {
         }
 
         /**
-         * Removes the "###value" form first, then "value###", otherwise the bare text. Every match
-         * of the chosen form goes: removing "b" from "a###b###c" gives "a###c".
+         * Removes every whole entry equal to value, compared trimmed as loadHistory returns them:
+         * removing "b" from "a###b###c" gives "a###c".
          */
         void removeHistoryItem(String key, String value) {
             String source = preferences.getString(key, "");
-            String sourceItemLB = "###" + value;
-            String sourceItemRB = value + "###";
-            if (source.contains(sourceItemLB)) {
-                preferences.edit().putString(key, source.replace(sourceItemLB, "")).apply();
-                return;
-            } else if (source.contains(sourceItemRB)) {
-                preferences.edit().putString(key, source.replace(sourceItemRB, "")).apply();
-                return;
+            StringBuilder sb = new StringBuilder();
+            for (String item : source.split("###")) {
+                if (TextUtils.isEmpty(item) || TextUtils.equals(item.trim(), value)) {
+                    continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append("###");
+                }
+                sb.append(item);
             }
-            preferences.edit().putString(key, source.replace(value, "")).apply();
+            preferences.edit().putString(key, sb.toString()).apply();
         }
     }
 }
