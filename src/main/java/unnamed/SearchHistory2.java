@@ -112,19 +112,15 @@ public class SearchHistory2 {
 
         void remove(String key, String hist) {
             String oldHist = store.getString(key, "");
-            String replace;
-            // Removes the entry with one adjacent separator so no empty line remains; a lone entry
-            // falls through to the plain replace.
-            if (oldHist.contains("\n" + hist)) {
-                //非第一个
-                replace = oldHist.replace("\n" + hist, "");
-            } else if (oldHist.contains(hist + "\n")) {
-                //第一个
-                replace = oldHist.replace(hist + "\n", "");
-            } else {
-                replace = oldHist.replace(hist, "");
+            StringBuilder replace = new StringBuilder();
+            // Rebuilds the list without the entries equal to hist, so no empty line remains and
+            // other entries stay whole.
+            for (String st : oldHist.split("\n")) {
+                if (TextUtils.isEmpty(st) || TextUtils.equals(st.trim(), hist)) continue;
+                if (replace.length() > 0) replace.append("\n");
+                replace.append(st);
             }
-            store.edit().putString(key, replace).apply();
+            store.edit().putString(key, replace.toString()).apply();
         }
 
     }
