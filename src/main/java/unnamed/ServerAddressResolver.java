@@ -24,18 +24,22 @@ public class ServerAddressResolver {
             if (UserInfo.getInstance().getTlncUrl() != null) {
                 TodoMessageApi.getInstance().setBaseUrl(UserInfo.getInstance().getTlncUrl());
             }
-            // The version is queried after the URL is stored. If this throws, the catch still
-            // overwrites the stored URL with the fallback.
-            String tlncVersion = HiCoreServerClient.getInstance().queryService("tlnc", "tlncweb")
-                    .getComponentVersion();
-            UserInfo.getInstance().setVersion(tlncVersion);
-            HiModuleManager.getInstance().callComponentAPI("/tlnphone/todo_version", UserInfo.getInstance().getVersion());
-            HiModuleManager.getInstance().callComponentAPI("/tlnphone/message_version", UserInfo.getInstance().getVersion());
-            TlnpushLogger.debug("QueryAddressTask", "tlnc 服务版本 : " + tlncVersion);
+            // The version is queried after the URL is stored. If this throws, the stored URL
+            // is kept and only the failure is logged.
+            try {
+                String tlncVersion = HiCoreServerClient.getInstance().queryService("tlnc", "tlncweb")
+                        .getComponentVersion();
+                UserInfo.getInstance().setVersion(tlncVersion);
+                HiModuleManager.getInstance().callComponentAPI("/tlnphone/todo_version", UserInfo.getInstance().getVersion());
+                HiModuleManager.getInstance().callComponentAPI("/tlnphone/message_version", UserInfo.getInstance().getVersion());
+                TlnpushLogger.debug("QueryAddressTask", "tlnc 服务版本 : " + tlncVersion);
+            } catch (Exception versionError) {
+                TlnpushLogger.error("QueryAddressTask", "tlnc 服务版本 : " + "查询失败");
+            }
             TlnpushLogger.debug("QueryAddressTask", "tlnc 服务器地址 : " + tlncUrl);
             return tlncUrl;
         } catch (Exception e) {
-            // Any failure, including a malformed URL, falls back to a loopback address. The API
+            // Any address failure, including a malformed URL, falls back to a loopback address. The API
             // base URL is not changed here.
             UserInfo.getInstance().setTlncUrl("http://127.0.0.1/tlnc/");
             TlnpushLogger.error("QueryAddressTask", "tlnc 服务器地址 : " + "寻址失败");
