@@ -87,7 +87,7 @@ public class SmsShare extends BaseShareHandler {
             intent.setAction(Intent.ACTION_SEND);
             try {
                 Class.forName("com.android.mms.ui.ComposeMessageActivity");
-                intent.setClassName("com.android.mms.ui.ComposeMessageActivity", "com.android.mms.ui.ComposeMessageActivity");
+                intent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
             } catch (ClassNotFoundException e) {
                 ShareUtils.logThrowable(e);
                 intent.setPackage("com.android.mms");
