@@ -36,8 +36,10 @@ public class StatusLayoutManager {
 
         if (layoutResId != 0){
             contentView = inflater.inflate(layoutResId,null);
-            contentView.setLayoutParams(lp);
+        }else {
+            contentView = new View(context);
         }
+        contentView.setLayoutParams(lp);
 
         container = new FrameLayout(context);
 
