@@ -51,7 +51,7 @@ public class TextHighlightHelper {
                     start = text.indexOf(textReplac, start + len);
                 }
             } else {
-                Pattern p = Pattern.compile(textReplac);
+                Pattern p = Pattern.compile(Pattern.quote(textReplac));
                 Matcher m = p.matcher(spannableString);
                 while (m.find()) {
                     spannableString.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
