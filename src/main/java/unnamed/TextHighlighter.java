@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Each occurrence of each term gets its own ForegroundColorSpan; spans from different terms may
@@ -51,7 +52,12 @@ public class TextHighlighter {
                     start = text.indexOf(textReplac, start + len);
                 }
             } else {
-                Pattern p = Pattern.compile(textReplac);
+                Pattern p;
+                try {
+                    p = Pattern.compile(textReplac);
+                } catch (PatternSyntaxException e) {
+                    p = Pattern.compile(Pattern.quote(textReplac));
+                }
                 Matcher m = p.matcher(spannableString);
                 while (m.find()) {
                     spannableString.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
