@@ -151,6 +151,7 @@ public abstract class TimeLineAdapter extends RecyclerView.Adapter<HUITimeLineVi
 
         @Override
         public void onBindViewHolder(@NonNull HUITimeLineView.TimeHolder holder, int position) {
+            adjustItemWidth(holder.itemView);
             super.bindHolder(holder, position);
         }
 
