@@ -55,14 +55,14 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
         private final Paint primaryPaint;
         private final Paint secondaryPaint;
         private final Paint textPaint;
-        private static int maxBitmapWidth;
+        private final int maxBitmapWidth;
         private Float maxImageWidth;
         private Float maxTimeWidth;
 
         public VerticalTimeLineDecoration(@NonNull Context context, @NonNull HUITimeLineView timeLineView) {
             super(context, timeLineView);
-            // A maxIconSize of 0 or less means no limit. The field is static, so the value from
-            // the most recently constructed vertical decoration applies to all of them.
+            // A maxIconSize of 0 or less means no limit. Each decoration keeps the value from
+            // its own config.
             maxBitmapWidth = config.maxIconSize > 0 ? config.maxIconSize : Integer.MAX_VALUE;
             primaryPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             primaryPaint.setColor(config.circlePastColor);
@@ -399,8 +399,8 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
 
             final int heightCords = parent.getChildCount();
 
-            // Unboxing needs maxImageHeight to be set. getItemOffsets must have run measureImages
-            // since the last invalidateCache.
+            // Unboxing needs maxImageHeight to be set, so measureImages runs first.
+            measureImages();
             final float halfImageHeight = maxImageHeight / 2;
             for (int i = 0; i < heightCords; i++) {
                 final View child = parent.getChildAt(i);
