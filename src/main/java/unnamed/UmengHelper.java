@@ -94,7 +94,10 @@ public class UmengHelper {
                 if (applicationInfo != null && applicationInfo.metaData != null) {
                     // Concatenating with "" turns any meta-data value, such as an integer, into a
                     // string.
-                    channel = applicationInfo.metaData.get("UMENG_CHANNEL") + "";
+                    Object value = applicationInfo.metaData.get("UMENG_CHANNEL");
+                    if (value != null) {
+                        channel = value + "";
+                    }
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
