@@ -76,7 +76,8 @@ public class UmengManager {
                     if (applicationInfo.metaData != null) {
                         // Appending "" turns non-string metadata, such as a numeric channel, into
                         // text.
-                        umengChannel = applicationInfo.metaData.get("UMENG_CHANNEL") + "";
+                        Object channel = applicationInfo.metaData.get("UMENG_CHANNEL");
+                        umengChannel = channel != null ? channel + "" : null;
                     }
                 }
             }
