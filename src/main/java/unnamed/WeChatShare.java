@@ -105,7 +105,7 @@ public class WeChatShare extends BaseShareHandler {
                     if (bitmap != null) {
                         image = ShareUtils.saveBitmapLimited(bitmap, 10485760L);
                     }
-                    if (TextUtils.isEmpty(image)) {
+                    if (bitmap == null || TextUtils.isEmpty(image)) {
                         showMessage(getResourceString(R.string.share_share_fail));
                         return false;
                     }
