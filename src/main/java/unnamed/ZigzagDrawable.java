@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 public class ZigzagDrawable extends Drawable {
     private Path path = new Path();
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int alpha;
+    private int alpha = 255;
     private ColorFilter colorFilter;
     private RectF arcRect = new RectF();
 
@@ -52,6 +52,8 @@ public class ZigzagDrawable extends Drawable {
         path.close();
         // The fill is always white.
         paint.setColor(Color.WHITE);
+        paint.setAlpha(alpha);
+        paint.setColorFilter(colorFilter);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path, paint);
     }
