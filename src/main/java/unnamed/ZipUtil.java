@@ -73,12 +73,12 @@ public class ZipUtil {
                 while ((length = inputStream.read(buffer)) != -1) {
                     zipStream.write(buffer, 0, length);
                 }
+                zipStream.closeEntry();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtil.closeQuietly(zipStream);
                 IoUtil.closeQuietly(inputStream);
             }
         }
