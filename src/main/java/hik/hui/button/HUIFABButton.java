@@ -29,6 +29,7 @@ public class HUIFABButton extends HUIButton {
 
     public HUIFABButton(Context context) {
         super(context);
+        setup(null);
     }
 
     public HUIFABButton(Context context, AttributeSet attrs, int defStyleAttr) {
