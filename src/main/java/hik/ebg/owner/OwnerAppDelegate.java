@@ -60,9 +60,9 @@ public class OwnerAppDelegate implements IHiApplicationDelegate {
                         if ("success".equals(result)) {
                             AccountManager.getInstance().onLoginSuccess();
                             // Reads the flag saved at the previous successful login before
-                            // overwriting it below. The runtime is refreshed only when that
-                            // earlier login had cascade on.
-                            if (cascadeEnabled) {
+                            // overwriting it below. The runtime is refreshed when that earlier
+                            // login or this one had cascade on.
+                            if (cascadeEnabled || GuideRes.HEApp.is_cascade) {
                                 AppRuntime.getInstance().refresh();
                             }
                             // 记录当前关联状态
