@@ -374,11 +374,11 @@ public final class ShareUtils {
                     }
                 }
                 // --quality equals right only when the last probe was too large, which set right
-                // to quality - 1. Then the image is re-encoded at left. Otherwise the stream still
-                // holds the last probe's bytes.
+                // to quality - 1. Then the image is re-encoded at left - 1, the last quality that
+                // fit (or 0). Otherwise the stream still holds the last probe's bytes.
                 if (right == --quality) {
                     outputStream.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, left, outputStream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(left - 1, 0), outputStream);
                 }
             }
             byteBuf = outputStream.toByteArray();
