@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -51,12 +52,12 @@ public class IsfdSource extends BBGSource<ISFDApi> {
         } else {
             String serviceVersion = serviceManager.getCachedVersion(config.componentId());
             // Version 1.4.100 and later take the picture URL as URL-safe Base64 without line
-            // breaks. Older versions take it unencoded. personId is never encoded.
+            // breaks. Older versions take it percent-encoded. personId is never encoded.
             if (VersionCompareUtils.compareVersion(serviceVersion, "1.4.100") >= 0) {
                 String pictureUrl = Base64.encodeToString(faceDetectInfo.getPictureUrl().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
                 picUrl = MessageFormat.format("{0}api/personService/v2/showPersonFacePicture?picUrl={1}&personId={2}", baseUrl, pictureUrl, personId);
             } else {
-                picUrl = MessageFormat.format("{0}api/personService/v1/showPersonFacePicture?picUrl={1}&personId={2}", baseUrl, faceDetectInfo.getPictureUrl(), personId);
+                picUrl = MessageFormat.format("{0}api/personService/v1/showPersonFacePicture?picUrl={1}&personId={2}", baseUrl, Uri.encode(faceDetectInfo.getPictureUrl()), personId);
             }
         }
         return picUrl;
