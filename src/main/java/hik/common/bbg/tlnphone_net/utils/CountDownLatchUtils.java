@@ -25,6 +25,7 @@ public class CountDownLatchUtils {
             }
         } catch (InterruptedException e) {
             TlnpushLogger.error("CountDownLatchUtils", "awiat() seconde : " + secord + " exception : " + e.getMessage());
+            Thread.currentThread().interrupt();
         }finally {
             awiatCallBack.doCountinue();
         }
