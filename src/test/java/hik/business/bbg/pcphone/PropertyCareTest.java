@@ -84,4 +84,17 @@ public class PropertyCareTest {
         String texts = Screens.texts();
         assertTrue(texts.contains("人员详情") && texts.contains("张建国") && texts.contains("张伟"));
     }
+
+    @Test
+    public void searchTermWithOpenBracketShowsItsPerson() {
+        OwnerCareTest.cpcs().addPerson("rel-bracket", "刘桂芳 (2号楼)", "2", "person-owner-2", "2幢1单元102");
+        openAbnormalPersons();
+        Screens.click("#iv_head_right");
+        assertTrue(Platform.last() instanceof CareListActivity);
+        Screens.click("#iv_head_right");
+        assertTrue(Platform.last() instanceof CareSearchActivity);
+        // the user has typed the name and the bracket that follows it, not yet what is inside
+        Screens.type("et_send_message", "刘桂芳 (", EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.texts(), Screens.texts().contains("刘桂芳 (2号楼)"));
+    }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
@@ -13,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import hik.business.bbg.vmphone.data.bean.AppointItem;
 import hik.business.bbg.vmphone.ui.owner.AppointmentActivity;
@@ -66,5 +74,47 @@ public class VisitListTest {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < adapter.getItemCount(); i++) names.append(((AppointItem) adapter.getItem(i)).getVisitorName()).append(' ');
         assertFalse(names.toString(), names.toString().contains("林访客"));
+    }
+
+    @Test
+    public void aSearchedNameWithABracketIsShown() {
+        RecordsTest.seed("王五(司机)", System.currentTimeMillis() - 3 * 24 * 3600_000L, VisitorService.ARRIVED);
+        Platform.signIn();
+        Screens.start(new Intent(Screens.app(), VisitListActivity.class)
+                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class));
+        Screens.click("#iv_head_right");
+        Screens.type("et_search", "司机)", EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.click("王五(司机)"));
+        assertTrue(Platform.last() instanceof RecordDetailActivity);
+    }
+
+    @Test
+    public void deletingOneHistoryEntryKeepsTheOthers() {
+        Platform.signIn();
+        Intent visits = new Intent(Screens.app(), VisitListActivity.class)
+                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class);
+        Screens.start(visits);
+        Screens.click("#iv_head_right");
+        for (String name : new String[]{"访客", "访客甲", "陈访"}) Screens.type("et_search", name, EditorInfo.IME_ACTION_SEARCH);
+        Screens.type("et_search", "");
+        assertEquals(Arrays.asList("陈访", "访客甲", "访客"), history());
+        View row = (View) Screens.text(Screens.windows().get(0), "访客").getParent();
+        row.findViewById(Screens.app().getResources().getIdentifier("ic_delete_item", "id", Screens.app().getPackageName())).performClick();
+        Screens.settle();
+
+        // the user comes back to the list later: the history is read again from what was kept
+        Screens.start(visits);
+        Screens.click("#iv_head_right");
+        assertEquals(Arrays.asList("陈访", "访客甲"), history());
+    }
+
+    /** The search history's entries on screen, top first. */
+    private static List<String> history() {
+        RecyclerView list = (RecyclerView) Screens.byId(Screens.windows().get(0), "list_history");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(Screens.find(list.getChildAt(i), TextView.class).getText().toString());
+        }
+        return out;
     }
 }

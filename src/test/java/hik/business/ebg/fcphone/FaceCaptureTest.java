@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import hik.business.bbg.cpaphone.Cpa;
 import hik.business.bbg.cpaphone.ui.owner.face.UserInfoActivity;
+import hik.business.ebg.fcphone.ui.activity.AutoDetectActivity;
 import hik.business.ebg.fcphone.ui.activity.CameraActivity;
 import hik.business.ebg.fcphone.ui.activity.CropImageActivity;
 import hik.business.ebg.fcphone.views.camera.CameraInterface;
@@ -79,6 +82,24 @@ public class FaceCaptureTest {
         waitFor(() -> preview.getVisibility() == View.VISIBLE);
         assertTrue(Screens.click("保存入库"));
         waitFor(camera::isFinishing);
+        Screens.settle();
+
+        assertNotNull(Platform.server().service(IsfdFaceService.class).pictureUrl(PERSON));
+        assertTrue(Screens.texts(), Screens.texts().contains("重新采集人脸"));
+    }
+
+    @Test
+    public void autoDetectCapturesAndUploadsTheFace() {
+        openMyFace();
+        assertTrue(Screens.texts(), Screens.click("自动抓拍"));
+        Activity detect = Platform.last();
+        assertTrue(detect instanceof AutoDetectActivity);
+        // the host's part: the preview's surface is created
+        SurfaceView preview = detect.findViewById(R.id.video_preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        waitFor(detect::isFinishing);
         Screens.settle();
 
         assertNotNull(Platform.server().service(IsfdFaceService.class).pictureUrl(PERSON));

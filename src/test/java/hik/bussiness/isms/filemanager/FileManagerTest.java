@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +140,26 @@ public class FileManagerTest {
         assertTrue(Screens.texts(), Screens.texts().contains("暂停") && Screens.texts().contains("/ 01:00"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(Screens.texts(), Screens.texts().contains("重播"));
+    }
+
+    @Test
+    public void todayComesBeforeAPictureOfAMonthAgo() throws Exception {
+        HiMediaManager media = HiMediaManager.getInstance();
+        String today = media.getMediaFiles().lastKey();
+        String monthAgo = LocalDate.parse(today).minusDays(30).toString();
+        // one more picture, filed under the day 30 days earlier as if captured then
+        JPEGData frame = FrameSource.frame("c-donghu-cam1", "picture of a month ago");
+        HiMediaFile old = media.savePicture(new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
+        for (String path : new String[]{old.getMediaFilePath(), old.getThumbnailFilePath()}) {
+            File file = new File(path), day = new File(file.getParentFile().getParentFile(), monthAgo);
+            assertTrue((day.isDirectory() || day.mkdirs()) && file.renameTo(new File(day, file.getName())));
+        }
+
+        openFileManager();
+        String texts = Screens.texts();
+        int todayAt = texts.indexOf(today.replace('-', '/') + " (3)");
+        int monthAgoAt = texts.indexOf(monthAgo.replace('-', '/') + " (1)");
+        assertTrue(texts, todayAt >= 0 && monthAgoAt > todayAt);
     }
 
     /** The text of the last toast (utilcode's toasts put it in their own view). */
