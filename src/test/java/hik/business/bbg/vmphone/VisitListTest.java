@@ -42,8 +42,7 @@ public class VisitListTest {
     public void todaysVisitsAndTheNameSearch() {
         RecordsTest.seed("吴十一", System.currentTimeMillis(), VisitorService.ARRIVED);
         Platform.signIn();
-        Screens.start(new Intent(Screens.app(), VisitListActivity.class)
-                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class));
+        Screens.start(visitList());
         assertTrue(Screens.texts().contains("吴十一"));
 
         Screens.click("#iv_head_right");
@@ -62,8 +61,7 @@ public class VisitListTest {
             RecordsTest.seed("林访客" + i, day + i * 10_000L, VisitorService.ARRIVED);
         }
         Platform.signIn();
-        Screens.start(new Intent(Screens.app(), VisitListActivity.class)
-                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class));
+        Screens.start(visitList());
         Screens.click("#iv_head_right");
         Screens.type("et_search", "陈访客", EditorInfo.IME_ACTION_SEARCH);
         // the user starts typing another name, does not search it, and scrolls the results to their end
@@ -80,8 +78,7 @@ public class VisitListTest {
     public void aSearchedNameWithABracketIsShown() {
         RecordsTest.seed("王五(司机)", System.currentTimeMillis() - 3 * 24 * 3600_000L, VisitorService.ARRIVED);
         Platform.signIn();
-        Screens.start(new Intent(Screens.app(), VisitListActivity.class)
-                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class));
+        Screens.start(visitList());
         Screens.click("#iv_head_right");
         Screens.type("et_search", "司机)", EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Screens.click("王五(司机)"));
@@ -91,21 +88,25 @@ public class VisitListTest {
     @Test
     public void deletingOneHistoryEntryKeepsTheOthers() {
         Platform.signIn();
-        Intent visits = new Intent(Screens.app(), VisitListActivity.class)
-                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class);
-        Screens.start(visits);
+        Screens.start(visitList());
         Screens.click("#iv_head_right");
         for (String name : new String[]{"访客", "访客甲", "陈访"}) Screens.type("et_search", name, EditorInfo.IME_ACTION_SEARCH);
         Screens.type("et_search", "");
         assertEquals(Arrays.asList("陈访", "访客甲", "访客"), history());
         View row = (View) Screens.text(Screens.windows().get(0), "访客").getParent();
-        row.findViewById(Screens.app().getResources().getIdentifier("ic_delete_item", "id", Screens.app().getPackageName())).performClick();
+        Screens.byId(row, "ic_delete_item").performClick();
         Screens.settle();
 
         // the user comes back to the list later: the history is read again from what was kept
-        Screens.start(visits);
+        Screens.start(visitList());
         Screens.click("#iv_head_right");
         assertEquals(Arrays.asList("陈访", "访客甲"), history());
+    }
+
+    /** The visit list as a caller opens it. */
+    private static Intent visitList() {
+        return new Intent(Screens.app(), VisitListActivity.class)
+                .putExtra(VisitListActivity.EXTRA_FROM_PAGE, AppointmentActivity.class);
     }
 
     /** The search history's entries on screen, top first. */

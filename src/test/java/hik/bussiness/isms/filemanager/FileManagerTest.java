@@ -50,14 +50,17 @@ public class FileManagerTest {
         HiMediaManager media = HiMediaManager.getInstance();
         media.loadMediaFiles();
         for (List<HiMediaFile> day : media.getMediaFiles().values()) for (HiMediaFile f : day) media.deleteMediaFile(f);
-        for (int i = 0; i < 2; i++) {
-            JPEGData frame = FrameSource.frame("c-donghu-cam1", "picture " + i);
-            media.savePicture(new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
-        }
+        for (int i = 0; i < 2; i++) savePicture("picture " + i);
         JPEGData frame = FrameSource.frame("c-donghu-cam1", "clip");
         File clip = new File(Screens.app().getCacheDir(), "clip.mp4");
         FrameSource.writeClip(clip, frame, 60_000);
         media.saveVideo(clip, new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
+    }
+
+    /** A picture captured now with the video module, showing {@code label}. */
+    private static HiMediaFile savePicture(String label) {
+        JPEGData frame = FrameSource.frame("c-donghu-cam1", label);
+        return HiMediaManager.getInstance().savePicture(new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
     }
 
     private FilesManagerActivity openFileManager() {
@@ -122,8 +125,7 @@ public class FileManagerTest {
         assertTrue(HiMediaManager.getInstance().getMediaFiles().isEmpty());
 
         // a picture is captured meanwhile (as on the video page) and the app's refresh broadcast arrives
-        JPEGData frame = FrameSource.frame("c-donghu-cam1", "picture later");
-        HiMediaManager.getInstance().savePicture(new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
+        savePicture("picture later");
         LocalBroadcastManager.getInstance(manager).sendBroadcast(new Intent("isms_file_add_and_refresh_data_broadcast"));
         Screens.settle();
         assertTrue(Screens.texts(), Screens.texts().contains("(1)") && !Screens.texts().contains("暂无图片和录像"));
@@ -148,8 +150,7 @@ public class FileManagerTest {
         String today = media.getMediaFiles().lastKey();
         String monthAgo = LocalDate.parse(today).minusDays(30).toString();
         // one more picture, filed under the day 30 days earlier as if captured then
-        JPEGData frame = FrameSource.frame("c-donghu-cam1", "picture of a month ago");
-        HiMediaFile old = media.savePicture(new HiPictureData(frame.mJpegBuffer, frame.mJpegSize, frame.mOriginalWidth, frame.mOriginalHeight));
+        HiMediaFile old = savePicture("picture of a month ago");
         for (String path : new String[]{old.getMediaFilePath(), old.getThumbnailFilePath()}) {
             File file = new File(path), day = new File(file.getParentFile().getParentFile(), monthAgo);
             assertTrue((day.isDirectory() || day.mkdirs()) && file.renameTo(new File(day, file.getName())));
