@@ -20,7 +20,7 @@ import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.VisitorService;
 
-/** Job 1: the owner books a visitor from the home's menu; the form is checked, the visitor registered, the pass opens. */
+/** The owner books a visitor from the home's menu; the form is checked, the visitor registered, the pass opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

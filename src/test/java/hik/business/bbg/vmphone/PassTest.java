@@ -26,7 +26,7 @@ import java.util.Map;
 import hik.business.bbg.vmphone.ui.owner.passage.DetailActivity;
 import hik.ebg.owner.Screens;
 
-/** Job 3: the owner's pass carries the access code as a QR picture, shows it enlarged and shares it. */
+/** The owner's pass carries the access code as a QR picture, shows it enlarged and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class PassTest {
 

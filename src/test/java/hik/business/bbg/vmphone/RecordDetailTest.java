@@ -25,7 +25,7 @@ import hik.common.ebg.imageviewer.ImageViewActivity;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** Job 5: a visit's record with the gate's face snapshot and the pass, opened by the portal's notification 1001002. */
+/** A visit's record with the gate's face snapshot and the pass, opened by the portal's notification 1001002. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest {
 

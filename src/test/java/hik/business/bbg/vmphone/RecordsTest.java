@@ -27,7 +27,7 @@ import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.VisitorService;
 
-/** Job 4: the owner's records of a picked day, appointments and arrivals, page by page; a tap opens the record. */
+/** The owner's records of a picked day, appointments and arrivals, page by page; a tap opens the record. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private static final long DAY = 24 * 3600 * 1000L;

@@ -21,7 +21,7 @@ import hik.common.hi.framework.manager.HiMenuManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** Job 2: the guard picks a community and an owner through the registered RegisterProtocol, registers a visitor; the guard's pass opens. */
+/** The guard picks a community and an owner through the registered RegisterProtocol, registers a visitor; the guard's pass opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

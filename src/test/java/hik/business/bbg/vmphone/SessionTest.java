@@ -14,7 +14,7 @@ import hik.business.bbg.appportal.event.EventManager;
 import hik.ebg.owner.Screens;
 import unnamed.ServiceManager;
 
-/** Job 6: the portal's login and logout notifications reach the visitor module. */
+/** The portal's login and logout notifications reach the visitor module. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -32,7 +32,7 @@ import hik.ebg.owner.Screens;
 import server.VisitorService;
 
 /**
- * Job 4: the single-day visit list with its name search. No screen of the app opens it (the two-tab records
+ * The single-day visit list with its name search. No screen of the app opens it (the two-tab records
  * superseded it), so the test starts it as a caller would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import hik.business.bbg.appportal.entry.MenuFilterPointcut;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P8: the owner menu filter keeps the granted menus whose features the licence allows; with none, login stops. */
+/** The owner menu filter keeps the granted menus whose features the licence allows; with none, login stops. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFilterTest {
 

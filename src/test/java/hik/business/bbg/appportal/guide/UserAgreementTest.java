@@ -14,7 +14,7 @@ import hik.business.bbg.appportal.login.UserAgreementActivity;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P2: the agreement asked on the first start, and the texts its links open. */
+/** The agreement asked on the first start, and the texts its links open. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgreementTest {
 

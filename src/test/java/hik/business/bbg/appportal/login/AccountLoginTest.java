@@ -30,7 +30,7 @@ import server.LogService;
 import server.PlatformServer;
 import server.UpmService;
 
-/** P5 account login and P8 what follows it: session, menus the owner filter kept, login log, the home. */
+/** Account login and what follows it: session, menus the owner filter kept, login log, the home. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -24,7 +24,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P7: the next start signs in again from the stored ticket, or after the user's fingerprint. */
+/** The next start signs in again from the stored ticket, or after the user's fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -15,7 +15,7 @@ import hik.business.bbg.appportal.utils.SharedPreferencesUtil;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P3: the server address and port are checked, stored and probed before the app goes on. */
+/** The server address and port are checked, stored and probed before the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSettingTest {
 

@@ -22,7 +22,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P9: a user whose password must be changed changes it at sign-in, and the new one signs in next. */
+/** A user whose password must be changed changes it at sign-in, and the new one signs in next. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLoginChangePwdTest {
 

@@ -16,7 +16,7 @@ import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 
-/** P4: the sub-platforms of the server, searched and picked; sign-in goes on with the pick. */
+/** The sub-platforms of the server, searched and picked; sign-in goes on with the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class CasPlatformTest {
 

@@ -17,7 +17,7 @@ import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
 import server.UpmService;
 
-/** P6: sign-in by a code sent by SMS to the user's phone; the next start signs in by phone. */
+/** Sign-in by a code sent by SMS to the user's phone; the next start signs in by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
