@@ -48,7 +48,7 @@ public class PropertyAppTest {
                 for (String name : new String[]{"moduleType", "moduleRegistry", "tipView"}) {
                     Field f = PCPhoneDelegate.class.getDeclaredField(name);
                     f.setAccessible(true);
-                    f.set(null, name.equals("moduleType") ? (Object) (-1) : null);
+                    f.set(null, name.equals("moduleType") ? -1 : null);
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
