@@ -141,9 +141,9 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
     }
 
     @Override
-    public void setConfirmVisiable(int isVisiable) {
-        config.confirmVisibility = isVisiable;
-        confirmLayout.setVisibility(isVisiable);
+    public void setConfirmVisiable(int visibility) {
+        config.confirmVisibility = visibility;
+        confirmLayout.setVisibility(visibility);
     }
 
     public HUIPrimaryButton getConfirmView() {
