@@ -123,16 +123,16 @@ public class HUIFABButton extends HUIButton {
             tmp = null;
         } else {
             float widthDesitiny = 0.00f, heightDesitiny = 0.00f;
-            float desWidth = (float) icon.getWidth();
-            float desHeight = (float) icon.getHeight();
+            float desWidth = icon.getWidth();
+            float desHeight = icon.getHeight();
 
             Matrix matrix = new Matrix();
             // The icon is scaled to iconWidth by iconHeight only when both are non-zero; otherwise
             // it is copied at its own size. For example, a 96x96 icon with 48x24 scales by 0.5 and
             // 0.25.
             if (iconHeight != 0 && iconWidth != 0) {
-                widthDesitiny = (float) iconWidth / desWidth;
-                heightDesitiny = (float) iconHeight / desHeight;
+                widthDesitiny = iconWidth / desWidth;
+                heightDesitiny = iconHeight / desHeight;
                 matrix.postScale(widthDesitiny, heightDesitiny);
             }
             tmp = Bitmap.createBitmap(icon, 0, 0, (int) desWidth, (int) desHeight, matrix, true);

@@ -198,8 +198,8 @@ public class HUIIconButton extends HUIButton {
             return null;
         }
 
-        float iW = (float) icon.getWidth();
-        float iH = (float) icon.getHeight();
+        float iW = icon.getWidth();
+        float iH = icon.getHeight();
 
         Matrix m = new Matrix();
 

@@ -109,7 +109,7 @@ public class HUIProgressCircle extends ProgressBar {
                 // Scaled about the center by diameter/80dp, e.g. a 64dp diameter gives 0.8.
                 float circleScale = style.diameter * 1.0f / HuiUtils.dp2px(this.getContext(), 80.0F);
                 canvas.save();
-                canvas.scale(circleScale, circleScale, (float) style.diameter / (float) 2, (float) style.diameter / (float) 2);
+                canvas.scale(circleScale, circleScale, style.diameter / 2f, style.diameter / 2f);
                 canvas.drawBitmap(iconBitmap, iconBounds, iconDestRect, paint);
                 canvas.restore();
             } else {
@@ -320,7 +320,7 @@ public class HUIProgressCircle extends ProgressBar {
             style.size = ProgressSize.values()[a.getInt(R.styleable.HUIProgressCircle_hui_progress_size, style.size.ordinal())];
             // The fallback converts the default of 4 from dp to pixels.
             style.strokeWidth = a.getDimensionPixelSize(R.styleable.HUIProgressCircle_hui_progress_stroke_width,
-                    HuiUtils.dp2px(context, (float) style.strokeWidth));
+                    HuiUtils.dp2px(context, style.strokeWidth));
             style.diameter = HuiUtils.resolveCircleDiameter(context, style.size, a.getDimensionPixelSize(R.styleable.HUIProgressCircle_hui_progress_circle_diameter,
                     HuiUtils.dp2px(context, 64.0F)));
             style.textSize = a.getDimensionPixelSize(R.styleable.HUIProgressCircle_android_textSize,
