@@ -211,9 +211,7 @@ public class HUIIconButton extends HUIButton {
             m.postScale(sx, sy);// 长和宽放大缩小的比例
         }
 
-        Bitmap resizeBmp = Bitmap.createBitmap(icon, 0, 0, (int) iW, (int) iH, m, true);
-
-        return resizeBmp;
+        return Bitmap.createBitmap(icon, 0, 0, (int) iW, (int) iH, m, true);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class SideListAdapter extends RecyclerView.Adapter<SideListAdapter.ViewHo
         lp.leftMargin = margin;
 
         view.setLayoutParams(lp);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
