@@ -124,7 +124,7 @@ public class ImagePickView extends FrameLayout  {
      * 加载图片的方法
      */
     public void setImageLoader(ImageLoader imageLoader) {
-        adapter.setImageLoader2(imageLoader);
+        adapter.setImageLoader(imageLoader);
     }
 
 
@@ -173,7 +173,7 @@ public class ImagePickView extends FrameLayout  {
      * 设置图片地址, 注意, 这里是直接替换src, 不是追加
      */
     public void setImagePaths(@Nullable List<String> paths) {
-        adapter.setImagePaths2(paths);
+        adapter.setImagePaths(paths);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ImagePickView extends FrameLayout  {
      * 返回当前缓存的图片的数量
      */
     public int getImageCount() {
-        return adapter.getImageCount2();
+        return adapter.getImageCount();
     }
 
     /**
@@ -210,7 +210,7 @@ public class ImagePickView extends FrameLayout  {
      */
     public List<String> getImagePaths() {
         // A copy is returned so callers cannot change the adapter's list without a notify.
-        return new ArrayList<>(adapter.getImagePaths2());
+        return new ArrayList<>(adapter.getImagePaths());
     }
 
     /**
@@ -307,7 +307,7 @@ public class ImagePickView extends FrameLayout  {
         /**
          * 设置图片加载
          */
-        public void setImageLoader2(ImageLoader imageLoader) {
+        public void setImageLoader(ImageLoader imageLoader) {
             this.imageLoader = imageLoader;
         }
 
@@ -343,7 +343,7 @@ public class ImagePickView extends FrameLayout  {
         /**
          * 设置图片地址集合, 全部替换, 不是追加
          */
-        public void setImagePaths2(List<String> imagePaths) {
+        public void setImagePaths(List<String> imagePaths) {
             this.imagePaths.clear();
             // A null or empty list simply empties the grid.
             if (imagePaths != null && !imagePaths.isEmpty()) {
@@ -393,14 +393,14 @@ public class ImagePickView extends FrameLayout  {
         /**
          * 返回当前图片列表的数量
          */
-        public int getImageCount2() {
+        public int getImageCount() {
             return imagePaths.size();
         }
 
         /**
          * 返回当前图片列表的地址
          */
-        public List<String> getImagePaths2() {
+        public List<String> getImagePaths() {
             return imagePaths;
         }
 
@@ -456,7 +456,7 @@ public class ImagePickView extends FrameLayout  {
 
                 holder.image.setOnClickListener(v -> onPreviewClicked(position, imagePath, v));
 
-                loadImage2(holder, position, imagePath);
+                loadImage(holder, position, imagePath);
 
             } else {
 
@@ -483,7 +483,7 @@ public class ImagePickView extends FrameLayout  {
                     holder.deleteButton.setVisibility(View.VISIBLE);
                     holder.deleteButton.setOnClickListener(v -> onDeleteClicked(position, v));
 
-                    loadImage2(holder, position, imagePath);
+                    loadImage(holder, position, imagePath);
 
                     holder.image.setOnClickListener(v -> onImageClicked(position, imagePath, v));
 
@@ -548,7 +548,7 @@ public class ImagePickView extends FrameLayout  {
             }
         };
 
-        private void loadImage2(@NonNull ImageViewHolder holder, int position, String imagePath) {
+        private void loadImage(@NonNull ImageViewHolder holder, int position, String imagePath) {
             // A loader set from outside always takes priority over the Glide default.
             if (imageLoader != null) {
                 imageLoader.loadImage(imagePath, holder.image, position);
