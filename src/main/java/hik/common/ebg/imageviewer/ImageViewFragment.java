@@ -118,7 +118,7 @@ public class ImageViewFragment extends Fragment {
         backBtn.setOnClickListener(this::onBackClick);
 
 
-        adapter.setOnImageClickListener(this::onImageClick2);
+        adapter.setOnImageClickListener(this::onImageClick);
         pager = rootView.findViewById(R.id.image_pager);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -160,7 +160,7 @@ public class ImageViewFragment extends Fragment {
         close();
     }
 
-    private void onImageClick2(PhotoView view, String path, int imageIndex) {
+    private void onImageClick(PhotoView view, String path, int imageIndex) {
         close();
     }
 
