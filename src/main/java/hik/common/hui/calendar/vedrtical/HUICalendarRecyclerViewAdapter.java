@@ -210,7 +210,7 @@ public abstract class HUICalendarRecyclerViewAdapter extends RecyclerView.Adapte
         this.formatter = formatter;
     }
 
-    public CalendarDay getItem2(int position) {
+    public CalendarDay getItem(int position) {
         return rangeIndex.getItem(position);
     }
 
@@ -340,7 +340,7 @@ public abstract class HUICalendarRecyclerViewAdapter extends RecyclerView.Adapte
     }
 
     public void bindViewHolder(@NonNull CalendarViewHolder holder, int position) {
-        holder.setDate(getItem2(position));
+        holder.setDate(getItem(position));
     }
 
     @NonNull

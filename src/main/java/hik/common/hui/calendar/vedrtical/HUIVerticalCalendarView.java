@@ -253,8 +253,8 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
             // start at 0, so a list that only ever shows position 0 reports nothing.
             if (firstVisibleItemPosition != firstVisiblePosition || lastVisibleItemPosition != lastVisiblePosition) {
                 scrollListener.onScrolled(HUIVerticalCalendarView.this,
-                        adapter.getItem2(firstVisibleItemPosition),
-                        adapter.getItem2(lastVisibleItemPosition));
+                        adapter.getItem(firstVisibleItemPosition),
+                        adapter.getItem(lastVisibleItemPosition));
                 if (firstScroll) {
                     scrollListener.onScrollStateChanged(HUIVerticalCalendarView.this, 0);
                     firstScroll = false;
@@ -320,7 +320,7 @@ public class HUIVerticalCalendarView extends HUIBaseCalendar {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Uses the first fully visible item, not a partly scrolled one. LinearLayoutManager
             // returns -1 when no item is fully visible.
-            return adapter.getItem2(linearLayoutManager.findFirstCompletelyVisibleItemPosition());
+            return adapter.getItem(linearLayoutManager.findFirstCompletelyVisibleItemPosition());
         }
 
         @Override
