@@ -359,14 +359,14 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       String yearPeriodToText = String.valueOf(selectedCalendar.get(Calendar.YEAR));
       return new String[] { yearPeriodToText, yearPeriodToText };
     }
 
     @NonNull
     @Override
-    public String getDisplayText2() {
+    public String getDisplayText() {
       return String.valueOf(selectedCalendar.get(Calendar.YEAR));
     }
   }
@@ -452,10 +452,10 @@ public class MixTypeView extends LinearLayout {
     }
 
     @NonNull
-    public abstract String[] getResultText2();
+    public abstract String[] getResultText();
 
     @NonNull
-    public abstract String getDisplayText2();
+    public abstract String getDisplayText();
 
     public abstract boolean canStepForward();
 
@@ -522,15 +522,15 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       String dayPeriodToText = DisplayFormat.FORMAT_DAY.format(selectedCalendar.getTime());
       return new String[] { dayPeriodToText, dayPeriodToText };
     }
 
     @NonNull
     @Override
-    public String getDisplayText2() {
-      String[] texts = getResultText2();
+    public String getDisplayText() {
+      String[] texts = getResultText();
       boolean isToday = TextUtils.equals(endDayForDisplay, texts[0]);
       String today = parent.getContext().getString(R.string.picktime_today);
       if (showWeek) {
@@ -682,14 +682,14 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       String monthPeriodToText = DisplayFormat.FORMAT_MONTH.format(selectedCalendar.getTime());
       return new String[] { monthPeriodToText, monthPeriodToText };
     }
 
     @NonNull
     @Override
-    public String getDisplayText2() {
+    public String getDisplayText() {
       return DisplayFormat.FORMAT_MONTH.format(selectedCalendar.getTime());
     }
 
@@ -816,7 +816,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       // This moves the shared selectedCalendar to the selected week's first day as a side effect.
       updateCalendarsFromWeek();
       String startText = DisplayFormat.FORMAT_DAY.format(selectedCalendar.getTime());
@@ -826,8 +826,8 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String getDisplayText2() {
-      String[] texts = getResultText2();
+    public String getDisplayText() {
+      String[] texts = getResultText();
       return String.format(Locale.getDefault(), "%s - %s", texts[0], texts[1]);
     }
 
@@ -1059,7 +1059,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       // The start goes into selectedCalendar and the end into quarterCalendar, which gives the
       // result pair.
       DateUtils.setPeriodRange(selectedCalendar, quarter, true);
@@ -1071,7 +1071,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String getDisplayText2() {
+    public String getDisplayText() {
       int year = selectedCalendar.get(Calendar.YEAR);
       String quarter;
       switch (this.quarter) {
@@ -1224,7 +1224,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       String startText = DisplayFormat.FORMAT_DAY.format(selectedCalendar.getTime());
       String endText = DisplayFormat.FORMAT_DAY.format(endCalendar.getTime());
       return new String[] { startText, endText };
@@ -1232,8 +1232,8 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String getDisplayText2() {
-      String[] texts = getResultText2();
+    public String getDisplayText() {
+      String[] texts = getResultText();
       return String.format(Locale.getDefault(), "%s - %s", texts[0], texts[1]);
     }
 
@@ -1508,7 +1508,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       String startText = DisplayFormat.FORMAT_TIME.format(selectedCalendar.getTime());
       String endText = DisplayFormat.FORMAT_TIME.format(endCalendar.getTime());
       return new String[] { startText, endText };
@@ -1516,8 +1516,8 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String getDisplayText2() {
-      String[] timeText = getResultText2();
+    public String getDisplayText() {
+      String[] timeText = getResultText();
       return String.format(Locale.getDefault(), "%s-%s", timeText[0], timeText[1]);
     }
 
@@ -1759,7 +1759,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String[] getResultText2() {
+    public String[] getResultText() {
       int count = promotionAdapter.getItemsCount();
       if (selectedIndex >= 0 && selectedIndex < count) {
         Promotion promotion = promotionAdapter.getItem(selectedIndex);
@@ -1775,7 +1775,7 @@ public class MixTypeView extends LinearLayout {
 
     @NonNull
     @Override
-    public String getDisplayText2() {
+    public String getDisplayText() {
       int count = promotionAdapter.getItemsCount();
       if (selectedIndex >= 0 && selectedIndex < count) {
         Promotion promotion = promotionAdapter.getItem(selectedIndex);

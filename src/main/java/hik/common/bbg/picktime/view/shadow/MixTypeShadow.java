@@ -169,7 +169,7 @@ public class MixTypeShadow extends Shadow {
                 // With no select listener the confirm click does nothing, not even the CUSTOM
                 // validation.
                 if (selectAction == null) return;
-                String[] test = picker.getResultText2();
+                String[] test = picker.getResultText();
                 CustomPeriod tempPeriod = null;
                 switch (type) {
                     case DAY:
@@ -236,7 +236,7 @@ public class MixTypeShadow extends Shadow {
         MixTypeView.BasePicker picker = getCurrentBaseType();
         boolean valid = picker.step(needAnim);
         if (valid) {
-            String[] outTest = picker.getResultText2();
+            String[] outTest = picker.getResultText();
             // Unlike the title-bar confirm, only CUSTOM passes its period here, and the picker's
             // error message is not checked; validity comes from step().
             confirm.onConfirm(currentType, currentType == PeriodType.CUSTOM ? customPeriod : null,
@@ -250,8 +250,8 @@ public class MixTypeShadow extends Shadow {
      * 自定义类型且启用了自定义维度的下拉tabs时, 格式为 : 文字 + " " + 自定义维度名称;
      */
     public String getTypeLabel(@NonNull PeriodType type) {
-        MixTypeView.BasePicker basePicker = adapter.getBaseType2(type);
-        String result = basePicker.getDisplayText2();
+        MixTypeView.BasePicker basePicker = adapter.getBaseType(type);
+        String result = basePicker.getDisplayText();
         if (basePicker instanceof MixTypeView.CustomPicker) {
             // The dimension name is appended only when custom tabs are enabled and a period has
             // been picked: the picker text, a space, then the period name.
@@ -269,12 +269,12 @@ public class MixTypeShadow extends Shadow {
 
     @NonNull
     public Calendar getCalendar(@NonNull PeriodType type) {
-        return adapter.getBaseType2(type).getSelectedCalendar();
+        return adapter.getBaseType(type).getSelectedCalendar();
     }
 
     @NonNull
     private MixTypeView.BasePicker getCurrentBaseType() {
-        return adapter.getBaseType2(currentType);
+        return adapter.getBaseType(currentType);
     }
 
     /**
@@ -640,7 +640,7 @@ public class MixTypeShadow extends Shadow {
         }
 
         @NonNull
-        MixTypeView.BasePicker getBaseType2(@NonNull PeriodType type) {
+        MixTypeView.BasePicker getBaseType(@NonNull PeriodType type) {
             // A missing key throws, so callers may only ask for enabled types. A placeholder is
             // replaced here by a new view the pager has not attached yet; instantiateItem later
             // adds that same view.
@@ -680,7 +680,7 @@ public class MixTypeShadow extends Shadow {
 
             PeriodType type = types[position];
             Object o = typeViews.get(type);
-            // A view built earlier, by getBaseType2 or a previous instantiation, is re-attached
+            // A view built earlier, by getBaseType or a previous instantiation, is re-attached
             // rather than rebuilt.
             if (o instanceof MixTypeView) {
                 container.addView((View) o);
