@@ -233,7 +233,7 @@ public class MixTypeView extends LinearLayout {
   public void setFixedMinute(boolean fixedMinute) {
     this.fixedMinute = fixedMinute;
     if (picker instanceof TimePicker) {
-      ((TimePicker) picker).setFixedMinute2(this.fixedMinute);
+      ((TimePicker) picker).setFixedMinute(this.fixedMinute);
     }
   }
 
@@ -1486,7 +1486,7 @@ public class MixTypeView extends LinearLayout {
       updateWheels();
       updateEndWheels();
       // Reapplies a fixed-minute flag that may have been stored before the wheels existed.
-      setFixedMinute2(fixedMinute);
+      setFixedMinute(fixedMinute);
     }
 
     @Nullable
@@ -1646,7 +1646,7 @@ public class MixTypeView extends LinearLayout {
 
 
     /** 设置分钟是否固定0 */
-    void setFixedMinute2(boolean fixedMinute) {
+    void setFixedMinute(boolean fixedMinute) {
       this.fixedMinute = fixedMinute;
       // Before initWheels this only records the flag, and initWheels applies it later.
       if (startMinuteWheel == null || endMinuteWheel == null) return;
