@@ -254,9 +254,9 @@ public class ImageViewFragment extends Fragment {
             return itemView;
         }
 
-        private void dispatchImageClick(PhotoView imageView, String vv, int position, View v) {
+        private void dispatchImageClick(PhotoView imageView, String path, int position, View v) {
             if (imageClickListener != null) {
-                imageClickListener.onImageClick(imageView, vv, position);
+                imageClickListener.onImageClick(imageView, path, position);
             }
         }
     }
