@@ -169,7 +169,7 @@ public class MixTypeShadow extends Shadow {
                 // With no select listener the confirm click does nothing, not even the CUSTOM
                 // validation.
                 if (selectAction == null) return;
-                String[] test = picker.getResultText();
+                String[] texts = picker.getResultText();
                 CustomPeriod tempPeriod = null;
                 switch (type) {
                     case DAY:
@@ -192,7 +192,7 @@ public class MixTypeShadow extends Shadow {
                 }
                 // Types other than DAY and CUSTOM pass a null period. Indexes 0 and 1 of the
                 // result text are read, so the picker must return at least two entries.
-                selectAction.onConfirm(type, tempPeriod, test[0], test[1]);
+                selectAction.onConfirm(type, tempPeriod, texts[0], texts[1]);
             }
 
             @Override
@@ -236,11 +236,11 @@ public class MixTypeShadow extends Shadow {
         MixTypeView.BasePicker picker = getCurrentBaseType();
         boolean valid = picker.step(needAnim);
         if (valid) {
-            String[] outTest = picker.getResultText();
+            String[] texts = picker.getResultText();
             // Unlike the title-bar confirm, only CUSTOM passes its period here, and the picker's
             // error message is not checked; validity comes from step().
             confirm.onConfirm(currentType, currentType == PeriodType.CUSTOM ? customPeriod : null,
-                    outTest[0], outTest[1]);
+                    texts[0], texts[1]);
         }
         return valid;
     }
