@@ -180,8 +180,8 @@ public class BubbleUtil {
         ImageView img_l = contentView.findViewById(R.id.img_l);
         ImageView img_r = contentView.findViewById(R.id.img_r);
         // Span count 1 with horizontal orientation gives a single scrolling row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
-        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // Only the first item is checked. If it has an icon, the whole row gets the 24dp divider
         // value; otherwise it gets 28dp. Null or empty data, or a null first item, takes the 28dp
         // branch.
@@ -190,7 +190,7 @@ public class BubbleUtil {
         } else {
             recyclerView.addItemDecoration(new HuiRecycleViewDivider(context, 1, DensityUtils.dp2px(context,28), context.getResources().getColor(R.color.divide_black_color)));
         }
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         //自己封装数据添加adapter验证
         HChoiceAdapter choiceAdapter = new HChoiceAdapter(context);
         // Items are stamped HORIZONTAL. This overwrites any direction written by an earlier call
@@ -209,7 +209,7 @@ public class BubbleUtil {
             public void onClick(View v) {
                 // The left arrow scrolls to one item before the first visible one. It does nothing
                 // at position 0 and hides itself once the target reaches 0.
-                int to = linearLayoutManager.findFirstVisibleItemPosition();
+                int to = layoutManager.findFirstVisibleItemPosition();
                 if (to > 0) {
                     to = to - 1;
                     recyclerView.smoothScrollToPosition(to);
@@ -224,7 +224,7 @@ public class BubbleUtil {
             public void onClick(View v) {
                 // The right arrow scrolls to one item past the last visible one. It does nothing
                 // at the last index (itemCount - 1) and hides itself once the target reaches it.
-                int from = linearLayoutManager.findLastVisibleItemPosition();
+                int from = layoutManager.findLastVisibleItemPosition();
                 if (from < choiceAdapter.getItemCount() - 1) {
                     from = from + 1;
                     recyclerView.smoothScrollToPosition(from);
@@ -240,8 +240,8 @@ public class BubbleUtil {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Both find methods return RecyclerView.NO_POSITION (-1) when nothing is laid out.
                 // For the first position, -1 fails the > 0 check below.
-                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // Every scroll-state change hides both arrows first. The left arrow comes back
                 // while the first item is not visible, and the right arrow while the last item
                 // is not. In between, both are shown.
