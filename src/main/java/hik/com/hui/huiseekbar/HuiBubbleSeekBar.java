@@ -43,20 +43,20 @@ public class HuiBubbleSeekBar extends RelativeLayout {
         bubble.setVisibility(INVISIBLE);
         seekBar.setProcessCallBack(new HuiSeekBar.ProcessCallBack() {
             @Override
-            public void scrollTo(int x, int measuredWidth) {
+            public void scrollTo(int x, int trackLength) {
                 // The bubble is updated before the outer callback runs. The outer callback is
                 // optional.
                 updateBubble(x);
                 if (HuiBubbleSeekBar.this.callBack != null) {
-                    HuiBubbleSeekBar.this.callBack.scrollTo(x, measuredWidth);
+                    HuiBubbleSeekBar.this.callBack.scrollTo(x, trackLength);
                 }
             }
 
             @Override
-            public void process(int percent) {
-                bubble.setText("" + percent);
+            public void process(int progress) {
+                bubble.setText("" + progress);
                 if (HuiBubbleSeekBar.this.callBack != null) {
-                    HuiBubbleSeekBar.this.callBack.process(percent);
+                    HuiBubbleSeekBar.this.callBack.process(progress);
                 }
             }
 

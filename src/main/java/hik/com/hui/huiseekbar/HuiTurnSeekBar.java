@@ -41,7 +41,7 @@ public class HuiTurnSeekBar extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void process(int process) {
+            public void process(int progress) {
 
             }
 
