@@ -39,7 +39,7 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
     public HuiDiscreteSeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Builds the paint used for the tick labels.
-        updateThumbPosition();
+        initTextPaint();
         extraHeight = 80;
 
         currentNode = context.getResources().getDrawable(R.mipmap.hui_seek_current_node);
@@ -54,7 +54,7 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // pointPositions depends on measuredWidth, so it is rebuilt on every measure.
         // findNearestIndex, drawEnabledPoint and notifyRelease all read it.
-        computeProgress();
+        computePointPositions();
     }
 
     protected void drawProgressTrack(Canvas canvas) {
@@ -117,10 +117,10 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
     @Override
     protected void drawBackground(Canvas canvas) {
         // 绘制刻度标签
-        drawDisabledPoint(canvas);
+        drawLabels(canvas);
     }
 
-    void updateThumbPosition() {
+    void initTextPaint() {
         int textSize = context.getResources().getDimensionPixelSize(R.dimen.hui_seek_bar_text_size);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -129,7 +129,7 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
     }
 
 
-    private void drawDisabledPoint(Canvas canvas) {
+    private void drawLabels(Canvas canvas) {
         int realLength = measuredWidth - lineEdges * 2;
         Rect text = new Rect();
         for (int i = 0; i < values.length; i++) {
@@ -168,7 +168,7 @@ public class HuiDiscreteSeekBar extends HuiSeekBar {
         return super.getPointTop() + verticalOffset;
     }
 
-    private void computeProgress() {
+    private void computePointPositions() {
         pointPositions = new int[values.length];
         int realLength = measuredWidth - lineEdges * 2;
         for (int i = 0; i < values.length; i++) {
