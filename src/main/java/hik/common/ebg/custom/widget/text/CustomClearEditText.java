@@ -93,7 +93,7 @@ public class CustomClearEditText extends AppCompatEditText implements TextWatche
             int start = (int) (((float) (this.getWidth() - drawableWidth - this.getCompoundDrawablePadding() - textWidth)) / 2.0F + 0.5F);
             clearAnimator = ValueAnimator.ofInt(oriStart, start).setDuration(300L);
             clearAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-            clearAnimator.addUpdateListener(vcb -> setAnimatedPadding(vcb));
+            clearAnimator.addUpdateListener(animation -> setAnimatedPadding(animation));
             // The content is centered at once. start() later slides from the original left padding
             // to the center, and reverse() slides back.
             this.setPadding(start, this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom());
@@ -101,8 +101,8 @@ public class CustomClearEditText extends AppCompatEditText implements TextWatche
         super.onDraw(canvas);
     }
 
-    private  void setAnimatedPadding(ValueAnimator vcb){
-        int paddingStart = (int) vcb.getAnimatedValue();
+    private  void setAnimatedPadding(ValueAnimator animation){
+        int paddingStart = (int) animation.getAnimatedValue();
         setPadding(paddingStart, getPaddingTop(), getPaddingRight(), getPaddingBottom());
     }
 
