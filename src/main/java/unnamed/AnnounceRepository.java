@@ -27,14 +27,14 @@ public class AnnounceRepository extends BBGSource<CmasApi> {
                                                                    int pageSize) {
         int userType = GlobalConfig.getUserType();
         PictureReq pictureReq = new PictureReq();
-        // Type 1 sends the app key as the user id and type 2 sends the session id. Any other value
+        // Type 1 sends the app key as the user id and type 2 sends the person id. Any other value
         // throws.
         switch (userType) {
             case 1:
                 pictureReq.setUserId(getAppKey());
                 break;
             case 2:
-                pictureReq.setUserId(getSessionId());
+                pictureReq.setUserId(getPersonId());
                 break;
             default:
                 throw new RuntimeException("请在宿主工程中配置用户类型");

@@ -14,7 +14,7 @@ public class CisSource extends BBGSource<CISApi> {
     public Single<ApiResponse2<QrCodeResponse>> getQrCode() {
         return instantiateApi().map(api -> {
             QrCodeRequest request = new QrCodeRequest();
-            request.setPersonId(getSessionId());
+            request.setPersonId(getPersonId());
             String userId = getUserId();
 
             // execute() runs the call synchronously on whichever thread subscribes.

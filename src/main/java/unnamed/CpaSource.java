@@ -41,14 +41,14 @@ public class CpaSource extends BBGSource<CpaApi> {
     }
 
     /**
-     * The session id is passed as both arguments.
+     * The person id is passed as both arguments.
      */
     public Single<ApiResponse2<Boolean>> resolveApiClass() {
         return lookupApi().flatMap(api -> requestIntercomSwitch(api));
     }
 
     private SingleSource requestIntercomSwitch(CpaApi api) throws Exception {
-        return api.getIntercomMessageSwitch(getSessionId(), getSessionId());
+        return api.getIntercomMessageSwitch(getPersonId(), getPersonId());
     }
 
 
@@ -57,6 +57,6 @@ public class CpaSource extends BBGSource<CpaApi> {
     }
 
     private SingleSource requestSetIntercomSwitch(IntercomMessageSwitchReq req, CpaApi api) throws Exception {
-        return api.setIntercomMessageSwitch(getSessionId(), getSessionId(), req);
+        return api.setIntercomMessageSwitch(getPersonId(), getPersonId(), req);
     }
 }

@@ -72,7 +72,7 @@ public class CpamsSource extends BBGSource<CpamsApi> {
     }
 
     public Single<ApiResponse2<PageResult<PropertyPhone>>> loadConfig() {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPhones(getSessionId()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPhones(getPersonId()).execute()));
     }
 
     public Single<ApiResponse2<PageResult<RoommateItem>>> fetchApiFromRegistry(String roomCode) {
@@ -120,19 +120,19 @@ public class CpamsSource extends BBGSource<CpamsApi> {
     }
 
     public Single<ApiResponse2<PageResult<AuditItem>>> getAuditList() {
-        return lookupApi().flatMap(api -> api.getAuditList(getSessionId()));
+        return lookupApi().flatMap(api -> api.getAuditList(getPersonId()));
     }
 
     public Single<ApiResponse2<Boolean>> auditHome(AuditRelation auditRelation) {
         // Stamps checkPerson on the caller's request object before sending it.
         return lookupApi().flatMap(api -> {
-            auditRelation.setCheckPerson(getSessionId());
+            auditRelation.setCheckPerson(getPersonId());
             return api.auditHome(auditRelation);
         });
     }
 
     public Single<ApiResponse2<FaceCaptureResponse>> getPersonFaceInfo() {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersonFaceInfo(getSessionId()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersonFaceInfo(getPersonId()).execute()));
     }
 
     /**

@@ -138,7 +138,7 @@ public class PaymentSource extends BBGSource<PaymentApi> {
      * than static.
      */
     private ApiResponse2 cancelOrderCall(String orderCode, PaymentApi api) throws Exception {
-        return ApiResponse2.fromResponse(api.cancelOrder(orderCode, getSessionId()).execute());
+        return ApiResponse2.fromResponse(api.cancelOrder(orderCode, getPersonId()).execute());
     }
 
     /**
@@ -156,7 +156,7 @@ public class PaymentSource extends BBGSource<PaymentApi> {
      * Also needs the session id, so it is an instance method like cancelOrderCall.
      */
     private ApiResponse2 undoOrderCall(String orderCode, PaymentApi api) throws Exception {
-        return ApiResponse2.fromResponse(api.undoOrder(orderCode, getSessionId()).execute());
+        return ApiResponse2.fromResponse(api.undoOrder(orderCode, getPersonId()).execute());
     }
 
     /**

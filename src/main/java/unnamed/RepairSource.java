@@ -44,10 +44,10 @@ public class RepairSource extends BBGSource<RepairApi> {
         return lookupApi().map(apiSync -> {
                     // With no session id the call fails with code -1 and the server is never
                     // contacted.
-                    if ((null == getSessionId()))
+                    if ((null == getPersonId()))
                         throw new BBGException(-1,
                                 getAppContext().getString(R.string.cpmphone_owner_null));
-                    return (ApiResponse2<PageResult<RepairItem>>) ApiResponse2.fromResponse(apiSync.getRepairs(getSessionId()).execute());
+                    return (ApiResponse2<PageResult<RepairItem>>) ApiResponse2.fromResponse(apiSync.getRepairs(getPersonId()).execute());
                 }
         );
 

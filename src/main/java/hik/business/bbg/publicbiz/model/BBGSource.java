@@ -71,7 +71,7 @@ public abstract class BBGSource<API> {
         return HiAccountUtils.getUserIndexCode();
     }
 
-    protected String getSessionId() {
+    protected String getPersonId() {
         return HiAccountUtils.getPersonId();
     }
 
