@@ -27,11 +27,11 @@ public class AnnounceRepository extends BBGSource<CmasApi> {
                                                                    int pageSize) {
         int userType = GlobalConfig.getUserType();
         PictureReq pictureReq = new PictureReq();
-        // Type 1 sends the app key as the user id and type 2 sends the person id. Any other value
+        // Type 1 sends the user id and type 2 sends the person id. Any other value
         // throws.
         switch (userType) {
             case 1:
-                pictureReq.setUserId(getAppKey());
+                pictureReq.setUserId(getUserId());
                 break;
             case 2:
                 pictureReq.setUserId(getPersonId());

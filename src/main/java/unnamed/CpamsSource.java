@@ -60,7 +60,7 @@ public class CpamsSource extends BBGSource<CpamsApi> {
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> searchPersons(String keyword, String communityCode, int page, int pageSize) {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getAppKey(), null, keyword, communityCode, page, pageSize).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), null, keyword, communityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<Boolean>> addHomeRelation(HomeRelation homeRelation) {
@@ -85,18 +85,18 @@ public class CpamsSource extends BBGSource<CpamsApi> {
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> getOwners(String cityCode, String communityCode, int page, int pageSize) {
         // Passes null in the second argument slot. getOwnersByKey fills that slot with authKey.
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getAppKey(), null, cityCode, communityCode, page, pageSize).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), null, cityCode, communityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> getOwnersByKey(
             String appKey, String authKey, String cityCode, int page, int pageSize) {
         // The argument order is authKey then appKey, which differs from the parameter order of
         // this method.
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getAppKey(), authKey, appKey, cityCode, page, pageSize).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), authKey, appKey, cityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<PageResult<CommunityItem>>> resolveApiClass() {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAuthorizedCommunities(getAppKey()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAuthorizedCommunities(getUserId()).execute()));
     }
 
     public Single<ApiResponse2<PageResult<RoomInfo>>> instantiateByName(String roomCode) {
@@ -112,7 +112,7 @@ public class CpamsSource extends BBGSource<CpamsApi> {
     }
 
     public Single<ApiResponse2<Object>> updateAuthority() {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.updateAuthority(getAppKey()).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.updateAuthority(getUserId()).execute()));
     }
 
     public Single<ApiResponse2<Integer>> getPersonUniqueKey() {

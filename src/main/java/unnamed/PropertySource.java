@@ -26,7 +26,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     public Single<ApiResponse2<PageBean<CareListBean>>> getCareList(int startSize, int pageSize, String searchValue) {
         Map<String, Object> map = new HashMap<>();
         // The server's userId field gets the app key.
-        map.put("userId", getAppKey());
+        map.put("userId", getUserId());
         map.put("startSize", startSize);
         map.put("pageSize", pageSize);
         // A null or empty search omits nameValue entirely, so no name filter is sent.
@@ -43,7 +43,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     }
 
     private ApiResponse2 requestCareDetail(String careId, PropertyApi service) throws Exception {
-        return ApiResponse2.fromResponse(service.getCareDetailInfo(getAppKey(),careId).execute());
+        return ApiResponse2.fromResponse(service.getCareDetailInfo(getUserId(),careId).execute());
     }
 
     public Single<ApiResponse2<CareDetailBean>> lookupService(String careId) {
@@ -51,7 +51,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     }
 
     private ApiResponse2 requestRemindList(int startSize, int pageSize, PropertyApi service) throws Exception {
-        return ApiResponse2.fromResponse(service.getRemindList(getAppKey(),startSize, pageSize).execute());
+        return ApiResponse2.fromResponse(service.getRemindList(getUserId(),startSize, pageSize).execute());
     }
 
     public Single<ApiResponse2<PageBean<PropertyRemindListBean>>> getRemindList(int startSize, int pageSize) {
@@ -59,7 +59,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     }
 
     private ApiResponse2 requestRemindDetail(String remindId, PropertyApi service) throws Exception {
-        return ApiResponse2.fromResponse(service.getRemindDetail(getAppKey(),remindId).execute());
+        return ApiResponse2.fromResponse(service.getRemindDetail(getUserId(),remindId).execute());
     }
 
     public Single<ApiResponse2<PropertyRemindDetailBean>> getRemindDetail(String remindId) {
@@ -75,7 +75,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     }
 
     private ApiResponse2 requestUnuWarnStatus(PropertyApi service) throws Exception {
-        return ApiResponse2.fromResponse(service.getUnuWarnStatus(getAppKey()).execute());
+        return ApiResponse2.fromResponse(service.getUnuWarnStatus(getUserId()).execute());
     }
 
     /**
@@ -86,7 +86,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     }
 
     private ApiResponse2 requestOnOrOffUnu(int onOrOff, PropertyApi service) throws Exception {
-        return ApiResponse2.fromResponse(service.onOrOffUnuInfoSend(onOrOff, getAppKey()).execute());
+        return ApiResponse2.fromResponse(service.onOrOffUnuInfoSend(onOrOff, getUserId()).execute());
     }
 
     /**

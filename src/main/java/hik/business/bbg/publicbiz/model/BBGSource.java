@@ -75,10 +75,6 @@ public abstract class BBGSource<API> {
         return HiAccountUtils.getPersonId();
     }
 
-    protected String getAppKey() {
-        return HiAccountUtils.getUserIndexCode();
-    }
-
     protected String getDeviceId() {
         return DeviceUtils.getAndroidID();
     }
