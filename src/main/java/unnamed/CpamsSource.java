@@ -50,13 +50,13 @@ public class CpamsSource extends BBGSource<CpamsApi> {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.addRoom(roomRequest).execute()));
     }
 
-    public Single<ApiResponse2<PageResult<RoomItem>>> lookupService(String roomCode) {
-        // A null roomCode is sent as an empty string.
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRooms(roomCode != null ? roomCode : "").execute()));
+    public Single<ApiResponse2<PageResult<RoomItem>>> getRooms(String personId) {
+        // A null personId is sent as an empty string.
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRooms(personId != null ? personId : "").execute()));
     }
 
-    public Observable<ApiResponse2<PageResult<RoomItem>>> requestPersonInfo(String personId) {
-        return lookupService(personId).toObservable();
+    public Observable<ApiResponse2<PageResult<RoomItem>>> getRoomsObservable(String personId) {
+        return getRooms(personId).toObservable();
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> searchPersons(String keyword, String communityCode, int page, int pageSize) {
@@ -71,11 +71,11 @@ public class CpamsSource extends BBGSource<CpamsApi> {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.deleteHomeRelation(deleteRoomRequest).execute()));
     }
 
-    public Single<ApiResponse2<PageResult<PropertyPhone>>> loadConfig() {
+    public Single<ApiResponse2<PageResult<PropertyPhone>>> getPropertyPhones() {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPhones(getPersonId()).execute()));
     }
 
-    public Single<ApiResponse2<PageResult<RoommateItem>>> fetchApiFromRegistry(String roomCode) {
+    public Single<ApiResponse2<PageResult<RoommateItem>>> getRoommates(String roomCode) {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersons(roomCode).execute()));
     }
 
@@ -95,12 +95,12 @@ public class CpamsSource extends BBGSource<CpamsApi> {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), authKey, appKey, cityCode, page, pageSize).execute()));
     }
 
-    public Single<ApiResponse2<PageResult<CommunityItem>>> resolveApiClass() {
+    public Single<ApiResponse2<PageResult<CommunityItem>>> getAuthorizedCommunities() {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAuthorizedCommunities(getUserId()).execute()));
     }
 
-    public Single<ApiResponse2<PageResult<RoomInfo>>> instantiateByName(String roomCode) {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRoomInfo(roomCode).execute()));
+    public Single<ApiResponse2<PageResult<RoomInfo>>> getRoomInfo(String personId) {
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRoomInfo(personId).execute()));
     }
 
     public Single<ApiResponse2<PersonInfo>> getPersonInfo(String personId) {

@@ -15,7 +15,7 @@ public class CpamsV2Source extends BBGSource<CpamsApiV2> {
      * Returns the server's API version. HomeRepository.queryVersion caches it and treats 1 or
      * higher as v2.
      */
-    public Single<ApiResponse2<Integer>> loadConfig() {
+    public Single<ApiResponse2<Integer>> getVersion() {
         return lookupApi().flatMap(CpamsApiV2::getVersion);
     }
 
@@ -23,12 +23,12 @@ public class CpamsV2Source extends BBGSource<CpamsApiV2> {
         return lookupApi().flatMap(api -> api.addRoomV2(roomRequest));
     }
 
-    public Single<ApiResponse2<PageResult<RoommateItem>>> lookupService(String roomCode) {
+    public Single<ApiResponse2<PageResult<RoommateItem>>> getRoommatesV2(String roomCode) {
         // The second argument is always 1.
         return lookupApi().flatMap(api -> api.getPersonsV2(roomCode, 1));
     }
 
-    public Single<ApiResponse2<RequiredField>> resolveApiClass() {
+    public Single<ApiResponse2<RequiredField>> getRequiredFields() {
         return lookupApi().flatMap(CpamsApiV2::getRequiredFields);
     }
 

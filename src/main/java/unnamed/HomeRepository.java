@@ -115,7 +115,7 @@ public class HomeRepository implements HomeLoadListener {
             if (version < 0) { // 缓存中无版本号
                 // 从CPAMS获取版本号
                 try {
-                    ApiResponse2<Integer> cpamsResponse = cpamsV2Source.loadConfig().blockingGet();
+                    ApiResponse2<Integer> cpamsResponse = cpamsV2Source.getVersion().blockingGet();
                     version = ApiResults.unwrapDataChecked(cpamsResponse, true);
                 } catch (Exception e) {
                     // 连续失败2次，版本号置为0
@@ -202,8 +202,8 @@ public class HomeRepository implements HomeLoadListener {
      */
     public Single<ApiResponse2<PageResult<RoommateItem>>> fetchRoommates(String roomCode) {
         return isVersionAtLeast(1).flatMap(isNewVersion ->
-                isNewVersion ? getCpamsV2Source().lookupService(roomCode) :
-                        getCpamsSource().fetchApiFromRegistry(roomCode)
+                isNewVersion ? getCpamsV2Source().getRoommatesV2(roomCode) :
+                        getCpamsSource().getRoommates(roomCode)
         );
     }
     
@@ -217,7 +217,7 @@ public class HomeRepository implements HomeLoadListener {
         // requires job number, 3 requires cert type and number, and any other value requires
         // phone. A failed or null result keeps the default unchanged, but the v1 code and message
         // are passed through.
-        return getCpamsV2Source().resolveApiClass()
+        return getCpamsV2Source().getRequiredFields()
                 .onErrorResumeNext(throwable ->
                         getCpamsSource().getPersonUniqueKey().map(unique -> {
                             RequiredField data = RequiredField.getDefault();
@@ -397,7 +397,7 @@ public class HomeRepository implements HomeLoadListener {
     public void SyncLoadData() {
         CpaPreferences cpaPreferences = getHomeCache();
         cpamsSource
-                .lookupService(HiAccountUtils.getPersonId())
+                .getRooms(HiAccountUtils.getPersonId())
                 .map(response -> {
                     // Throws when the response is not successful, which routes to onError below.
                     PageResult<RoomItem> pageResult = ApiResults.unwrapDataChecked(response, true);

@@ -29,7 +29,7 @@ public class AppointProtocolImp implements AppointProtocol {
     public Single<List<String>> getRegionCodes(@NonNull Map<String, String> params) {
         String personId = params.get(PERSON_ID) != null ? params.get(PERSON_ID) : HiAccountUtils.getPersonId();
         String communityCode = params.get(NODE_ID);
-        return new CpamsSource().lookupService(personId).map(response -> {
+        return new CpamsSource().getRooms(personId).map(response -> {
             PageResult<RoomItem> rooms = ApiResults.unwrapData(response);
             List<String> codes = new ArrayList<>();
             if (rooms != null && rooms.getList() != null) {

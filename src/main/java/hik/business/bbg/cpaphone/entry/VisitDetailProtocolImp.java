@@ -27,7 +27,7 @@ public class VisitDetailProtocolImp implements VisitDetailProtocol {
         tip.setPadding(0, 24, 0, 24);
         tip.setText("访客到访时请出示通行证二维码");
         CpamsSource source = new CpamsSource();
-        Single.zip(source.lookupService(regionIndexCode), source.loadConfig(), (roomResponse, phoneResponse) -> {
+        Single.zip(source.getRooms(regionIndexCode), source.getPropertyPhones(), (roomResponse, phoneResponse) -> {
             PageResult<RoomItem> rooms = ApiResults.unwrapData(roomResponse);
             PageResult<PropertyPhone> phones = ApiResults.unwrapData(phoneResponse);
             if (rooms != null && rooms.getList() != null && phones != null && phones.getList() != null) {

@@ -27,7 +27,7 @@ public class CommunityListPresenter extends MvpBasePresenter<CommunityListContra
     public void getCommunityList() {
         // No page arguments are sent. The view decides whether the returned list replaces or
         // extends the rows.
-        HomeRepository.getInstance().getCpamsSource().resolveApiClass()
+        HomeRepository.getInstance().getCpamsSource().getAuthorizedCommunities()
                 .compose(Transformers.singleSchedulers())
                 .subscribe(Observers.dataObserver(false, new DataCallback() {
 

@@ -54,7 +54,7 @@ public class OneKeyCallActivity extends BaseActivity {
          */
         void loadPhones() {
             getRefreshing().setValue(true);
-            repository.loadConfig()
+            repository.getPropertyPhones()
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(false, this::handleResult));

@@ -482,7 +482,7 @@ public class RoomManageActivity extends BaseActivity {
             // The refreshing flag is cleared in onLoadResult when the response arrives.
             getRefreshing().setValue(true);
 
-            repository.lookupService(HiAccountUtils.getPersonId())
+            repository.getRooms(HiAccountUtils.getPersonId())
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(false, this::onLoadResult));

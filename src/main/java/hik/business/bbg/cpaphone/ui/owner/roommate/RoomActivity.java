@@ -197,7 +197,7 @@ public class RoomActivity extends BaseActivity {
             // setValue runs on the calling thread here. The later update uses postValue because it
             // is made from the subscriber callback.
             loading.setValue(true);
-            repository.requestPersonInfo(HiAccountUtils.getPersonId())
+            repository.getRoomsObservable(HiAccountUtils.getPersonId())
                     .compose(Transformers.observableSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(false, result -> filterRoomsResult(ownerOnly, result)));

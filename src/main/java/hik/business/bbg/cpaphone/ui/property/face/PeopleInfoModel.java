@@ -130,7 +130,7 @@ public class PeopleInfoModel extends RxAndroidViewModel {
             return;
         }
         roomLoadingLiveData.setValue(true);
-        faceRepository.instantiateByName(personId)
+        faceRepository.getRoomInfo(personId)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
                 .subscribe(Observers.responseObserver(false, result -> {
