@@ -20,12 +20,12 @@ public class CpaSource extends BBGSource<CpaApi> {
      * VersionCompareUtils.compareVersion. A missing version or any error, including address resolution,
      * gives false.
      */
-    public Single<Boolean> loadConfig() {
-        return resolveAddress().map(address -> lookupService(address))
+    public Single<Boolean> isIntercomSwitchSupported() {
+        return resolveAddress().map(address -> checkVersion(address))
             .onErrorReturnItem(false);
     }
 
-    private Boolean lookupService(String host) throws Exception {
+    private Boolean checkVersion(String address) throws Exception {
         String ver = ServiceManager.getInstance().getCachedVersion(config.componentId());
         return ver != null && VersionCompareUtils.compareVersion(ver, "1.2.1") >= 0;
     }
@@ -43,7 +43,7 @@ public class CpaSource extends BBGSource<CpaApi> {
     /**
      * The person id is passed as both arguments.
      */
-    public Single<ApiResponse2<Boolean>> resolveApiClass() {
+    public Single<ApiResponse2<Boolean>> getIntercomSwitch() {
         return lookupApi().flatMap(api -> requestIntercomSwitch(api));
     }
 

@@ -141,7 +141,7 @@ public class CTPhoneView implements IHiItemViewAction {
         final View.OnAttachStateChangeListener o = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                mSource.loadConfig()
+                mSource.isIntercomSwitchSupported()
                         .flatMap(b -> this.onSwitchStatusLoaded(b))
                         .compose(Transformers.singleSchedulers())
                         .subscribe(Observers.responseObserver(resp -> applySwitchResult(prefs, resp)));
@@ -170,7 +170,7 @@ public class CTPhoneView implements IHiItemViewAction {
                 boolean isPushOn = null != thphonePushProvide
                         && thphonePushProvide.getPushStatus();
                 onItemViewVisibilityChange(isPushOn && b);
-                return mSource.resolveApiClass();
+                return mSource.getIntercomSwitch();
             }
 
             @Override
