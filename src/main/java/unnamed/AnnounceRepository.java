@@ -65,18 +65,18 @@ public class AnnounceRepository extends BBGSource<CmasApi> {
     }
 
 
-    public Single<String> loadConfig() {
+    public Single<String> getMinioUrl() {
         return ServiceManager.getInstance().requestServiceUrl("minio", "minio")
                 .map(url -> url.replace("minio/", ""));
     }
 
     @WorkerThread
-    public String lookupService(String src) {
+    public String resolveUrl(String src) {
         String repo = null;
         try {
             // Blocks until the config arrives, so callers must stay off the main thread. On
             // failure repo stays null and src is returned unchanged.
-            repo = loadConfig().blockingGet();
+            repo = getMinioUrl().blockingGet();
         } catch (Exception e) {
             e.printStackTrace();
         }

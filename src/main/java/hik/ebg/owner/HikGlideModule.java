@@ -42,7 +42,7 @@ public class HikGlideModule extends AppGlideModule {
                 if (!TextUtils.isEmpty(location) && location.contains("com.hikvision.cmas")) {
                     try {
                         // blockingGet blocks the calling thread until the host config arrives.
-                        String hosts = repository.loadConfig().blockingGet();
+                        String hosts = repository.getMinioUrl().blockingGet();
                         // 正常链接
                         if (location.startsWith(hosts)) {
                             return location;

@@ -206,7 +206,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                     if (wrapper.isSuccess() && data != null) {
                         String defaultPic = data.getDefaultPic();
                         try {
-                            String config = mApiSource.loadConfig().blockingGet();
+                            String config = mApiSource.getMinioUrl().blockingGet();
                             List<AnnounceListItem> list = data.getAppAnnounceData();
                             if (CollectionUtils.isNotEmpty(list)) {
                                 for (AnnounceListItem item : list) {
@@ -306,7 +306,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                     if (wrapper.isSuccess() && data != null) {
                         String defaultPic = data.getDefaultPic();
                         try {
-                            String config = mApiSource.loadConfig().blockingGet();
+                            String config = mApiSource.getMinioUrl().blockingGet();
                             List<AnnounceListItem> list = data.getAppAnnounceData();
                             if (CollectionUtils.isNotEmpty(list)) {
                                 for (AnnounceListItem item : list) {

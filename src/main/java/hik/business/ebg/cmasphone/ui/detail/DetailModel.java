@@ -175,7 +175,7 @@ public class DetailModel extends RxViewModel {
         final AnnounceDetail detail = ApiResults.unwrapDataChecked(response, true);
         String baseUrl = null;
         try {
-            baseUrl = repository.loadConfig().blockingGet();
+            baseUrl = repository.getMinioUrl().blockingGet();
         } catch (Exception e) {
             AppLogger.error("DetailModel", "getDetail: 获取minio服务地址失败：" + e.getMessage());
         }
@@ -399,7 +399,7 @@ public class DetailModel extends RxViewModel {
     private ApiResponse2<String> downloadAndCache(ProgressCallback progressCallback, String url)
         throws Exception {
         // The cache name is taken from the looked-up address, not the one passed in.
-        url = repository.lookupService(url);//获取真实地址
+        url = repository.resolveUrl(url);//获取真实地址
         final File file = getCacheFile(url);
         if (file.exists() && file.isFile()) {
             return ApiResults.success(file.getAbsolutePath());

@@ -245,7 +245,7 @@ public class AnnounceListActivity extends BaseActivity {
             try {
                 // Any exception, including one from the config lookup, stops processing at that
                 // point. The response is still published with whatever was done so far.
-                String baseUrl = repository.loadConfig()
+                String baseUrl = repository.getMinioUrl()
                                            .blockingGet();
                 List<AnnounceListItem> items = data.getAppAnnounceData();
                 if( CollectionUtils.isNotEmpty( items ) ) {
