@@ -46,7 +46,7 @@ public class CallInSource extends BBGSource<CallInApi> {
         p.setCallSignal(data);
 
         Response<CallSignalResponse> resp = api.callSignal(
-            p, token, loadConfig()).execute();
+            p, token, getEzvizToken()).execute();
 
         CallSignalResponse r = ApiResults.unwrapResponse(resp);
         if (r.getStatusCode() != 1) {
@@ -58,13 +58,13 @@ public class CallInSource extends BBGSource<CallInApi> {
     /**
      * Emits the device's call status string. A response without call status fails with code -1.
      */
-    public Single<String> lookupService(@NonNull String serial) {
+    public Single<String> getCallStatus(@NonNull String serial) {
         return lookupApi().map(api -> requestCallStatus(serial, api));
     }
 
     private String requestCallStatus(String serial, CallInApi api) throws Exception {
         Response<CallStatusResponse> resp = api.callStatus(
-            serial, loadConfig()).execute();
+            serial, getEzvizToken()).execute();
         CallStatusResponse r = ApiResults.unwrapResponse(resp);
         if (r.getCallStatus() == null) {
             throw new BBGException(-1, "无状态信息");
@@ -82,7 +82,7 @@ public class CallInSource extends BBGSource<CallInApi> {
     }
 
     private UnlockResponse requestRemoteControl(RemoteControlDoor param, String token, CallInApi api) throws Exception {
-        Response<UnlockResponse> response = api.remoteControl(param, token, loadConfig()).execute();
+        Response<UnlockResponse> response = api.remoteControl(param, token, getEzvizToken()).execute();
         if (response.code() != 200 || response.body() == null) {
             throw new BBGException(-1, response.message());
         }
@@ -102,7 +102,7 @@ public class CallInSource extends BBGSource<CallInApi> {
      * are still sent.
      */
     @WorkerThread
-    private String loadConfig() {
+    private String getEzvizToken() {
         try {
             EzvizConfig cfg = configSource.getEzvizConfig().blockingGet();
             if (cfg != null) {

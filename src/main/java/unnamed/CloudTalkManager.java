@@ -178,7 +178,7 @@ public class CloudTalkManager {
     }
 
     private SingleSource requestCallStatus(String serial, EzvizConfig config) throws Exception {
-        return callInSource.lookupService(serial);
+        return callInSource.getCallStatus(serial);
     }
 
     public boolean getVoiceTalkEnabled() { return voiceTalkEnabled; }
@@ -367,7 +367,7 @@ public class CloudTalkManager {
      * Blocks until the status lookup finishes. Throwing here ends the polling.
      */
     private Long checkDeviceIdle(String deviceSN, Long aLong) throws Exception {
-        String state = callInSource.lookupService(deviceSN).blockingGet();
+        String state = callInSource.getCallStatus(deviceSN).blockingGet();
         if ("idle".equals(state) || "onCall".equals(state)) {
             throw new BBGException(-100, "门口机正忙或已挂断");
         }

@@ -55,7 +55,7 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
         }
         // Lookup errors are swapped for a Single that never emits, so the view hears back only
         // when a status arrives and gets no callback on failure.
-        mCallInApiSource.lookupService(deviceSn)
+        mCallInApiSource.getCallStatus(deviceSn)
                 .onErrorResumeNext(Single.never())
                 .compose(Transformers.singleSchedulers())
                 .subscribe(status -> getView().getCallStatusSuccess(deviceSn, status));
