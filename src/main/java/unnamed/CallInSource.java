@@ -21,24 +21,24 @@ import retrofit2.Response;
 public class CallInSource extends BBGSource<CallInApi> {
 
     /**
-     * Sends source as both src and dest. Emits serial on success. A statusCode other than 1 fails
+     * Sends source as both src and dest. Emits cmdType on success. A statusCode other than 1 fails
      * with the server's error code and message.
      */
-    public Single<String> sendCallSignal(@NonNull String serial,
+    public Single<String> sendCallSignal(@NonNull String cmdType,
                                          @NonNull CallSignalParam.SignalSrc source,
-                                         @NonNull String token) {
-        return lookupApi().map(api -> requestCallSignal(serial, source, token, api));
+                                         @NonNull String deviceSerial) {
+        return lookupApi().map(api -> requestCallSignal(cmdType, source, deviceSerial, api));
     }
 
     /**
      * execute() runs synchronously, so this must run off the main thread.
      */
-    private String requestCallSignal(String serial,
+    private String requestCallSignal(String cmdType,
                                      CallSignalParam.SignalSrc source,
-                                     String token,
+                                     String deviceSerial,
                                      CallInApi api) throws Exception {
         CallSignalParam.CallSignal data = new CallSignalParam.CallSignal();
-        data.setCmdType(serial);
+        data.setCmdType(cmdType);
         data.setSrc(source);
         data.setTarget(source);
 
@@ -46,13 +46,13 @@ public class CallInSource extends BBGSource<CallInApi> {
         p.setCallSignal(data);
 
         Response<CallSignalResponse> resp = api.callSignal(
-            p, token, getEzvizToken()).execute();
+            p, deviceSerial, getEzvizToken()).execute();
 
         CallSignalResponse r = ApiResults.unwrapResponse(resp);
         if (r.getStatusCode() != 1) {
             throw new BBGException(r.getErrorCode(), r.getErrorMsg());
         }
-        return serial;
+        return cmdType;
     }
 
     /**
@@ -77,12 +77,12 @@ public class CallInSource extends BBGSource<CallInApi> {
      * fails with the server message. Both use code -1.
      */
     public Single<UnlockResponse> remoteControl(@NonNull RemoteControlDoor param,
-                                                @NonNull String token) {
-        return fetchApi().map(api -> requestRemoteControl(param, token, api));
+                                                @NonNull String deviceSerial) {
+        return fetchApi().map(api -> requestRemoteControl(param, deviceSerial, api));
     }
 
-    private UnlockResponse requestRemoteControl(RemoteControlDoor param, String token, CallInApi api) throws Exception {
-        Response<UnlockResponse> response = api.remoteControl(param, token, getEzvizToken()).execute();
+    private UnlockResponse requestRemoteControl(RemoteControlDoor param, String deviceSerial, CallInApi api) throws Exception {
+        Response<UnlockResponse> response = api.remoteControl(param, deviceSerial, getEzvizToken()).execute();
         if (response.code() != 200 || response.body() == null) {
             throw new BBGException(-1, response.message());
         }
