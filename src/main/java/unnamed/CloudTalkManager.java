@@ -425,7 +425,7 @@ public class CloudTalkManager {
     /**
      * Returns false until initEzvizSdk has succeeded.
      */
-    public boolean setAccessToken2(@Nullable String accessToken) {
+    public boolean setAccessToken(@Nullable String accessToken) {
         if (EZOpenSDK.getInstance() == null) {
             return false;
         }
@@ -455,7 +455,7 @@ public class CloudTalkManager {
      * success it records deviceSerial, which the preview player and the voice player share.
      */
     @Nullable
-    private EZPlayer createPlayer3(@Nullable String deviceSerial) {
+    private EZPlayer createPlayer(@Nullable String deviceSerial) {
         if (!NetworkUtils3.isNetworkConnected()) {
             LogUtils.a("prepareVideoPlayer: failed for no internet");
             return null;
@@ -486,7 +486,7 @@ public class CloudTalkManager {
 
         if (previewPlayer == null || !TextUtils.equals(this.deviceSerial, deviceSN)) {
             releasePreviewPlayer();
-            previewPlayer = createPlayer3(deviceSN);
+            previewPlayer = createPlayer(deviceSN);
         }
 
         if (previewPlayer == null) {
@@ -552,7 +552,7 @@ public class CloudTalkManager {
         boolean setStatus;
         if (voicePlayer == null || !TextUtils.equals(this.deviceSerial, serial)) {
             releaseVoicePlayer();
-            voicePlayer = createPlayer3(serial);
+            voicePlayer = createPlayer(serial);
             setStatus = true;
         }
         else {
