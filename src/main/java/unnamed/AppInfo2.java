@@ -15,7 +15,7 @@ public final class AppInfo2 {
     /**
      * The app's label, the title of the keep-alive notification that goes with the app icon.
      */
-    public static String getAppIcon() {
+    public static String getAppName() {
         return AppUtils.getAppName();
     }
 

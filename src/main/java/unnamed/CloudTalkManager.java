@@ -606,7 +606,7 @@ public class CloudTalkManager {
             app,
             KeepLive.RunMode.ROGUE,
             new ForegroundNotification(
-                AppInfo2.getAppIcon(),
+                AppInfo2.getAppName(),
                 "请勿关闭以防止无法收到对讲消息",
                 iconId,
                 (context, intent) -> openMainPage(app, context, intent)
