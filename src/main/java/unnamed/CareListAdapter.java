@@ -26,7 +26,7 @@ public final class CareListAdapter extends SuperAdapter<CareListBean> {
         highColor = ContextCompat.getColor(context, R.color.hui_brand);
     }
 
-    public String getLoadMorePosition() {
+    public String getKeyword() {
         return keyword;
     }
 

@@ -123,7 +123,7 @@ public class CareSearchActivity extends BaseActivity {
      * from the adapter.
      */
     private void onLoadMore() {
-        loadResults(false, adapter.getLoadMorePosition());
+        loadResults(false, adapter.getKeyword());
     }
 
     private void fillSearchText(String content) {
