@@ -39,7 +39,7 @@ public final class CareListAdapter extends SuperAdapter<CareListBean> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.bbg_pcphone_item_care;
     }
 
@@ -48,7 +48,7 @@ public final class CareListAdapter extends SuperAdapter<CareListBean> {
      * and the room view is hidden when the list is null or empty.
      */
     @Override
-    protected void bindItem(@NonNull RecyclerViewHolder holder, int i, int i1, @NonNull CareListBean
+    protected void bindItem(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull CareListBean
             entity) {
         //名字
         CharSequence nName = TextHighlightHelper.highlight(entity.nameValue, highColor, keyword);
