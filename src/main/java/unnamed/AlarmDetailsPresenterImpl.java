@@ -28,7 +28,7 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
                 if (response.getData() == null) {
                     AlarmDetailsPresenterImpl.this.view.getDataFailed("无数据返回");
                 } else {
-                    ((IGetAlarmDetailsView) AlarmDetailsPresenterImpl.this.view).getDataSuccess(response.getData());
+                    AlarmDetailsPresenterImpl.this.view.getDataSuccess(response.getData());
                 }
             }
 

@@ -21,7 +21,7 @@ public class AlarmMessageListPresenterImpl extends BasePresenter2<IGetListView<E
         ObservableHelper.subscribeWithTransform(this.elsRequestBuilder.getEventList(url, this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<EventDetailResponse>>() {
             @Override
             public void onSuccess(HiNewSystem<EventDetailResponse> response) {
-                ((IGetListView) AlarmMessageListPresenterImpl.this.view).getListSuccess(response.getData());
+                AlarmMessageListPresenterImpl.this.view.getListSuccess(response.getData());
             }
 
             @Override

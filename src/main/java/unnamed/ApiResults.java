@@ -42,7 +42,7 @@ public class ApiResults {
 
         if (code == 200) {
             if (data == null) {
-                throw new BBGException((long) code, StringUtils.getString(R.string.bbg_publicbiz_server_error));
+                throw new BBGException(code, StringUtils.getString(R.string.bbg_publicbiz_server_error));
             }
             return data;
         } else {
@@ -81,7 +81,7 @@ public class ApiResults {
                 AppLogger.e("NetDataHandler", "handleResponse: realError = " + realMessage);
             }
 
-            throw new BBGException((long) code, message);
+            throw new BBGException(code, message);
         }
     }
 
@@ -151,7 +151,7 @@ public class ApiResults {
         String msg = error.getMessage();
         if (error instanceof HikApiException) {
             int code = ((HikApiException) error).getErrorCode();
-            return new BBGException((long) code, msg);
+            return new BBGException(code, msg);
         }
         if (error instanceof BBGException) {
             return (BBGException) error;

@@ -111,7 +111,7 @@ public class CpaPreferences {
         String personId = getPersonId();
         String key = String.format("%s@%s", new Object[]{"cparooms", personId});
         // A null list stores null, which SharedPreferences treats as removing the key.
-        String json = list != null ? this.gson.toJson((Object) list) : null;
+        String json = list != null ? this.gson.toJson(list) : null;
         this.preferences.edit().putString(key, json).apply();
     }
 
@@ -124,7 +124,7 @@ public class CpaPreferences {
         // handle null.
         if (!TextUtils.isEmpty(string)) {
             try {
-                return (List) this.gson.fromJson(string, new TypeToken<List<RoomItem>>() {
+                return this.gson.fromJson(string, new TypeToken<List<RoomItem>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -159,7 +159,7 @@ public class CpaPreferences {
             if (recentCommunities.size() > 3) {
                 recentCommunities = recentCommunities.subList(0, 3);
             }
-            String json = this.gson.toJson((Object) recentCommunities);
+            String json = this.gson.toJson(recentCommunities);
             this.preferences.edit().putString(String.format("%s#%s", new Object[]{"cpacommunity", getPersonId()}), json).apply();
         }
     }
@@ -170,7 +170,7 @@ public class CpaPreferences {
         String string = this.preferences.getString(key, null);
         if (!TextUtils.isEmpty(string)) {
             try {
-                return (List) this.gson.fromJson(string, new TypeToken<List<AreaNode>>() {
+                return this.gson.fromJson(string, new TypeToken<List<AreaNode>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -345,14 +345,14 @@ public class CpaPreferences {
 
     public void saveRequiredField(@Nullable RequiredField requiredField) {
         // This key is not scoped by person or server. Passing null removes it.
-        this.preferences.edit().putString("data_required_field", requiredField == null ? null : this.gson.toJson((Object) requiredField)).apply();
+        this.preferences.edit().putString("data_required_field", requiredField == null ? null : this.gson.toJson(requiredField)).apply();
     }
 
     public RequiredField getRequiredField() {
         String string = this.preferences.getString("data_required_field", null);
         if (!TextUtils.isEmpty(string)) {
             try {
-                return (RequiredField) this.gson.fromJson(string, RequiredField.class);
+                return this.gson.fromJson(string, RequiredField.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -366,10 +366,10 @@ public class CpaPreferences {
      */
     public void clearAll() {
         ServiceManager.getInstance().clearTokens();
-        setRebindFlag((Boolean) null);
+        setRebindFlag(null);
         setPersonIdentity(-1);
-        saveRooms((List) null);
+        saveRooms(null);
         setCpamsVersion(-1);
-        saveRequiredField((RequiredField) null);
+        saveRequiredField(null);
     }
 }
