@@ -539,8 +539,7 @@ public final class CpmUtil {
                         .optString("timestamp");
                 if (time != null) {
                     // yyyy/MM/dd HH:mm:ss
-                    time = time.replaceAll("-", "/");
-                    return time;
+                    return time.replaceAll("-", "/");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -575,8 +574,7 @@ public final class CpmUtil {
                 jsonObject = new JSONObject(result);
                 // optString gives "" when "txnTime" is absent. Null is returned only for empty or
                 // unparseable input.
-                String txnTime = jsonObject.optString("txnTime");
-                return txnTime;
+                return jsonObject.optString("txnTime");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -79,8 +79,7 @@ public class CsvFileWriter {
 
     private static String createFileName() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmssSSS");
-        String name = format.format(new Date()) + ".csv";
-        return name;
+        return format.format(new Date()) + ".csv";
     }
 
     public static void saveRecord(BaseRecord record) {
