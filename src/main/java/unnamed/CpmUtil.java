@@ -549,19 +549,19 @@ public final class CpmUtil {
     }
 
     /**
-     * 获取去掉转义字符的微信支付链接
+     * 获取去掉转义字符的微信支付完成时间
      *
      * @param result 微信支付查询的结果
-     * @return 去掉转义字符的微信支付链接
+     * @return 去掉转义字符的微信支付完成时间
      */
-    public static String getUnescapedPayUrl(TradeQueryResult result) {
-        String payUrl = null;
+    public static String getUnescapedPayTime(TradeQueryResult result) {
+        String payTime = null;
         if (result != null && result.getTimeEnd() != null) {
             // The regex matches a backslash followed by "/" and replaces the pair with "/".
             // Returns null when the result or the value it reads is null.
-            payUrl = result.getTimeEnd().replaceAll("\\\\/", "/");
+            payTime = result.getTimeEnd().replaceAll("\\\\/", "/");
         }
-        return payUrl;
+        return payTime;
     }
 
     /**

@@ -665,7 +665,7 @@ public class PayActivity2 extends BaseActivity {
                 result = new ApiResponse2<>(data.isTradeSuccess() ? "0" : data.getErrCode(), data.getErrCodeDes());
                 result.setData(data.isTradeSuccess());
 
-                order.setPayTime(CpmUtil.getUnescapedPayUrl(data));
+                order.setPayTime(CpmUtil.getUnescapedPayTime(data));
             } else {
                 result = new ApiResponse2<>(response.getCode(), response.getMsg());
                 result.setData(false);
