@@ -63,11 +63,11 @@ public abstract class ActionSheetBase extends PopupWindow implements ValueAnimat
         this.setBackgroundDrawable(new BitmapDrawable());
         this.activity = context;
         this.setAnimationStyle(R.style.HUIActionSheetAnim);
-        View inflate = View.inflate(context, R.layout.hui_actionsheet_base, null);
+        View rootView = View.inflate(context, R.layout.hui_actionsheet_base, null);
         View childView = View.inflate(context, getLayoutId(), null);
-        FrameLayout container = inflate.findViewById(R.id.container);
+        FrameLayout container = rootView.findViewById(R.id.container);
         container.addView(childView);
-        this.setContentView(inflate);
+        this.setContentView(rootView);
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         this.setOnDismissListener(new OnDismissListener() {
@@ -83,15 +83,15 @@ public abstract class ActionSheetBase extends PopupWindow implements ValueAnimat
         alphaAnimator = ValueAnimator.ofFloat(shownAlpha, dimAlpha);
         alphaAnimator.setDuration(animDuration);
         alphaAnimator.addUpdateListener(this);
-        initViews(inflate);
-        cancelButton = inflate.findViewById(R.id.tv_cancel);
+        initViews(rootView);
+        cancelButton = rootView.findViewById(R.id.tv_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        container = inflate.findViewById(R.id.actionsheet_container);
+        container = rootView.findViewById(R.id.actionsheet_container);
     }
 
     protected abstract int getLayoutId();

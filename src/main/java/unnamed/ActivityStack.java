@@ -31,27 +31,27 @@ public class ActivityStack {
     /**
      * Only the change from an empty stack to one activity fires the app-start event.
      */
-    public void push(Activity ret) {
-        if (null == ret) {
+    public void push(Activity activity) {
+        if (null == activity) {
             return;
         }
         if (stack.size() == 0) {
             //第一个页面入栈时
-            AppLifecycleMonitor.onFirstActivityStart(ret);
+            AppLifecycleMonitor.onFirstActivityStart(activity);
         }
-        stack.add(ret);
+        stack.add(activity);
     }
 
-    public void pop(Activity ret) {
-        if (ret == null) {
+    public void pop(Activity activity) {
+        if (activity == null) {
             return;
         }
         // Removes the activity wherever it sits, not only at the top. If the stack ends up empty,
         // including when it was already empty, the stop event fires.
-        stack.remove(ret);
+        stack.remove(activity);
         if (stack.size() == 0) {
             //最后一个页面出栈时
-            AppLifecycleMonitor.onLastActivityStop(ret);
+            AppLifecycleMonitor.onLastActivityStop(activity);
         }
     }
 }

@@ -72,10 +72,10 @@ public class AlarmDetailsPresenterImpl extends BasePresenter2<IGetAlarmDetailsVi
     }
 
     /**
-     * n is 1 for a successful remark handle and 0 for a failed one.
+     * status is 1 for a successful remark handle and 0 for a failed one.
      */
-    private void updateHandleStatus(String str,int n){
-        AlarmHandleStatusManager.getInstance().update(str, n);
+    private void updateHandleStatus(String remark,int status){
+        AlarmHandleStatusManager.getInstance().update(remark, status);
     }
 
     /**

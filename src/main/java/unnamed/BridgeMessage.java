@@ -86,14 +86,14 @@ public class BridgeMessage {
         try {
             JSONArray jsonArray = new JSONArray(jsonListStr);
             for (int i = 0; i < jsonArray.length(); i++) {
-                BridgeMessage init = new BridgeMessage();
+                BridgeMessage message = new BridgeMessage();
                 JSONObject obj = jsonArray.getJSONObject(i);
-                init.setHandlerName(obj.has("handlerName") ? obj.getString("handlerName") : null);
-                init.setCallbackId(obj.has("callbackId") ? obj.getString("callbackId") : null);
-                init.setResponseData(obj.has("responseData") ? obj.getString("responseData") : null);
-                init.setResponseId(obj.has("responseId") ? obj.getString("responseId") : null);
-                init.setData(obj.has("data") ? obj.getString("data") : null);
-                list.add(init);
+                message.setHandlerName(obj.has("handlerName") ? obj.getString("handlerName") : null);
+                message.setCallbackId(obj.has("callbackId") ? obj.getString("callbackId") : null);
+                message.setResponseData(obj.has("responseData") ? obj.getString("responseData") : null);
+                message.setResponseId(obj.has("responseId") ? obj.getString("responseId") : null);
+                message.setData(obj.has("data") ? obj.getString("data") : null);
+                list.add(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

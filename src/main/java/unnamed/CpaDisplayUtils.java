@@ -136,8 +136,8 @@ public class CpaDisplayUtils {
    * 复用 {@link #splitNameParts(String)} 拿到前缀和姓名，只有当前缀非空
    * 时才插入两个空格，避免出现前导空格。
    */
-  public static String formatNameWithSpace(String str) {
-    String[] parts = splitNameParts(str);
+  public static String formatNameWithSpace(String displayName) {
+    String[] parts = splitNameParts(displayName);
     String prefix = parts[0].length() > 0 ? parts[0] + "  " : parts[0];
     return String.format(Locale.CHINA, "%s%s", prefix, parts[1]);
   }

@@ -119,12 +119,12 @@ public class CpaPreferences {
     public List<RoomItem> getRooms() {
         String personId = getPersonId();
         String key = String.format("%s@%s", new Object[]{"cparooms", personId});
-        String string = this.preferences.getString(key, null);
+        String json = this.preferences.getString(key, null);
         // A missing, empty or unparsable value yields null, never an empty list, so callers must
         // handle null.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return this.gson.fromJson(string, new TypeToken<List<RoomItem>>() {
+                return this.gson.fromJson(json, new TypeToken<List<RoomItem>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -167,10 +167,10 @@ public class CpaPreferences {
     @Nullable
     public List<AreaNode> getRecentCommunities() {
         String key = String.format("%s#%s", new Object[]{"cpacommunity", getPersonId()});
-        String string = this.preferences.getString(key, null);
-        if (!TextUtils.isEmpty(string)) {
+        String json = this.preferences.getString(key, null);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return this.gson.fromJson(string, new TypeToken<List<AreaNode>>() {
+                return this.gson.fromJson(json, new TypeToken<List<AreaNode>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -349,10 +349,10 @@ public class CpaPreferences {
     }
 
     public RequiredField getRequiredField() {
-        String string = this.preferences.getString("data_required_field", null);
-        if (!TextUtils.isEmpty(string)) {
+        String json = this.preferences.getString("data_required_field", null);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                return this.gson.fromJson(string, RequiredField.class);
+                return this.gson.fromJson(json, RequiredField.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

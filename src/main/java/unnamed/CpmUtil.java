@@ -193,11 +193,11 @@ public final class CpmUtil {
      * 获取维修状态。
      *
      * @param role    角色。
-     * @param status2 状态码。
+     * @param status  状态码。
      * @return 可能为 null!
      */
     @Nullable
-    public static RepairStatusV2 findRepairStatusV2(int role, int status2) {
+    public static RepairStatusV2 findRepairStatusV2(int role, int status) {
         // Returns null when the role is unknown or the code is not in that role's status set. The
         // same status code can therefore resolve differently per role.
         Role roleObj = CpmUtil.findRole(role);
@@ -206,7 +206,7 @@ public final class CpmUtil {
         }
 
         for (RepairStatusV2 item : roleObj.statusSet) {
-            if (item.value == status2) {
+            if (item.value == status) {
                 return item;
             }
         }
