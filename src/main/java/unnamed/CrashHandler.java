@@ -24,8 +24,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private String createFileName(){
         Date now = new Date();
-        String name = dateFormat.format(now) + ".crash";
-        return name;
+        return dateFormat.format(now) + ".crash";
     }
     private boolean saveCrash(Throwable ex) {
         if (ex == null) return false;
