@@ -79,20 +79,20 @@ public class CpamsSource extends BBGSource<CpamsApi> {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getPersons(roomCode).execute()));
     }
 
-    public Single<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(String type, String code) {
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAreaNodesByParent(type, code).execute()));
+    public Single<ApiResponse2<PageResult<AreaNode>>> getAreaNodesByParent(String parentRegionId, String regionType) {
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getAreaNodesByParent(parentRegionId, regionType).execute()));
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> getOwners(String cityCode, String communityCode, int page, int pageSize) {
-        // Passes null in the second argument slot. getOwnersByKey fills that slot with authKey.
+        // Passes null in the second argument slot. getOwnersByKey fills that slot with phone.
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), null, cityCode, communityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<PageResult<OwnerItem>>> getOwnersByKey(
-            String appKey, String authKey, String cityCode, int page, int pageSize) {
-        // The argument order is authKey then appKey, which differs from the parameter order of
+            String name, String phone, String communityCode, int page, int pageSize) {
+        // The argument order is phone then name, which differs from the parameter order of
         // this method.
-        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), authKey, appKey, cityCode, page, pageSize).execute()));
+        return lookupApi().map(api -> ApiResponse2.fromResponse(api.getOwner(getUserId(), phone, name, communityCode, page, pageSize).execute()));
     }
 
     public Single<ApiResponse2<PageResult<CommunityItem>>> getAuthorizedCommunities() {
