@@ -41,12 +41,12 @@ public class PropertyFeePresenter extends RxPresenter<PropertyFeeContract.Proper
     public void loadBills(@Nullable String roomCode) {
         // Without a room no request is made, and the view gets an error instead.
         if (TextUtils.isEmpty(roomCode)) {
-            d().showLoadError(a.getString(R.string.ebg_cpmphone_room_code_null));
+            getView().showLoadError(context.getString(R.string.ebg_cpmphone_room_code_null));
             return;
         }
 
         // 同时发出请求，按照服务数据回调。
-        a(repository.queryUnpaidBills(roomCode)
+        add(repository.queryUnpaidBills(roomCode)
             .map(PropertyFeePresenter::hasUnpaidBills)
             .onErrorReturnItem(false)
             .compose(RxSchedulers.ioToMain())
@@ -55,16 +55,16 @@ public class PropertyFeePresenter extends RxPresenter<PropertyFeeContract.Proper
         // showBills never gets null.
         repository.getBills(roomCode)
             .compose(RxSchedulers.ioToMain())
-            .compose(f())
+            .compose(autoCancel())
             .subscribe(ApiObserverFactory.create(false, new ResultCallback<List<BillItem>>() {
                 @Override
                 public void onSuccess(List<BillItem> items) {
-                    d().showBills(items == null ? Collections.emptyList() : items);
+                    getView().showBills(items == null ? Collections.emptyList() : items);
                 }
 
                 @Override
                 public void onFailure(@NonNull ApiException e) {
-                    d().showLoadError(e.getMessage());
+                    getView().showLoadError(e.getMessage());
                 }
             }));
     }
@@ -80,43 +80,43 @@ public class PropertyFeePresenter extends RxPresenter<PropertyFeeContract.Proper
      * Any failure of the unpaid-record query has already become false, which hides the title bar.
      */
     private void updateBottomVisibility(Boolean visible) throws Exception {
-        d().setTitleBarVisible(visible);
+        getView().setTitleBarVisible(visible);
     }
 
     public void createOrder(@NonNull OrderRequest orderRequest) {
         // Only the room and year are checked. An empty years list is sent as it is.
         if (TextUtils.isEmpty(orderRequest.getRoomId())) {
-            d().showMessage(a.getString(R.string.ebg_cpmphone_room_code_null));
+            getView().showMessage(context.getString(R.string.ebg_cpmphone_room_code_null));
             return;
         }
 
         if (EmptyUtils.isEmpty(orderRequest.getYear())) {
-            d().showMessage(a.getString(R.string.ebg_cpmphone_please_select_year));
+            getView().showMessage(context.getString(R.string.ebg_cpmphone_please_select_year));
             return;
         }
         // The order id is added only after a successful response. Both outcomes are tracked as
         // event 4097, with a success flag.
         Map params = new HashMap<>();
         params.put("key_room_id", orderRequest.getRoomId());
-        d().showLoading(a.getString(R.string.ebg_cpmphone_generate_order));
+        getView().showLoading(context.getString(R.string.ebg_cpmphone_generate_order));
         repository.createOrder(orderRequest)
             .compose(RxSchedulers.ioToMain())
-            .compose(f())
+            .compose(autoCancel())
             .subscribe(ApiObserverFactory.createDefault(new ResultCallback<OrderDto>() {
                 @Override
                 public void onSuccess(OrderDto orderDto) {
                     params.put("key_order_id", orderDto.getOrderCode());
                     EventTracker.track(4097, true, params);
                     // Loading is hidden before the order screen opens or the error is shown.
-                    d().hideLoading();
-                    d().showOrder(orderDto);
+                    getView().hideLoading();
+                    getView().showOrder(orderDto);
                 }
 
                 @Override
                 public void onFailure(@NonNull ApiException e) {
                     EventTracker.track(4097, false, params);
-                    d().hideLoading();
-                    d().showMessage(e.getMessage());
+                    getView().hideLoading();
+                    getView().showMessage(e.getMessage());
                 }
             }));
     }
