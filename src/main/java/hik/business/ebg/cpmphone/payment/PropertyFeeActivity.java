@@ -137,7 +137,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
     }
 
     private void refreshBills() {
-        d.loadBills(roomCode);
+        presenter.loadBills(roomCode);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
     private void reloadBills() {
         clearSelection();
         refreshLayout.setRefreshing(true);
-        d.loadBills(roomCode);
+        presenter.loadBills(roomCode);
     }
 
 
@@ -313,7 +313,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
             years.add(item.getYear());
         }
         request.setYears(new ArrayList<>(years));
-        d.createOrder(request);
+        presenter.createOrder(request);
     }
 
     /**
