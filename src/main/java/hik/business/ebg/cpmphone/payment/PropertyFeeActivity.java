@@ -64,11 +64,11 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebg_cpmphone_activity_property_fee);
-        titleBar = TitleBar.a(this)
-            .d(R.string.ebg_cpmphone_property_pay)
-            .a(this::onBackClicked)
-            .c("订单")
-            .c(this::onOrderClicked);
+        titleBar = TitleBar.fromActivity(this)
+            .setCenterTitleRes(R.string.ebg_cpmphone_property_pay)
+            .setLeftIconClickListener(this::onBackClicked)
+            .setRightText("订单")
+            .setRightTextClickListener(this::onOrderClicked);
 
         refreshLayout = findViewById(R.id.refresh_layout);
         bottomContainer = findViewById(R.id.cl_bottom_container);
@@ -180,7 +180,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
 
     @Override
     public void setTitleBarVisible(boolean visible) {
-        titleBar.g(visible ? View.VISIBLE : View.GONE);
+        titleBar.setRightTextVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
