@@ -89,8 +89,8 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
         recyclerView.addItemDecoration(new LinearItemDecoration(DensityUtils.dp2px(this, 12), 0, 0, 0));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeeAdapter(this);
-        adapter.b(true);
-        adapter.a(emptyView);
+        adapter.setNotifyOnChange(true);
+        adapter.setEmptyView(emptyView);
         adapter.setSelectListener(this::onSelectionChanged);
         recyclerView.setAdapter(adapter);
 
@@ -186,7 +186,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
     @Override
     public void showBills(@NonNull List<BillItem> items) {
         refreshLayout.setRefreshing(false);
-        adapter.a(items);
+        adapter.setData(items);
         boolean empty = adapter.getItemCount() == 0;
         checkAll.setEnabled(!empty);
         bottomContainer.setVisibility(empty ? View.GONE : View.VISIBLE);
@@ -200,7 +200,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
     public void showLoadError(@NonNull String message) {
         refreshLayout.setRefreshing(false);
         // An error empties the list and disables select-all and the pay bar.
-        adapter.a((List<BillItem>) null);
+        adapter.setData(null);
         checkAll.setEnabled(false);
         bottomContainer.setVisibility(View.GONE);
         showToast(message);
@@ -264,7 +264,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
         // The CheckBox has already toggled by the time its click listener runs, so isChecked is
         // the new state.
         if (checkAll.isChecked()) {
-            List<BillItem> allItems = adapter.e();
+            List<BillItem> allItems = adapter.getData();
             items.clear();
             for (BillItem item : allItems) {
                 item.setSelected(true);
@@ -337,26 +337,26 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
         }
 
         @Override
-        public int a(int viewType) {
+        public int getLayoutRes(int viewType) {
             return R.layout.ebg_cpmphone_recycler_item_fee_item;
         }
 
         @Override
-        protected void a(@NonNull RecyclerViewHolder holder, int viewType, int position, @NonNull BillItem data) {
+        protected void bindViewHolder(@NonNull RecyclerViewHolder holder, int position, int viewType, @NonNull BillItem data) {
             // The listener is set again on every bind so a reused holder acts on its current item.
             holder.itemView.setOnClickListener(view -> onItemClicked(holder, data, view));
             // The divider is hidden under the last row.
-            holder.a(R.id.cb_select, data.getSelected())
-                .a(R.id.tv_year, d.getString(R.string.ebg_cpmphone_fee_year, data.getYear()))
-                .a(R.id.tv_fee_description, d.getString(R.string.ebg_cpmphone_fee_description, data.getBillNum(),
+            holder.setChecked(R.id.cb_select, data.getSelected())
+                .setText(R.id.tv_year, mContext.getString(R.string.ebg_cpmphone_fee_year, data.getYear()))
+                .setText(R.id.tv_fee_description, mContext.getString(R.string.ebg_cpmphone_fee_description, data.getBillNum(),
                     data.getTotalAmount()))
-                .a(R.id.view_line, position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE)
-                .a(R.id.tv_view_detail, view -> onDetailClicked(data, view));
+                .setVisibility(R.id.view_line, position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE)
+                .setOnClickListener(R.id.tv_view_detail, view -> onDetailClicked(data, view));
         }
 
 
         private void onItemClicked(RecyclerViewHolder holder, BillItem item, View view) {
-            CheckBox checkBox = (CheckBox) holder.a(R.id.cb_select);
+            CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
             // The flag and list membership are toggled together. Removal uses equals.
             item.setSelected(!item.getSelected());
             checkBox.setChecked(item.getSelected());
@@ -372,7 +372,7 @@ public class PropertyFeeActivity extends MvpBaseActivity<PropertyFeeContract.Pro
         }
 
         private void onDetailClicked(BillItem item, View view) {
-            ActivityNavigator.with(d, BillListActivity.class)
+            ActivityNavigator.with(mContext, BillListActivity.class)
                 .putExtra("extra_bill_item", item)
                 .start();
         }
