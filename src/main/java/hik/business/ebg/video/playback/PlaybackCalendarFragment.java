@@ -42,7 +42,7 @@ public class PlaybackCalendarFragment extends BaseFragment {
            Log.i(TAG, "calendarDay: " + day + "," + nextDay);
             // Calendar.set(year, month, day) replaces only the date fields. The time of day
             // already in selectedDate is kept.
-            selectedDate.set(day.b(), day.c(), day.d());
+            selectedDate.set(day.getYear(), day.getMonth(), day.getDay());
             setDate(selectedDate);
             if (eventListener != null) {
                 eventListener.onCalendarSelect(selectedDate);
@@ -94,7 +94,7 @@ public class PlaybackCalendarFragment extends BaseFragment {
 
     private void onDateSelected(CalendarDay day, CalendarDay nextDay) {
         Log.i(TAG, "calendarDay: " + day + "," + nextDay);
-        selectedDate.set(day.b(), day.c(), day.d());
+        selectedDate.set(day.getYear(), day.getMonth(), day.getDay());
         setDate(selectedDate);
         if (eventListener != null) {
             eventListener.onCalendarSelect(selectedDate);
