@@ -142,7 +142,7 @@ public class FeeFragment2 extends BaseFragment {
         PayRecordActivity2.start(requireContext(), viewModel.getRoomCode());
     }
 
-    private void onFeeItemClick(View view,int i, FeeItem feeItem, int i1) {
+    private void onFeeItemClick(View view,int position, FeeItem feeItem, int viewType) {
         FeeDetailActivity.start(requireContext(),feeItem,viewModel.getRoom());
     }
 
