@@ -157,13 +157,13 @@ public class CPMDelegate implements ITlnphoneModuleCallBack, IHiApplicationDeleg
     // payload, an empty or unknown type or module, or malformed JSON. Only JsonSyntaxException is
     // caught.
     @Override
-    public boolean receive(String topic, Object obj) {
-        if (!(obj instanceof String)) {
+    public boolean receive(String topic, Object data) {
+        if (!(data instanceof String)) {
             return true;
         }
         Gson gson = RetrofitManager2.getInstance().getGson();
         try {
-            TlnpushMessageBean messageBean = gson.fromJson((String) obj, TlnpushMessageBean.class);
+            TlnpushMessageBean messageBean = gson.fromJson((String) data, TlnpushMessageBean.class);
             if (messageBean != null) {
                 String moduleId = messageBean.getModuleId();
                 if (!TextUtils.isEmpty(moduleId)) {
