@@ -176,8 +176,8 @@ public class PayPresenter extends RxPresenter<PayContract.PayView> implements Pa
     public void undoOrder(@NonNull String orderCode) {
         apiSource
                 .undoOrder(orderCode)
-                .onErrorResumeNext(k -> {
-                    GLog.e(TAG, ApiResults.getErrorMessage(k));
+                .onErrorResumeNext(throwable -> {
+                    GLog.e(TAG, ApiResults.getErrorMessage(throwable));
                     return Single.never();
                 })
                 .subscribeOn(Schedulers.io()) // 注意：此处需要子线程执行
@@ -193,8 +193,8 @@ public class PayPresenter extends RxPresenter<PayContract.PayView> implements Pa
     public void setInPay(@NonNull OrderPayReq orderPayReq) {
         apiSource
                 .setInPay(orderPayReq)
-                .onErrorResumeNext(k -> {
-                    GLog.e(TAG, ApiResults.getErrorMessage(k));
+                .onErrorResumeNext(throwable -> {
+                    GLog.e(TAG, ApiResults.getErrorMessage(throwable));
                     return Single.never();
                 })
                 .subscribeOn(Schedulers.io()) // 注意：此处需要子线程执行
