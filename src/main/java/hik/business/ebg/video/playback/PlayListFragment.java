@@ -151,8 +151,7 @@ public class PlayListFragment<T extends CameraInfo> extends VideoBaseFragment {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = inflateViewHolder(parent, viewType);
-            return holder;
+            return inflateViewHolder(parent, viewType);
         }
 
         CameraAdapter(Context context) {
