@@ -375,14 +375,14 @@ public class SubmitDialog extends BottomDialog {
                     public void onGranted() {
                         IntegerListDialog dialog = IntegerListDialog
                                 .ofIntegers(R.string.bbg_public_string_take_photo, R.string.bbg_public_string_select_from_album);
-                        dialog.setOnItemClickListener((adapterView, view, i, l) -> onPickSourceChosen(dialog, adapterView, view, i, l));
+                        dialog.setOnItemClickListener((adapterView, view, position, id) -> onPickSourceChosen(dialog, adapterView, view, position, id));
                         dialog.show(getChildFragmentManager(), "pickImage");
                     }
 
-                    private void onPickSourceChosen(IntegerListDialog dialog, AdapterView adapterView, View view, int i, long l) {
+                    private void onPickSourceChosen(IntegerListDialog dialog, AdapterView adapterView, View view, int position, long id) {
                         dialog.dismiss();
                         final FragmentActivity activity = requireActivity();
-                        if (i == 0) {
+                        if (position == 0) {
                             imagePath = AppFileProvider.getPictureDirectory(activity);
                             // Without a picture directory no camera intent is launched.
                             if (imagePath != null) {
