@@ -395,7 +395,7 @@ public class SubmitDialog extends BottomDialog {
                                 Navigator.CameraIntents.captureImage(SubmitDialog.this, uri, 2);
                             }
                         } else {
-                            MatisseBuilder.cleanup((Context) activity);
+                            MatisseBuilder.cleanup(activity);
                             MatisseBuilder.from(SubmitDialog.this)
                                     .choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), true)
                                     .setCountable(true).setMaxSelectable(4 - imagePickView.getImageCount()).startForResult(1);
