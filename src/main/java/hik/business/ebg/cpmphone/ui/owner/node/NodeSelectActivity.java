@@ -106,7 +106,7 @@ public class NodeSelectActivity extends BaseActivity {
             }
 
             @Override
-            protected void bindItem(@NonNull RecyclerViewHolder holder, int viewType, int position,
+            protected void bindItem(@NonNull RecyclerViewHolder holder, int position, int viewType,
                                     @NonNull NodeItem item) {
                 boolean selected = TextUtils.equals(currentNodeId, item.getRoomCode());
                 String name = CpmUtil.trimColons(item.getRoomPathName());

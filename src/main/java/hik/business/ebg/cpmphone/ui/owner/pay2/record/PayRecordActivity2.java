@@ -93,8 +93,8 @@ public class PayRecordActivity2 extends BaseActivity {
         emptyView = findViewById(R.id.tv_empty_view);
         adapter = createAdapter();
         adapter.setEmptyView(emptyView, true);
-        adapter.setOnItemClickListener((view, viewType, data, position) ->
-                PayRecordActivity2.this.onItemClick(view, viewType, data, position));
+        adapter.setOnItemClickListener((view, position, data, viewType) ->
+                PayRecordActivity2.this.onItemClick(view, position, data, viewType));
         adapter.bindRecyclerView(findViewById(R.id.recycler_view));
         refreshLayout.setOnRefreshListener(PayRecordActivity2.this::loadRecords);
 
@@ -108,7 +108,7 @@ public class PayRecordActivity2 extends BaseActivity {
         finish();
     }
 
-    private void onItemClick(View view, int viewType, OrderRecord record, int position) {
+    private void onItemClick(View view, int position, OrderRecord record, int viewType) {
         // Year header rows are not clickable.
         if (record.isYearIndex()) return;
         // Paid orders open the detail page and unpaid ones open the pay screen. Other record types
