@@ -84,10 +84,10 @@ public class RepairListActivity extends BaseActivity {
     }
 
     /**
-     * Only the adapter index is used. layoutPosition is ignored.
+     * Only the position is used. viewType is ignored.
      */
-    private void onItemClick(View v, int i, Groupable item, int layoutPosition) {
-        openRepairItem(i);
+    private void onItemClick(View v, int position, Groupable item, int viewType) {
+        openRepairItem(position);
     }
 
     private void loadMore() {
@@ -109,8 +109,8 @@ public class RepairListActivity extends BaseActivity {
     /**
      * Year header rows are not clickable. Old and new record types open different detail screens.
      */
-    private void openRepairItem(int i) {
-        Groupable groupable = adapter.getItem(i);
+    private void openRepairItem(int position) {
+        Groupable groupable = adapter.getItem(position);
         if (groupable.isIndex()) {
             return;
         }
@@ -177,13 +177,13 @@ public class RepairListActivity extends BaseActivity {
          * ids.
          */
         @Override
-        public int getItemLayoutId(int position) {
-            return position;
+        public int getItemLayoutId(int viewType) {
+            return viewType;
         }
 
         @Override
-        public int getDataItemViewType(int i) {
-            Groupable item = getItem(i);
+        public int getDataItemViewType(int position) {
+            Groupable item = getItem(position);
             if (item instanceof RepairItem) {
                 return layoutRepair;
             }
@@ -195,7 +195,7 @@ public class RepairListActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItem(@NonNull RecyclerViewHolder holder, int i, int itemType, @NonNull Groupable item) {
+        protected void bindItem(@NonNull RecyclerViewHolder holder, int position, int itemType, @NonNull Groupable item) {
             if (itemType == layoutYear) {
                 // The group id is shown with a year suffix.
                 holder.setText(R.id.tv_index_year, item.getGroupId() + "年");

@@ -12,7 +12,7 @@ public abstract class BaseFeeAdapter<T> extends SuperAdapter<T> {
     }
 
     @Override
-    public final int getItemLayoutId(int i) {
+    public final int getItemLayoutId(int viewType) {
         return R.layout.cpmphone_recycler_fee_item;
     }
 }
