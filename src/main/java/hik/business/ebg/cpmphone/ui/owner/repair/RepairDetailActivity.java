@@ -299,9 +299,9 @@ public class RepairDetailActivity extends BaseActivity {
     /**
      * Ratings are truncated to whole numbers before formatting, so 4.5 becomes 4.
      */
-    private void submitEvaluation(float s, float a, float r) {
+    private void submitEvaluation(float speedRating, float attitudeRating, float resultRating) {
         var req = new EvaluateReq();
-        req.setEvaluateGrade(CpmUtil.formatDate((int) s, (int) a, (int) r));
+        req.setEvaluateGrade(CpmUtil.formatDate((int) speedRating, (int) attitudeRating, (int) resultRating));
         var item = repairItem;
         req.setRepairCode(item != null ? item.getRepairCode() : null);
         showWaitHUI(getString(R.string.cpmphone_submiting));
