@@ -87,7 +87,7 @@ public class AnnounceListActivity extends BaseActivity {
     private void onItemClick( View v,
                               int position,
                               AnnounceListItem item,
-                              int pid ) {
+                              int viewType ) {
         DetailActivity.start( this, 2, item.getArticleId() );
     }
 
