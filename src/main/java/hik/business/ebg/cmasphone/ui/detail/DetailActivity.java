@@ -244,7 +244,7 @@ public class DetailActivity extends BaseActivity implements StateController {
         }
     }
 
-    private void onAttachmentClick(List<AttachFile> myAttachFiles, Runnable r, View v1) {
+    private void onAttachmentClick(List<AttachFile> myAttachFiles, Runnable r, View view) {
         // A single file opens or downloads in place; more than one goes through the dialog.
         if (myAttachFiles.size() == 1) {
             AttachFile attachFile = myAttachFiles.get(0);
