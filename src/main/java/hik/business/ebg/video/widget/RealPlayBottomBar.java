@@ -196,12 +196,12 @@ public class RealPlayBottomBar extends RelativeLayout {
         return this;
     }
 
-    public void setVoiceTalking(boolean b) {
-        talkView.setSelected(b);
+    public void setVoiceTalking(boolean talking) {
+        talkView.setSelected(talking);
     }
 
-    public RealPlayBottomBar setRecordSelected(boolean b) {
-        recordView.setSelected(b);
+    public RealPlayBottomBar setRecordSelected(boolean selected) {
+        recordView.setSelected(selected);
 
         return this;
     }
