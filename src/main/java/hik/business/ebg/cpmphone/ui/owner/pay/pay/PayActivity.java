@@ -188,12 +188,12 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
           int[] location = new int[2];
 
           mRefreshLayout.getLocationInWindow(location);
-          int d1 = location[1];
+          int refreshTop = location[1];
 
           mOrdersContainer.getLocationInWindow(location);
-          int d2 = location[1];
+          int containerTop = location[1];
 
-          lp.height = mRefreshLayout.getHeight() - (d2 - d1);
+          lp.height = mRefreshLayout.getHeight() - (containerTop - refreshTop);
         }
         mOrdersContainer.setLayoutParams(lp);
 
