@@ -183,9 +183,9 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
     }
 
     private void onFileClick( View v,
-                              int pid,
+                              int position,
                               AttachFile attachFile,
-                              int tid ) {
+                              int viewType ) {
         if( attachFile.isHasDownload() ) {
             // 已下载直接打开
             File file = attachFile.getDownloadedFile();
@@ -211,7 +211,7 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
             // The row is marked loading and redrawn before the request starts, so the progress
             // circle shows straight away.
             attachFile.setStatus( AttachFile.Status.loading );
-            adapter.notifyItemChanged( pid );
+            adapter.notifyItemChanged( position );
             detailModel.downloadAttachment( attachFile );
         }
     }
