@@ -147,7 +147,7 @@ public class AttachFileDialog extends BottomDialog implements DetailModel.Progre
         detailModel.attachLiveData.setValue( null );
         detailModel.attachLiveData
                 .removeObserver( downloadObserver );
-        detailModel.setProgressCallback( ( DetailModel.ProgressCallback ) null );
+        detailModel.setProgressCallback( null );
         super.onDestroy();
     }
 
