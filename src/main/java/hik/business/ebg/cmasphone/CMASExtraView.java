@@ -197,7 +197,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
      * Clears any retry tap, hides the banner and shows the loader until the request finishes.
      */
     private void refreshData(@NonNull ItemViewHolder holder, @NonNull BGABanner banner) {
-        holder.setOnClickListener(R.id.container, (View.OnClickListener) null)
+        holder.setOnClickListener(R.id.container, null)
                 .setVisibility(R.id.banner, View.INVISIBLE)
                 .setVisibility(R.id.loading_view, View.VISIBLE);
         mApiSource.queryPictures(1, 5)
@@ -239,7 +239,7 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
                         List<AnnounceListItem> list = data.getAppAnnounceData();
                         if (CollectionUtils.isNotEmpty(list)) {
                             // Removes the fallback image left by an earlier failed load.
-                            holder.setBackground(R.id.container, (Drawable) null)//清理banner容器的背景
+                            holder.setBackground(R.id.container, null)//清理banner容器的背景
                                     .setVisibility(R.id.banner, View.VISIBLE);
                             // Sets the models with no tip texts.
                             banner.setData(list, Collections.emptyList());

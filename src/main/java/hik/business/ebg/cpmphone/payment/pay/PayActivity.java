@@ -292,7 +292,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
     showToast(message);
     // A null result means "exception", which shows a different message from a plain failure
     // (false).
-    showPayResult((Boolean) null);
+    showPayResult(null);
   }
 
   /**
@@ -308,7 +308,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
    */
   @Override
   public void onPayException(@NonNull String message) {
-    showPayResult((Boolean) null);
+    showPayResult(null);
     showToast(message);
   }
 
@@ -325,7 +325,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
    */
   @Override
   public void onPayFlowError(@NonNull String message) {
-    showPayResult((Boolean) null);
+    showPayResult(null);
     showToast(message);
   }
 
@@ -548,7 +548,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
           @Override
           public void onFailure(int code, @NonNull String message) {
             showToast(message);
-            PayActivity.this.showPayResult((Boolean) null);
+            PayActivity.this.showPayResult(null);
           }
         });
   }
@@ -587,7 +587,7 @@ public class PayActivity extends MvpBaseActivity<PayContract.PayView, PayPresent
       @Override
       public void onFailure(int code, @NonNull String message) {
         showToast(message);
-        PayActivity.this.showPayResult((Boolean) null);
+        PayActivity.this.showPayResult(null);
       }
     });
   }

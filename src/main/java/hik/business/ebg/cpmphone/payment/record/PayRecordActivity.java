@@ -19,7 +19,6 @@ import hik.business.ebg.cpmphone.bean.OrderDto;
 import hik.business.ebg.cpmphone.payment.pay.PayActivity;
 import hik.business.ebg.cpmphone.payment.record.detail.PayDetailActivity;
 
-import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -102,7 +101,7 @@ public class PayRecordActivity
     public void showError(@NonNull String message)
     {
         refreshLayout.setRefreshing(false);
-        adapter.setData((List) null);
+        adapter.setData(null);
         showToast(message);
     }
 

@@ -190,7 +190,7 @@ public class FeeFragment2 extends BaseFragment {
         if (hasArrow) {
             nodeSwitcher.setOnClickListener(R.id.tv_room_path,this::onRoomPathClick);
         } else {
-            nodeSwitcher.setOnClickListener(R.id.tv_room_path, (View.OnClickListener)null);
+            nodeSwitcher.setOnClickListener(R.id.tv_room_path, null);
         }
     }
 
