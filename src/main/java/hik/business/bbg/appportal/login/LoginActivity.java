@@ -623,11 +623,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, String rawMsg, boolean arg2, int errorType, long effectiveTime) {
+            public void onError(int errorCode, String rawMsg, boolean needVerify, int remainCount, long tryAfterTime) {
                 if (DebugMode.log) {
                     LogUtil.d("errorCode " + errorCode + " rawMsg = " + rawMsg);
                 }
-                mLoginPresenter.onAccountLoginFailed(errorCode, rawMsg, arg2);
+                mLoginPresenter.onAccountLoginFailed(errorCode, rawMsg, needVerify);
             }
 
             @Override
@@ -663,11 +663,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, String rawMsg, boolean arg2, int errorType, long effectiveTime) {
+            public void onError(int errorCode, String rawMsg, boolean needVerify, int remainCount, long tryAfterTime) {
                 // A failed automatic account login drops back to mode 0. The SMS version below
                 // leaves loginChangeMode unchanged.
                 loginChangeMode = 0;
-                mLoginPresenter.onAutoLoginFailed(errorCode, rawMsg, arg2);
+                mLoginPresenter.onAutoLoginFailed(errorCode, rawMsg, needVerify);
             }
 
             @Override
@@ -722,13 +722,13 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, String rawMsg, boolean arg2, int errorType, long effectiveTime) {
+            public void onError(int errorCode, String rawMsg, boolean needVerify, int remainCount, long tryAfterTime) {
                 mLoginPresenter.onSMSLoginFailed(errorCode, rawMsg);
             }
 
             // SMS login never triggers a password change, so this is ignored.
             @Override
-            public void onModifyPassword(int i, String s, String s1) {
+            public void onModifyPassword(int errorCode, String rawMsg, String modifyId) {
                 //do nothing
             }
         });
@@ -752,8 +752,8 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, String rawMsg, boolean arg2, int errorType, long effectiveTime) {
-                mLoginPresenter.onAutoLoginFailed(errorCode, rawMsg, arg2);
+            public void onError(int errorCode, String rawMsg, boolean needVerify, int remainCount, long tryAfterTime) {
+                mLoginPresenter.onAutoLoginFailed(errorCode, rawMsg, needVerify);
             }
 
 
