@@ -856,7 +856,7 @@ public class LoginActivity extends BaseActivity {
     private void onChangePwdActivityResult(int resultCode, Intent data) {
         // Only result code 100 clears both the stored and the typed password. Other results leave
         // them as they are.
-        if (resultCode == 100) {
+        if (resultCode == FirstLoginChangePwdActivity.RES_CODE_CHANGE_SUCCESS) {
             SharedPreferencesUtil.putValue(this, "PASSWORD", "");
             mLoginView.password_et.setText("");
         }

@@ -397,7 +397,7 @@ public class SettingActivity extends BaseActivity {
 
     private void onChangePwdActivityResult(int resultCode, Intent data) {
         // Any other result leaves the screen open and the stored values unchanged.
-        if (resultCode == REQ_CODE_MODIFY_PWD) {
+        if (resultCode == ChangePwdActivity.RES_CODE_CHANGE_SUCCESS) {
 
             // Clears the lowercase "password" key, a different key from the "PASSWORD" that logout
             // clears.
