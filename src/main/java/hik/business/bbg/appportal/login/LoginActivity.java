@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity {
                         public void onSuccess() {
                             mLoginView.showLoginDone();
                             Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                         }
 
                         @Override
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity {
                         public void onSuccess() {
                             mLoginView.showLoginDone();
                             Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                         }
 
                         @Override
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
                             public void onSuccess() {
                                 mLoginView.showLoginDone();
                                 Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                             }
 
                             @Override
@@ -466,7 +466,7 @@ public class LoginActivity extends BaseActivity {
                             public void onSuccess() {
                                 mLoginView.showLoginDone();
                                 Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                             }
 
                             @Override
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccess() {
                         mLoginView.showLoginDone();
                         Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                     }
 
                     @Override
@@ -593,7 +593,7 @@ public class LoginActivity extends BaseActivity {
                     public void onSuccess() {
                         mLoginView.showLoginDone();
                         Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                     }
 
                     @Override
@@ -697,7 +697,7 @@ public class LoginActivity extends BaseActivity {
                 public void onSuccess() {
                     mLoginView.setGetSmsBtnEnable(true);
                     Intent intent = new Intent(LoginActivity.this, CasPlatformActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, LoginSettingActivity.RQ_CAS_PLATFORM);
                 }
 
                 @Override
