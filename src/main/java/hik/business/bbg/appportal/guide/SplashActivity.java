@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
         LogUtil.d("app portal version is 1.0.26");
         // The cast stores a long rather than an int under VERIFY_RECOVER_TIME, and the value is
         // reset on every launch.
-        SharedPreferencesUtil.putValue(this, "VERIFY_RECOVER_TIME", (long)0);
+        SharedPreferencesUtil.putValue(this, "VERIFY_RECOVER_TIME", 0L);
 
         HiMenuManager.getInstance().loadMenus();
 

@@ -108,7 +108,7 @@ public class TokenStore {
             }
         }
 
-        return (String)this.shortToken.get();
+        return this.shortToken.get();
     }
 
     @WorkerThread
@@ -117,7 +117,7 @@ public class TokenStore {
             return true;
         } else {
             HiError error = HiErrorManager.getLastError();
-            return error != null ? isCtgtInvalidCode((long)error.getErrorCode()) : false;
+            return error != null ? isCtgtInvalidCode(error.getErrorCode()) : false;
         }
     }
 
@@ -152,12 +152,12 @@ public class TokenStore {
             }
         };
         this.delayTask.set(task);
-        this.timer.schedule(task, (long)this.delayMillis);
+        this.timer.schedule(task, this.delayMillis);
     }
 
     private void clearDelayTask() {
         AppLogger.debug("TokenStore", "clearDelayTaskIfNeeded: ");
-        TimerTask task = (TimerTask)this.delayTask.getAndSet(null);
+        TimerTask task = this.delayTask.getAndSet(null);
         if (task != null) {
             task.cancel();
             this.timer.purge();
@@ -177,7 +177,7 @@ public class TokenStore {
 
     @Nullable
     private String loadToken(@NonNull String key) {
-        return this.prefs.getString(key, (String)null);
+        return this.prefs.getString(key, null);
     }
 
     static {

@@ -147,7 +147,7 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
 
         public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
             try {
-                this.loadWithRedirects(this.glideUrl, 0, (GlideUrl)null, callback);
+                this.loadWithRedirects(this.glideUrl, 0, null, callback);
             } catch (Exception e) {
                 callback.onLoadFailed(e);
             }
@@ -177,17 +177,17 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
                 Map headers = glideUrl.getHeaders();
                 boolean sameHost = httpUrl.host().equals(HttpUrl.get(this.glideUrl.toStringUrl()).host());
                 if (!sameHost && headers.containsKey("Token")) {
-                    headers = new HashMap((Map)headers);
-                    ((Map)headers).remove("Token");
+                    headers = new HashMap(headers);
+                    headers.remove("Token");
                 } else if (sameHost && !headers.containsKey("Token")) {
                     String shortToken = ServiceManager.getInstance().getStoredToken();
                     if (!TextUtils.isEmpty(shortToken)) {
-                        headers = new HashMap((Map)headers);
-                        ((Map)headers).put("Token", shortToken);
+                        headers = new HashMap(headers);
+                        headers.put("Token", shortToken);
                     }
                 }
 
-                Iterator iterator = ((Map)headers).entrySet().iterator();
+                Iterator iterator = headers.entrySet().iterator();
 
                 while(iterator.hasNext()) {
                     Map.Entry headerEntry = (Map.Entry)iterator.next();
@@ -211,7 +211,7 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
                         OkHttpFetcher.this.responseBody = response.body();
                         int statusCode = response.code();
                         if (response.isSuccessful()) {
-                            long contentLength = ((ResponseBody)Preconditions.checkNotNull(OkHttpFetcher.this.responseBody)).contentLength();
+                            long contentLength = Preconditions.checkNotNull(OkHttpFetcher.this.responseBody).contentLength();
                             OkHttpFetcher.this.stream = ContentLengthInputStream.obtain(OkHttpFetcher.this.responseBody.byteStream(), contentLength);
                             OkHttpFetcher.this.callback.onDataReady(OkHttpFetcher.this.stream);
                         } else if (response.isRedirect()) {
