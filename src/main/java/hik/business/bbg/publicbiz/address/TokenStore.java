@@ -1,5 +1,6 @@
 package hik.business.bbg.publicbiz.address;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -32,7 +33,7 @@ public class TokenStore {
     private final AtomicReference<TimerTask> delayTask = new AtomicReference();
     private final Timer timer = new Timer();
     private int delayMillis = 600000;
-    private final SharedPreferences prefs = HiFrameworkApplication.getInstance().getSharedPreferences("public_cache", 0);
+    private final SharedPreferences prefs = HiFrameworkApplication.getInstance().getSharedPreferences("public_cache", Context.MODE_PRIVATE);
 
     public TokenStore() {
     }

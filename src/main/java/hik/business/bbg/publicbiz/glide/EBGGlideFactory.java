@@ -200,7 +200,7 @@ public class EBGGlideFactory implements ModelLoaderFactory<GlideUrl, InputStream
                 this.call = this.client.newCall(request);
                 this.call.enqueue(new Callback() {
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        if (Log.isLoggable("OkHttpFetcher", 3)) {
+                        if (Log.isLoggable("OkHttpFetcher", Log.DEBUG)) {
                             Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
                         }
 
