@@ -41,7 +41,7 @@ public class OwnerAppDelegate implements IHiApplicationDelegate {
     private static boolean cascadeEnabled;
 
     @Override
-    public void receiveRemoteNotification(boolean b, Map<String, Object> map) {
+    public void receiveRemoteNotification(boolean isActive, Map<String, Object> map) {
         // Each value is cast to String, so a non-String value under any of these keys throws here.
         String module = (String) map.get("module");
         String typeId = (String) map.get("type_id");
@@ -124,7 +124,7 @@ public class OwnerAppDelegate implements IHiApplicationDelegate {
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
 
     }
 

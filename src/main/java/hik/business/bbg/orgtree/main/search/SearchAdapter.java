@@ -44,7 +44,7 @@ public class SearchAdapter extends SuperAdapter<NodeSearchResult> {
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.bbg_orgtree_recycler_item_search;
     }
 
