@@ -56,7 +56,7 @@ public class MenuFilter implements MenuFilterPointcut {
     private static Map<String, List<String>> getOwnerMenus() {
         // The keys are the services queried for menus. The listed codes form the allow-list, so
         // any permission code the server returns that is not listed here is dropped.
-        Map<String, List<String>> ownerMenuMap = new HashMap<String, List<String>>() {
+        return new HashMap<String, List<String>>() {
             {
                 //业主版
                 put("cpaphone", Arrays.asList(
@@ -86,8 +86,6 @@ public class MenuFilter implements MenuFilterPointcut {
                 ));
             }
         };
-
-        return ownerMenuMap;
     }
 
 
