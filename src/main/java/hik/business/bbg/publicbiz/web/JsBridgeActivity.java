@@ -124,7 +124,7 @@ public class JsBridgeActivity extends BaseActivity {
         fetchTask = new UrlFetchTask() {
             @Override
             protected void onLoadError(@NonNull String msg) {
-                showUrl(msg);
+                showLoadError(msg);
             }
 
             @Override
@@ -163,11 +163,11 @@ public class JsBridgeActivity extends BaseActivity {
         titleBar = TitleBar.getOrCreateInActivity(this).setCenterTitle(title).setLeftIconClickListener(this::onTitleBack);
     }
 
-    private void showUrl(@NonNull String url) {
+    private void showLoadError(@NonNull String msg) {
         if (!TextUtils.isEmpty(title)) {
             showTitleBar();
         }
-        emptyView.showMessage(url, true);
+        emptyView.showMessage(msg, true);
     }
 
     public interface UrlFetcher extends Serializable {
