@@ -35,7 +35,7 @@ public abstract class AbstractOrgTreeActivity extends AppCompatActivity implemen
     titleBar = TitleBar.fromActivity(this).setLeftIconClickListener(this::onBackClick);
 
     if (listConfig == null) {
-      titleBar.setCenterTitle((String) null);
+      titleBar.setCenterTitle(null);
     } else {
       titleBar.setCenterTitle(listConfig.getTitle());
     }
