@@ -241,8 +241,8 @@ public abstract class AbstractOrgTreeDialog extends DialogFragment
      * @return 根节点
      * @throws Exception 加载数据过程中抛出的任何异常
      */
-    private Node fetchRootNode(NodeLoader self) throws Exception {
-        rootNode = self.loadRootNode();
+    private Node fetchRootNode(NodeLoader nodeLoader) throws Exception {
+        rootNode = nodeLoader.loadRootNode();
         // RxJava 2 does not allow map to return null, so a missing root is turned into an
         // exception and shown through showError.
         if (rootNode == null) {
