@@ -375,10 +375,10 @@ public abstract class AbstractOrgTreeFragment extends Fragment implements ErrorC
         }
       } else {
         NodeListFragment fragment = (NodeListFragment) pagerAdapter.getItem(dataDepth + 1);
-        Node node2 = fragment.getNode();
+        Node nextPageNode = fragment.getNode();
         // If the next page already shows this node, just switch to its tab. A different node drops
         // the deeper pages and opens a fresh child page.
-        if (!TextUtils.equals(node.getCode(), node2.getCode())) {
+        if (!TextUtils.equals(node.getCode(), nextPageNode.getCode())) {
           truncateTabs(dataDepth);
           openChildNode(node);
         } else {

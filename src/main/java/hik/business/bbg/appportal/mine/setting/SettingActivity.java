@@ -133,9 +133,9 @@ public class SettingActivity extends BaseActivity {
         HiItemViewManager hiItemViewManager = HiItemViewManager.getInstance();
         // Module items come first, then the portal items, and logout is always last. Clicks are
         // matched by itemId, not by position, because the number of module items varies.
-        for (Map.Entry<String, List<String>> entry2 : MenuUtils.getMenuKeyListOfModule().entrySet()) {
-            LogUtil.d("Key = " + entry2.getKey() + ", Value = " + entry2.getValue());
-            List<View> views = hiItemViewManager.getSettingItemViewsOfModule(SettingActivity.this, entry2.getKey(), entry2.getValue());
+        for (Map.Entry<String, List<String>> entry : MenuUtils.getMenuKeyListOfModule().entrySet()) {
+            LogUtil.d("Key = " + entry.getKey() + ", Value = " + entry.getValue());
+            List<View> views = hiItemViewManager.getSettingItemViewsOfModule(SettingActivity.this, entry.getKey(), entry.getValue());
 
             // A module that returns no views adds nothing to the list.
             if (views == null) {
@@ -145,10 +145,10 @@ public class SettingActivity extends BaseActivity {
                 // 3: 模块提供的设置项
                 SettingItem settingItem = new SettingItem(3);
                 settingItem.moduleItem.view = views.get(i);
-                settingItem.moduleItem.moduleName = entry2.getKey();
+                settingItem.moduleItem.moduleName = entry.getKey();
                 // Index i pairs each view with its menu key, so a module must not return more
                 // views than keys, or get(i) throws.
-                settingItem.moduleItem.menuKey = entry2.getValue().get(i);
+                settingItem.moduleItem.menuKey = entry.getValue().get(i);
                 list.add(settingItem);
             }
 

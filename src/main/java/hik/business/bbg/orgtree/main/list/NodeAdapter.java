@@ -127,7 +127,7 @@ public class NodeAdapter extends SuperAdapter<Node> {
         holder.setVisibility(R.id.iv_choice, node.isLeaf() ? View.GONE : View.VISIBLE)
                 .setImageResource(R.id.iv_choice, R.mipmap.bbg_orgtree_arrow_right);
 
-        holder.itemView.setOnClickListener(v -> onItemClick2(node, position, holder, v));
+        holder.itemView.setOnClickListener(v -> onItemClick(node, position, holder, v));
     }
 
     /**
@@ -170,7 +170,7 @@ public class NodeAdapter extends SuperAdapter<Node> {
      * @param holder   holder
      * @param v        view
      */
-    private void onItemClick2(Node node, int position, RecyclerViewHolder holder, View v) {
+    private void onItemClick(Node node, int position, RecyclerViewHolder holder, View v) {
         if (!node.isLeaf()) {
             selectedPosition = position;
             notifyItemChanged(selectedPosition);

@@ -136,8 +136,8 @@ public class Observers {
         }
 
         @Override
-        public void onNext(@NonNull T apiResponse2) {
-            onSuccess(apiResponse2);
+        public void onNext(@NonNull T data) {
+            onSuccess(data);
         }
 
         @Override
