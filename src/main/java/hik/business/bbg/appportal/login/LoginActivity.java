@@ -44,7 +44,6 @@ import hik.common.isms.upmservice.UPMDataSource;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
-import java.util.Collection;
 import java.util.List;
 
 import unnamed.ApiClient;
@@ -868,8 +867,8 @@ public class LoginActivity extends BaseActivity {
      */
     private void checkCasData(CheckCallBack callBack) {
         LoginSettingActivity.getLoginAddress(false)
-                .map(address -> (CnasApi) ApiClient.getInstance().create(CnasApi.class, address))
-                .map(api -> !CollectionUtils.isEmpty((Collection) ApiResponse2.fromResponse(api.checkPlatforms().execute()).getData()))
+                .map(address -> ApiClient.getInstance().create(CnasApi.class, address))
+                .map(api -> !CollectionUtils.isEmpty(ApiResponse2.fromResponse(api.checkPlatforms().execute()).getData()))
                 .compose(Transformers.singleSchedulers())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override

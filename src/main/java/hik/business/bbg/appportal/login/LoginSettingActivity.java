@@ -319,7 +319,7 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
         setOKBtnEnable(false);
 
         getLoginAddress(true)
-                .map(url -> (CnasApi) ApiClient.getInstance().create(CnasApi.class, url))
+                .map(url -> ApiClient.getInstance().create(CnasApi.class, url))
                 .map(api -> {
                     Response<ApiResponse2<List<ResponseSubPlatform.DataBean>>> execute = null;
                     try {

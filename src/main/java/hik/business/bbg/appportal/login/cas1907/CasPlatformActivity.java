@@ -217,7 +217,7 @@ public class CasPlatformActivity extends BaseActivity {
                     @Override
                     public CnasApi apply(String address) throws Exception {
                         // The retrofit service is built for whatever login address is emitted.
-                        return (CnasApi) ApiClient.getInstance().createService(CnasApi.class, address);
+                        return ApiClient.getInstance().createService(CnasApi.class, address);
                     }
                 }).map(new io.reactivex.functions.Function<CnasApi, List<DataBean>>() {
                     @Override
