@@ -490,25 +490,25 @@ public class H5Activity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Object object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             // A null URL from the fetcher falls through to the error branch with the default
             // load-error text.
-            if (object instanceof String) {
-                onSuccess((String) object);
+            if (result instanceof String) {
+                onSuccess((String) result);
             } else {
                 String errMsg = Utils.getApp().getString(R.string.bbg_public_load_error);
-                if (object instanceof Throwable) {
+                if (result instanceof Throwable) {
                     // A wrapping RuntimeException is replaced by its cause. If the cause has no
                     // message, the default text is kept, even when the wrapper had one.
-                    if (object instanceof RuntimeException) {
-                        Throwable throwable = ((RuntimeException) object).getCause();
+                    if (result instanceof RuntimeException) {
+                        Throwable throwable = ((RuntimeException) result).getCause();
                         if (throwable != null) {
-                            object = throwable;
+                            result = throwable;
                         }
                     }
-                    String message = ((Throwable) object).getMessage();
+                    String message = ((Throwable) result).getMessage();
                     if (message != null) {
                         errMsg = message;
                     }
