@@ -231,7 +231,7 @@ public class SimpleResultFragment extends ResultFragment {
         if (showCount) {
             countView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         }
-        adapter.loadMoreFinish2(isNextEmpty, isSearchResult, true);
+        adapter.loadMoreFinish(isNextEmpty, isSearchResult, true);
         if (!isNextEmpty) {
             previousPage();
         }

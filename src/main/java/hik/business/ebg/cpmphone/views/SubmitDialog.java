@@ -201,7 +201,7 @@ public class SubmitDialog extends BottomDialog {
         // SubmitModel.loadUsers. A short, empty or null page ends paging. For example, 20 users
         // allows another load and 7 users stops it.
         boolean hasMore = CollectionUtils.isNotEmpty(users) && users.size() >= 20;
-        userAdapter.loadMoreFinish2(response.isSuccess(), hasMore, !hasMore);
+        userAdapter.loadMoreFinish(response.isSuccess(), hasMore, !hasMore);
     }
 
     @Override

@@ -187,7 +187,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
      * 如果操作成功且 hasMore 为 false，加载更多项显示结束状态
      */
     public void finishLoadMore(boolean success, boolean hasMore) {
-        loadMoreFinish2(success, hasMore, false);
+        loadMoreFinish(success, hasMore, false);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
      * @param hasMore 还有更多数据可以加载
      * @param remove  没有更多数据（hasMore 为 false）时不显示加载更多项，而是直接移除
      */
-    public void loadMoreFinish2(boolean success, boolean hasMore, boolean remove) {
+    public void loadMoreFinish(boolean success, boolean hasMore, boolean remove) {
         // With no load-more row there is nothing to update beyond ending the pending load.
         if (getLoadMoreCount() == 0) {
             loadingMore = false;
@@ -224,7 +224,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
             } else {
                 loadMoreView.setLoadStatus(LoadStatus.FAIL);
             }
-            // The row stays, and rebinding it goes through performLoadMore2. A DEFAULT status can
+            // The row stays, and rebinding it goes through performLoadMore. A DEFAULT status can
             // start the next load right away.
             notifyItemChanged(getLoadMorePosition());
         }
@@ -552,7 +552,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
         if (loadMoreView.getLoadStatus() == LoadStatus.LOADING) {
             return;
         }
-        // Resetting to DEFAULT and rebinding lets performLoadMore2 start the load.
+        // Resetting to DEFAULT and rebinding lets performLoadMore start the load.
         loadMoreView.setLoadStatus(LoadStatus.DEFAULT);
         notifyItemChanged(getLoadMorePosition());
     }
@@ -564,7 +564,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
     public final void bindViewHolderWithPayloads(@NonNull RecyclerViewHolder holder, int position, @NonNull List<Object> payloads) {
         // This runs for every bound position before binding. Binding a row near the end is what
         // starts a load.
-        performLoadMore2(position);
+        performLoadMore(position);
         @Type int viewType = getItemViewType(position);
         switch (viewType) {
             case LOADING_VIEW:
@@ -613,7 +613,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
      * 2. 只在 LoadStatus 为 DEFAULT 的时候允许调用 onLoadMore();
      * 3. 调用前将 status 设置为 LOADING，避免重复调用
      */
-    private void performLoadMore2(int position) {
+    private void performLoadMore(int position) {
         if (getLoadMoreCount() == 0) return;
         // Loading starts only near the end. With the default preloadCount of 1 and an item count
         // of 12, only positions 11 and up (the load-more row) get past this check.
@@ -626,7 +626,7 @@ public abstract class SuperAdapter<T> extends RecyclerView.Adapter<RecyclerViewH
             return;
         }
         // The status is set to LOADING before the loadingMore check. Later binds then stop at the
-        // status check until loadMoreFinish2 sets a new status.
+        // status check until loadMoreFinish sets a new status.
         loadMoreView.setLoadStatus(LoadStatus.LOADING);
         // loadingMore keeps onLoadMore from being called a second time while an earlier request
         // has not finished.

@@ -360,7 +360,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
             }
         }
 
-        adapter.loadMoreFinish2(true, hasMore, true);
+        adapter.loadMoreFinish(true, hasMore, true);
         if (adapter.getData().isEmpty()) {
             emptyView.showEmpty();
         } else {
@@ -376,7 +376,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
         } else {
             pageNo--;
         }
-        adapter.loadMoreFinish2(false, false, true);
+        adapter.loadMoreFinish(false, false, true);
         if (adapter.getData().isEmpty()) {
             emptyView.showError(errorMessage, true);
         } else {
