@@ -53,16 +53,16 @@ public class HikGlideModule extends AppGlideModule {
                         String oldLocation = URLDecoder.decode(location, "UTF-8");
                         URL urlOld = new URL(oldLocation);
                         Uri oldUri = Uri.parse(oldLocation);
-                        String str = oldUri.getLastPathSegment();
+                        String lastSegment = oldUri.getLastPathSegment();
                         Uri newUri = Uri.parse(hosts);
 
                         String path;
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(lastSegment)) {
                             path = urlOld.getFile();
                         } else {
                             // getFile includes the query, and replace changes every occurrence of
                             // the segment text in it.
-                            path = urlOld.getFile().replace(str, URLEncoder.encode(str, "UTF-8").replace("+", "%20"));
+                            path = urlOld.getFile().replace(lastSegment, URLEncoder.encode(lastSegment, "UTF-8").replace("+", "%20"));
                         }
 
                         // If hosts has no port, Uri gives -1, which URL treats as the scheme's

@@ -161,18 +161,18 @@ public class SimpleResultFragment extends ResultFragment {
                 }
                 holder.setImageResource(R.id.iv_search_icon, iconRes);
                 //高亮显示关键字
-                String[] str = item.getDisplayText();
+                String[] displayTexts = item.getDisplayText();
                 TextView tv1 = (TextView) holder.getView(R.id.tv_text1);
                 TextView tv2 = (TextView) holder.getView(R.id.tv_text2);
                 int color = ContextCompat.getColor(context, R.color.hui_brand);
                 // getDisplayText must return at least one entry. One entry hides the second line;
                 // entries beyond two are ignored.
-                if (str.length == 1) {
-                    tv1.setText(TextHighlighter.highlight(str[0], color, keyword));
+                if (displayTexts.length == 1) {
+                    tv1.setText(TextHighlighter.highlight(displayTexts[0], color, keyword));
                     tv2.setVisibility(View.GONE);
                 } else {
-                    tv1.setText(TextHighlighter.highlight(str[0], color, keyword));
-                    tv2.setText(TextHighlighter.highlight(str[1], color, keyword));
+                    tv1.setText(TextHighlighter.highlight(displayTexts[0], color, keyword));
+                    tv2.setText(TextHighlighter.highlight(displayTexts[1], color, keyword));
                     tv2.setVisibility(View.VISIBLE);
                 }
             }
