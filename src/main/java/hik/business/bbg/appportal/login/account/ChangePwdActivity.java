@@ -344,7 +344,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
         APPPortalApplication.getUPMControl().modifyPassword(oldPwd, newPwd, modifyId, address, port, new UPMDataSource.UPMInfoCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean s) {
+            public void onSuccess(Boolean data) {
                 Toast.makeText(ChangePwdActivity.this, getString(R.string.isms_portal_change_success), Toast.LENGTH_SHORT).show();
                 hideWaitingDialog();
                 KeyboardUtil.hideKeyboard(getCurrentFocus());

@@ -336,7 +336,7 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
 
         APPPortalApplication.getUPMControl().modifyPassword(oldPwd, newPwd, modifyId, address, port, new UPMDataSource.UPMInfoCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean s) {
+            public void onSuccess(Boolean data) {
                 Toast.makeText(FirstLoginChangePwdActivity.this, getString(R.string.isms_portal_change_success), Toast.LENGTH_SHORT).show();
                 hideWaitingDialog();
                 KeyboardUtil.hideKeyboard(getCurrentFocus());
