@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
      * 0 account, 1 account with verify code, 2 SMS, 3 fingerprint, 4 automatic login, 5
      * fingerprint gone. initLogin turns 5 into 0.
      */
-    private int                      loginChangeMode       = 0;
+    private int                      loginChangeMode       = LoginPresenter.MODE_ACCOUNT;
     /**
      * "ACCOUNT" or "SMS". onLoginBtnClick treats any value other than "ACCOUNT" as SMS.
      */
@@ -263,19 +263,19 @@ public class LoginActivity extends BaseActivity {
         loginChangeMode = mLoginPresenter.getLoginWayBySP();
         LogUtil.d("换个登录的方式: " + loginChangeMode);
         //账户登录
-        if (loginChangeMode == 0) {
+        if (loginChangeMode == LoginPresenter.MODE_ACCOUNT) {
             mLoginView.showAccountLogin();
         }
         //账号验证码登录
-        if (loginChangeMode == 1) {
+        if (loginChangeMode == LoginPresenter.MODE_VERIFY_ACCOUNT) {
             mLoginPresenter.initAccountVerifyLogin();
         }
         //短信登录
-        if (loginChangeMode == 2) {
+        if (loginChangeMode == LoginPresenter.MODE_SMS) {
             mLoginPresenter.initPhoneNoLogin();
         }
         //指纹登录
-        if (loginChangeMode == 3) {
+        if (loginChangeMode == LoginPresenter.MODE_FINGER) {
             mLoginView.showRecentLogin(this);
             mLoginView.showFingerLogin();
             showFingerDialog(getString(R.string.isms_portal_verify_exist_fingerprint));
@@ -292,18 +292,18 @@ public class LoginActivity extends BaseActivity {
         }
 
         //无指纹改变切换账号
-        if (loginChangeMode == 5) {
+        if (loginChangeMode == LoginPresenter.MODE_FINGER_NEED_NOTIFY) {
             mLoginView.showRecentLogin(this);
             PHuiToast.showStaticToast(this, getString(R.string.isms_portal_inexistence_fingerprint), 0);
             SharedPreferencesUtil.putValue(this, SharedPreferencesUtil.getValue(this, "USER_NAME", "") + "FINGER_LOGIN", false);
             SharedPreferencesUtil.putValue(this, "PASSWORD", "");
             SharedPreferencesUtil.putValue(this, "AUTO_LOGIN_TICKET", "");
             mLoginView.showLoginDone();
-            loginChangeMode = 0;
+            loginChangeMode = LoginPresenter.MODE_ACCOUNT;
         }
 
         //自动登录
-        if (loginChangeMode == 4) {
+        if (loginChangeMode == LoginPresenter.MODE_AUTO_LOGIN) {
             mLoginView.showRecentLogin(this);
             /**
              * 判断再次登录或者过期登录后处于哪一种登录方式区分调用
@@ -371,18 +371,18 @@ public class LoginActivity extends BaseActivity {
         // 0 and 1 switch to SMS, 2 switches back to the mode changeToAccount returns, and 3 opens
         // the chooser without leaving mode 3. Modes 4 and 5 do nothing here.
         switch (loginChangeMode) {
-            case 0:
-            case 1:
+            case LoginPresenter.MODE_ACCOUNT:
+            case LoginPresenter.MODE_VERIFY_ACCOUNT:
                 mLoginPresenter.initPhoneNoLogin();
-                loginChangeMode = 2;
+                loginChangeMode = LoginPresenter.MODE_SMS;
                 loginMode = "SMS";
                 break;
-            case 2:
+            case LoginPresenter.MODE_SMS:
                 loginChangeMode = mLoginPresenter.changeToAccount();
                 loginMode = "ACCOUNT";
                 break;
-            case 3:
-                loginChangeMode = 3;
+            case LoginPresenter.MODE_FINGER:
+                loginChangeMode = LoginPresenter.MODE_FINGER;
                 showMultipleDialogFromBottom();
                 break;
         }
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mFingerDialog.dismiss();
-                loginChangeMode = 3;
+                loginChangeMode = LoginPresenter.MODE_FINGER;
                 mFingerPresent.cancelAuthenticate();
             }
         });
@@ -534,7 +534,7 @@ public class LoginActivity extends BaseActivity {
         mLogoutConfirmDialog.dismiss();
         // The mode stays 3 whatever is chosen, so the change button keeps opening this chooser
         // instead of cycling between account and SMS.
-        loginChangeMode = 3;
+        loginChangeMode = LoginPresenter.MODE_FINGER;
         if (v.getId() == R.id.bottom_dialog_message) {
             mLoginPresenter.changeToAccount();
             mLoginView.setChangeLoginBtnByFinger();
@@ -665,7 +665,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(int errorCode, String rawMsg, boolean needVerify, int remainCount, long tryAfterTime) {
                 // A failed automatic account login drops back to mode 0. The SMS version below
                 // leaves loginChangeMode unchanged.
-                loginChangeMode = 0;
+                loginChangeMode = LoginPresenter.MODE_ACCOUNT;
                 mLoginPresenter.onAutoLoginFailed(errorCode, rawMsg, needVerify);
             }
 
