@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity {
 
     private void onSettingBtnClick() {
         Intent intent = new Intent(this, LoginSettingActivity.class);
-        intent.putExtra("KEY_FROM", 2);
+        intent.putExtra(LoginSettingActivity.KEY_FROM, LoginSettingActivity.FROM_LOGIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
