@@ -266,7 +266,7 @@ public class LoginPresenter {
 
 	}
 
-	public void onAccountLoginModifyPassword(String userName) {
+	public void onAccountLoginModifyPassword(String rawMsg) {
 
 		EventManager.sendLoginRemoteNotification("modifypwd", "account");
 
