@@ -746,7 +746,7 @@ public class LoginActivity extends BaseActivity {
         mLoginView.showLoginProcess();
         mLoginPresenter.autoSMSLogin(new UPMDataSource.UPMLoginCallback() {
             @Override
-            public void onSuccess(String autoTicket, int oauthStatus) {
+            public void onSuccess(String autoTicket, int userType) {
                 checkMenu(null, -1, false);
             }
 

@@ -382,7 +382,7 @@ public class LoginPresenter {
 		control.getSmsCode(address, port,
 				phone, new UPMDataSource.UPMLoginCallback() {
 					@Override
-					public void onSuccess(@Nullable String ticket, int loginType) {
+					public void onSuccess(@Nullable String autoLoginTicket, int userType) {
 						// 保存时间戳
 						saveNowTimeToCache();
 						// 发送成功，开始倒计时
@@ -406,7 +406,7 @@ public class LoginPresenter {
 					}
 
 					@Override
-					public void onModifyPassword(int loginType, String userName, @Nullable String ticket) {
+					public void onModifyPassword(int errorCode, String rawMsg, @Nullable String modifyId) {
 
 					}
 				});
