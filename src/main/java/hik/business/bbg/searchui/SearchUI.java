@@ -158,7 +158,7 @@ public class SearchUI {
         // The focus listener is installed before binding. Focus gained on empty text brings up the
         // history page.
         editText.setFocusChangeListener((view, hasFocus) -> {
-            onFocusChanged((View) view, hasFocus);
+            onFocusChanged(view, hasFocus);
         });
         bindEditText();
     }
