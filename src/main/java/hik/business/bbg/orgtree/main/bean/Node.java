@@ -98,11 +98,11 @@ public class Node implements Parcelable {
                                           @NonNull ErrorCallback errorCallback) {
         //若不可选择，提示错误
         if (!node.isSelectable()) {
-            errorCallback.onErrorMessage(105,
+            errorCallback.onErrorMessage(ErrorCallback.CODE_NODE_NOT_SELECTABLE,
                     context.getString(R.string.bbg_orgtree_node_not_selectable));
             return false;
         } else if (!node.isLeaf() && childConfig.isLeafOnly()) {
-            errorCallback.onErrorMessage(106,
+            errorCallback.onErrorMessage(ErrorCallback.CODE_LEAF_NODE_NOT_SELECTABLE,
                     context.getString(R.string.bbg_orgtree_leaf_node_not_selectable));
             return false;
         }

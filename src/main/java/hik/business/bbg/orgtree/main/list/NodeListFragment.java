@@ -23,6 +23,7 @@ import hik.business.bbg.hipublic.base.recycler.RecyclerViewHolder;
 import hik.business.bbg.hipublic.widget.loading.EmptyView;
 import hik.business.bbg.orgtree.R;
 import hik.business.bbg.orgtree.main.DataLoader;
+import hik.business.bbg.orgtree.main.ErrorCallback;
 import hik.business.bbg.orgtree.main.NodeSubscriber;
 import hik.business.bbg.orgtree.main.OrgtreeCallback;
 import hik.business.bbg.orgtree.main.bean.ListConfig;
@@ -312,7 +313,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
             }
 
             if (needRefresh) {
-                callback.getErrorCallback().onErrorMessage(104, getString(R.string.bbg_orgtree_node_count_limit, nodeSubscriber.getMaxCount()));
+                callback.getErrorCallback().onErrorMessage(ErrorCallback.CODE_NODE_COUNT_LIMIT, getString(R.string.bbg_orgtree_node_count_limit, nodeSubscriber.getMaxCount()));
             }
 
             // This covers this page only, and only nodes passed to onItemCheck in this call are
@@ -382,7 +383,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
         } else {
             emptyView.showContent();
         }
-        callback.getErrorCallback().onErrorMessage(102, errorMessage);
+        callback.getErrorCallback().onErrorMessage(ErrorCallback.CODE_GET_NODE_FAIL, errorMessage);
     }
 
     public Node getNode() {
