@@ -55,7 +55,7 @@ public class NodeAdapter extends SuperAdapter<Node> {
         this.nodeCheckListener = nodeCheckListener;
     }
 
-    public boolean getLoadMorePosition() {
+    public boolean isSearchable() {
         return childConfig.isSearchable();
     }
 

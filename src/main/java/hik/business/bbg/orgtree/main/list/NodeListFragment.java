@@ -169,7 +169,7 @@ public class NodeListFragment extends Fragment implements NodeSubscriber.NodeObs
         if (adapter == null) {
             adapter = new NodeAdapter(requireActivity(), listLevel, callback);
             adapter.setNotifyEnabled(true);
-            if (adapter.getLoadMorePosition()) {
+            if (adapter.isSearchable()) {
                 adapter.setOnNodeCheckListener(new NodeAdapter.OnNodeCheckListener() {
                     @Override
                     public void onNodeCheck(int position, @NonNull RecyclerViewHolder viewHolder, @NonNull Node node) {

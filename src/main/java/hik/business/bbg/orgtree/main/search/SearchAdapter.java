@@ -39,7 +39,7 @@ public class SearchAdapter extends SuperAdapter<NodeSearchResult> {
         this.keyword = keyword;
     }
 
-    public int getLoadMorePosition() {
+    public int getSelectedPosition() {
         return selectedPosition;
     }
 

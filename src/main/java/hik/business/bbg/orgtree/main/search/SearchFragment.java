@@ -332,7 +332,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
                     callback.getErrorCallback())) {
 
                 // single selection: uncheck the previously checked item first
-                int i = adapter.getLoadMorePosition();
+                int i = adapter.getSelectedPosition();
                 if (i >= 0) {
                     NodeSearchResult data = (NodeSearchResult) adapter.getItem(i);
                     if (data.getNode().isChecked()) {
