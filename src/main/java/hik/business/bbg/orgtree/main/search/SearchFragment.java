@@ -231,7 +231,8 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        Disposable d = Single.<Node>create(emitter -> emitRootNode(page, emitter))
+        // Only the latest subscription is kept; onDestroy disposes it.
+        this.disposable = Single.<Node>create(emitter -> emitRootNode(page, emitter))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .map(node -> searchNode(keyword, page, pageSize, node))
@@ -240,9 +241,6 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
                         this::onSearchSuccess,
                         this::onSearchError
                 );
-
-        // Only the latest subscription is kept; onDestroy disposes it.
-        this.disposable = d;
     }
 
     private void emitRootNode(int page, SingleEmitter<Node> emitter)
