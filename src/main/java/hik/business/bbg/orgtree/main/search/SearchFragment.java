@@ -332,7 +332,7 @@ public class SearchFragment extends Fragment implements NodeSubscriber.NodeObser
                 // single selection: uncheck the previously checked item first
                 int i = adapter.getSelectedPosition();
                 if (i >= 0) {
-                    NodeSearchResult data = (NodeSearchResult) adapter.getItem(i);
+                    NodeSearchResult data = adapter.getItem(i);
                     if (data.getNode().isChecked()) {
                         data.getNode().setChecked(false);
                         adapter.notifyItemChanged(i);
