@@ -59,8 +59,7 @@ public class CommonlyDBDecorator {
         if (jsonList == null) {
             return list;
         }
-        List<String> allList = new Gson().fromJson(jsonList, ArrayList.class);
-        return allList;
+        return new Gson().fromJson(jsonList, ArrayList.class);
     }
 
     public void close() {
