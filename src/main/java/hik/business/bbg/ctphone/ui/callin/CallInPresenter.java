@@ -15,6 +15,7 @@ import com.videogo.openapi.EZPlayer;
 import hik.business.bbg.ctphone.R;
 import hik.business.bbg.ctphone.data.bean.CallSignalParam;
 import hik.business.bbg.ctphone.data.bean.RemoteControlDoor;
+import hik.business.bbg.ctphone.log.LogType;
 import hik.business.bbg.publicbiz.mvp.RxPresenter;
 import hik.business.bbg.publicbiz.util.rxjava.Transformers;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
@@ -95,10 +96,10 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
                     result = false;
                 }
                 LogUtils.a("sendCallSignal: ", "cmd = " + cmd, "error = " + error);
-                // Only answering is reported to CallStatReporter here, with code 3; unlock reports
-                // with code 1.
+                // Only answering is reported to CallStatReporter here, as TYPE_ANSWER; unlock reports
+                // as TYPE_UN_LOCK.
                 if (cmd.equals("answer")) {
-                    CallStatReporter.report(3, result, null);
+                    CallStatReporter.report(LogType.TYPE_ANSWER, result, null);
                 }
             });
         }
@@ -131,7 +132,7 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
                         getView().unlockFail(error.getMessage());
                         result = false;
                     }
-                    CallStatReporter.report(1, result, null);
+                    CallStatReporter.report(LogType.TYPE_UN_LOCK, result, null);
                 });
     }
 
