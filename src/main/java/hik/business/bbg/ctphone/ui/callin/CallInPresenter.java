@@ -152,7 +152,7 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
         }).map(player -> {
             Bitmap bitmap = player.capturePicture();
             File photo = PhotoFiles.newPhotoFile();
-            // A false result from either FileUtils.b or the PNG write ends in the same localized
+            // A false result from either FileUtils.createOrExistsFile or the PNG write ends in the same localized
             // capture-fail message.
             if (!FileUtils.createOrExistsFile(photo) || !BitmapFileUtil.saveBitmap(bitmap, photo, Bitmap.CompressFormat.PNG, true)) {
                 throw new Exception(context.getString(R.string.ly_owner_cloudcall_capture_fail));
