@@ -311,7 +311,7 @@ public class DeviceActivity extends BaseActivity {
                 if (background == null) {
                     // If the layout supplies no background, a rounded drawable in the brand color
                     // with a 3 radius is built.
-                    background = getLoadMorePosition();
+                    background = createButtonBackground();
                 }
                 // Disabled rows use 40% of the brand alpha, rounded: an alpha of 255 gives
                 // (int)(102.0 + 0.5) = 102.
@@ -332,7 +332,7 @@ public class DeviceActivity extends BaseActivity {
             }
         }
 
-        private Drawable getLoadMorePosition() {
+        private Drawable createButtonBackground() {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
             drawable.setCornerRadius(SizeUtils.dp2px(3.0F));
