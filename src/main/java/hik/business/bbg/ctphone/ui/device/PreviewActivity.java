@@ -366,10 +366,10 @@ public class PreviewActivity extends BaseActivity implements Handler.Callback {
       return Single.error(new BBGException(-1, getString(R.string.ctphone_dsn_null)));
     }
     // The player is created only after the Ezviz config has been fetched.
-    return new EzvizConfigRepository().getEzvizConfig().map(this::createPlayer2);
+    return new EzvizConfigRepository().getEzvizConfig().map(this::createPlayer);
   }
 
-  private synchronized EZPlayer createPlayer2(final EzvizConfig ezvizConfig) throws Exception {
+  private synchronized EZPlayer createPlayer(final EzvizConfig ezvizConfig) throws Exception {
     // Cached in mPlayer, which onDestroy releases.
     if (mPlayer == null) {
       mPlayer = EZOpenSDK.getInstance().createPlayer(mDeviceInfo.getDevSerialNum(), 1);
