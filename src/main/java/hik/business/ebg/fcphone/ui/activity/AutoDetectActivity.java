@@ -249,13 +249,13 @@ public class AutoDetectActivity extends BaseActivity {
         cameraView.setErrorTip(getString(R.string.ebg_fcphone_string_uploading_face));
     }
 
-    private void uploadFace(String userId, byte[] faceData) {
-        FaceDataSourceHolder.getInstance().getDataSource().upLoadPersonFacePicWithPersonId(userId, phoneNumber, ServiceManager.getInstance().getCurrentToken(), faceData, new InfoCallback() {
+    private void uploadFace(String personId, byte[] faceData) {
+        FaceDataSourceHolder.getInstance().getDataSource().upLoadPersonFacePicWithPersonId(personId, phoneNumber, ServiceManager.getInstance().getCurrentToken(), faceData, new InfoCallback() {
             @Override
-            public void onSuccess(Object resultCode) {
+            public void onSuccess(Object data) {
                 // The server value is cast to String, but the caller still receives the local path
                 // held in the field faceUrl.
-                onUploadSuccess((String) resultCode);
+                onUploadSuccess((String) data);
             }
 
             @Override
