@@ -14,6 +14,7 @@ import androidx.annotation.MainThread;
 
 import hik.business.bbg.hipublic.base.BaseActivity;
 import hik.business.ebg.fcphone.R;
+import hik.business.ebg.fcphone.constant.Constant;
 import hik.business.ebg.fcphone.views.cropview.PicCropView;
 import hik.common.isms.corewrapper.HikApiException;
 import hik.common.isms.facedetect.DetectionFaceSDK;
@@ -52,9 +53,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebg_fcphone_activity_crop);
-        imagePath = getIntent().getStringExtra("IMAGE");
-        phone = getIntent().getStringExtra("PHONE");
-        personId = getIntent().getStringExtra("PERSONID");
+        imagePath = getIntent().getStringExtra(Constant.IMAGE);
+        phone = getIntent().getStringExtra(Constant.PHONE);
+        personId = getIntent().getStringExtra(Constant.PERSON_ID);
         // This overrides the field default of true. It decides both the button label and whether a
         // passing face is uploaded or just returned.
         saveToStore = FaceConfig.getInstance().hasPersonInfo;
@@ -79,7 +80,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         // Back always answers RESULT_OK with "-1" instead of a path, so the caller must test the
         // value, not the result code.
-        intent.putExtra("FACE_URL", "-1");
+        intent.putExtra(Constant.FACE_URL, "-1");
         setResult(RESULT_OK, intent);
         finish();
         super.onBackPressed();
@@ -162,7 +163,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             } else {
                 Intent intent = new Intent();
                 // Without upload, the caller gets the local file just saved.
-                intent.putExtra("FACE_URL", faceUrl);
+                intent.putExtra(Constant.FACE_URL, faceUrl);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -216,7 +217,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent();
                 // Even after upload, the caller receives the local file path, not the upload
                 // result.
-                intent.putExtra("FACE_URL", faceUrl);
+                intent.putExtra(Constant.FACE_URL, faceUrl);
                 setResult(RESULT_OK, intent);
                 finish();
             }
