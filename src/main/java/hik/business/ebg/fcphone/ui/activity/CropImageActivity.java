@@ -147,8 +147,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     private void handleFaceResult(String personId, byte[] picture, Bitmap bitmap) {
         // On a failed check the callback shows the reason and deletes the saved file. This branch
         // then only clears the dialog.
-        boolean b = FaceChecker.checkFace(this, bitmap, info -> onFaceCheckFailed(info));
-        if (b) {
+        boolean faceOk = FaceChecker.checkFace(this, bitmap, info -> onFaceCheckFailed(info));
+        if (faceOk) {
             if (saveToStore) {
                 // The upload dialog is shown before the checks below. Their error toasts hide it
                 // again through hideLoading.
