@@ -63,15 +63,15 @@ public class DDShareEntry extends AppCompatActivity implements IDDAPIEventHandle
         // code gets the unknown-error message.
         int resId = 0;
         switch (resp.mErrCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 resId = R.string.share_errcode_cancel;
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 resId = R.string.share_errcode_deny;
                 break;
-            case -5:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 resId = R.string.share_errcode_unsupported;
                 break;
             default:

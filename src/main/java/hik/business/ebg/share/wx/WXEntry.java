@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -60,11 +61,11 @@ public class WXEntry extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq req) {
         // Only types 3 and 4 do anything; every other request type just finishes.
         switch (req.getType()) {
-            case 3: // get message from WeChat
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // get message from WeChat
                 onGetMessageRequest();
                 break;
 
-            case 4: // show message from WeChat
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // show message from WeChat
                 logShowMessage((ShowMessageFromWX.Req) req);
                 break;
         }
@@ -89,16 +90,16 @@ public class WXEntry extends Activity implements IWXAPIEventHandler {
         // Every branch assigns a string resource, so the toast below is always shown.
         int resId = 0;
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 resId = R.string.share_errcode_success;
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 resId = R.string.share_errcode_cancel;
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 resId = R.string.share_errcode_deny;
                 break;
-            case -5:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 resId = R.string.share_errcode_unsupported;
                 break;
             default:
@@ -114,24 +115,24 @@ public class WXEntry extends Activity implements IWXAPIEventHandler {
             String msg = null;
             switch (resp.getType()) {
                 // Each cast relies on getType() matching the concrete response class.
-                case 1: // auth response
+                case ConstantsAPI.COMMAND_SENDAUTH: // auth response
                     // the app secret is masked so that it never reaches the log
                     String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "***", ((SendAuth.Resp) resp).code);
                     msg = url;
                     break;
-                case 19: // mini program launch
+                case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM: // mini program launch
                     WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
                     msg = String.format(Locale.getDefault(), "openid=%s\nextMsg=%s\nerrStr=%s", launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr);
                     break;
-                case 18: // subscribe message
+                case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE: // subscribe message
                     SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
                     msg = String.format(Locale.getDefault(), "openid=%s\ntemplate_id=%s\nscene=%d\naction=%s\nreserved=%s", subscribeMsgResp.openId, subscribeMsgResp.templateID, subscribeMsgResp.scene, subscribeMsgResp.action, subscribeMsgResp.reserved);
                     break;
-                case 25: // business webview
+                case ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW: // business webview
                     WXOpenBusinessWebview.Resp businessResp = (WXOpenBusinessWebview.Resp) resp;
                     msg = String.format(Locale.getDefault(), "businessType=%d\nresultInfo=%s\nret=%d", businessResp.businessType, businessResp.resultInfo, businessResp.errCode);
                     break;
-                case 26: // business view
+                case ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW: // business view
                     WXOpenBusinessView.Resp openBusinessViewResp = (WXOpenBusinessView.Resp) resp;
                     msg = String.format(Locale.getDefault(), "openid=%s\nextMsg=%s\nerrStr=%s\nbusinessType=%s", openBusinessViewResp.openId, openBusinessViewResp.extMsg, openBusinessViewResp.errStr, openBusinessViewResp.businessType);
                     break;
