@@ -89,9 +89,9 @@ public class QQShareEntry extends Activity implements IUiListener {
     }
 
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
         // Only warning -19 shows a toast, and no warning finishes the activity.
-        if (i == -19) {
+        if (code == -19) {
             ShareUtils.showToast(this, "请授权手Q访问分享的文件的读取权限!");
         }
     }
