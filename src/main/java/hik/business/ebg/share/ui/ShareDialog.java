@@ -26,6 +26,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import hik.business.ebg.share.R;
+import hik.business.ebg.share.ShareType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,25 +131,25 @@ public class ShareDialog extends DialogFragment {
         // These ids must stay in step with the cases in GridAdapter.getView, which draws the same
         // ids.
         switch (share) {
-            case 0: // WeChat
+            case ShareType.WECHAT: // WeChat
                 this.shareHandler = new WeChatShare(this.shareContent);
                 break;
-            case 1: // WeChat favorite
+            case ShareType.WxFavorite: // WeChat favorite
                 this.shareHandler = new WeChatFavoriteShare(this.shareContent);
                 break;
-            case 2: // WeChat moments
+            case ShareType.WxMoments: // WeChat moments
                 this.shareHandler = new WeChatTimelineShare(this.shareContent);
                 break;
-            case 3: // QQ
+            case ShareType.QQ: // QQ
                 this.shareHandler = new QqShare(this.shareContent);
                 break;
-            case 4: // Qzone
+            case ShareType.QZone: // Qzone
                 this.shareHandler = new QqAutoShare(this.shareContent);
                 break;
-            case 5: // DingTalk
+            case ShareType.DingDing: // DingTalk
                 this.shareHandler = new DingTalkShare(this.shareContent);
                 break;
-            case 6: // SMS
+            case ShareType.SMS: // SMS
                 this.shareHandler = new SmsShare(this.shareContent);
                 break;
         }
@@ -232,31 +233,31 @@ public class ShareDialog extends DialogFragment {
             // An id outside 0 to 6 sets nothing, so a recycled view keeps the icon and text of its
             // previous item.
             switch (platform) {
-                case 0:
+                case ShareType.WECHAT:
                     holder.logo.setImageResource(R.mipmap.share_ic_wechat);
                     holder.name.setText(R.string.share_wx);
                     break;
-                case 1:
+                case ShareType.WxFavorite:
                     holder.logo.setImageResource(R.mipmap.share_ic_wx_favorite);
                     holder.name.setText(R.string.share_wx_favorite);
                     break;
-                case 2:
+                case ShareType.WxMoments:
                     holder.logo.setImageResource(R.mipmap.share_ic_wx_moments);
                     holder.name.setText(R.string.share_wx_moments);
                     break;
-                case 3:
+                case ShareType.QQ:
                     holder.logo.setImageResource(R.mipmap.share_ic_qq);
                     holder.name.setText(R.string.share_qq);
                     break;
-                case 4:
+                case ShareType.QZone:
                     holder.logo.setImageResource(R.mipmap.share_ic_qzone);
                     holder.name.setText(R.string.share_qzone);
                     break;
-                case 5:
+                case ShareType.DingDing:
                     holder.logo.setImageResource(R.mipmap.share_ic_dd);
                     holder.name.setText(R.string.share_dd);
                     break;
-                case 6:
+                case ShareType.SMS:
                     holder.logo.setImageResource(R.mipmap.share_ic_message);
                     holder.name.setText(R.string.share_sms);
                     break;
