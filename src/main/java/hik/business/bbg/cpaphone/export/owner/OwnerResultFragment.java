@@ -127,9 +127,9 @@ public class OwnerResultFragment extends ResultFragment {
         private String keyword;
 
         @Override
-        public void bindViewHolder(@NonNull RecyclerViewHolder recyclerViewHolder, int i, int i1,
+        public void bindViewHolder(@NonNull RecyclerViewHolder recyclerViewHolder, int position, int viewType,
                                    @NonNull OwnerItem item) {
-            bindItem(recyclerViewHolder, i, i1, item);
+            bindItem(recyclerViewHolder, position, viewType, item);
         }
 
         public OwnerResultAdapter(Context context) {
@@ -141,11 +141,11 @@ public class OwnerResultFragment extends ResultFragment {
         }
 
         @Override
-        public int getLayoutRes(int i) {
+        public int getLayoutRes(int viewType) {
             return R.layout.bbg_cpaphone_recycler_item_owner;
         }
 
-        protected void bindItem(@NonNull RecyclerViewHolder recyclerViewHolder, int i, int i1,
+        protected void bindItem(@NonNull RecyclerViewHolder recyclerViewHolder, int position, int viewType,
                                 @NonNull OwnerItem item) {
             CharSequence text = item.getPersonName();
             // Highlights only when both the keyword and the name are non-empty.
