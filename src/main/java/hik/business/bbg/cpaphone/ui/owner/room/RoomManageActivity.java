@@ -184,9 +184,9 @@ public class RoomManageActivity extends BaseActivity {
 
             // performClick flips the checkbox, and the item's selected flag is then copied from
             // it, so the flag and the checkbox stay in step.
-            CheckBox view1 = view.findViewById(R.id.cb_select);
-            view1.performClick();
-            item.setSelected(view1.isChecked());
+            CheckBox checkBox = view.findViewById(R.id.cb_select);
+            checkBox.performClick();
+            item.setSelected(checkBox.isChecked());
             if (item.isSelected()) {
                 selectedItems.add(item);
             } else {
