@@ -28,10 +28,10 @@ public class PersonRoomInfoFragment extends
      * The id is kept in the arguments so it survives fragment recreation and is read back in
      * onCreate.
      */
-    public static PersonRoomInfoFragment newInstance(String param1) {
+    public static PersonRoomInfoFragment newInstance(String personId) {
         PersonRoomInfoFragment fragment = new PersonRoomInfoFragment();
         Bundle args = new Bundle();
-        args.putString("personId", param1);
+        args.putString("personId", personId);
         fragment.setArguments(args);
         return fragment;
     }
