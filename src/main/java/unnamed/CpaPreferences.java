@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import hik.business.bbg.cpaphone.data.bean.AreaNode;
 import hik.business.bbg.cpaphone.data.bean.RequiredField;
 import hik.business.bbg.cpaphone.data.bean.RoomItem;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.common.hi.core.server.client.main.business.HiCoreServerClient;
 import hik.common.hi.core.server.client.main.entity.HiAccount;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
@@ -234,7 +235,7 @@ public class CpaPreferences {
             HashMap hashMap = new HashMap();
             hashMap.put("key_ori_room_name", originalRoomName);
             hashMap.put("key_cur_room_name", currentRoomName);
-            OperationLogger.logOperation(16, true, hashMap);
+            OperationLogger.logOperation(LogType.TYPE_SWITCH_ROOM, true, hashMap);
         }
         this.preferences.edit().putString(roomKey, roomCode).putString(roomNameKey, communityCode).putString(pathNameKey, roomPathName).putBoolean(ownerKey, isOwner).putInt(typeKey, checkStatus).commit();
     }

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProviders;
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.AuditItem;
 import hik.business.bbg.cpaphone.data.bean.AuditRelation;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.views.dialog.UnPassDialog;
 import hik.business.bbg.hipublic.base.BaseActivity;
 import hik.business.bbg.hipublic.widget.TitleBar;
@@ -248,7 +249,7 @@ public class AuditDetailActivity extends BaseActivity {
          */
         private void onAuditResponse(int auditResult, Map<String, String> logMap, ApiResponse2<Boolean> response) {
             // 上报日志
-            int type = auditResult == 1 ? 7 : 113;
+            int type = auditResult == 1 ? LogType.TYPE_AUDIT_PASS : LogType.TYPE_AUDIT_UNPASS;
             OperationLogger.logOperation(type, response.isSuccess(), logMap);
             loading.postValue(false);
             submitResult.postValue(response);

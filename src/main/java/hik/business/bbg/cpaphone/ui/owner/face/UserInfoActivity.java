@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.FaceCaptureResponse;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.menu.CPAItemView;
 import hik.business.bbg.cpaphone.ui.owner.room.empty.NoRoomFragment;
 import hik.business.bbg.hipublic.base.BaseActivity;
@@ -285,7 +286,7 @@ public class UserInfoActivity extends BaseActivity {
 
         private FaceCaptureResponse fetchUserInfo(boolean[] result, ApiResponse2<FaceCaptureResponse> response) throws Exception {
             FaceCaptureResponse userInfo = ApiResults.unwrapDataChecked(response, true);
-            OperationLogger.logOperation(12, true);
+            OperationLogger.logOperation(LogType.TYPE_GET_FACEINFO, true);
             // Posted before the portrait step, so details appear even if the portrait fetch then
             // fails. If the unwrap throws, this line and result[0] are skipped.
             userInfoResult.postValue(response);
@@ -314,15 +315,15 @@ public class UserInfoActivity extends BaseActivity {
         private void onLoadFinished(boolean[] result, ApiResponse2<String> response) {
             loading.setValue(false);
             if (response.isSuccess()) {
-                OperationLogger.logOperation(14, true);
+                OperationLogger.logOperation(LogType.TYPE_GET_FACE_URL, true);
                 portraitResult.postValue(response);
             } else {
                 if (result[0]) {
                     portraitResult.postValue(response);
-                    OperationLogger.logOperation(14, result[1]);
+                    OperationLogger.logOperation(LogType.TYPE_GET_FACE_URL, result[1]);
                 } else {
                     userInfoResult.postValue(new ApiResponse2<FaceCaptureResponse>(response.getCode(), response.getMsg()));
-                    OperationLogger.logOperation(12, false);
+                    OperationLogger.logOperation(LogType.TYPE_GET_FACEINFO, false);
                 }
             }
         }

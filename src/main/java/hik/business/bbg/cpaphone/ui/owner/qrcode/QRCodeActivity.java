@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import hik.business.bbg.cpaphone.R;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.ui.owner.room.empty.NoRoomFragment;
 import hik.business.bbg.cpaphone.views.dialog.ImageViewer;
 import hik.business.bbg.hipublic.base.BaseActivity;
@@ -87,7 +88,7 @@ public class QRCodeActivity extends BaseActivity {
 
         private void publishResult(ApiResponse2<Bitmap> response) {
             // Logged for every outcome, failures included, with the success flag.
-            OperationLogger.logOperation(4, response.isSuccess());
+            OperationLogger.logOperation(LogType.TYPE_QRCODE_PASSAGE, response.isSuccess());
             qrCodeLiveData.postValue(response);
         }
 

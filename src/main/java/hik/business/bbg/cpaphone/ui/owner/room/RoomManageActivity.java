@@ -26,6 +26,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.DeleteRoomRequest;
 import hik.business.bbg.cpaphone.data.bean.RoomItem;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.ui.owner.room.addhouse.RoomAddActivity;
 import hik.business.bbg.cpaphone.ui.owner.room.detail.DetailActivity;
 import hik.business.bbg.cpaphone.views.EmptyView;
@@ -490,7 +491,7 @@ public class RoomManageActivity extends BaseActivity {
 
         private void onLoadResult(ApiResponse2<PageResult<RoomItem>> result) {
             getRefreshing().setValue(false);
-            OperationLogger.logOperation(1, result.isSuccess());
+            OperationLogger.logOperation(LogType.TYPE_GET_ROOMS, result.isSuccess());
 
             ApiResponse2<List<RoomItem>> response = new ApiResponse2<>(result.getCode(), result.getMsg());
             if (result.isSuccess()) {
@@ -558,7 +559,7 @@ public class RoomManageActivity extends BaseActivity {
                 // removes exactly those items from the adapter.
                 response.setData(rooms);
             }
-            OperationLogger.logOperation(2, isSuccess, Collections
+            OperationLogger.logOperation(LogType.TYPE_DELETE_ROOMS, isSuccess, Collections
                     .singletonMap("key_room_id", request.getRegionCodes()));
             getError().setValue(Pair.create(false, null));
 

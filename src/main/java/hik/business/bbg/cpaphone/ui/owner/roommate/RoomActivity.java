@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.RoomItem;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.views.recycler.ComplexDecoration;
 import hik.business.bbg.hipublic.base.BaseActivity;
 import hik.business.bbg.hipublic.base.recycler.RecyclerAdapter;
@@ -206,7 +207,7 @@ public class RoomActivity extends BaseActivity {
         private void filterRoomsResult(boolean ownerOnly, ApiResponse2<PageResult<RoomItem>> result) {
             // The spinner is cleared before filtering and whether or not the request succeeded.
             loading.postValue(false);
-            OperationLogger.logOperation(1, result.isSuccess());
+            OperationLogger.logOperation(LogType.TYPE_GET_ROOMS, result.isSuccess());
             if (result.isSuccess() && result.getData() != null) {
                 List<RoomItem> rooms = result.getData().getList();
                 if (CollectionUtils.isNotEmpty(rooms)) {

@@ -33,6 +33,7 @@ import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.RequiredField;
 import hik.business.bbg.cpaphone.data.bean.RoomItem;
 import hik.business.bbg.cpaphone.data.bean.RoomRequest;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.ui.owner.room.empty.NoRoomFragment;
 import hik.business.bbg.hipublic.base.BaseActivity;
 import hik.business.bbg.hipublic.other.Navigator;
@@ -718,7 +719,7 @@ public class RoommateAddActivity extends BaseActivity {
         }
 
         private void trackAddResult(int relatedType, RoomRequest roomRequest, ApiResponse2 response) {
-            OperationLogger.logOperation(8,
+            OperationLogger.logOperation(LogType.TYPE_ADD_ROOMATE,
                     response.isSuccess(),
                     Collections.singletonMap("key_person_id",
                             "关系：" + CpaDisplayUtils.getRelationText(relatedType) + "；手机：" + roomRequest.getMobile()));

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.AreaNode;
 import hik.business.bbg.cpaphone.data.bean.HomeRelation;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.ui.owner.room.community.CommunityActivity;
 import hik.business.bbg.hipublic.base.BaseActivity;
 import hik.business.bbg.hipublic.other.Navigator;
@@ -434,7 +435,7 @@ public class RoomAddActivity extends BaseActivity implements SelectCallback.Sing
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(false, response -> {
-                        OperationLogger.logOperation(3, response.isSuccess(), logExtra);
+                        OperationLogger.logOperation(LogType.TYPE_ADD_ROOMS, response.isSuccess(), logExtra);
                         mLoadingLiveData.setValue(false);
                         mResultLiveData.setValue(response);
                     }));

@@ -15,6 +15,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import hik.business.bbg.cpaphone.R;
 import hik.business.bbg.cpaphone.data.bean.AreaNode;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.cpaphone.views.indexbar.Indexable;
 import hik.business.bbg.cpaphone.views.indexbar.ZSideBar;
 import hik.business.bbg.hipublic.base.BaseActivity;
@@ -215,7 +216,7 @@ public class CommunityActivity extends BaseActivity implements HistoryFragment.H
          */
         private void handleCommunitiesResult(ApiResponse2<PageResult<AreaNode>> response) {
             boolean success = response.isSuccess();
-            OperationLogger.logOperation(5, success);
+            OperationLogger.logOperation(LogType.TYPE_GET_COMMUNITY, success);
             if (success) {
                 PageResult<AreaNode> pageResult = response.getData();
                 List<AreaNode> areaNodeList = new ArrayList<>();

@@ -12,6 +12,7 @@ import hik.business.bbg.cpaphone.data.bean.HomeRelation;
 import hik.business.bbg.cpaphone.data.bean.RenewDto;
 import hik.business.bbg.cpaphone.data.bean.RoomItem;
 import hik.business.bbg.cpaphone.data.bean.RoommateItem;
+import hik.business.bbg.cpaphone.log.LogType;
 import hik.business.bbg.publicbiz.mvvm.RxViewModel;
 import hik.business.bbg.publicbiz.util.rxjava.Observers;
 import hik.business.bbg.publicbiz.util.rxjava.Transformers;
@@ -142,7 +143,7 @@ public final class DetailModel extends RxViewModel {
      * the observer knows which row it was.
      */
     private void onDeleteRoommateResult(RoommateItem roommateItem, ApiResponse2<String> objectApiResponse2) {
-        OperationLogger.logOperation(9, objectApiResponse2.isSuccess(),
+        OperationLogger.logOperation(LogType.TYPE_UNBIND_TENANT, objectApiResponse2.isSuccess(),
                 Collections.singletonMap("key_related_type",
                         CpaDisplayUtils.getRelationText(roommateItem.getRelatedType())));
         getLoading().setValue(false);
@@ -181,7 +182,7 @@ public final class DetailModel extends RxViewModel {
     }
 
     private void onAddRoomResult(RoomItem roomItem, ApiResponse2<Boolean> response) {
-        OperationLogger.logOperation(10, response.isSuccess(),
+        OperationLogger.logOperation(LogType.TYPE_RELET, response.isSuccess(),
                 Collections.singletonMap("key_room_id", roomItem.getRoomCode()));
         getError().setValue(Pair.create(false, null));
         addRoomResultLiveData.setValue(response);
@@ -210,12 +211,12 @@ public final class DetailModel extends RxViewModel {
             homeRelation.setCheckInTime(renewDto.getRenewCheckInTime());
             homeRelation.setExpireTime(renewDto.getRenewExpireTime());
             homeRelation.setRenew(1);
-            renewType = 10;
+            renewType = LogType.TYPE_RELET;
         } else {
             homeRelation.setCheckInTime(roomItem.getCheckInTime());
             homeRelation.setExpireTime(roomItem.getExpireTime());
             homeRelation.setRenew(0);
-            renewType = 11;
+            renewType = LogType.TYPE_REBIND;
         }
         homeRelation.setPersonId(personId);
         homeRelation.setRoomCode(roomItem.getRoomCode());
