@@ -23,7 +23,7 @@ public class DelegateActivity extends BaseActivity {
                 .setLeftIconClickListener(v -> finish());
         if (savedInstanceState == null) {
             NoRoomFragment.newInstance(getIntent().getIntExtra("extra_noroom_type", NoRoomFragment.EMPTY_TYPE_NO_ROOM))
-                    .show2(getSupportFragmentManager(), R.id.fl_content);
+                    .show(getSupportFragmentManager(), R.id.fl_content);
         }
     }
 }

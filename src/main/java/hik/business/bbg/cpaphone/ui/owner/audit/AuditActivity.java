@@ -106,7 +106,7 @@ public class AuditActivity extends BaseActivity {
         if (HomeRepository.getInstance().getHomeCache().getCurrentRoom() == null) {
             NoRoomFragment
                     .newInstance(3)
-                    .show2(getSupportFragmentManager(), R.id.fl_content);
+                    .show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
 

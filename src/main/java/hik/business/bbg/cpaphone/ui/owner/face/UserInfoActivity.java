@@ -82,7 +82,7 @@ public class UserInfoActivity extends BaseActivity {
         boolean shouldInterceptor = HomeRepository.getInstance().getHomeCache().hasNoRooms();
         if (shouldInterceptor) {
             NoRoomFragment.newInstance(5)
-                    .show2(getSupportFragmentManager(), R.id.fl_content);
+                    .show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
 

@@ -98,7 +98,7 @@ public class OneKeyCallActivity extends BaseActivity {
         // them on this path.
         if (HomeRepository.getInstance().getHomeCache().hasNoRooms()) {
             NoRoomFragment fragment = NoRoomFragment.newInstance(1);
-            fragment.show2(getSupportFragmentManager(), R.id.fl_content);
+            fragment.show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
 

@@ -116,7 +116,7 @@ public class QRCodeActivity extends BaseActivity {
                     .setCenterTitleRes(R.string.bbg_cpaphone_qrcode_passage)
                     .setLeftIconClickListener(this::onBackClick);
             NoRoomFragment fragment = NoRoomFragment.newInstance(4);
-            fragment.show2(getSupportFragmentManager(), R.id.fl_content);
+            fragment.show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
 

@@ -141,13 +141,13 @@ public class RoommateAddActivity extends BaseActivity {
         room = HomeRepository.getInstance().getHomeCache().getCurrentRoom();
         if (room == null) {
             NoRoomFragment.newInstance(3)
-                    .show2(getSupportFragmentManager(), R.id.fl_content);
+                    .show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
 
         if (HomeRepository.getInstance().getHomeCache().isRoomUnavailable()) {
             NoRoomFragment.newInstance(2)
-                    .show2(getSupportFragmentManager(), R.id.fl_content);
+                    .show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
 

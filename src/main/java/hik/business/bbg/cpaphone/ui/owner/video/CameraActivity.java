@@ -25,7 +25,7 @@ public class CameraActivity extends BaseActivity {
                     .setLeftIconClickListener(this::onBackClick);
 
             NoRoomFragment.newInstance(0)
-                    .show2(getSupportFragmentManager(), R.id.fl_content);
+                    .show(getSupportFragmentManager(), R.id.fl_content);
         } else {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             if (savedInstanceState == null) {

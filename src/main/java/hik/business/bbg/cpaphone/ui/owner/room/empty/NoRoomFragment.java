@@ -70,7 +70,7 @@ public class NoRoomFragment extends BaseFragment{
      * Replaces whatever is in the container and tags this fragment with its simple class name. The
      * commit runs asynchronously, not immediately.
      */
-    public void show2(@NonNull FragmentManager fm, @IdRes int containerViewId) {
+    public void show(@NonNull FragmentManager fm, @IdRes int containerViewId) {
         fm.beginTransaction()
                 .replace(containerViewId, this, getClass().getSimpleName()).commit();
     }
