@@ -85,10 +85,10 @@ public class CallInPresenter extends RxPresenter<CallInContract.CallInView> impl
             single.onErrorResumeNext(Single.never()).subscribe();
             getView().sendCallSignalSuccess(cmd);
         } else {
-            single.subscribe((token, error) -> {
+            single.subscribe((sentCmd, error) -> {
                 boolean result;
-                // Only a non-empty token counts as success.
-                if (!TextUtils.isEmpty(token)) {
+                // Only a non-empty sentCmd counts as success.
+                if (!TextUtils.isEmpty(sentCmd)) {
                     getView().sendCallSignalSuccess(cmd);
                     result = true;
                 } else {
