@@ -7,11 +7,11 @@ public class FunctionSwitchReporter {
     /**
      * Same as reportSwitchWithParam with no param. The param is only read for ids 6 and 13.
      */
-    public static void reportSwitch(int id, boolean switchOff) {
-        reportSwitchWithParam(id, switchOff, null);
+    public static void reportSwitch(int id, boolean success) {
+        reportSwitchWithParam(id, success, null);
     }
 
-    public static void reportSwitchWithParam(int id, boolean switchOff, String param) {
+    public static void reportSwitchWithParam(int id, boolean success, String param) {
         PcPhoneFunction function = PcPhoneFunction.FUNCTIONS.get(id);
         if (function == null) {
             return;
@@ -29,7 +29,7 @@ public class FunctionSwitchReporter {
         } else if (id == 13) { //区分异常提醒推送开关
             action = param.equals("1") ? "开启异常提醒推送功能" : "关闭异常提醒推送功能";
         }
-        // The last field is "1" when switchOff is true and "0" otherwise.
+        // The last field is "1" when success is true and "0" otherwise.
         OperationLogReporter.getInstance().recordLog(
                 "pcphone",
                 "cpcsweb",
@@ -38,6 +38,6 @@ public class FunctionSwitchReporter {
                 userName,
                 function.getModule(),
                 action,
-                String.valueOf(!switchOff ? 0 : 1));
+                String.valueOf(!success ? 0 : 1));
     }
 }
