@@ -14,16 +14,16 @@ import io.reactivex.SingleSource;
 @BBGSource.Config(componentId = "cpcs", serverType = "cpcsweb")
 public class FacePictureSource extends BBGSource<CommonApi> {
 
-    public Single<GlideUrl> lookupService(@NonNull String picUrl) {
+    public Single<GlideUrl> getFaceGlideUrl(@NonNull String picUrl) {
         // Deferred so the service lookup and token read happen on each subscription, not when
-        // lookupService is called.
-        return Single.defer(() -> fetchApiFromRegistry(picUrl));
+        // getFaceGlideUrl is called.
+        return Single.defer(() -> resolveFaceGlideUrl(picUrl));
     }
 
     /**
      * 获取人脸图片
      */
-    private SingleSource fetchApiFromRegistry(String picUrl) throws Exception {
+    private SingleSource resolveFaceGlideUrl(String picUrl) throws Exception {
         // Values starting with "http" are used as a full URL without a token header. Anything else
         // is taken as a picture name on the "isfd" service.
         if (picUrl.startsWith("http")) {
@@ -31,7 +31,7 @@ public class FacePictureSource extends BBGSource<CommonApi> {
         } else {
             return ServiceManager.getInstance().requestServiceUrl("isfd", "isfd")
                     .map(serviceAddress -> buildFaceUrl(picUrl, serviceAddress))
-                    .flatMap(this::instantiateByName);
+                    .flatMap(this::buildTokenGlideUrl);
         }
     }
 
@@ -44,7 +44,7 @@ public class FacePictureSource extends BBGSource<CommonApi> {
         return String.format("%sapi/personService/v1/showPersonFacePicture?picUrl=%s", server, pictureName);
     }
 
-    private SingleSource instantiateByName(final String url) throws Exception {
+    private SingleSource buildTokenGlideUrl(final String url) throws Exception {
         return instantiateApi().map(commonApi -> buildGlideUrl(url, commonApi));
     }
 

@@ -104,7 +104,7 @@ public class LastVisitItemView extends RelativeLayout {
         }
         // The face URL is looked up first and the image loaded only once the lookup succeeds. A
         // failed lookup is only reported, not shown.
-        disposable = urlLoader.lookupService(picUrl)
+        disposable = urlLoader.getFaceGlideUrl(picUrl)
                 .compose(Transformers.singleSchedulers())
                 .subscribe(this::showPic, LastVisitItemView::onLoadError);
     }

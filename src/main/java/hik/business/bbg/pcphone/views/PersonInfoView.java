@@ -129,7 +129,7 @@ public class PersonInfoView extends RelativeLayout {
      */
     private void loadFaceUrl(String faceID) {
         if (faceID != null && !faceID.equals("")) {
-            loadDisposable = urlRepository.lookupService(faceID)
+            loadDisposable = urlRepository.getFaceGlideUrl(faceID)
                     .compose(Transformers.singleSchedulers())
                     .subscribe(this::showAvatar, PersonInfoView::onUrlError);
         }
