@@ -37,7 +37,7 @@ public class OwnerSource extends BBGSource<OwnerApi> {
     /**
      * Fetches the detail of one person by personId.
      */
-    public Single<ApiResponse2<PersonDetailInfo>> lookupService(String personId) {
+    public Single<ApiResponse2<PersonDetailInfo>> getPersonDetail(String personId) {
         return instantiateApi().flatMap(api -> requestPersonDetail(personId, api));
     }
 

@@ -163,7 +163,7 @@ public class PersonInfoActivity extends BaseActivity {
         public void loadPersonDetail(String personRelationId) {
             getLoading().setValue(true);
 
-            repository.lookupService(personRelationId)
+            repository.getPersonDetail(personRelationId)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(this::onDetailLoaded));
