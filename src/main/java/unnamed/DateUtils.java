@@ -132,12 +132,9 @@ public class DateUtils {
 
     public static int getQuarter(@NonNull Calendar calendar) {
         int month = calendar.get(Calendar.MONTH);
-        int season;
 
         // Calendar.MONTH is zero-based, so months 0-2 give 1 and month 11 gives 4.
-        season = month / 3 + 1;
-
-        return season;
+        return month / 3 + 1;
     }
 
     public static void setPeriodRange(@NonNull Calendar calendar, int type, boolean isFirst) {

@@ -58,14 +58,12 @@ public class EventCenterApi {
     }
 
     public Observable<HiNewSystem<EventDetailResponse>> getEventList(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem<EventDetailResponse>> eventCenterList = dataSource.queryEventCenterList(requestJsonStr, map);
-        return eventCenterList;
+        return dataSource.queryEventCenterList(requestJsonStr, map);
     }
 
 
     public Observable<HiNewSystem<EventLogDetailResponse>> getEventDetail(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem<EventLogDetailResponse>> eventCenterDetail = dataSource.queryEventCenterDetail(requestJsonStr, map);
-        return eventCenterDetail;
+        return dataSource.queryEventCenterDetail(requestJsonStr, map);
     }
 
 
@@ -74,15 +72,12 @@ public class EventCenterApi {
         // Unlike the other calls, the map is sent as a JSON body rather than as query-style
         // parameters.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new JSONObject(map).toString());
-        Observable<HiNewSystem<HandleRemarkResponse>> handleMessage = dataSource.handleMessage(requestJsonStr, body);
-
-        return handleMessage;
+        return dataSource.handleMessage(requestJsonStr, body);
     }
 
 
     public Observable<HiNewSystem<String>> getImageUrl(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem<String>> imageGlideUrl = dataSource.getImageGlideUrl(requestJsonStr, map);
-        return imageGlideUrl;
+        return dataSource.getImageGlideUrl(requestJsonStr, map);
     }
 
     static class EventCenterApiHolder {

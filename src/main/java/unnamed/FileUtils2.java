@@ -57,8 +57,7 @@ public class FileUtils2
                 return;
             }
             outFile = new FileOutputStream(file);
-            String errString = deviceId;
-            byte[] bytes = errString.getBytes("UTF-8");
+            byte[] bytes = deviceId.getBytes("UTF-8");
             outFile.write(bytes);
             outFile.flush();
         } catch (Exception e) {

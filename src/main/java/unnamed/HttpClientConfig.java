@@ -182,9 +182,8 @@ public class HttpClientConfig {
          */
         public HttpClientConfig build() {
             // 创建HttpClientConfig对象，并传入当前Builder对象
-            HttpClientConfig httpClientConfig = new HttpClientConfig(this);
             // Every call yields a new config, all referring to this builder's interceptor list.
-            return httpClientConfig;
+            return new HttpClientConfig(this);
         }
 
     }
