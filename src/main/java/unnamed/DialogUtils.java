@@ -77,7 +77,7 @@ public class DialogUtils {
                 .setCanceledOnTouchOutside(true)
                 .setMessage(message)
                 .setTitle(title)
-                .setNegativeButton((String) null, (DialogInterface.OnCancelListener) null)
+                .setNegativeButton(null, null)
                 .setPositiveButton("知道了", positiveListener)
                 .build();
     }
