@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Process;
+import android.util.Log;
 
 public class LogEntry {
     public String time = "";
@@ -13,8 +14,8 @@ public class LogEntry {
 
     public static LogEntry create(String msg) {
         LogEntry record = new LogEntry();
-        // 6 is the level that levelName maps to "E".
-        record.level = 0x00000006;
+        // ERROR (6) is the level that levelName maps to "E".
+        record.level = Log.ERROR;
         record.tag = "AndroidRuntimeGA";
         record.message = msg;
         record.time = DateUtils2.currentTime();
@@ -34,16 +35,16 @@ public class LogEntry {
     private String levelName(int level) {
         String levelName = "D";
         switch (level) {
-            case 0x00000006:
+            case Log.ERROR:
                 levelName = "E";
                 break;
-            case 0x00000002:
+            case Log.VERBOSE:
                 levelName = "V";
                 break;
-            case 0x00000005:
+            case Log.WARN:
                 levelName = "W";
                 break;
-            case 0x00000004:
+            case Log.INFO:
                 levelName = "I";
                 break;
             default:
