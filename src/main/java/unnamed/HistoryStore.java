@@ -39,15 +39,15 @@ public class HistoryStore {
 
     public List<String> getHistory(int historyType) {
         PreferenceStore sp = PreferenceStore.getInstance();
-        String string = sp.getString(historyKey(historyType), "");
+        String json = sp.getString(historyKey(historyType), "");
         // Gson returns null for the empty default string, so that case becomes an empty mutable
         // LinkedList.
-        List<String> vertical = new Gson().fromJson(string, new TypeToken<List<String>>() {
+        List<String> history = new Gson().fromJson(json, new TypeToken<List<String>>() {
         }.getType());
-        if (vertical == null) {
-            vertical = new LinkedList<>();
+        if (history == null) {
+            history = new LinkedList<>();
         }
-        return vertical;
+        return history;
     }
 
     public void clearHistory(int historyType) {
@@ -56,18 +56,18 @@ public class HistoryStore {
         sp.putString(historyKey(historyType), "");
     }
 
-    public void removeHistory(int historyType, String str) {
-        List<String> vertical = getHistory(historyType);
+    public void removeHistory(int historyType, String entry) {
+        List<String> history = getHistory(historyType);
         // Removes only the first equal entry. The break is required because continuing a for-each
         // after remove would throw ConcurrentModificationException.
-        for (String item : vertical){
-            if (item.equals(str)){
-                vertical.remove(item);
+        for (String item : history){
+            if (item.equals(entry)){
+                history.remove(item);
                 break;
             }
         }
         PreferenceStore sp = PreferenceStore.getInstance();
-        sp.putString(historyKey(historyType), new Gson().toJson(vertical));
+        sp.putString(historyKey(historyType), new Gson().toJson(history));
     }
 
 
