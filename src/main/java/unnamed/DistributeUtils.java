@@ -188,17 +188,17 @@ public class DistributeUtils {
             Set<String> keys = jsonObject.keySet();
             for (String key : keys
             ) {
-                Object obj = jsonObject.get(key);
-                if (obj != null) {
-                    if (obj instanceof JSONArray) {
+                Object value = jsonObject.get(key);
+                if (value != null) {
+                    if (value instanceof JSONArray) {
                         // Arrays are copied into plain lists, matching the ArrayList cast of
                         // clients in distribute.
-                        List<Object> objectList = JSONObject.parseArray(((JSONArray) obj).toJSONString(), Object.class);
+                        List<Object> objectList = JSONObject.parseArray(((JSONArray) value).toJSONString(), Object.class);
                         ArrayList<Object> objectArrayList = (ArrayList<Object>) objectList;
                         map.put(key, objectArrayList);
                         continue;
                     }
-                    map.put(key, obj);
+                    map.put(key, value);
                 }
             }
         } catch (Throwable e) {

@@ -49,9 +49,9 @@ public class ImageUtils {
         return cacheDir;
     }
 
-    public static String saveBitmap(String face,Bitmap bitmap) {
-        if(!TextUtils.isEmpty(face)){
-            subDir = face;
+    public static String saveBitmap(String dirName,Bitmap bitmap) {
+        if(!TextUtils.isEmpty(dirName)){
+            subDir = dirName;
         }
         String path = getSaveDir();
         String fileName = System.currentTimeMillis() + ".jpg";

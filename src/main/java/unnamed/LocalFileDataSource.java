@@ -53,9 +53,9 @@ public class LocalFileDataSource implements FileDataSource {
             // When groupPictures returns null, RxJava's map fails with a NullPointerException, so
             // having no files ends in onFailed, not onSuccess.
             @Override
-            public List<PictureGroup> apply(TreeMap<String, List<HiMediaFile>> stringListTreeMap) throws Exception {
+            public List<PictureGroup> apply(TreeMap<String, List<HiMediaFile>> mediaFilesByDate) throws Exception {
                 //分组
-                return groupPictures(stringListTreeMap);
+                return groupPictures(mediaFilesByDate);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -73,9 +73,9 @@ public class NetworkTask extends LatchTask<String> {
             }
 
             @Override
-            public void onFailure(String throwable) {
+            public void onFailure(String message) {
                 finishWith("10001");
-                TlnpushLogger.error("NetWorkTask", "网络状态 : ---------内网" + " , 获取网络状态失败原因 : " + throwable);
+                TlnpushLogger.error("NetWorkTask", "网络状态 : ---------内网" + " , 获取网络状态失败原因 : " + message);
             }
         });
     }
