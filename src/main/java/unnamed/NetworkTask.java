@@ -42,7 +42,7 @@ public class NetworkTask extends LatchTask<String> {
         // by reset, as no answer yet and waits.
         result = "9999";
         //判断是否可以连接外网
-        ObservableHelper.subscribe2(new SingleResultObserver() {
+        ObservableHelper.subscribe(new SingleResultObserver() {
 
             @Override
             protected void handleEmitter(ObservableEmitter emitter) {

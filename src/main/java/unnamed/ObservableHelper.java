@@ -16,7 +16,7 @@ public class ObservableHelper {
      * 功能：自创建Observable订阅Observer，并实现线程转换。
      * @param observer Observer对象
      */
-    public static void subscribe2(ResultObserver  observer){
+    public static void subscribe(ResultObserver  observer){
         // The observer is both source and subscriber: its handleEmitter produces the values that
         // its own onNext receives.
         Observable.create(observer)
@@ -31,7 +31,7 @@ public class ObservableHelper {
      * static：表示这是一个静态方法，可以直接通过类名访问，而不需要实例化类的对象。
      * void：表示这个方法没有返回值。
      */
-    public static void subscribe3(Observable observable, ResultObserver observer) {
+    public static void subscribe(Observable observable, ResultObserver observer) {
 
         // 将observable和observer连接起来 实现线程转换
         observable.compose(Transformers.applySchedulers()).subscribe(observer);
@@ -45,7 +45,7 @@ public class ObservableHelper {
      * @return 返回可观察对象
      */
     @SuppressWarnings("rawtypes")
-    public static Observable compose2(Observable observable, ObservableTransformer transformer){
+    public static Observable compose(Observable observable, ObservableTransformer transformer){
         // The transformer is applied as given, e.g. a LifecycleTransformer that ends the stream on
         // DESTROY.
         return observable.compose(transformer);
@@ -60,10 +60,10 @@ public class ObservableHelper {
     public static void subscribeWithTransform(Observable observable, ObservableTransformer transformer,
                                               ResultObserver observer){
         // 将observable链接到observer
-        Observable source = compose2(observable, transformer);
+        Observable source = compose(observable, transformer);
         // The transform runs before the schedulers are applied, so the thread switch wraps the
         // already transformed stream.
-        subscribe3(source,observer);
+        subscribe(source,observer);
     }
     /*
      * 用于在主线程中订阅Observable。

@@ -91,7 +91,7 @@ public class TlnphonePushDelegate implements IHiApplicationDelegate {
             TlnpushLogger.debug(TAG, "用户登录成功");
 
             // 判断用户当前国内外状态 获取当前登录用户的产品列表
-            ObservableHelper.subscribe2(new SingleResultObserver() {
+            ObservableHelper.subscribe(new SingleResultObserver() {
 
                 @Override
                 public void handleEmitter(ObservableEmitter emitter) {
