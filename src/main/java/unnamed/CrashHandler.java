@@ -36,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         LogEntry entry = LogEntry.create(CrashReportBuilder.build(ex, DeviceInfo3.collectDeviceInfo(context)));
         // The directory is joined by plain concatenation, so crashDir must end with a path
         // separator.
-        FileUtils2.saveCatchInfo2File2(crashDir + createFileName(), entry);
+        FileUtils2.saveCatchInfo2File(crashDir + createFileName(), entry);
 
         return true;
     }

@@ -20,7 +20,7 @@ public class ExecutorPool {
 		}
 	}
 
-	public static void submit2(int token, Runnable runnable) {
+	public static void submit(int token, Runnable runnable) {
 		// The remainder keeps the sign of token, so abs maps it to 0 or 1, e.g. -3 % 2 = -1, which
 		// becomes index 1.
 		token = Math.abs(token % 2);

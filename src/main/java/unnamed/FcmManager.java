@@ -59,7 +59,7 @@ public class FcmManager {
         return token;
     }
 
-    public String getToken2() {
+    public String getToken() {
         if (latch != null) {
             // Reading the token detaches any pending latch, so a later registration no longer
             // counts it down.

@@ -43,7 +43,7 @@ public class FcmPushConnector implements ITlnphonePush {
         FcmManager manager = FcmManager.getInstance();
         // Blocks the calling thread: the wait is 20 while no token is cached, else 5. The token
         // read afterwards may still be empty.
-        CountDownLatchUtils2.awaitCallback(TextUtils.isEmpty(manager.getToken2()) ? 20 : 5, new AwiatCallBack() {
+        CountDownLatchUtils2.awaitCallback(TextUtils.isEmpty(manager.getToken()) ? 20 : 5, new AwiatCallBack() {
             @Override
             public String getAwiatData(CountDownLatch countDownLatch) {
                 return manager.awaitToken(countDownLatch);
@@ -54,7 +54,7 @@ public class FcmPushConnector implements ITlnphonePush {
 
             }
         });
-        return manager.getToken2();
+        return manager.getToken();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class FileUtils2
     /**
      * Overwrites rather than appends, so each call replaces the whole file with info.toString().
      */
-    public static void saveCatchInfo2File2(String fullFileName, LogEntry info) {
+    public static void saveCatchInfo2File(String fullFileName, LogEntry info) {
         if (StringUtils.isEmpty(fullFileName) || info == null) {
             return;
         }
