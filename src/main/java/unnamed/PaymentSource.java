@@ -27,7 +27,7 @@ public class PaymentSource extends BBGSource<PaymentApi> {
      * @param roomId 门牌号。
      * @return 账单列表。
      */
-    public Single<ApiResponse2<List<BillItem>>> lookupService(@NonNull String roomId) {
+    public Single<ApiResponse2<List<BillItem>>> getBillList(@NonNull String roomId) {
         return lookupApi()
                 .map(api -> fetchBillList(roomId, api));
     }

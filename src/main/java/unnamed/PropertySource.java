@@ -46,7 +46,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
         return ApiResponse2.fromResponse(service.getCareDetailInfo(getUserId(),careId).execute());
     }
 
-    public Single<ApiResponse2<CareDetailBean>> lookupService(String careId) {
+    public Single<ApiResponse2<CareDetailBean>> getCareDetail(String careId) {
         return lookupApi().map(api -> requestCareDetail(careId, api));
     }
 
@@ -81,7 +81,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
     /**
      * Reads the getUnuWarnStatus switch state for the current app key.
      */
-    public Single<ApiResponse2<String>> loadConfig() {
+    public Single<ApiResponse2<String>> getUnuWarnStatus() {
         return lookupApi().map(api -> requestUnuWarnStatus(api));
     }
 

@@ -38,7 +38,7 @@ public class RepairSource extends BBGSource<RepairApi> {
     /**
      * 获取报修列表
      */
-    public Single<ApiResponse2<PageResult<RepairItem>>> loadConfig() {
+    public Single<ApiResponse2<PageResult<RepairItem>>> getRepairs() {
         // The session check runs inside map, on each subscription, so a missing session becomes an
         // error on the Single. execute() blocks on whichever scheduler subscribes.
         return lookupApi().map(apiSync -> {
@@ -64,7 +64,7 @@ public class RepairSource extends BBGSource<RepairApi> {
     /**
      * 报修详情
      */
-    public Single<ApiResponse2<RepairDetail>> lookupService(@Nullable String repairCode) {
+    public Single<ApiResponse2<RepairDetail>> getRepairDetail(@Nullable String repairCode) {
 
         // A null or empty code fails at once as a Single error, before any API lookup.
         if (TextUtils.isEmpty(repairCode))
@@ -83,7 +83,7 @@ public class RepairSource extends BBGSource<RepairApi> {
     /**
      * 报修类型列表
      */
-    public Single<ApiResponse2<PageResult<RepairType>>> resolveApiClass() {
+    public Single<ApiResponse2<PageResult<RepairType>>> getRepairTypes() {
         return lookupApi().map(api -> ApiResponse2.fromResponse(api.getRepairTypes().execute()));
     }
 

@@ -57,7 +57,7 @@ public class RepairSourceV2 extends BBGSource<RepairApiV2> {
      * @param filePath 图片路径
      * @return code
      */
-    public Single<ApiResponse2<String>> lookupService(@NonNull String filePath) {
+    public Single<ApiResponse2<String>> uploadImageFile(@NonNull String filePath) {
         // Order matters. The rotation is read from the file first, because a decoded Bitmap
         // carries no orientation. The image is then decoded within 1080 x 1080, capped at 480 *
         // 1024 = 491,520 pixels, and rotated last so the rotation works on the smaller bitmap.

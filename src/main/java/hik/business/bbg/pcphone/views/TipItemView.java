@@ -29,7 +29,7 @@ import unnamed.ToastBuilder;
 public class TipItemView extends RelativeLayout {
     /**
      * Local copy of the push switch state; a toggle changes it only after the server confirms.
-     * initialized is true only after loadConfig has succeeded.
+     * initialized is true only after getUnuWarnStatus has succeeded.
      */
     boolean switchOn = false;
     private Disposable disposable;
@@ -124,7 +124,7 @@ public class TipItemView extends RelativeLayout {
     }
 
     public void loadSwitchState(boolean showErrorMsg) {
-        pushRepository.loadConfig()
+        pushRepository.getUnuWarnStatus()
                 .compose(Transformers.singleSchedulers())
                 .compose(this::trackSwitchRequest)
                 .subscribe(Observers.nullCheckDataObserver(new DataCallback<String>() {

@@ -148,7 +148,7 @@ public class CareDetailActivity extends BaseActivity {
         public void loadDetail(final String unusualPersonId) {
             // The loading state is turned on here and turned off only in onDetailResult.
             getLoading().setValue(true);
-            repository.lookupService(unusualPersonId)
+            repository.getCareDetail(unusualPersonId)
                     .compose(Transformers.singleSchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.responseObserver(this::onDetailResult));

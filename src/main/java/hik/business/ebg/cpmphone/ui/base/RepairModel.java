@@ -102,7 +102,7 @@ public class RepairModel extends RxViewModel {
         // The error pair's first value is true while the request runs and is set back to false in
         // the callback.
         getError().setValue(Pair.create(true, null));
-        repairRepository.resolveApiClass()
+        repairRepository.getRepairTypes()
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
                 .subscribe(Observers.responseObserver(false, this::onRepairTypesLoaded));
@@ -299,7 +299,7 @@ public class RepairModel extends RxViewModel {
      * @param orderNo 报修单号
      */
     public void loadRepairDetail(@Nullable String orderNo) {
-        repairRepository.lookupService(orderNo)
+        repairRepository.getRepairDetail(orderNo)
                 .compose(Transformers.singleSchedulers())
                 .compose(getTransformer())
                 .subscribe(Observers.responseObserver(this::onRepairDetailLoaded));
@@ -390,7 +390,7 @@ public class RepairModel extends RxViewModel {
     }
 
     private Single<ApiResponse2<PageResult<Groupable>>> fetchAllRepairs() {
-        return repairRepository.loadConfig()
+        return repairRepository.getRepairs()
                 .map(RepairModel::groupRepairs);
     }
 

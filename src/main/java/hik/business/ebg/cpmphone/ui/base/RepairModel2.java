@@ -141,7 +141,7 @@ public class RepairModel2 extends RxViewModel {
     }
 
     private ObservableSource<String> uploadPicture(List<String> source, String path) throws Exception {
-        Single<String> single = repository.lookupService(path).map(RepairModel2::unwrapString).subscribeOn(
+        Single<String> single = repository.uploadImageFile(path).map(RepairModel2::unwrapString).subscribeOn(
                 Schedulers.io());
         // Only a failure on the picture at index 0 fails the whole finish. Later failures become
         // "" and are filtered out. Example: for [a, b, c], if b fails, the request is submitted

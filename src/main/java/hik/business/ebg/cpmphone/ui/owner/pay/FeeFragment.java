@@ -464,7 +464,7 @@ public class FeeFragment extends BaseFragment implements CPMPhoneRoomProtocal.Ca
                     .compose(getTransformer())
                     .subscribe(Observers.forResult(response -> onPayRecordLoaded(response)));
 
-            repository.lookupService(roomCode)
+            repository.getBillList(roomCode)
                     .compose(Transformers.applySchedulers())
                     .compose(getTransformer())
                     .subscribe(Observers.forResultWithOption(false, billsLiveData::setValue));
