@@ -46,7 +46,7 @@ public class PreferenceUtils {
      * @param defaultValue 默认值
      * @return 当前值或默认值
      */
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPreferences().getBoolean(key, defaultValue);
     }
 }

@@ -47,7 +47,7 @@ public class PushManager {
     }
 
     public void tryStart() {
-        boolean status = PreferenceUtils.getBoolean2("push_status", false);
+        boolean status = PreferenceUtils.getBoolean("push_status", false);
         TlnpushLogger.debug("HiBASDDPushManager", "推送开启状态 : " + status);
         // Connects only when the stored push_status switch is on, no connection is already
         // started, and an account is logged in. Otherwise it does nothing, so repeated calls are

@@ -117,7 +117,7 @@ public class UmengManager {
             public void dealWithCustomMessage(final Context context, final UMessage msg) {
 
                 //开关未打开 不接收消息
-                boolean status = PreferenceUtils.getBoolean2("push_status", false);
+                boolean status = PreferenceUtils.getBoolean("push_status", false);
                 TlnpushLogger.debug("HiBASDDUmengManager", "通知与提醒开关状态 : " + status);
                 TlnpushLogger.debug("HiBASDDUmengManager", "友盟自定义推送消息 : " + msg.custom);
 
@@ -139,7 +139,7 @@ public class UmengManager {
                 // custom distribution below.
                 super.dealWithNotificationMessage(context, uMessage);
                 //开关未打开 不接收消息
-                boolean status = PreferenceUtils.getBoolean2("push_status", false);
+                boolean status = PreferenceUtils.getBoolean("push_status", false);
                 TlnpushLogger.debug("HiBASDDUmengManager", "通知与提醒开关状态 : " + status);
                 TlnpushLogger.debug("HiBASDDUmengManager", "友盟自定义通知消息 : \n" + "标题:" + uMessage.title + "\n" + "文本:" + uMessage.text + "\n" +
                         "custom:" + uMessage.custom + "\n extra:" + (uMessage.extra != null ? uMessage.extra.toString() : ""));

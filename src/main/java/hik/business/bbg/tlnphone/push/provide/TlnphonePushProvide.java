@@ -20,7 +20,7 @@ public class TlnphonePushProvide implements IThphonePushProvide {
     @Override
     public boolean getPushStatus() {
         // The "push_status" key is shared with PushSetActivity. An absent value counts as off.
-        return PreferenceUtils.getBoolean2("push_status", false);
+        return PreferenceUtils.getBoolean("push_status", false);
     }
 
     /**

@@ -58,7 +58,7 @@ public class PushSetActivity extends BaseActivity   {
             public void onClick(View v) {
                 // The new state is computed from the stored value, not from the icon, so repeated
                 // taps always alternate.
-                boolean open = !PreferenceUtils.getBoolean2("push_status", false);
+                boolean open = !PreferenceUtils.getBoolean("push_status", false);
                 PreferenceUtils.putBoolean("push_status",open);
                 updateSwitchIcon(v);
 
@@ -109,7 +109,7 @@ public class PushSetActivity extends BaseActivity   {
     }
 
     private void updateSwitchIcon(View view) {
-        boolean push_status = PreferenceUtils.getBoolean2("push_status", false);
+        boolean push_status = PreferenceUtils.getBoolean("push_status", false);
         view.setBackgroundResource(push_status ? R.drawable.bbg_tlnphone_event_center_push_ic_switch_on : R.drawable.bbg_tlnphone_event_center_push_ic_switch_off);
     }
 

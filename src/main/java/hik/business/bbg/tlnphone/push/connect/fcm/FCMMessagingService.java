@@ -24,7 +24,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // Messages with an empty data map are ignored here.
         if (message.getData().size() > 0) {
             // 通知与提醒开关状态
-            boolean pushSwitch = PreferenceUtils.getBoolean2("push_status", false);
+            boolean pushSwitch = PreferenceUtils.getBoolean("push_status", false);
             // 日志
             TlnpushLogger.debug("FCMMessagingService", "通知与提醒开关状态 : " + pushSwitch);
             // 消息
