@@ -41,18 +41,18 @@ public abstract class BaseShareHandler {
     }
 
     /**
-     * 平台是否可用
+     * 分享到该平台
      *
-     * @return boolean
+     * @return 是否已发出分享
      */
-    public abstract boolean isAvailable();
+    public abstract boolean share();
 
     /**
-     * 该平台是否需要检查文件读写权限
+     * 该平台的应用是否已安装
      *
      * @return boolean
      */
-    public abstract boolean needsPermission();
+    public abstract boolean isAppInstalled();
 
     /**
      * 平台名称

@@ -42,7 +42,7 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
     }
 
     @Override
-    public boolean needsPermission() {
+    public boolean isAppInstalled() {
         return api.isDDAppInstalled();
     }
 
@@ -52,11 +52,11 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
     }
 
     /**
-     * This performs the share rather than just checking it. It returns false when the installed
-     * app lacks API support, and otherwise returns the send result.
+     * Returns false when the installed app lacks API support, and otherwise returns the send
+     * result.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean share() {
         if (!api.isDDSupportAPI()) {
             showMessageRes(R.string.share_unsupport_dd);
             return false;

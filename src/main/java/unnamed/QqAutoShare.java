@@ -20,7 +20,7 @@ public class QqAutoShare extends QqShare {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean share() {
         Bundle params = new Bundle();
         params.putString("title", shareBuilder.getTitle());
         params.putString("summary", shareBuilder.getContent());

@@ -30,7 +30,7 @@ public class QqShare extends BaseShareHandler {
     }
 
     @Override
-    public final boolean needsPermission() {
+    public final boolean isAppInstalled() {
         return tencent.isQQInstalled(shareBuilder.getActivity().getApplicationContext());
     }
 
@@ -44,7 +44,7 @@ public class QqShare extends BaseShareHandler {
      * thumb url gives music, and anything else gives news.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean share() {
         if (shareBuilder.isDismissOnSelect()) {
             if (shareBuilder.getImageUrl() != null) {
                 return shareLocalImage();

@@ -29,7 +29,7 @@ public class SmsShare extends BaseShareHandler {
     }
 
     @Override
-    public boolean needsPermission() {
+    public boolean isAppInstalled() {
         return true;
     }
 
@@ -39,7 +39,7 @@ public class SmsShare extends BaseShareHandler {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean share() {
         // Dismiss-on-select sends an image message, and every other case sends plain text.
         if (shareBuilder.isDismissOnSelect()) {
             return sendImageMms();

@@ -44,7 +44,7 @@ public class WeChatShare extends BaseShareHandler {
     }
 
     @Override
-    public final boolean needsPermission() {
+    public final boolean isAppInstalled() {
         return api.isWXAppInstalled();
     }
 
@@ -54,7 +54,7 @@ public class WeChatShare extends BaseShareHandler {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean share() {
         // Check order: image, then music from thumb url, then video from qr url, then mini
         // program, then web page, then text.
         if (shareBuilder.isDismissOnSelect()) {

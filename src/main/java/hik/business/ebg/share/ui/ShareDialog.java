@@ -154,8 +154,8 @@ public class ShareDialog extends DialogFragment {
                 break;
         }
         if (this.shareHandler != null) {
-            if (this.shareHandler.needsPermission()) {
-                this.shareHandler.isAvailable();
+            if (this.shareHandler.isAppInstalled()) {
+                this.shareHandler.share();
             } else {
                 ShareUtils.showToast(requireContext(), getString(R.string.share_install_app, shareHandler.getPlatformName()));
             }
