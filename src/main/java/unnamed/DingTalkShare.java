@@ -61,21 +61,21 @@ public class DingTalkShare extends BaseShareHandler implements IDDAPIEventHandle
             showMessageRes(R.string.share_unsupport_dd);
             return false;
         }
-        // The image path is used only for dismiss-on-select with a thumbnail. Every other case
+        // The image path is used only for an image share with an image bitmap. Every other case
         // shares the link.
-        if (shareBuilder.isDismissOnSelect() && shareBuilder.getThumbnail() != null) {
+        if (shareBuilder.isImageShare() && shareBuilder.getImageBitmap() != null) {
             return shareImage();
         }
         return shareText();
     }
 
     /**
-     * Saves the full thumbnail to a file for the image and attaches a scaled copy as JPEG bytes.
+     * Saves the full image bitmap to a file for the image and attaches a scaled copy as JPEG bytes.
      * Any exception shows a message and returns false.
      */
     public boolean shareImage() {
         try {
-            Bitmap bitmap = shareBuilder.getThumbnail();
+            Bitmap bitmap = shareBuilder.getImageBitmap();
             String path = ShareUtils.saveBitmap(bitmap);
             // The size is fixed at 200 x 200 whatever the source proportions, so non-square images
             // are stretched.

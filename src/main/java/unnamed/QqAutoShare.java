@@ -25,27 +25,27 @@ public class QqAutoShare extends QqShare {
         params.putString("title", shareBuilder.getTitle());
         params.putString("summary", shareBuilder.getContent());
         params.putString("targetUrl", shareBuilder.getTargetUrl());
-        // Defaults to 3. Dismiss-on-select picks 1, cancelable 7, and a qr url 4. Otherwise the
-        // type stays 3 only when extra is exactly "3", and becomes 1 for any other extra.
+        // Defaults to 3. An image share picks 1, a mini program 7, and a video url 4. Otherwise the
+        // type stays 3 only when the mini program type is exactly "3", and becomes 1 for any other.
         int type = 3;
-        if (shareBuilder.isDismissOnSelect()) {
+        if (shareBuilder.isImageShare()) {
             type = 1;
-        } else if (shareBuilder.isCancelable()) {
+        } else if (shareBuilder.isMiniProgram()) {
             type = 7;
-            params.putString("mini_program_appid", shareBuilder.getFooter());
-            params.putString("mini_program_path", shareBuilder.getHint());
-            params.putString("mini_program_type", shareBuilder.getExtra());
-        } else if (!TextUtils.isEmpty(shareBuilder.getQrUrl())) {
+            params.putString("mini_program_appid", shareBuilder.getMiniProgramId());
+            params.putString("mini_program_path", shareBuilder.getMiniProgramPath());
+            params.putString("mini_program_type", shareBuilder.getMiniProgramType());
+        } else if (!TextUtils.isEmpty(shareBuilder.getVideoUrl())) {
             type = 4;
-            params.putString("videoPath", shareBuilder.getQrUrl());
-        } else if (!String.valueOf(3).equals(shareBuilder.getExtra())) {
+            params.putString("videoPath", shareBuilder.getVideoUrl());
+        } else if (!String.valueOf(3).equals(shareBuilder.getMiniProgramType())) {
             type = 1;
         }
         params.putInt("req_type", type);
         // A save failure is only logged, and any image url already on the builder is used as is.
-        if (shareBuilder.getThumbnail() != null) {
+        if (shareBuilder.getImageBitmap() != null) {
             try {
-                String saveFile = ShareUtils.saveBitmap(shareBuilder.getThumbnail());
+                String saveFile = ShareUtils.saveBitmap(shareBuilder.getImageBitmap());
                 shareBuilder.setImageUrl(saveFile);
             } catch (ShareException e) {
                 e.printStackTrace();

@@ -40,20 +40,20 @@ public class QqShare extends BaseShareHandler {
     }
 
     /**
-     * Check order: dismiss-on-select gives an image, cancelable gives a mini program, a non-empty
-     * thumb url gives music, and anything else gives news.
+     * Check order: an image share gives an image, a mini program gives a mini program, a non-empty
+     * music url gives music, and anything else gives news.
      */
     @Override
     public boolean share() {
-        if (shareBuilder.isDismissOnSelect()) {
+        if (shareBuilder.isImageShare()) {
             if (shareBuilder.getImageUrl() != null) {
                 return shareLocalImage();
             }
-            if (shareBuilder.getThumbnail() != null) {
+            if (shareBuilder.getImageBitmap() != null) {
                 try {
                     // The saved path is written back into the builder, so a later call takes the
                     // image-url branch without saving again.
-                    String imagePath = ShareUtils.saveBitmap(shareBuilder.getThumbnail());
+                    String imagePath = ShareUtils.saveBitmap(shareBuilder.getImageBitmap());
                     shareBuilder.setImageUrl(imagePath);
                     return shareLocalImage();
                 } catch (ShareException e) {
@@ -61,14 +61,14 @@ public class QqShare extends BaseShareHandler {
                     return false;
                 }
             }
-            // Dismiss-on-select with neither image url nor thumbnail fails here with a message.
+            // An image share with neither image url nor image bitmap fails here with a message.
             showMessageRes(R.string.share_share_fail);
             return false;
         }
-        if (shareBuilder.isCancelable()) {
+        if (shareBuilder.isMiniProgram()) {
             return shareMiniProgram();
         }
-        if (!TextUtils.isEmpty(shareBuilder.getThumbUrl())) {
+        if (!TextUtils.isEmpty(shareBuilder.getMusicUrl())) {
             return shareMusic();
         }
         return shareNews();
@@ -90,7 +90,7 @@ public class QqShare extends BaseShareHandler {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 5);
         bundle.putString("imageLocalUrl", shareBuilder.getImageUrl());
-        bundle.putString("appName", shareBuilder.getSubtitle());
+        bundle.putString("appName", shareBuilder.getAppName());
         bundle.putInt("cflag", 2);
         sendBundle(bundle);
         return true;
@@ -103,7 +103,7 @@ public class QqShare extends BaseShareHandler {
         bundle.putString("title", shareBuilder.getTitle());
         bundle.putString("summary", shareBuilder.getContent());
         bundle.putString("imageUrl", shareBuilder.getImageUrl());
-        bundle.putString("appName", shareBuilder.getSubtitle());
+        bundle.putString("appName", shareBuilder.getAppName());
         sendBundle(bundle);
         return true;
     }
@@ -113,10 +113,9 @@ public class QqShare extends BaseShareHandler {
         bundle.putInt("req_type", 2);
         bundle.putString("targetUrl", shareBuilder.getTargetUrl());
         bundle.putString("title", shareBuilder.getTitle());
-        // The thumb url field is what carries the audio link.
-        bundle.putString("audio_url", shareBuilder.getThumbUrl());
+        bundle.putString("audio_url", shareBuilder.getMusicUrl());
         bundle.putString("summary", shareBuilder.getContent());
-        bundle.putString("appName", shareBuilder.getSubtitle());
+        bundle.putString("appName", shareBuilder.getAppName());
         sendBundle(bundle);
         return true;
     }
@@ -127,12 +126,11 @@ public class QqShare extends BaseShareHandler {
         bundle.putString("title", shareBuilder.getTitle());
         bundle.putString("targetUrl", shareBuilder.getTargetUrl());
         bundle.putString("imageUrl", shareBuilder.getImageUrl());
-        // Footer, hint and extra carry the mini program id, path and type.
-        bundle.putString("mini_program_appid", shareBuilder.getFooter());
-        bundle.putString("mini_program_path", shareBuilder.getHint());
-        bundle.putString("mini_program_type", shareBuilder.getExtra());
+        bundle.putString("mini_program_appid", shareBuilder.getMiniProgramId());
+        bundle.putString("mini_program_path", shareBuilder.getMiniProgramPath());
+        bundle.putString("mini_program_type", shareBuilder.getMiniProgramType());
         bundle.putString("summary", shareBuilder.getContent());
-        bundle.putString("appName", shareBuilder.getSubtitle());
+        bundle.putString("appName", shareBuilder.getAppName());
         sendBundle(bundle);
         return true;
     }

@@ -27,15 +27,15 @@ public class ShareBuilder {
     private String content;
     private String targetUrl;
     private String imageUrl;
-    private String thumbUrl;
-    private String subtitle;
-    private String footer;
-    private String qrUrl;
-    private String hint;
-    private String extra;
-    private boolean cancelable;
-    private boolean dismissOnSelect;
-    private Bitmap thumbnail;
+    private String musicUrl;
+    private String appName;
+    private String miniProgramId;
+    private String videoUrl;
+    private String miniProgramPath;
+    private String miniProgramType;
+    private boolean miniProgram;
+    private boolean imageShare;
+    private Bitmap imageBitmap;
     private Bitmap bitmap;
     @DrawableRes
     private int iconRes;
@@ -71,13 +71,13 @@ public class ShareBuilder {
         return this;
     }
 
-    public ShareBuilder setThumbnail(Bitmap thumbnail) {
-        this.thumbnail = thumbnail;
+    public ShareBuilder setImageBitmap(Bitmap imageBitmap) {
+        this.imageBitmap = imageBitmap;
         return this;
     }
 
-    public ShareBuilder setDismissOnSelect(boolean want) {
-        this.dismissOnSelect = want;
+    public ShareBuilder setImageShare(boolean imageShare) {
+        this.imageShare = imageShare;
         return this;
     }
 
@@ -121,8 +121,8 @@ public class ShareBuilder {
         return activity;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getAppName() {
+        return appName;
     }
 
     public String getTitle() {
@@ -141,16 +141,16 @@ public class ShareBuilder {
         return imageUrl;
     }
 
-    public String getThumbUrl() {
-        return thumbUrl;
+    public String getMusicUrl() {
+        return musicUrl;
     }
 
-    public String getQrUrl() {
-        return qrUrl;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
-    public Bitmap getThumbnail() {
-        return thumbnail;
+    public Bitmap getImageBitmap() {
+        return imageBitmap;
     }
 
     public Bitmap getBitmap() {
@@ -161,24 +161,24 @@ public class ShareBuilder {
         return iconRes;
     }
 
-    public boolean isCancelable() {
-        return cancelable;
+    public boolean isMiniProgram() {
+        return miniProgram;
     }
 
-    public boolean isDismissOnSelect() {
-        return dismissOnSelect;
+    public boolean isImageShare() {
+        return imageShare;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getMiniProgramId() {
+        return miniProgramId;
     }
 
-    public String getHint() {
-        return hint;
+    public String getMiniProgramPath() {
+        return miniProgramPath;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getMiniProgramType() {
+        return miniProgramType;
     }
 
     public List<Integer> getChannels() {

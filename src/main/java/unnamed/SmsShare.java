@@ -40,8 +40,8 @@ public class SmsShare extends BaseShareHandler {
 
     @Override
     public boolean share() {
-        // Dismiss-on-select sends an image message, and every other case sends plain text.
-        if (shareBuilder.isDismissOnSelect()) {
+        // An image share sends an image message, and every other case sends plain text.
+        if (shareBuilder.isImageShare()) {
             return sendImageMms();
         }
         return sendTextSms();
@@ -63,11 +63,11 @@ public class SmsShare extends BaseShareHandler {
     }
 
     public boolean sendImageMms() {
-        // An existing image url wins. Otherwise the thumbnail is saved with a limit of 102400 (100
+        // An existing image url wins. Otherwise the image bitmap is saved with a limit of 102400 (100
         // x 1024), and if saving fails the message goes without an attachment.
         String imageUrl = shareBuilder.getImageUrl();
         if (imageUrl == null) {
-            Bitmap bitmap = shareBuilder.getThumbnail();
+            Bitmap bitmap = shareBuilder.getImageBitmap();
             if (bitmap != null) {
                 try {
                     imageUrl = ShareUtils.saveBitmapLimited(bitmap, 102400L);

@@ -55,18 +55,18 @@ public class WeChatShare extends BaseShareHandler {
 
     @Override
     public boolean share() {
-        // Check order: image, then music from thumb url, then video from qr url, then mini
+        // Check order: image, then music from music url, then video from video url, then mini
         // program, then web page, then text.
-        if (shareBuilder.isDismissOnSelect()) {
+        if (shareBuilder.isImageShare()) {
             return shareImage();
         }
-        if (!TextUtils.isEmpty(shareBuilder.getThumbUrl())) {
+        if (!TextUtils.isEmpty(shareBuilder.getMusicUrl())) {
             return shareMusic();
         }
-        if (!TextUtils.isEmpty(shareBuilder.getQrUrl())) {
+        if (!TextUtils.isEmpty(shareBuilder.getVideoUrl())) {
             return shareVideo();
         }
-        if (shareBuilder.isCancelable()) {
+        if (shareBuilder.isMiniProgram()) {
             return shareMiniProgram();
         }
         if (!TextUtils.isEmpty(shareBuilder.getTargetUrl())) {
@@ -82,10 +82,10 @@ public class WeChatShare extends BaseShareHandler {
         try {
             WXImageObject imageObject = new WXImageObject();
             if (useImageData) {
-                Bitmap bitmap = shareBuilder.getThumbnail();
+                Bitmap bitmap = shareBuilder.getImageBitmap();
                 String image = shareBuilder.getImageUrl();
-                // In data mode the builder thumbnail wins, and the image file is decoded only when
-                // there is no thumbnail.
+                // In data mode the builder image bitmap wins, and the image file is decoded only when
+                // there is no image bitmap.
                 if (bitmap == null && image != null && new File(image).exists()) {
                     bitmap = BitmapFactory.decodeFile(image);
                 }
@@ -97,11 +97,11 @@ public class WeChatShare extends BaseShareHandler {
                 bitmap = ShareUtils.compressToSize(bitmap, 10485760L, false);
                 imageObject.imageData = ShareUtils.toJpegBytes(bitmap);
             } else {
-                // In path mode an existing file is used directly. Otherwise the thumbnail is saved
+                // In path mode an existing file is used directly. Otherwise the image bitmap is saved
                 // with a 10485760 (10 x 1024 x 1024) limit.
                 String image = shareBuilder.getImageUrl();
                 if (TextUtils.isEmpty(image) || !new File(image).exists()) {
-                    Bitmap bitmap = shareBuilder.getThumbnail();
+                    Bitmap bitmap = shareBuilder.getImageBitmap();
                     if (bitmap != null) {
                         image = ShareUtils.saveBitmapLimited(bitmap, 10485760L);
                     }
@@ -161,7 +161,7 @@ public class WeChatShare extends BaseShareHandler {
 
     protected boolean shareMusic() {
         WXMusicObject musicObject = new WXMusicObject();
-        musicObject.musicUrl = shareBuilder.getThumbUrl();
+        musicObject.musicUrl = shareBuilder.getMusicUrl();
 
         WXMediaMessage message = buildMessage();
         message.mediaObject = musicObject;
@@ -173,9 +173,9 @@ public class WeChatShare extends BaseShareHandler {
 
     protected boolean shareVideo() {
         WXVideoObject videoObject = new WXVideoObject();
-        videoObject.videoUrl = shareBuilder.getQrUrl();
-        // The same qr url fills both the normal and the low-band link.
-        videoObject.videoLowBandUrl = shareBuilder.getQrUrl();
+        videoObject.videoUrl = shareBuilder.getVideoUrl();
+        // The same video url fills both the normal and the low-band link.
+        videoObject.videoLowBandUrl = shareBuilder.getVideoUrl();
 
         WXMediaMessage message = buildMessage();
         message.mediaObject = videoObject;
@@ -189,8 +189,8 @@ public class WeChatShare extends BaseShareHandler {
         WXMiniProgramObject object = new WXMiniProgramObject();
         object.webpageUrl = shareBuilder.getTargetUrl();
         object.miniprogramType = 0;
-        object.userName = shareBuilder.getFooter();
-        object.path = shareBuilder.getHint();
+        object.userName = shareBuilder.getMiniProgramId();
+        object.path = shareBuilder.getMiniProgramPath();
 
         WXMediaMessage message = buildMessage();
         message.mediaObject = object;

@@ -335,16 +335,16 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 	}
 	
 	final void shareQRCode() {
-		// The thumbnail is rendered from the on-screen share area, so it includes the QR code and
+		// The image bitmap is rendered from the on-screen share area, so it includes the QR code and
 		// the visit details as currently shown.
 		Bitmap bitmap = ViewBitmapUtil.fromView(mCslShareContent);
 		String commonName = AppInfo2.getCommonName();
 		ShareBuilder.create(this)
-			.setThumbnail(bitmap)
+			.setImageBitmap(bitmap)
 			.setTargetUrl("http://www.company.example/")
 			.setContent(String.format(Locale.getDefault(), "分享自%s", TextUtils.isEmpty(commonName) ? "访客管理" : commonName))
 			.setTitle("访客二维码")
-			.setDismissOnSelect(true)
+			.setImageShare(true)
 			.show();
 	}
 	
