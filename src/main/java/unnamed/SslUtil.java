@@ -121,8 +121,7 @@ public class SslUtil {
             // Trust is limited to the certificates in the store; null key managers mean no client
             // certificate is presented.
             sslContext.init(keyManagers, trustManagerFactory.getTrustManagers(), new SecureRandom());
-            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            return sslSocketFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             e.printStackTrace();
         }

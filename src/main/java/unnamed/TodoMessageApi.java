@@ -76,8 +76,7 @@ public class TodoMessageApi {
     }
 
     public Observable<HiNewSystem<TodoListResponse>> getTodoList(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem<TodoListResponse>> responseObservable = dataSource.queryTodoList(requestJsonStr, map);
-        return responseObservable;
+        return dataSource.queryTodoList(requestJsonStr, map);
     }
 
     /**
@@ -86,46 +85,38 @@ public class TodoMessageApi {
      */
     public Observable<TodoGroupResponse> getTodoGroupList(String requestJsonStr, Map<String, String> map) {
 
-        Observable<TodoGroupResponse> todoGroupResponseObservable = dataSource.queryTodoGroupList(requestJsonStr, map);
-        return todoGroupResponseObservable;
+        return dataSource.queryTodoGroupList(requestJsonStr, map);
     }
 
     public Observable<HiNewSystem<NormalMsgListResponse>> getNormalMessageList(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem<NormalMsgListResponse>> normalMessage = dataSource.queryNormalMessage(requestJsonStr, map);
-        return normalMessage;
+        return dataSource.queryNormalMessage(requestJsonStr, map);
     }
 
     /**
      * Raw HiNewSystem: callers get no typed payload, only the code and message.
      */
     public Observable<HiNewSystem> markAllMessagesRead(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem> hiNewSystemObservable = dataSource.updateAllMessageReadFlag(requestJsonStr, map);
-        return hiNewSystemObservable;
+        return dataSource.updateAllMessageReadFlag(requestJsonStr, map);
     }
 
     public Observable<HiNewSystem> updateMessageReadFlag(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem> messageReadFlag = dataSource.updateMessageReadFlag(requestJsonStr, map);
-        return messageReadFlag;
+        return dataSource.updateMessageReadFlag(requestJsonStr, map);
     }
 
     public Observable<HiNewSystem<NotReadAndTodoListCountResponse>> getNotReadAndTodoCount(String requestJsonStr, Map<String, String> map) {
-        Observable<HiNewSystem<NotReadAndTodoListCountResponse>> messageNotReadAndTodoListCount = dataSource.getMessageNotReadAndTodoListCount(requestJsonStr, map);
-        return messageNotReadAndTodoListCount;
+        return dataSource.getMessageNotReadAndTodoListCount(requestJsonStr, map);
     }
 
     public Observable<HiNewSystem<DefaultMessageDetailsResponse>> getDefaultMessageDetails(String url, Map<String, String> defaultMap) {
-        Observable<HiNewSystem<DefaultMessageDetailsResponse>> defaultMessageDetails = dataSource.getDefaultMessageDetails(url, defaultMap);
-        return defaultMessageDetails;
+        return dataSource.getDefaultMessageDetails(url, defaultMap);
     }
 
     public Observable<HiNewSystem<DefaultTodoDetailsResponse>> getDefaultTodoDetails(String url, Map<String, String> params) {
-        Observable<HiNewSystem<DefaultTodoDetailsResponse>> defaultTodoDetails = dataSource.getDefaultTodoDetails(url, params);
-        return defaultTodoDetails;
+        return dataSource.getDefaultTodoDetails(url, params);
     }
 
     public Observable<HiNewSystem<ConfigResponse>> getConfig(String url) {
-        Observable<HiNewSystem<ConfigResponse>> config = dataSource.getConfig(url);
-        return config;
+        return dataSource.getConfig(url);
     }
 
     /**
@@ -140,8 +131,7 @@ public class TodoMessageApi {
         String jsonBody = jsonObject.toString();
         //创建一个RequestBody实例，参数是RequestBody的媒体类型（还有内容类型）和需要提交的内容
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
-        Observable<HiNewSystem> hiNewSystemObservable = dataSource.deleteMessage(url, body);
-        return hiNewSystemObservable;
+        return dataSource.deleteMessage(url, body);
 
     }
 
@@ -153,8 +143,7 @@ public class TodoMessageApi {
         jsonObject.addProperty("userId", userId);
         String jsonBody = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
-        Observable<HiNewSystem> hiNewSystemObservable = dataSource.clearMessage(url, body);
-        return hiNewSystemObservable;
+        return dataSource.clearMessage(url, body);
     }
 
     /**
@@ -167,8 +156,7 @@ public class TodoMessageApi {
         jsonObject.addProperty("userId", userId);
         String str = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
-        Observable<HiNewSystem> hiNewSystemObservable = dataSource.deleteTodo(url, body);
-        return hiNewSystemObservable;
+        return dataSource.deleteTodo(url, body);
     }
 
     public Observable<HiNewSystem> deleteGroup(String url, String comId, String moduleId, String userId) {
@@ -184,7 +172,6 @@ public class TodoMessageApi {
         jsonObject.addProperty("userId", userId);
         String str = jsonObject.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
-        Observable<HiNewSystem> hiNewSystemObservable = dataSource.deleteGroup(url, body);
-        return hiNewSystemObservable;
+        return dataSource.deleteGroup(url, body);
     }
 }

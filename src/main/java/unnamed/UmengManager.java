@@ -106,8 +106,7 @@ public class UmengManager {
             @Override
             public Notification getNotification(Context context, UMessage uMessage) {
                 TlnpushLogger.debug("HiBASDDUmengManager", "getNotification");
-                Notification notification = new Notification();
-                return notification;
+                return new Notification();
             }
 
             /**
