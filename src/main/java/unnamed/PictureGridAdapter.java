@@ -42,14 +42,14 @@ public class PictureGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return pictures.get(i);
+    public Object getItem(int position) {
+        return pictures.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift when items are inserted or removed.
-        return i;
+        return position;
     }
 
     @Override

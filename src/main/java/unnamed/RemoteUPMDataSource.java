@@ -391,7 +391,7 @@ public final class RemoteUPMDataSource implements UPMDataSource {
         }).subscribeOn(Schedulers.io());
     }
 
-    private static LoginInfo combineLoginInfo(LoginInfo loginInfo, Boolean d, Boolean s, Boolean m, Boolean c) throws Exception {
+    private static LoginInfo combineLoginInfo(LoginInfo loginInfo, Boolean systemMenusLoaded, Boolean productsQueried, Boolean menusFiltered, Boolean keepAliveStarted) throws Exception {
         return loginInfo;
     }
 
@@ -413,8 +413,8 @@ public final class RemoteUPMDataSource implements UPMDataSource {
                 startKeepAliveTask(),
                 new Function4<Boolean, Boolean, Boolean, Boolean, LoginInfo>() {
                     @Override
-                    public LoginInfo apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3, Boolean aBoolean4) throws Exception {
-                        return combineLoginInfo(loginInfo, aBoolean, aBoolean2, aBoolean3, aBoolean4);
+                    public LoginInfo apply(Boolean systemMenusLoaded, Boolean productsQueried, Boolean menusFiltered, Boolean keepAliveStarted) throws Exception {
+                        return combineLoginInfo(loginInfo, systemMenusLoaded, productsQueried, menusFiltered, keepAliveStarted);
                     }
                 });
     }

@@ -66,5 +66,5 @@ public abstract class ResultObserver<T> implements ObservableOnSubscribe, Observ
     /**
      * 失败时的回调
      */
-    public abstract void onFailure(String str);
+    public abstract void onFailure(String message);
 }

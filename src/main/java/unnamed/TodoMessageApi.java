@@ -154,8 +154,8 @@ public class TodoMessageApi {
         jsonObject.addProperty("apiType", "app");
         jsonObject.addProperty("messageId", messageId);
         jsonObject.addProperty("userId", userId);
-        String str = jsonObject.toString();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
+        String jsonBody = jsonObject.toString();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
         return dataSource.deleteTodo(url, body);
     }
 
@@ -170,8 +170,8 @@ public class TodoMessageApi {
             jsonObject.addProperty("comId", comId);
         }
         jsonObject.addProperty("userId", userId);
-        String str = jsonObject.toString();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), str);
+        String jsonBody = jsonObject.toString();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonBody);
         return dataSource.deleteGroup(url, body);
     }
 }
