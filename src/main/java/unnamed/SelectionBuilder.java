@@ -26,7 +26,7 @@ public final class SelectionBuilder {
         this.builder = builder;
         this.config = SelectionSpec.obtain();
         config.mimeTypes = mimeTypes;
-        config.showCamera = mediaTypeExclusive;
+        config.mediaTypeExclusive = mediaTypeExclusive;
         // Overrides the value reset() leaves in requestedOrientation.
         config.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }

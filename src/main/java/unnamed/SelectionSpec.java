@@ -18,7 +18,7 @@ import java.util.Set;
 public final class SelectionSpec {
 
     public Set<MimeType> mimeTypes;
-    public boolean showCamera;
+    public boolean mediaTypeExclusive;
     @StyleRes
     public int themeId;
     public int requestedOrientation;
@@ -62,7 +62,7 @@ public final class SelectionSpec {
 
     private void reset() {
         mimeTypes = null;
-        showCamera = true;
+        mediaTypeExclusive = true;
         mediaEnabled = false;
         themeId = R.style.Matisse_Dracula;
         // SelectionBuilder overwrites this with SCREEN_ORIENTATION_UNSPECIFIED right after
