@@ -28,13 +28,12 @@ class ProgressDispatchTask implements Runnable{
 
     @Override
     public void run() {
-        RemoteException e;
         if (!owner.useStream) {
             try {
                 DefaultProgressEvent event = new DefaultProgressEvent(this.sessionId, data.getDataLength(), this.totalLength, this.data.getBuffer());
                 this.listener.onDataReceived(event);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -48,13 +47,13 @@ class ProgressDispatchTask implements Runnable{
                 } else {
                     this.owner.chunkedStream.append(this.data);
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 // Any failure while building or appending closes the partly filled stream.
                 if (this.owner.chunkedStream != null) {
                     try {
                         this.owner.chunkedStream.close();
-                    } catch (RemoteException e4) {
-                        e4.printStackTrace();
+                    } catch (RemoteException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
             }

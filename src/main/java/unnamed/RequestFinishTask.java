@@ -37,12 +37,12 @@ class RequestFinishTask implements Runnable {
         try {
             // One timestamp feeds both durations. For example, start=900, rspEnd=1000,
             // retryCostTime=50 and now=1250 give lastProcessTime=250 and oneWayTime=400.
-            long e = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
             RequestStatistic requestStatistic = this.finishEvent.rs;
             if (requestStatistic != null) {
-                requestStatistic.lastProcessTime = e - requestStatistic.rspEnd;
-                requestStatistic.oneWayTime = requestStatistic.retryCostTime + (e - requestStatistic.start);
+                requestStatistic.lastProcessTime = now - requestStatistic.rspEnd;
+                requestStatistic.oneWayTime = requestStatistic.retryCostTime + (now - requestStatistic.start);
                 this.finishEvent.getStatisticData().filledBy(requestStatistic);
             }
             // Statistics are filled in first, so the listener receives an event that already
@@ -56,7 +56,7 @@ class RequestFinishTask implements Runnable {
             if (requestStatistic != null) {
                 RequestStatistic stats = requestStatistic;
                 // Measures only the time spent in the listener and the finish callback.
-                requestStatistic.callbackTime = System.currentTimeMillis() - e;
+                requestStatistic.callbackTime = System.currentTimeMillis() - now;
                 // Logged as an error unless ret is 1 and statusCode is positive. Success is logged
                 // only when level 2 logging is enabled.
                 if (stats.ret != 1 || stats.statusCode <= 0) {
