@@ -27,7 +27,7 @@ public abstract class TimeLineAdapter extends RecyclerView.Adapter<HUITimeLineVi
     final Context context;
     final LayoutInflater inflater;
     final HUITimeLineView.StyleConfig config;
-    abstract void bindItem(@NonNull HUITimeLineView.TimeHolder holder, @NonNull HUITimeLineView.TimelineItem item,int i);
+    abstract void bindItem(@NonNull HUITimeLineView.TimeHolder holder, @NonNull HUITimeLineView.TimelineItem item,int position);
     abstract HUITimeLineView.TimeHolder createItemHolder(@NonNull ViewGroup parent, int viewType);
     private HUITimeLineView.CustomAdapter customAdapter;
     RecyclerView recyclerView;
@@ -132,7 +132,7 @@ public abstract class TimeLineAdapter extends RecyclerView.Adapter<HUITimeLineVi
         }
 
         @Override
-        void bindItem(@NonNull HUITimeLineView.TimeHolder holder, @NonNull HUITimeLineView.TimelineItem item, int i) {
+        void bindItem(@NonNull HUITimeLineView.TimeHolder holder, @NonNull HUITimeLineView.TimelineItem item, int position) {
             // Style 0 hides the inline time because the decoration draws it in the left gutter.
             // Style 1 shows it in the row. Any other value leaves the inflated visibility
             // unchanged.
