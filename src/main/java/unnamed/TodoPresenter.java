@@ -49,9 +49,9 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
     }
 
     @Override
-    public void getTodoGroupList(String comId, IGetTodoGroupListView view) {
+    public void getTodoGroupList(String userId, IGetTodoGroupListView view) {
         params.clear();
-        params.put("userId", comId);
+        params.put("userId", userId);
         ObservableHelper.subscribeWithTransform(
                 tlncRequestBuilder.getTodoGroupList("api/v2/todo/getTodoGroupList", params),
                 requestLifecycle.getTransformer(), new ResultObserver<TodoGroupResponse>() {
