@@ -134,11 +134,10 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
             float x;
             float fixedY;
 
-            // heightCords is the visible child count. leftCords is the 10dp inset from the row
-            // edge used for top and bottom gravity.
-            final int heightCords = parent.getChildCount();
-            int leftCords = SizeUtils.dp2px(10);
-            for (int i = 0; i < heightCords; i++) {
+            // edgeInset is the 10dp inset from the row edge used for top and bottom gravity.
+            final int childCount = parent.getChildCount();
+            int edgeInset = SizeUtils.dp2px(10);
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 x = child.getLeft() - config.linePaddingRight;
                 // circleGravity 1 centres the node on the row, 2 places it 10dp above the bottom,
@@ -148,10 +147,10 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
                         fixedY = child.getTop() + child.getHeight() / 2f;
                         break;
                     case 2:
-                        fixedY = child.getBottom() - leftCords;
+                        fixedY = child.getBottom() - edgeInset;
                         break;
                     default:
-                        fixedY = child.getTop() + leftCords;
+                        fixedY = child.getTop() + edgeInset;
                 }
                 int position = parent.getChildAdapterPosition(child);
                 // Draw order decides overlap. In style 1 the node is painted last, so it covers
@@ -324,8 +323,8 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
          */
         private void drawTimeLabel(Canvas c, @NonNull RecyclerView parent, @NonNull View child, float fixedY) {
             int position = parent.getChildAdapterPosition(child);
-            float v = SizeUtils.dp2px((config.circleGravity == 0) ? 4 : 5);
-            float textY = fixedY + v;
+            float baselineOffset = SizeUtils.dp2px((config.circleGravity == 0) ? 4 : 5);
+            float textY = fixedY + baselineOffset;
             CharSequence time = getItems().get(position).getTime();
             String s = time == null ? "" : time.toString();
             measureContent();
@@ -397,12 +396,12 @@ public abstract class TimeLineDecoration extends RecyclerView.ItemDecoration {
         public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.onDraw(c, parent, state);
 
-            final int heightCords = parent.getChildCount();
+            final int childCount = parent.getChildCount();
 
             // Unboxing needs maxImageHeight to be set, so measureImages runs first.
             measureImages();
             final float halfImageHeight = maxImageHeight / 2;
-            for (int i = 0; i < heightCords; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 int position = parent.getChildAdapterPosition(child);
 
