@@ -59,7 +59,7 @@ public class PhotoViewDialog extends Dialog {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -71,7 +71,7 @@ public class PhotoViewDialog extends Dialog {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -104,7 +104,7 @@ public class PhotoViewDialog extends Dialog {
 
             imageView.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(ImageView view, float v, float v1) {
+                public void onPhotoTap(ImageView view, float x, float y) {
                     dismiss();
                 }
             });

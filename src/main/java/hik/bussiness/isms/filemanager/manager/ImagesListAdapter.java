@@ -57,10 +57,10 @@ public class ImagesListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Child index i is always 0, since each group has a single grid row.
+     * Child index childPosition is always 0, since each group has a single grid row.
      */
     @Override
-    public View getChildView(final int groupPosition, int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ChildViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.filemanager_layout_item_files_child_grid_view, viewGroup, false);
@@ -105,7 +105,7 @@ public class ImagesListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.filemanager_layout_item_files_group_text, viewGroup, false);
@@ -136,13 +136,13 @@ public class ImagesListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     @Override
-    public long getChildId(int groupPosition, int i) {
-        return i;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**

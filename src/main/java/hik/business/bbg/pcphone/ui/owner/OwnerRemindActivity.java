@@ -194,7 +194,7 @@ public class OwnerRemindActivity extends BaseActivity {
         }
 
         @Override
-        public int getItemLayoutId(int i) {
+        public int getItemLayoutId(int viewType) {
             return R.layout.bbg_pcphone_item_abnormal_remind;
         }
 
