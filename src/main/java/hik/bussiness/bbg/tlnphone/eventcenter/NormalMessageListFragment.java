@@ -330,7 +330,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         // The ids are comma-joined with a trailing comma: ids 11 and 12 give "11,12,", which
         // becomes "11,12" on confirm.
         for (int i = 0; i < ((NormalMessageListAdapter) adapter).getData().size(); i++) {
-            NormalMsgListResponse.ListBean bean = (NormalMsgListResponse.ListBean) ((NormalMessageListAdapter) adapter).getData().get(i);
+            NormalMsgListResponse.ListBean bean = ((NormalMessageListAdapter) adapter).getData().get(i);
             if (bean.isChoosed()) {
                 ids.append(bean.getMsgId());
                 ids.append(",");

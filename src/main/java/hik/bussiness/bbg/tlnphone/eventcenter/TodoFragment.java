@@ -333,7 +333,7 @@ public class TodoFragment extends BaseListFragment implements
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        final TodoListResponse.ListBean item = (TodoListResponse.ListBean)((BacklogListAdapter) baseQuickAdapter).getData().get(position);
+        final TodoListResponse.ListBean item = ((BacklogListAdapter) baseQuickAdapter).getData().get(position);
         final String comId = item.getComId();
         try {
             boolean result = ModuleMessageSender.sendComponentMessage(

@@ -41,8 +41,8 @@ public class PhotoViewDialog extends Dialog {
         Display d = context.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
 
         // *支持dialog按屏幕比例来定义显示尺寸，而不是设定固定尺寸
-        int width  = (int)(d.getWidth());
-        int height = (int)(d.getHeight());
+        int width  = d.getWidth();
+        int height = d.getHeight();
         // The content uses the full display width and wraps its height. show() later stretches the
         // window itself to match the parent.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

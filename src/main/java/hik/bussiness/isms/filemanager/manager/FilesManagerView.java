@@ -106,8 +106,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
         adapter.setOnImageItemClickedListener(new ImagesListAdapter.OnImageItemClickedListener() {
             @Override
             public void onImageItemClicked(int groupPosition, int position, View selectedImage) {
-                // The thumbnail lists hold LocalPicture items. The cast fails on anything else.
-                LocalPicture picture = (LocalPicture) pictureGroups.get(groupPosition).getThumbnailList().get(position);
+                LocalPicture picture = pictureGroups.get(groupPosition).getThumbnailList().get(position);
                 if (editing) {
                     if (picture.isSelected()) {
                         picture.setSelected(false);

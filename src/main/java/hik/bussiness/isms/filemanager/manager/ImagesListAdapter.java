@@ -53,7 +53,7 @@ public class ImagesListAdapter extends BaseExpandableListAdapter {
     }
 
     public LocalPicture getPicture(int groupPosition, int childPosition) {
-        return (LocalPicture) groups.get(groupPosition).getThumbnailList().get(childPosition);
+        return groups.get(groupPosition).getThumbnailList().get(childPosition);
     }
 
     /**

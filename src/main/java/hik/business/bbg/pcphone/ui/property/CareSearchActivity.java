@@ -104,7 +104,7 @@ public class CareSearchActivity extends BaseActivity {
                     historyView.refreshHistory();
                     viewAnimator.setDisplayedChild(0);
                     adapter.clearData();
-                    adapter.setKeyword((String) null);
+                    adapter.setKeyword(null);
                 }
             }
         });

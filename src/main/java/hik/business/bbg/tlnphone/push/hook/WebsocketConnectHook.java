@@ -47,7 +47,7 @@ public class WebsocketConnectHook {
         HiMessagePushManager hiMessagePushManager = HiMessagePushManager.getInstance();
         // The field is cached even if the steps below fail, so getWebSocketConnectStatus can still
         // read the client.
-        hiMessageWebsocketProtocol = (HiMessageWebsocketProtocol) ReflectUtils.getObjFeild(hiMessagePushManager, REFLECT_WEBSOCKET_CONNECT);
+        hiMessageWebsocketProtocol = ReflectUtils.getObjFeild(hiMessagePushManager, REFLECT_WEBSOCKET_CONNECT);
 
         if (hiMessageWebsocketProtocol != null) {
             try {
@@ -86,7 +86,7 @@ public class WebsocketConnectHook {
     private static void hookOnHiWebSocketCallback(HiMessageWebsocketProtocol hiMessageWebsocketProtocol) {
         if (hiMessageWebsocketProtocol != null) {
             // 反射服务器接收消息回调
-            OnHiWebSocketCallback onHiWebSocketCallback = (OnHiWebSocketCallback) ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, RECEIVER_CALLBACK);
+            OnHiWebSocketCallback onHiWebSocketCallback = ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, RECEIVER_CALLBACK);
             // 包/wrap servier 消息回调
             WrapHiWebSocketCallBack wrap = new WrapHiWebSocketCallBack(onHiWebSocketCallback);
             // 设置包装接收服务器消息回调
@@ -123,7 +123,7 @@ public class WebsocketConnectHook {
 
         if (hiMessageWebsocketProtocol != null) {
             // 反射获取 HiMessageWebsocketProtocol 中的 mWebSocketClient
-            HiWebSocketClient webSocketClient = (HiWebSocketClient) ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, WEBSOCKET_CLIENT);
+            HiWebSocketClient webSocketClient = ReflectUtils.getObjFeild(hiMessageWebsocketProtocol, WEBSOCKET_CLIENT);
             if (webSocketClient != null) {
                 return webSocketClient;
             }

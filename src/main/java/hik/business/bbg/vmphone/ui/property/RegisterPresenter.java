@@ -51,7 +51,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterContract.Registe
         // The failure text is read from ErrorHolder rather than returned by the validator. Checks
         // run in this order, and the first failure returns.
         if (!VisitorUtils.validateAppointRequest(appointRequest, DatePattern.UI_FORMAT)) {
-            getView().addAppointmentFail((String) ErrorHolder.getError().second);
+            getView().addAppointmentFail(ErrorHolder.getError().second);
             return;
         }
         if (appointProtocol == null) {
