@@ -29,7 +29,7 @@ public class FilesManagerPresenter implements FilesManagerContract.Presenter {
     }
 
     @Override
-    public void loadAllFiles(final boolean showSelection) {
+    public void loadAllFiles(final boolean pictureAdded) {
         dataSource.loadAllImages(new FileDataSource.CallBack() {
 
             @Override
@@ -37,7 +37,7 @@ public class FilesManagerPresenter implements FilesManagerContract.Presenter {
                 // Results that arrive after the view is no longer active are dropped.
                 // pictureGroups is never null here, because a null result ends in onFailed.
                 if (view.isActive()) {
-                    view.showAllImages(pictureGroups, showSelection);
+                    view.showAllImages(pictureGroups, pictureAdded);
                 }
             }
 
@@ -52,9 +52,9 @@ public class FilesManagerPresenter implements FilesManagerContract.Presenter {
     }
 
     @Override
-    public void setEditStatus(boolean showSelection) {
+    public void setEditStatus(boolean editing) {
         if (view.isActive()) {
-            view.showEditStatus(showSelection);
+            view.showEditStatus(editing);
         }
     }
 
@@ -64,8 +64,8 @@ public class FilesManagerPresenter implements FilesManagerContract.Presenter {
 
             @Override
             public void onComplete() {
-                // Reloads after each deletion batch, even if some deletions failed, with selection
-                // hidden.
+                // Reloads after each deletion batch, even if some deletions failed, with no picture
+                // added.
                 loadAllFiles(false);
             }
         });

@@ -123,7 +123,7 @@ public class FileImageActivity extends BaseActivity implements View.OnClickListe
         // reads "2/4".
         pageText.setText(MessageFormat.format(getString(R.string.filemanager_title_show), currentIndex + 1,
                 pictures.size()));
-        // FilesManagerActivity listens for this action and reloads its file list without a fade.
+        // FilesManagerActivity listens for this action and reloads its file list, with no picture added.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("isms_file_refresh_data_broadcast"));
     }
 

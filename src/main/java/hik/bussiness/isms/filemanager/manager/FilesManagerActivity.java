@@ -46,7 +46,7 @@ public class FilesManagerActivity extends BaseActivity {
         initTitleBar();
         filesView = (FilesManagerView) findView(R.id.file_manager_view);
         presenter = new FilesManagerPresenter(filesView);
-        // The first load has no fade.
+        // The first load adds no picture.
         presenter.loadAllFiles(false);
         IntentFilter filter = new IntentFilter();
         filter.addAction("isms_file_refresh_data_broadcast");
@@ -128,7 +128,7 @@ public class FilesManagerActivity extends BaseActivity {
             }
             //刷新数据（文件被移除了情况）
             if (TextUtils.equals("isms_file_refresh_data_broadcast", intent.getAction())) {
-                // Removals reload without a fade and additions reload with one.
+                // Only an addition tells an open image viewer about the new picture.
                 presenter.loadAllFiles(false);
                 //刷新数据(文件被添加情况)
             } else if (TextUtils.equals("isms_file_add_and_refresh_data_broadcast", intent.getAction())) {

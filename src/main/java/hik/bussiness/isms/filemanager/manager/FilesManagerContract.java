@@ -18,9 +18,9 @@ public class FilesManagerContract {
         /**
          * 加载所有的图片（已经分组）
          *
-         * @param shouldFade true:刷新的时候动画平滑过渡
+         * @param pictureAdded true:有新增的图片，通知打开的图片详情页
          */
-        void loadAllFiles(boolean shouldFade);
+        void loadAllFiles(boolean pictureAdded);
 
         /**
          * 删除多个图片
@@ -45,9 +45,9 @@ public class FilesManagerContract {
          * 展示所有的图片（按照天分组排列）
          *
          * @param pictureGroups 图片分组后的预览数据
-         * @param shouldFade    是否动画
+         * @param pictureAdded  是否有新增的图片
          */
-        void showAllImages(List<PictureGroup> pictureGroups, boolean shouldFade);
+        void showAllImages(List<PictureGroup> pictureGroups, boolean pictureAdded);
 
         /**
          * 设置显示编辑状态

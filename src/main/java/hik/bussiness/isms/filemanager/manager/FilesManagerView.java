@@ -158,7 +158,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void showAllImages(List<PictureGroup> pictureGroups, boolean selectedAvailable) {
+    public void showAllImages(List<PictureGroup> pictureGroups, boolean pictureAdded) {
         // getFlatIndex and the click lookup read this field, so it must be replaced together with
         // the adapter's list.
         this.pictureGroups = pictureGroups;
@@ -176,7 +176,7 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
         FilesManagerActivity filesManagerActivity = (FilesManagerActivity)ISMSUtils.getActivity(this);
         filesManagerActivity.setTitleDimmed(false);
         // The event carries the first picture, or null when there are none.
-        if (selectedAvailable) {
+        if (pictureAdded) {
             PictureSelection selection = new PictureSelection();
             selection.setPosition(4102);
             selection.setPicture(allPictures.isEmpty() ? null : allPictures.get(0));
