@@ -96,12 +96,12 @@ public class TlnphonePushDelegate implements IHiApplicationDelegate {
                 @Override
                 public void handleEmitter(ObservableEmitter emitter) {
                     super.handleEmitter(emitter);
-                    List<HiProductInfo> moduleManagerList = HiCoreServerClient.getInstance().queryProducts();
-                    if (moduleManagerList != null && moduleManagerList.size() > 0) {
-                        TlnpushLogger.debug(TAG, "" + new Gson().toJson(moduleManagerList));
+                    List<HiProductInfo> productList = HiCoreServerClient.getInstance().queryProducts();
+                    if (productList != null && productList.size() > 0) {
+                        TlnpushLogger.debug(TAG, "" + new Gson().toJson(productList));
                         // Only the first product decides the scope. Any value other than
                         // "overseas", including null, selects China servers.
-                        String releaseScope = moduleManagerList.get(0).getReleaseScope();
+                        String releaseScope = productList.get(0).getReleaseScope();
                         if ("overseas".equals(releaseScope)) {
                             PushManager.useChinaServers = false;
                         } else {

@@ -57,7 +57,7 @@ public class WebsocketConnectHook {
                 // getInterfaces() lists only interfaces declared directly on that class. If
                 // IHiMessageWebSocketProtocol is not among them, the cast throws and is caught
                 // below.
-                IHiMessageWebSocketProtocol magicObject = (IHiMessageWebSocketProtocol)
+                IHiMessageWebSocketProtocol protocolProxy = (IHiMessageWebSocketProtocol)
                         HookProxy.proxy(
                                 hiMessageWebsocketProtocol,
                                 hiMessageWebsocketProtocol.getClass().getInterfaces(),
@@ -65,7 +65,7 @@ public class WebsocketConnectHook {
                         );
 
                 // 用代理对象替换原协议
-                ReflectUtils.setObjFeild(hiMessagePushManager, magicObject, REFLECT_WEBSOCKET_CONNECT);
+                ReflectUtils.setObjFeild(hiMessagePushManager, protocolProxy, REFLECT_WEBSOCKET_CONNECT);
 
                 // The flag is set only after the field was replaced, so a failed attempt is
                 // retried on the next call.

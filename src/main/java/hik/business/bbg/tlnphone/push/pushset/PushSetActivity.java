@@ -48,8 +48,8 @@ public class PushSetActivity extends BaseActivity   {
             }
         });
         LinearLayout linearLayout = findViewById(R.id.bbg_tlnphone_event_center_push_set_container);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.bbg_tlnphone_event_center_push_controller, null, false);
-        View selector = view1.findViewById(R.id.bbg_tlnphone_event_center_push_selector);
+        View switchRow = LayoutInflater.from(this).inflate(R.layout.bbg_tlnphone_event_center_push_controller, null, false);
+        View selector = switchRow.findViewById(R.id.bbg_tlnphone_event_center_push_selector);
         // The icon is read from the stored "push_status" flag, so it also reflects changes made
         // through openPush.
         updateSwitchIcon(selector);
@@ -74,7 +74,7 @@ public class PushSetActivity extends BaseActivity   {
                 }
             }
         });
-        linearLayout.addView(view1);
+        linearLayout.addView(switchRow);
         List<View> views = ViewRegistry.getInstance().getViews();
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
@@ -135,27 +135,27 @@ public class PushSetActivity extends BaseActivity   {
         }
     }
 
-    private void openNotificationSettings(Context paramContext) {
+    private void openNotificationSettings(Context context) {
         // Each branch uses extras the platform reads on that version. 8.0+ uses EXTRA_APP_PACKAGE.
         // 5.0 to 7.1 use "app_package" and "app_uid". 4.4 opens the app details page. Older
         // versions start nothing and hide the row instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//android8.0以上跳系统类型
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, paramContext.getPackageName());
-            paramContext.startActivity(intent);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+            context.startActivity(intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent localIntent = new Intent();
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("app_package", paramContext.getApplicationContext().getPackageName());
-            localIntent.putExtra("app_uid", paramContext.getApplicationInfo().uid);
-            paramContext.startActivity(localIntent);
+            localIntent.putExtra("app_package", context.getApplicationContext().getPackageName());
+            localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
+            context.startActivity(localIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse("package:" + paramContext.getApplicationContext().getPackageName()));
-            paramContext.startActivity(intent);
+            intent.setData(Uri.parse("package:" + context.getApplicationContext().getPackageName()));
+            context.startActivity(intent);
         } else {
             systemSetTitle.setVisibility(View.GONE);
             systemSetContent.setVisibility(View.GONE);

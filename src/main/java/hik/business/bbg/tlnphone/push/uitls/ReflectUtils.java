@@ -56,8 +56,8 @@ public class ReflectUtils<P> {
 
     public static String cycleClass(Class clz) {
         if (clz != null && (!FIND_ACTIVITY.equals(clz.getName()) && !FIND_FRAGMENT.equals(clz.getName()))) {
-            Class uranusClass = getBaseGeneric(clz);
-            return getGenericName(uranusClass);
+            Class superClass = getBaseGeneric(clz);
+            return getGenericName(superClass);
         } else {
             return null;
         }

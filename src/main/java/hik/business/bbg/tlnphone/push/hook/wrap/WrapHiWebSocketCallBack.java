@@ -17,8 +17,8 @@ public class WrapHiWebSocketCallBack implements OnHiWebSocketCallback {
 	private static final String TAG = "WrapHiWebSocketCallBack";
 	private OnHiWebSocketCallback onHiWebSocketCallback;
 
-	public WrapHiWebSocketCallBack(OnHiWebSocketCallback mOnHiWebSocketCallback) {
-		this.onHiWebSocketCallback = mOnHiWebSocketCallback;
+	public WrapHiWebSocketCallBack(OnHiWebSocketCallback onHiWebSocketCallback) {
+		this.onHiWebSocketCallback = onHiWebSocketCallback;
 	}
 
 	@Override
