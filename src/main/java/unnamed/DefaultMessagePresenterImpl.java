@@ -13,7 +13,7 @@ public class DefaultMessagePresenterImpl extends BasePresenter2<DefaultMessageDe
         // read from UserInfo at call time.
         params.clear();
         params.put("messageId", messageId);
-        params.put("userId", UserInfo.getInstance().getUserIndexCode2());
+        params.put("userId", UserInfo.getInstance().getUserIndexCode());
         ObservableHelper.subscribeWithTransform(this.tlncRequestBuilder.getDefaultMessageDetails("api/v2/message/detail", this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<DefaultMessageDetailsResponse>>() {
             @Override
             public void onSuccess(HiNewSystem<DefaultMessageDetailsResponse> response) {
@@ -33,7 +33,7 @@ public class DefaultMessagePresenterImpl extends BasePresenter2<DefaultMessageDe
         params.clear();
         params.put("localeType", localeType);
         params.put("messageId", messageId);
-        params.put("userId", UserInfo.getInstance().getUserIndexCode2());
+        params.put("userId", UserInfo.getInstance().getUserIndexCode());
         ObservableHelper.subscribeWithTransform(this.tlncRequestBuilder.getDefaultTodoDetails("api/v2/todo/detail", this.params), this.requestLifecycle.getTransformer(), new ResultObserver<HiNewSystem<DefaultTodoDetailsResponse>>() {
             @Override
             public void onSuccess(HiNewSystem<DefaultTodoDetailsResponse> response) {

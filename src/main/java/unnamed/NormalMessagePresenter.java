@@ -86,7 +86,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
         // passed as separate arguments.
         ObservableHelper.subscribeWithTransform(
                 tlncRequestBuilder.deleteMessage("api/v2/message/delete", msgId,
-                        UserInfo.getInstance().getUserIndexCode2()), requestLifecycle.getTransformer(),
+                        UserInfo.getInstance().getUserIndexCode()), requestLifecycle.getTransformer(),
                 new ResultObserver<HiNewSystem>() {
                     @Override
                     public void onSuccess(HiNewSystem listResponse) {
@@ -108,7 +108,7 @@ public class NormalMessagePresenter extends BasePresenter2<IGetListView<NormalMs
         // deleteMessageSuccess(true).
         ObservableHelper.subscribeWithTransform(
                 tlncRequestBuilder.clearMessages("api/v2/message/clearance",
-                        UserInfo.getInstance().getUserIndexCode2()), requestLifecycle.getTransformer(),
+                        UserInfo.getInstance().getUserIndexCode()), requestLifecycle.getTransformer(),
                 new ResultObserver<HiNewSystem>() {
                     @Override
                     public void onSuccess(HiNewSystem listResponse) {

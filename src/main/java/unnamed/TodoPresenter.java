@@ -72,7 +72,7 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
     public void deleteTodo(String todoId, DeleteTodoCallBack callBack) {
         ObservableHelper.subscribeWithTransform(
                 tlncRequestBuilder.deleteTodo("api/v2/todo/delete", todoId,
-                        UserInfo.getInstance().getUserIndexCode2()), requestLifecycle.getTransformer(),
+                        UserInfo.getInstance().getUserIndexCode()), requestLifecycle.getTransformer(),
                 new ResultObserver<HiNewSystem>() {
                     @Override
                     public void onSuccess(HiNewSystem listResponse) {
@@ -91,7 +91,7 @@ public class TodoPresenter extends BasePresenter2<IGetListView<TodoListResponse>
         // A group is identified by type and name together, for the current user from UserInfo.
         ObservableHelper.subscribeWithTransform(
                 tlncRequestBuilder.deleteGroup("api/v2/todo/group/deletion", groupType, groupName,
-                        UserInfo.getInstance().getUserIndexCode2()), requestLifecycle.getTransformer(),
+                        UserInfo.getInstance().getUserIndexCode()), requestLifecycle.getTransformer(),
                 new ResultObserver<HiNewSystem>() {
                     @Override
                     public void onSuccess(HiNewSystem listResponse) {

@@ -224,7 +224,7 @@ public class TlnphoneApplicationDelegate implements TimeDiffSwitchListener, IHiA
     private void getMessageReadCount() {
         NotReadAndTodoListPresenterImpl notReadAndTodoListPresenter = new NotReadAndTodoListPresenterImpl();
         notReadAndTodoListPresenter.onStart();
-        notReadAndTodoListPresenter.getNotReadAndTodoList("", UserInfo.getInstance().getUserIndexCode2(), new GetMessageNotReadAndTodoListPresenter.NotReadAndTodoListCallBack() {
+        notReadAndTodoListPresenter.getNotReadAndTodoList("", UserInfo.getInstance().getUserIndexCode(), new GetMessageNotReadAndTodoListPresenter.NotReadAndTodoListCallBack() {
 
             @Override
             public void success(NotReadAndTodoListCountResponse response) {

@@ -40,7 +40,7 @@ public class UserInfo {
         return instance;
     }
 
-    public String getUserIndexCode2(){
+    public String getUserIndexCode(){
         if(userIndexCode == null) {
             this.userIndexCode = HiCoreServerClient.getInstance().getAccountInfo().getUserIndexCode();
         }

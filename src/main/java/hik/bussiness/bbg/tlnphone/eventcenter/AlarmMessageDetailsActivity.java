@@ -272,7 +272,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
      * Depends on startTime and eventId, which initData sets before any request is made.
      */
     private void requestAlarmDetails() {
-        ((AlarmDetailsPresenterImpl) presenter).getAlarmDetails(UserInfo.getInstance().getUserIndexCode2(), startTime, eventId);
+        ((AlarmDetailsPresenterImpl) presenter).getAlarmDetails(UserInfo.getInstance().getUserIndexCode(), startTime, eventId);
     }
 
 
@@ -620,7 +620,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
             captureLayout.setVisibility(View.GONE);
             return;
         }
-        loadCaptureImage(UserInfo.getInstance().getUserIndexCode2(),
+        loadCaptureImage(UserInfo.getInstance().getUserIndexCode(),
                 captureUrls.get(captureIndex).getUrl(),
                 captureUrls.get(captureIndex).getServiceIndexCode());
     }
@@ -645,7 +645,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         // captureIndex reaches the last index; captureIndex only grows until loadCurrentCapture resets it.
         if (captureIndex != captureUrls.size() - 1 && captureUrls.size() > 0) {
             captureIndex++;
-            loadCaptureImage(UserInfo.getInstance().getUserIndexCode2(),
+            loadCaptureImage(UserInfo.getInstance().getUserIndexCode(),
                     captureUrls.get(captureIndex).getUrl(),
                     captureUrls.get(captureIndex).getServiceIndexCode());
         }

@@ -95,10 +95,10 @@ public class AlarmMessageListFragment
         // Rebuilt on every load so the end of the range follows the current day.
         initTimeRange();
 
-        if (null != UserInfo.getInstance().getUserIndexCode2()) {
+        if (null != UserInfo.getInstance().getUserIndexCode()) {
             ((AlarmMessageListPresenterImpl) presenter).getAlarmMessageList("api/v3/eventLogs", startTime, endTime,
                     String.valueOf(pageSizeIn), String.valueOf(pageIndexIn),
-                    UserInfo.getInstance().getUserIndexCode2());
+                    UserInfo.getInstance().getUserIndexCode());
         } else {
             // Cleared before reporting so getListFailed takes its refresh branch and ends the
             // pull-to-refresh state.

@@ -69,7 +69,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         try {
             // Page size and index go to the presenter as strings, and the first argument is always
             // empty. Any exception is only logged, so no failure callback follows.
-            presenter.getNormalMessageList("", String.valueOf(pageSize), String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()));
+            presenter.getNormalMessageList("", String.valueOf(pageSize), String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()));
         } catch (Exception e) {
             TlnpushLogger.error("NormalMessageListFragment", e.toString());
         }
@@ -144,7 +144,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
             // server answers.
             if (unreadCount2 > 0) {
                 loadingDialog.show();
-                presenter.updataAllMessageReadFlag(UserInfo.getInstance().getUserIndexCode2(), NormalMessageListFragment.this);
+                presenter.updataAllMessageReadFlag(UserInfo.getInstance().getUserIndexCode(), NormalMessageListFragment.this);
                 Toast.makeText(getActivity(), getString(R.string.bbg_tlnphone_event_center_allmessageisread), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), getString(R.string.bbg_tlnphone_event_center_allmessageisread), Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         // The detail page opens whether or not the row was unread. The read flag is updated on the
         // server at the same time, without waiting for the answer.
         if (messageListAdapter.getItem(position).getReadFlag() == 0) {
-            presenter.updateMessageReadFlag((NormalMsgListResponse.ListBean) messageListAdapter.getItem(position), position, UserInfo.getInstance().getUserIndexCode2(), NormalMessageListFragment.this);
+            presenter.updateMessageReadFlag((NormalMsgListResponse.ListBean) messageListAdapter.getItem(position), position, UserInfo.getInstance().getUserIndexCode(), NormalMessageListFragment.this);
         }
         openMessageDetail((NormalMsgListResponse.ListBean) messageListAdapter.getItem(position));
     }
@@ -280,7 +280,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         NormalMessageListAdapter listAdapter = (NormalMessageListAdapter) adapter;
         NormalMsgListResponse.ListBean bean = (NormalMsgListResponse.ListBean) listAdapter.getItem(position);
         if (bean.getReadFlag() == 0) {
-            presenter.updateMessageReadFlag((NormalMsgListResponse.ListBean) listAdapter.getItem(position), position, UserInfo.getInstance().getUserIndexCode2(), NormalMessageListFragment.this);
+            presenter.updateMessageReadFlag((NormalMsgListResponse.ListBean) listAdapter.getItem(position), position, UserInfo.getInstance().getUserIndexCode(), NormalMessageListFragment.this);
         }
         String comid = bean.getComId();
         try {

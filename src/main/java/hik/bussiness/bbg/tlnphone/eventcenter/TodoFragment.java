@@ -273,7 +273,7 @@ public class TodoFragment extends BaseListFragment implements
     @Override
     protected void loadData(final int pageIndex, final int pageSize) {
         //先获取是业务组
-        ((TodoPresenter) presenter).getTodoGroupList(UserInfo.getInstance().getUserIndexCode2(), new IGetTodoGroupListView() {
+        ((TodoPresenter) presenter).getTodoGroupList(UserInfo.getInstance().getUserIndexCode(), new IGetTodoGroupListView() {
             @Override
             public void getTodoGroupListSuccess(TodoGroupResponse data) {
                 // Both lists are rebuilt on every load so that moduleNames stays index-aligned
@@ -312,11 +312,11 @@ public class TodoFragment extends BaseListFragment implements
             // list is requested unfiltered even if selectedGroupIndex is not 0.
             if (groupList.size() > 1 && selectedGroupIndex != 0 && groupList.size() >= selectedGroupIndex) {
                 ((TodoPresenter) presenter).getTodoList(groupList.get(selectedGroupIndex - 1).getComId(), String.valueOf(pageSize),
-                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
+                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
                 filterTextView.setText(groupList.get(selectedGroupIndex - 1).getModuleName());
             } else {
                 ((TodoPresenter) presenter).getTodoList("", String.valueOf(pageSize),
-                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode2(), AppInfoUtils.getLocaleType(getContext()));
+                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()));
             }
         }catch (Exception e){
             TlnpushLogger.error("todoFragment",e.toString());

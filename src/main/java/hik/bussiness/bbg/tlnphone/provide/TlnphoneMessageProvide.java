@@ -38,7 +38,7 @@ public class TlnphoneMessageProvide implements ITlnphoneMessageProvide {
             }
         });
         presenter.getNormalMessageList("", String.valueOf(page), String.valueOf(pageSize),
-                UserInfo.getInstance().getUserIndexCode2(), new Locale.Builder().setLanguage("zh").setRegion("CN").setScript("Hans").build().toString()
+                UserInfo.getInstance().getUserIndexCode(), new Locale.Builder().setLanguage("zh").setRegion("CN").setScript("Hans").build().toString()
         );
     }
 }
