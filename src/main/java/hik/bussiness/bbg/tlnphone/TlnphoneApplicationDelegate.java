@@ -98,7 +98,7 @@ public class TlnphoneApplicationDelegate implements TimeDiffSwitchListener, IHiA
         TlnpushLogger.debug(TAG,"夏令时开启状态" + onOff);
         if(TimeDiffSwitchUtils.getInstance().getCallbacks() != null){
             for(int i = 0; i < TimeDiffSwitchUtils.getInstance().getCallbacks().size(); i++){
-                ((TimeDiffSwitchUtils.ITimeDidffSwitchCallBack) TimeDiffSwitchUtils.getInstance().getCallbacks().get(i)).timeDidffSwitchCallBack();
+                TimeDiffSwitchUtils.getInstance().getCallbacks().get(i).timeDidffSwitchCallBack();
             }
         }
     }
