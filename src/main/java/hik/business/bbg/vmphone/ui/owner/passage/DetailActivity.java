@@ -85,7 +85,6 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 		mCslShareContent = findViewById(R.id.csl_share_content);
 		final TicketView ticketView = findViewById(R.id.ticket_view);
 		
-		final DetailActivity thiz = this;
 		// Offset the share button and hint by the ticket view's padding and its private field "H"
 		ticketView.post(new Runnable() {
 			@Override
@@ -96,20 +95,20 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 					Float fieldValue = (Float) declaredField.get(ticketView);
 					int offsetVertical = (int) (ticketView.getPaddingBottom() + fieldValue * 1.5f + 0.5f);
 					int offsetHorizontal = (int) (ticketView.getPaddingLeft() + fieldValue + 0.5f);
-					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) thiz.mTvShare.getLayoutParams();
+					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTvShare.getLayoutParams();
 					layoutParams.leftMargin += offsetHorizontal;
 					layoutParams.rightMargin += offsetHorizontal;
 					layoutParams.bottomMargin += offsetVertical;
-					thiz.mTvShare.setLayoutParams(layoutParams);
-					ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) thiz.mTvHint.getLayoutParams();
-					layoutParams1.bottomMargin += offsetVertical;
-					thiz.mTvHint.setLayoutParams(layoutParams1);
+					mTvShare.setLayoutParams(layoutParams);
+					ViewGroup.MarginLayoutParams hintLayoutParams = (ViewGroup.MarginLayoutParams) mTvHint.getLayoutParams();
+					hintLayoutParams.bottomMargin += offsetVertical;
+					mTvHint.setLayoutParams(hintLayoutParams);
 				} catch (Exception e) {
-					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) thiz.mTvShare.getLayoutParams();
+					ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTvShare.getLayoutParams();
 					layoutParams.leftMargin += SizeUtils.dp2px(7.5f);
 					layoutParams.rightMargin += SizeUtils.dp2px(7.5f);
 					layoutParams.bottomMargin += SizeUtils.dp2px(10f);
-					thiz.mTvShare.setLayoutParams(layoutParams);
+					mTvShare.setLayoutParams(layoutParams);
 				}
 			}
 		});
@@ -125,14 +124,14 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 				.setRightTextClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						thiz.finish();
+						finish();
 					}
 				});
 		} else {
 			titleBar.setLeftIconClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					thiz.finish();
+					finish();
 				}
 			});
 		}
@@ -174,13 +173,12 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 		String visitEndTime = response.getVisitEndTime();
 		final String realQRCode
 			= getRealQRCode(visitStartTime, visitEndTime, response.getQRCode());
-		final DetailActivity thiz = this;
 		// The QR work is posted so that the wait dialog and image update run after onCreate has
 		// finished.
 		mIvQRCode.post(new Runnable() {
 			@Override
 			public void run() {
-				thiz.displayQRCode(realQRCode);
+				displayQRCode(realQRCode);
 			}
 		});
 		mOivArriveTime.setText(VisitorUtil.trimOrDash(VisitorUtils.formatServerTime(visitStartTime)));
@@ -216,11 +214,10 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 		mOivLeaveTime.setText(VisitorUtil.trimOrDash(VisitorUtils.formatServerTime(visitEndTime)));
 		mOivCarNumber.setText(VisitorUtil.trimOrDash(data.getPlateNo()));
 		String realQRCode = getRealQRCode(visitStartTime, visitEndTime, data.getQRCode());
-		final DetailActivity thiz = this;
 		mIvQRCode.post(new Runnable() {
 			@Override
 			public void run() {
-				thiz.displayQRCode(realQRCode);
+				displayQRCode(realQRCode);
 			}
 		});
 	}
@@ -235,7 +232,6 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 		mQRCode = qrCode;
 		showWait(getString(R.string.bbg_vmphone_creating_qrcode));
 		
-		final DetailActivity thiz = this;
 		mDisposable = Single.create(new SingleOnSubscribe<String>() {
 			@Override
 			public void subscribe(SingleEmitter<String> emitter) throws Exception {
@@ -255,7 +251,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 				@Override
 				public Bitmap apply(String text) throws Exception {
 					// The QR bitmap is 200dp square, converted to pixels for this display.
-					return QrCodeUtils.createQrCode(text, DensityUtil.dp2px(thiz, 200));
+					return QrCodeUtils.createQrCode(text, DensityUtil.dp2px(DetailActivity.this, 200));
 				}
 			})
 			.observeOn(AndroidSchedulers.mainThread())
@@ -285,10 +281,10 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 							// bitmap it was first given.
 							if (mImageViewer == null) {
 								mImageViewer = new ImageViewer();
-								mImageViewer.setImage(new BitmapDrawable(thiz.getResources(), bitmap));
+								mImageViewer.setImage(new BitmapDrawable(getResources(), bitmap));
 							}
 							
-							mImageViewer.show(thiz.getSupportFragmentManager(), mImageViewer.getClass().getSimpleName());
+							mImageViewer.show(getSupportFragmentManager(), mImageViewer.getClass().getSimpleName());
 						}
 					});
 					
@@ -302,7 +298,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 								.callback(new PermissionUtils.SimpleCallback() {
 									@Override
 									public void onGranted() {
-										thiz.shareQRCode();
+										shareQRCode();
 									}
 									
 									@Override
@@ -327,7 +323,7 @@ public class DetailActivity extends MvpBaseActivity<DetailContract.DetailView, D
 					mTvShare.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							displayQRCode(thiz.mQRCode);
+							displayQRCode(mQRCode);
 						}
 					});
 				}
