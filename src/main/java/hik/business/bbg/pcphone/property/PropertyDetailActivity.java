@@ -99,7 +99,7 @@ public class PropertyDetailActivity extends MvpBaseActivity<PropertyDetailContra
         submitHandle(feedback);
     }
 
-    private void hidePhotoOnTap(ImageView imageView, float v, float v1) {
+    private void hidePhotoOnTap(ImageView imageView, float x, float y) {
         photoView.setVisibility(View.GONE);
         picCloseView.setVisibility(View.GONE);
     }

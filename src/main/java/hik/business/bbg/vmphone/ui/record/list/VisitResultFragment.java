@@ -141,7 +141,7 @@ public class VisitResultFragment extends ResultFragment {
         recyclerVisitor.addItemDecoration(divider);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerVisitor.setLayoutManager(layoutManager);
-        recyclerVisitor.setOnItemClickListener((view1, adapterPosition) -> onResultItemClick(view1, adapterPosition));
+        recyclerVisitor.setOnItemClickListener((itemView, adapterPosition) -> onResultItemClick(itemView, adapterPosition));
 
         this.loadMoreView = new RecyclerLoadMoreView(context);
 
