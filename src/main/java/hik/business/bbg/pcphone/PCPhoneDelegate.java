@@ -136,9 +136,9 @@ public class PCPhoneDelegate implements ITlnphoneModuleCallBack, IHiApplicationD
         // notification_id or without moduleId are left to it.
         if (!(msg instanceof String)) return true;
         JSONObject param;
-        String local = (String) msg;
+        String json = (String) msg;
         try {
-            param = new JSONObject(local);
+            param = new JSONObject(json);
             if (param.has("notification_id") || !param.has("moduleId")) {
                 return true;
             }
