@@ -18,6 +18,7 @@ import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.hipublic.widget.TitleBar;
 import hik.business.bbg.vmphone.R;
 import hik.business.bbg.vmphone.data.bean.AppointItem;
+import hik.business.bbg.vmphone.data.enums.VisitorStatus;
 import hik.business.bbg.vmphone.entry.VisitDetailProtocol;
 import hik.business.bbg.vmphone.ui.owner.AppointmentActivity;
 import hik.business.bbg.vmphone.ui.owner.passage.DetailActivity;
@@ -119,8 +120,8 @@ public class RecordDetailActivity
     }
 
     private void showVisitItem(@NonNull AppointItem item) {
-        // Visitor status 3 gets no passage action in the title bar.
-        if (item.getVisitorStatus() != 3) {
+        // Visitor status 3 (INVALID) gets no passage action in the title bar.
+        if (item.getVisitorStatus() != VisitorStatus.INVALID) {
             mTitleBar.setRightTextRes(R.string.bbg_vmphone_visitor_passage)
                     .setRightTextClickListener(v -> {
                         // The from-page is compared by Class identity. Any other page makes the
