@@ -66,14 +66,14 @@ public class RecordDetailPresenter extends RxPresenter<RecordDetailContract.Reco
         apiSource.queryVisitRecords("admin", recordRequest)
                 .map(visitResponse -> {
                     PageResult<AppointItem> result = ApiResults.unwrapData(visitResponse);
-                    ApiResponse2<PageResult<AppointItem>> response2;
+                    ApiResponse2<PageResult<AppointItem>> response;
                     if (result == null || result.getList() == null || result.getList().isEmpty()) {
-                        response2 = apiSource.queryAppointRecords("admin",
+                        response = apiSource.queryAppointRecords("admin",
                                 recordRequest).blockingGet();
                     } else {
-                        response2 = visitResponse;
+                        response = visitResponse;
                     }
-                    return response2;
+                    return response;
                 })
                 .compose(autoCancel())
                 .compose(Transformers.singleSchedulers())
