@@ -24,6 +24,7 @@ import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.hipublic.utils.KeyboardUtil;
 import hik.business.bbg.hipublic.widget.TitleBar;
 import hik.business.bbg.vmphone.R;
+import hik.business.bbg.vmphone.data.api.VisitorApi;
 import hik.business.bbg.vmphone.data.bean.AppointItem;
 import hik.business.bbg.vmphone.data.bean.AppointRequestV2;
 import hik.business.bbg.vmphone.data.bean.AppointResponseV2;
@@ -148,7 +149,7 @@ public class AppointmentActivity extends MvpBaseActivity<AppointmentContract.App
             String certificateNo = appointItem.getCertificateNo();
             // Only certificate type 111 is copied into the ID field. Submit always sends type 111
             // with a non-empty number, so other types are dropped on a repeat appointment.
-            if (appointItem.getCertificateType() == 111) {
+            if (appointItem.getCertificateType() == VisitorApi.CERTIFICATE_TYPE_IDENTITY) {
                 mTvVisitorIDCard.setText(certificateNo);
             }
             mTvVisitorPhone.setText(appointItem.getPhoneNo());
@@ -270,7 +271,7 @@ public class AppointmentActivity extends MvpBaseActivity<AppointmentContract.App
         // The certificate number and type are set together, and only when a number was entered.
         if (!TextUtils.isEmpty(certificateNo)) {
             visitorInfo.setCertificateNo(certificateNo);
-            visitorInfo.setCertificateType(111);
+            visitorInfo.setCertificateType(VisitorApi.CERTIFICATE_TYPE_IDENTITY);
         }
 
         visitorInfo.setVisitorName(mTvVisitorName.getText().toString().trim());

@@ -24,6 +24,7 @@ import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.hipublic.utils.KeyboardUtil;
 import hik.business.bbg.hipublic.widget.TitleBar;
 import hik.business.bbg.vmphone.R;
+import hik.business.bbg.vmphone.data.api.VisitorApi;
 import hik.business.bbg.vmphone.data.bean.AppointRequestV2;
 import hik.business.bbg.vmphone.data.bean.AppointResponseV2;
 import hik.business.bbg.vmphone.data.bean.VisitorInfoV2;
@@ -256,7 +257,7 @@ public class RegisterActivity extends MvpBaseActivity<RegisterContract.RegisterV
         String idCard = mTvVisitorIDCard.getText().toString().trim();
         if (!TextUtils.isEmpty(idCard)) {
             visitorInfo.setCertificateNo(idCard);
-            visitorInfo.setCertificateType(111);//111代表身份证
+            visitorInfo.setCertificateType(VisitorApi.CERTIFICATE_TYPE_IDENTITY);//111代表身份证
         }
         visitorInfo.setVisitorName(mTvVisitorName.getText().toString().trim());
         // Any checked id other than rb_male, including no selection, maps to 2.

@@ -17,6 +17,7 @@ import hik.business.bbg.hipublic.base.mvp.view.MvpBaseActivity;
 import hik.business.bbg.hipublic.other.Navigator;
 import hik.business.bbg.hipublic.widget.TitleBar;
 import hik.business.bbg.vmphone.R;
+import hik.business.bbg.vmphone.data.api.VisitorApi;
 import hik.business.bbg.vmphone.data.bean.AppointItem;
 import hik.business.bbg.vmphone.data.enums.VisitorStatus;
 import hik.business.bbg.vmphone.entry.VisitDetailProtocol;
@@ -171,7 +172,7 @@ public class RecordDetailActivity
         mViewHolder.setText(R.id.tv_visitor_sex, VisitorUtils.getGenderText(item.getGender()));
 
         // The certificate number is shown only for type 111. Other types keep the layout default.
-        if (item.getCertificateType() == 111) {
+        if (item.getCertificateType() == VisitorApi.CERTIFICATE_TYPE_IDENTITY) {
             mViewHolder.setText(R.id.tv_visitor_idcard, getText(item.getCertificateNo()));
         }
 
