@@ -108,7 +108,7 @@ public class UserInfo {
         this.todoDeleteFlag = todoDeleteFlag;
     }
 
-    public boolean isTimeDiffSwitchOn2() {
+    public boolean isTimeDiffSwitchOn() {
         return HiConfig.getInstance().isTimeDiffSwitchOn();
     }
 }

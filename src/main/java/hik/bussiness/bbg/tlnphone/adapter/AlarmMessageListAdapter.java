@@ -53,7 +53,7 @@ public class AlarmMessageListAdapter extends BaseQuickAdapter<EventDetailRespons
         }
         helper.tvLevel.setBackgroundColor(Color.parseColor(item.getEventLevelColor()));
         helper.tvLevel.setText(item.getEventLevelValue() + mContext.getResources().getString(R.string.bbg_tlnphone_event_center_alarmmessage_list_level));
-        helper.tvTime.setText(TimeFormatter.formatTime(mContext, item.getStartTime(),null,UserInfo.getInstance().isTimeDiffSwitchOn2()));
+        helper.tvTime.setText(TimeFormatter.formatTime(mContext, item.getStartTime(),null,UserInfo.getInstance().isTimeDiffSwitchOn()));
         if (item.getEndTime() != null) {
             helper.tvStatus.setText(mContext.getString(R.string.bbg_tlnphone_event_center_alarmmessage_stopped));
         } else {

@@ -159,7 +159,7 @@ public class BacklogListAdapter extends BaseQuickAdapter<TodoListResponse.ListBe
         // V1_2 formats the ISO create time relative to the server time. Other versions show the
         // create-time string as received.
         if (UserInfo.getInstance().getVersion() == TlncVersion.V1_2) {
-            holder.tvTime.setText(TimeFormatter.formatTime(mContext,bean.getMsgCreateTimeIso(), bean.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn2()));
+            holder.tvTime.setText(TimeFormatter.formatTime(mContext,bean.getMsgCreateTimeIso(), bean.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn()));
         } else {
             holder.tvTime.setText(bean.getMsgCreateTime());
         }

@@ -168,7 +168,7 @@ public class NormalMessageListAdapter extends BaseQuickAdapter<NormalMsgListResp
         holder.tvTitle2.setText(bean.getMsgTitle());
 
         if (UserInfo.getInstance().getVersion() == TlncVersion.V1_2) {
-            holder.tvTime.setText(TimeFormatter.formatTime(mContext,bean.getMsgCreateTimeIso(), bean.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn2()));
+            holder.tvTime.setText(TimeFormatter.formatTime(mContext,bean.getMsgCreateTimeIso(), bean.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn()));
         } else {
             holder.tvTime.setText(bean.getMsgCreateTime());
         }

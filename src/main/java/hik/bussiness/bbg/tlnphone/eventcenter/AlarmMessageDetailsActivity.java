@@ -404,7 +404,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
                     + getResources().getString(R.string.bbg_tlnphone_event_center_alarmmessage_list_level));
         }
 
-        timeView.setText(TimeFormatter.formatTime(this, response.getStartTime(), null, UserInfo.getInstance().isTimeDiffSwitchOn2()));
+        timeView.setText(TimeFormatter.formatTime(this, response.getStartTime(), null, UserInfo.getInstance().isTimeDiffSwitchOn()));
 
         // A non-null end time means the alarm has stopped; null means it is still underway.
         if (response.getEndTime() != null) {

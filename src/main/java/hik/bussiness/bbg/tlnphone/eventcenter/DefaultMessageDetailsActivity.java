@@ -118,7 +118,7 @@ public class DefaultMessageDetailsActivity extends BaseActivity
         // switch; other versions show the raw string.
         if (UserInfo.getInstance().getVersion() == TlncVersion.V1_2){
             String time = TimeFormatter.formatTime(this , response.getMsgCreateTimeIso(), response.getServerTime(),
-                    UserInfo.getInstance().isTimeDiffSwitchOn2());
+                    UserInfo.getInstance().isTimeDiffSwitchOn());
             timeText.setText(time);
         }else {
             timeText.setText(response.getMsgCreateTime());

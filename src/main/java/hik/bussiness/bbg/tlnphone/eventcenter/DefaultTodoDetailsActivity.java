@@ -89,7 +89,7 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
         // Only version V1_2 formats the ISO create time against the server time; any other version
         // shows the raw create-time string.
         if (TlncVersion.V1_2 == UserInfo.getInstance().getVersion()) {
-            timeTv.setText(TimeFormatter.formatTime(this, response.getMsgCreateTimeIso(), response.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn2()));
+            timeTv.setText(TimeFormatter.formatTime(this, response.getMsgCreateTimeIso(), response.getServerTime(), UserInfo.getInstance().isTimeDiffSwitchOn()));
         } else {
             timeTv.setText(response.getMsgCreateTime());
         }
