@@ -67,7 +67,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
     private int clickType;
     private String alarmItemJson;
 
-    private TextView titleView2;
+    private TextView ruleNameView;
     private TextView handleStatusView;
     private TextView levelView;
     private TextView statusView;
@@ -156,7 +156,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
         remarkView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_remark);
         annotationButton.setOnClickListener(this);
 
-        titleView2 = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_title);
+        ruleNameView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_title);
         levelView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_level);
         statusView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_status);
         timeView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_time);
@@ -382,7 +382,7 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
 
     private void bindEventInfo(final EventLogDetailResponse response) {
 
-        titleView2.setText(response.getRuleName());
+        ruleNameView.setText(response.getRuleName());
 
         // Only status 1 shows as handled; every other value shows as not handled in red.
         if (response.getHandleStatus() == 1) {
