@@ -65,11 +65,11 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
     }
 
     @Override
-    protected void loadData(int pageIndex, int pageSize) {
+    protected void loadData(int pageSize, int pageIndex) {
         try {
             // Page size and index go to the presenter as strings, and the first argument is always
             // empty. Any exception is only logged, so no failure callback follows.
-            presenter.getNormalMessageList("", String.valueOf(pageSize), String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()));
+            presenter.getNormalMessageList("", String.valueOf(pageIndex), String.valueOf(pageSize), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()));
         } catch (Exception e) {
             TlnpushLogger.error("NormalMessageListFragment", e.toString());
         }

@@ -271,7 +271,7 @@ public class TodoFragment extends BaseListFragment implements
 
     @SuppressLint("NewApi")
     @Override
-    protected void loadData(final int pageIndex, final int pageSize) {
+    protected void loadData(final int pageSize, final int pageIndex) {
         //先获取是业务组
         ((TodoPresenter) presenter).getTodoGroupList(UserInfo.getInstance().getUserIndexCode(), new IGetTodoGroupListView() {
             @Override
@@ -294,29 +294,29 @@ public class TodoFragment extends BaseListFragment implements
                     filterView.setVisibility(View.GONE);
                 }
                 //任务列表
-                requestTodoList(pageIndex, pageSize);
+                requestTodoList(pageSize, pageIndex);
             }
 
             @Override
             public void getTodoGroupListFailed(String error) {
                 filterView.setVisibility(View.GONE);
-                requestTodoList(pageIndex, pageSize);
+                requestTodoList(pageSize, pageIndex);
 
             }
         });
     }
 
-    private void requestTodoList(final int pageIndex, final int pageSize) {
+    private void requestTodoList(final int pageSize, final int pageIndex) {
         try {
             // Filtering applies only when more than one group exists; with one group or none the
             // list is requested unfiltered even if selectedGroupIndex is not 0.
             if (groupList.size() > 1 && selectedGroupIndex != 0 && groupList.size() >= selectedGroupIndex) {
-                ((TodoPresenter) presenter).getTodoList(groupList.get(selectedGroupIndex - 1).getComId(), String.valueOf(pageSize),
-                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
+                ((TodoPresenter) presenter).getTodoList(groupList.get(selectedGroupIndex - 1).getComId(), String.valueOf(pageIndex),
+                        String.valueOf(pageSize), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()), groupList.get(selectedGroupIndex - 1).getModuleId());
                 filterTextView.setText(groupList.get(selectedGroupIndex - 1).getModuleName());
             } else {
-                ((TodoPresenter) presenter).getTodoList("", String.valueOf(pageSize),
-                        String.valueOf(pageIndex), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()));
+                ((TodoPresenter) presenter).getTodoList("", String.valueOf(pageIndex),
+                        String.valueOf(pageSize), UserInfo.getInstance().getUserIndexCode(), AppInfoUtils.getLocaleType(getContext()));
             }
         }catch (Exception e){
             TlnpushLogger.error("todoFragment",e.toString());
