@@ -204,7 +204,7 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
                         .build();
                 deleteDialog.show();
                 // The first listener is for the cancel button and only closes the dialog; the
-                // second confirms and then calls registerModule.
+                // second confirms and then calls clearMessages.
                 deleteDialog.setOnButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -214,7 +214,7 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
                     @Override
                     public void onClick(View view) {
                         deleteDialog.dismiss();
-                        normalFragment.registerModule();
+                        normalFragment.clearMessages();
                     }
                 });
 

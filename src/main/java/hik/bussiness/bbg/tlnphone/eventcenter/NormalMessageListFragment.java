@@ -367,7 +367,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
      * Shows the loading dialog unless it is already showing, then asks the presenter to clear
      * messages.
      */
-    void registerModule() {
+    void clearMessages() {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
