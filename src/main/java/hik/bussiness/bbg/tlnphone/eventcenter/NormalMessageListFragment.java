@@ -47,7 +47,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
     private INormalMessageIsChoosedCallBack choosedCallBack;
 
     private NewMessageCallBack newMessageCallBack;
-    private int unreadCount2;
+    private int notReadCount;
 
     public interface NewMessageCallBack {
         void newMessageCallBack(int count);
@@ -117,7 +117,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         // emptiness check below.
         super.getListSuccess(response);
         // The unread count comes from the server total, not from the rows on this page.
-        unreadCount2 = response.getNotReadCount();
+        notReadCount = response.getNotReadCount();
         refreshUnreadHeader();
         // An empty list reports (false, true) to the listener and a non-empty one (false, false).
         // Selection mode is off in both cases.
@@ -142,7 +142,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         public void onClick(View v) {
             // The same toast shows in both branches, and with unread items it shows before the
             // server answers.
-            if (unreadCount2 > 0) {
+            if (notReadCount > 0) {
                 loadingDialog.show();
                 presenter.updataAllMessageReadFlag(UserInfo.getInstance().getUserIndexCode(), NormalMessageListFragment.this);
                 Toast.makeText(getActivity(), getString(R.string.bbg_tlnphone_event_center_allmessageisread), Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
                 }
             }
             adapter.notifyDataSetChanged();
-            unreadCount2 = 0;
+            notReadCount = 0;
             refreshUnreadHeader();
         }
     }
@@ -184,8 +184,8 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         // from going below zero.
         bean.setReadFlag(1);
         adapter.notifyDataSetChanged();
-        if (unreadCount2 > 0) {
-            unreadCount2--;
+        if (notReadCount > 0) {
+            notReadCount--;
             refreshUnreadHeader();
         }
     }
@@ -193,9 +193,9 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
     private void refreshUnreadHeader() {
             // There is no null check here, so setNewMessageCallBack must be called before the
             // first list load or read update.
-            newMessageCallBack.newMessageCallBack(unreadCount2);
+            newMessageCallBack.newMessageCallBack(notReadCount);
         // update the read button
-        if (unreadCount2 > 0) {
+        if (notReadCount > 0) {
             allReadText.setTextColor(getResources().getColor(R.color.bbg_tlnphone_event_center_allread_black));
             allReadIcon.setColorFilter(getResources().getColor(R.color.bbg_tlnphone_event_center_allread_black));
         } else {
@@ -203,7 +203,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
             allReadIcon.setColorFilter(getResources().getColor(R.color.bbg_tlnphone_event_center_allread_gray));
         }
         // A count of 0 clears the portal menu badge, and any other count shows a dot.
-        if (DateStringUtils.isSameString("0", String.valueOf(unreadCount2))) {
+        if (DateStringUtils.isSameString("0", String.valueOf(notReadCount))) {
             AppPortalNotifier.sendMenuNotification("tlnphone_message_center", "clear");
         } else {
             AppPortalNotifier.sendMenuNotification("tlnphone_message_center", "dot");
