@@ -82,10 +82,10 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
 
     @Override
     protected NormalMessagePresenter createPresenter() {
-        return createPresenter3();
+        return createNormalMessagePresenter();
     }
 
-    protected NormalMessagePresenter createPresenter3() {
+    protected NormalMessagePresenter createNormalMessagePresenter() {
         return new NormalMessagePresenter();
     }
 
