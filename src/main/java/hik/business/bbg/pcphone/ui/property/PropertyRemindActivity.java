@@ -102,7 +102,7 @@ public class PropertyRemindActivity extends BaseActivity {
         loadData(true);
     }
 
-    private void onItemClick(View view, int position, PropertyRemindListBean item, int o) {
+    private void onItemClick(View view, int position, PropertyRemindListBean item, int viewType) {
         Intent intent = new Intent(this, PropertyDetailActivity.class);
         intent.putExtra("unusualPersonId", item.unusualPersonId);
         startActivityForResult(intent, detailRequestCode);
