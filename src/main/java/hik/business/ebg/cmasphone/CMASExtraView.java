@@ -275,10 +275,10 @@ public final class CMASExtraView implements IHomeEntry, IHiMenuExtraViewDelegate
         if (rootView == null) {
             ConstraintLayout rootLayout = new ConstraintLayout(context);
             rootView = LayoutInflater.from(context).inflate(R.layout.cmasphone_extra_notice_view, rootLayout, false);
-            TextView         tvNoticeAll     = (TextView) rootView.findViewById(R.id.cmasphone_tv_extra_notice_all);
-            RecyclerView     rvNotice        = (RecyclerView) rootView.findViewById(R.id.cmasphone_rv_extra_notice);
-            loadingView  = (EBGLoadingView) rootView.findViewById(R.id.loading_view);
-            tvEmpty         = (TextView) rootView.findViewById(R.id.cmasphone_tv_xbj_empty);
+            TextView         tvNoticeAll     = rootView.findViewById(R.id.cmasphone_tv_extra_notice_all);
+            RecyclerView     rvNotice        = rootView.findViewById(R.id.cmasphone_rv_extra_notice);
+            loadingView  = rootView.findViewById(R.id.loading_view);
+            tvEmpty         = rootView.findViewById(R.id.cmasphone_tv_xbj_empty);
             rvNotice.setLayoutManager(new LinearLayoutManager(context));
             noticeExtraAdapter = new CMASNoticeExtraAdapter(context);
             rvNotice.setAdapter(noticeExtraAdapter);

@@ -65,9 +65,9 @@ public class ChoiceAdapter extends BaseAdapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView)itemView.findViewById(R.id.text_content);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            contentView_rl = (RelativeLayout)itemView.findViewById(R.id.contentView_rl);
+            mTextView = itemView.findViewById(R.id.text_content);
+            img = itemView.findViewById(R.id.img);
+            contentView_rl = itemView.findViewById(R.id.contentView_rl);
         }
     }
 }

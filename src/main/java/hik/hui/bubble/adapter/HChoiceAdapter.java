@@ -88,7 +88,7 @@ public class HChoiceAdapter extends BaseAdapter {
 
         public DoubleLineViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

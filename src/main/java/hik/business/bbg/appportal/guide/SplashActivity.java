@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
 
         this.initVersion();
 
-        imageView = (ImageView)this.findViewById(R.id.loading_img);
+        imageView = this.findViewById(R.id.loading_img);
         imageView.setImageResource(GuideRes.splash_loading_img_res);
     }
 

@@ -232,15 +232,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initBrand() {
-        brand = (TextView) findViewById(R.id.brand);
-        product_line1 = (TextView) findViewById(R.id.product_line1);
-        product_line2 = (TextView) findViewById(R.id.product_line2);
+        brand = findViewById(R.id.brand);
+        product_line1 = findViewById(R.id.product_line1);
+        product_line2 = findViewById(R.id.product_line2);
         brand.setText(GuideRes.Brand.brand_text);
         product_line1.setText(GuideRes.Brand.product_line1);
         product_line2.setText(GuideRes.Brand.product_line2);
 
         if (TheHostSetting.getInstance().getCopyright() != null) {
-            about_copyright = (TextView) findViewById(R.id.about_copyright);
+            about_copyright = findViewById(R.id.about_copyright);
             about_copyright.setVisibility(View.VISIBLE);
             about_copyright.setText(TheHostSetting.getInstance().getCopyright());
             about_copyright.setOnClickListener(new View.OnClickListener() {

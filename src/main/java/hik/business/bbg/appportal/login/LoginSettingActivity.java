@@ -104,9 +104,9 @@ public class LoginSettingActivity extends BaseActivity implements android.view.V
     }
 
     private void initView() {
-        layout_platform = (RelativeLayout) findViewById(R.id.layout_platform);
+        layout_platform = findViewById(R.id.layout_platform);
         layout_platform.setOnClickListener(this);
-        platform_name = (TextView) findViewById(R.id.platform_name);
+        platform_name = findViewById(R.id.platform_name);
         String name = SharedPreferencesUtil.getValue(this, "CAS_NAME", "");
         LogUtil.d("GuideRes.HEApp.community = " + GuideRes.HEApp.community);
         LogUtil.d("GuideRes.HEApp.community casName = " + name);

@@ -187,13 +187,13 @@ public class LoginView {
 
     public void findViewById(Activity activity) {
 
-        mScrollView = (ScrollView) activity.findViewById(R.id.scroll_content);
+        mScrollView = activity.findViewById(R.id.scroll_content);
         mScrollView.setVerticalScrollBarEnabled(false);
         mScrollView.setHorizontalScrollBarEnabled(false);
 
-        mRelativeLayout = (LinearLayout) activity.findViewById(R.id.login_layout);
-        layout_user_name = (RelativeLayout) activity.findViewById(R.id.layout_user_name);
-        user_name_et = (EditText) activity.findViewById(R.id.user_name_et);
+        mRelativeLayout = activity.findViewById(R.id.login_layout);
+        layout_user_name = activity.findViewById(R.id.layout_user_name);
+        user_name_et = activity.findViewById(R.id.user_name_et);
 
         user_name_et.addTextChangedListener(new TextWatcher() {
             @Override
@@ -224,8 +224,8 @@ public class LoginView {
 
             }
         });
-        layout_password = (RelativeLayout) activity.findViewById(R.id.layout_password);
-        password_et = (EditText) activity.findViewById(R.id.password_et);
+        layout_password = activity.findViewById(R.id.layout_password);
+        password_et = activity.findViewById(R.id.password_et);
         password_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -251,7 +251,7 @@ public class LoginView {
             }
         });
 
-        final ImageView iv_show_pwd = (ImageView) activity.findViewById(R.id.iv_show_pwd);
+        final ImageView iv_show_pwd = activity.findViewById(R.id.iv_show_pwd);
         iv_show_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,8 +273,8 @@ public class LoginView {
             }
         });
 
-        layout_verify = (RelativeLayout) activity.findViewById(R.id.layout_verify);
-        verify_et = (EditText) activity.findViewById(R.id.verify_et);
+        layout_verify = activity.findViewById(R.id.layout_verify);
+        verify_et = activity.findViewById(R.id.verify_et);
         verify_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -300,8 +300,8 @@ public class LoginView {
 
             }
         });
-        layout_phone_no = (RelativeLayout) activity.findViewById(R.id.layout_phone_no);
-        phone_no_et = (EditText) activity.findViewById(R.id.phone_no_et);
+        layout_phone_no = activity.findViewById(R.id.layout_phone_no);
+        phone_no_et = activity.findViewById(R.id.phone_no_et);
 
         phone_no_et.addTextChangedListener(new TextWatcher() {
             @Override
@@ -328,10 +328,10 @@ public class LoginView {
 
             }
         });
-        layout_sms_verify = (RelativeLayout) activity.findViewById(R.id.layout_sms_verify);
-        sms_verify_et = (EditText) activity.findViewById(R.id.sms_verify_et);
-        get_sms_verify_btn = (TextView) activity.findViewById(R.id.get_sms_verify_btn);
-        verify_view = (ImageView) activity.findViewById(R.id.verify_view);
+        layout_sms_verify = activity.findViewById(R.id.layout_sms_verify);
+        sms_verify_et = activity.findViewById(R.id.sms_verify_et);
+        get_sms_verify_btn = activity.findViewById(R.id.get_sms_verify_btn);
+        verify_view = activity.findViewById(R.id.verify_view);
         sms_verify_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -356,7 +356,7 @@ public class LoginView {
 
             }
         });
-        login_btn = (TextView) activity.findViewById(R.id.login_btn);
+        login_btn = activity.findViewById(R.id.login_btn);
         LinearLayout ll_user_agreement = activity.findViewById(R.id.ll_user_agreement);
         user_agreement = activity.findViewById(R.id.tv_user_agreement);
         privacy_policy = activity.findViewById(R.id.tv_privacy_policy);
@@ -369,21 +369,21 @@ public class LoginView {
                 privacy_policy.setVisibility(View.GONE);
             }
         }
-        change_login_btn = (TextView) activity.findViewById(R.id.change_login_btn);
-        finger_login_btn = (TextView) activity.findViewById(R.id.finger_login_btn);
-        setting_btn = (TextView) activity.findViewById(R.id.setting_btn);
+        change_login_btn = activity.findViewById(R.id.change_login_btn);
+        finger_login_btn = activity.findViewById(R.id.finger_login_btn);
+        setting_btn = activity.findViewById(R.id.setting_btn);
 
         //第一界面
         layout_logo_normal = activity.findViewById(R.id.layout_logo_normal);
         layout_logo_thumbnail = activity.findViewById(R.id.layout_logo_thumbnail);
         // logo
-        app_logo = (ImageView) activity.findViewById(R.id.app_logo);
+        app_logo = activity.findViewById(R.id.app_logo);
         app_logo.setImageResource(GuideRes.logo_img_res);
-        logo_thumbnail = (ImageView) activity.findViewById(R.id.app_logo_thumbnail);
+        logo_thumbnail = activity.findViewById(R.id.app_logo_thumbnail);
         logo_thumbnail.setImageResource(GuideRes.logo_img_res);
         // logo text
-        app_logo_name = (TextView) activity.findViewById(R.id.app_logo_name);
-        app_logo_name_thumbnail = (TextView) activity.findViewById(R.id.app_logo_name_thumbnail);
+        app_logo_name = activity.findViewById(R.id.app_logo_name);
+        app_logo_name_thumbnail = activity.findViewById(R.id.app_logo_name_thumbnail);
         LogUtil.d("GuideRes.logo_name_res " + GuideRes.logo_name);
         // The second title is only replaced when non-empty. The name below is only replaced when
         // non-null, so an empty logo_name still clears the layout text.

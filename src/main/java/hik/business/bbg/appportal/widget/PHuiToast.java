@@ -31,8 +31,8 @@ public class PHuiToast {
         View view = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_toast_layout, null);
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, -30);
-        TextView textView = (TextView) view.findViewById(R.id.toast_text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.toast_icon);
+        TextView textView = view.findViewById(R.id.toast_text);
+        ImageView imageView = view.findViewById(R.id.toast_icon);
         textView.setText(message);
         imageView.setVisibility(View.GONE);
         toast.setView(view);
@@ -44,8 +44,8 @@ public class PHuiToast {
         View view = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_toast_layout, null);
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, -30);
-        TextView textView = (TextView) view.findViewById(R.id.toast_text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.toast_icon);
+        TextView textView = view.findViewById(R.id.toast_text);
+        ImageView imageView = view.findViewById(R.id.toast_icon);
         textView.setText(message);
         imageView.setImageResource(imgId);
         toast.setView(view);
@@ -69,12 +69,12 @@ public class PHuiToast {
             mView = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_toast_layout, null);
             mToast.setGravity(Gravity.CENTER_VERTICAL, 0, -30);
             ((TextView) mView.findViewById(R.id.toast_text)).setText(message);
-            ImageView imageView = (ImageView) mView.findViewById(R.id.toast_icon);
+            ImageView imageView = mView.findViewById(R.id.toast_icon);
             imageView.setImageResource(imgId);
             mToast.setView(mView);
         } else {
             ((TextView) mView.findViewById(R.id.toast_text)).setText(message);
-            ImageView imageView = (ImageView) mView.findViewById(R.id.toast_icon);
+            ImageView imageView = mView.findViewById(R.id.toast_icon);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(imgId);
         }

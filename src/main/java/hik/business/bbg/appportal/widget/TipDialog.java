@@ -19,13 +19,13 @@ public class TipDialog {
     public static Dialog getTipDialog(Context context, String title, String tip, String okStr, View.OnClickListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_dialog_sample_tip, null);
 
-        TextView textViewTitle = (TextView) view.findViewById(R.id.tip_title);
+        TextView textViewTitle = view.findViewById(R.id.tip_title);
         textViewTitle.setText(title);
 
-        TextView textView = (TextView) view.findViewById(R.id.tip_view);
+        TextView textView = view.findViewById(R.id.tip_view);
         textView.setText(tip);
 
-        TextView okText = (TextView) view.findViewById(R.id.tip_ok);
+        TextView okText = view.findViewById(R.id.tip_ok);
         okText.setText(okStr);
         okText.setOnClickListener(listener);
 
@@ -45,16 +45,16 @@ public class TipDialog {
     public static Dialog getTipDialogWithIcon(Context context, String title, String tip, String okStr, View.OnClickListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_dialog_finger_tip, null);
 
-        ImageView textView = (ImageView) view.findViewById(R.id.tip_icon);
+        ImageView textView = view.findViewById(R.id.tip_icon);
         textView.setVisibility(View.VISIBLE);
 
-        TextView textViewTitle = (TextView) view.findViewById(R.id.tip_title);
+        TextView textViewTitle = view.findViewById(R.id.tip_title);
         textViewTitle.setText(title);
 
-        TextView textView2 = (TextView) view.findViewById(R.id.tip_view);
+        TextView textView2 = view.findViewById(R.id.tip_view);
         textView2.setText(tip);
 
-        TextView okText = (TextView) view.findViewById(R.id.tip_ok);
+        TextView okText = view.findViewById(R.id.tip_ok);
         okText.setText(okStr);
         okText.setOnClickListener(listener);
 
@@ -75,20 +75,20 @@ public class TipDialog {
 
         View view = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_dialog_sample_tip, null);
 
-        TextView textViewTitle = (TextView) view.findViewById(R.id.tip_title);
+        TextView textViewTitle = view.findViewById(R.id.tip_title);
         textViewTitle.setText(title);
 
-        TextView textView = (TextView) view.findViewById(R.id.tip_view);
+        TextView textView = view.findViewById(R.id.tip_view);
         textView.setText(tip);
 
-        TextView btnText1 = (TextView) view.findViewById(R.id.tip_btn1);
+        TextView btnText1 = view.findViewById(R.id.tip_btn1);
         btnText1.setText(btnStr1);
         btnText1.setVisibility(View.VISIBLE);
         View divider1 = view.findViewById(R.id.divider1);
         divider1.setVisibility(View.VISIBLE);
         btnText1.setOnClickListener(listener);
 
-        TextView btnText2 = (TextView) view.findViewById(R.id.tip_btn2);
+        TextView btnText2 = view.findViewById(R.id.tip_btn2);
         btnText2.setText(btnStr2);
         btnText2.setVisibility(View.VISIBLE);
         View divider2 = view.findViewById(R.id.divider2);
@@ -96,7 +96,7 @@ public class TipDialog {
         btnText2.setOnClickListener(listener);
 
         //ok button
-        TextView okText = (TextView) view.findViewById(R.id.tip_ok);
+        TextView okText = view.findViewById(R.id.tip_ok);
         okText.setText(okStr);
         // The format is #AARRGGBB. Alpha B3 is 179/255, about 70% opaque black, so OK reads softer
         // than the other two buttons.

@@ -39,7 +39,7 @@ public class UserAgreementDialog {
     public static Dialog createDialog(final Context context, String msg, final OkCancelDialogClickListener listener) {
         final android.app.Dialog dialog = new android.app.Dialog(context, R.style.alertView);
         View view = LayoutInflater.from(context).inflate(R.layout.bbg_appportal_user_agreement, null);
-        TextView contentView = (TextView) view.findViewById(R.id.dialog_content);
+        TextView contentView = view.findViewById(R.id.dialog_content);
 
 
         // This is the default permission-list title. When GuideRes.logo_name is set, that title
@@ -91,8 +91,8 @@ public class UserAgreementDialog {
         // 下面这句，是显示超链接的必要条件
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView okButton = (TextView) view.findViewById(R.id.dialog_ok_btn);
-        TextView cancelButton = (TextView) view.findViewById(R.id.dialog_cancel_btn);
+        TextView okButton = view.findViewById(R.id.dialog_ok_btn);
+        TextView cancelButton = view.findViewById(R.id.dialog_cancel_btn);
 
         okButton.setOnClickListener(v -> {
             dialog.dismiss();

@@ -48,12 +48,12 @@ public class AuditActivity extends MvpBaseActivity<AuditContract.IAuditView, Aud
             NoRoomFragment.newInstance(3).show(getSupportFragmentManager(), R.id.fl_content);
             return;
         }
-        ViewStub viewStub = (ViewStub) findViewById(R.id.vs_real_content);
+        ViewStub viewStub = findViewById(R.id.vs_real_content);
         viewStub.setLayoutResource(R.layout.bbg_cpaphone_activity_audit);
         viewStub.inflate();
-        RecyclerView content = (RecyclerView) findViewById(R.id.recycler_audit);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        emptyView = (TextView) findViewById(R.id.tv_empty_view);
+        RecyclerView content = findViewById(R.id.recycler_audit);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        emptyView = findViewById(R.id.tv_empty_view);
         emptyView.setText("暂无住户审核信息");
         content.setLayoutManager(new LinearLayoutManager(this));
         content.setHasFixedSize(true);

@@ -51,12 +51,12 @@ public class OneKeyCallActivity extends MvpBaseActivity<OneKeyCallContract.IOneK
         }
 
         // A ViewStub can be inflated only once, and recycler_phone exists only after this call.
-        ViewStub view = (ViewStub) findViewById(R.id.vs_real_content);
+        ViewStub view = findViewById(R.id.vs_real_content);
         view.setLayoutResource(R.layout.bbg_cpaphone_activity_one_key_call);
         view.inflate();
 
         // 初始化RecyclerView
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_phone);
+        RecyclerView recyclerView = findViewById(R.id.recycler_phone);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Declares that the list's own size does not depend on its content.
         recyclerView.setHasFixedSize(true);

@@ -56,12 +56,12 @@ public class OwnerDetailActivity extends MvpBaseActivity<OwnerDetailContract.IOw
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbg_pcphone_activity_detail);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mLlContent = (LinearLayout) findViewById(R.id.ll_content);
-        mTvHandle = (TextView) findViewById(R.id.tv_handle);
-        photoViewFace = (PhotoView) findViewById(R.id.photo_view);
-        ivPicClose = (ImageView) findViewById(R.id.iv_pic_close);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mLlContent = findViewById(R.id.ll_content);
+        mTvHandle = findViewById(R.id.tv_handle);
+        photoViewFace = findViewById(R.id.photo_view);
+        ivPicClose = findViewById(R.id.iv_pic_close);
 
         mTvTitle.setText("异常处理");
         mRemarkDialog = new HandleDialog(this);

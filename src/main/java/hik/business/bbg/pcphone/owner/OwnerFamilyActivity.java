@@ -50,16 +50,16 @@ public class OwnerFamilyActivity extends MvpBaseActivity<OwnerFamilyContract.IOw
     }
 
     private void initViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mPCNoDataLayout = (PCNoDataLayout) findViewById(R.id.pc_nodate_layout);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mPCNoDataLayout = findViewById(R.id.pc_nodate_layout);
         mFamilyList = new ArrayList<>();
         mTvTitle.setText("家属列表");
         mOwnerFamilyAdapter = new OwnerFamilyAdapter(this);
         mRefreshHelper = new RefreshHelper(this, mOwnerFamilyAdapter);
         mRefreshHelper.loadMoreEnabled = true;
-        mRefreshHelper.recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        mRefreshHelper.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshHelper.recyclerView = findViewById(R.id.rv_list);
+        mRefreshHelper.refreshLayout = findViewById(R.id.refresh_layout);
         showWait(null);
         loadFamilies();
     }

@@ -63,12 +63,12 @@ public class OwnerRemindActivity extends MvpBaseActivity<OwnerRemindContract.IOw
     }
 
     private void initViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mIvRight = (ImageView) findViewById(R.id.iv_right_btn);
-        mLlGlide = (LinearLayout) findViewById(R.id.ll_glide);
-        mTvGlide = (TextView) findViewById(R.id.tv_open_care);
-        mPCNoDataLayout = (PCNoDataLayout) findViewById(R.id.pc_nodate_layout);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mIvRight = findViewById(R.id.iv_right_btn);
+        mLlGlide = findViewById(R.id.ll_glide);
+        mTvGlide = findViewById(R.id.tv_open_care);
+        mPCNoDataLayout = findViewById(R.id.pc_nodate_layout);
         updateCareVisibility();
         mRemindList = new ArrayList<>();
         mTvTitle.setText("异常提醒");
@@ -77,8 +77,8 @@ public class OwnerRemindActivity extends MvpBaseActivity<OwnerRemindContract.IOw
         mOwnerRemindAdapter = new OwnerRemindAdapter(this);
         mRefreshHelper = new RefreshHelper(this, mOwnerRemindAdapter);
         mRefreshHelper.loadMoreEnabled = true;
-        mRefreshHelper.recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        mRefreshHelper.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshHelper.recyclerView = findViewById(R.id.rv_list);
+        mRefreshHelper.refreshLayout = findViewById(R.id.refresh_layout);
         showWait(null);
         loadReminds();
     }

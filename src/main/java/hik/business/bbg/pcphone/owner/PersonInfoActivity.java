@@ -40,11 +40,11 @@ public class PersonInfoActivity extends MvpBaseActivity<PersonInfoContract.IPers
         setContentView(R.layout.bbg_pcphone_activity_detail);
         // May be null if the extra is missing; it is passed to the presenter as it is.
         personRelationId = getIntent().getStringExtra("person_relation_id");
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        photoView = (PhotoView) findViewById(R.id.photo_view);
-        closeView = (ImageView) findViewById(R.id.iv_pic_close);
+        titleView = findViewById(R.id.tv_title);
+        backView = findViewById(R.id.iv_back);
+        contentLayout = findViewById(R.id.ll_content);
+        photoView = findViewById(R.id.photo_view);
+        closeView = findViewById(R.id.iv_pic_close);
 
         titleView.setText("家属详情");
         backView.setOnClickListener(this::onBackClick);

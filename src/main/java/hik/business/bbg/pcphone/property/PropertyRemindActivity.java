@@ -68,8 +68,8 @@ public class PropertyRemindActivity extends MvpBaseActivity<PropertyRemindContra
         adapter = new PropertyRemindAdapter(this);
         refreshHelper = new RefreshHelper(this, adapter);
         refreshHelper.loadMoreEnabled = true;
-        refreshHelper.recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        refreshHelper.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshHelper.recyclerView = findViewById(R.id.rv_list);
+        refreshHelper.refreshLayout = findViewById(R.id.refresh_layout);
         showWait(null);
         loadPage();
     }

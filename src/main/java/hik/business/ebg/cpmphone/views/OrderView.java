@@ -39,9 +39,9 @@ public class OrderView extends ConstraintLayout {
         String payText = typedArray.getString(R.styleable.OrderView_ov_pay_text);
         typedArray.recycle();
         checkAllBox = rootView.findViewById(R.id.check_all);
-        countView = (TextView) rootView.findViewById(R.id.tv_count);
-        amountView = (TextView) rootView.findViewById(R.id.tv_fee);
-        payButton = (TextView) rootView.findViewById(R.id.btn_pay);
+        countView = rootView.findViewById(R.id.tv_count);
+        amountView = rootView.findViewById(R.id.tv_fee);
+        payButton = rootView.findViewById(R.id.btn_pay);
         setPayText(TextUtils.isEmpty(payText) ? context.getString(R.string.cpmphone_pay) : payText);
         // Starts by showing a count of 0 and the formatted zero amount.
         setOrderCount(0);

@@ -82,7 +82,7 @@ public class PlaybackCalendarFragment extends BaseFragment {
         closeView = rootView.findViewById(R.id.closeView);
         closeView.setVisibility(showClose ? View.VISIBLE : View.GONE);
 
-        closeIcon = (ImageView)rootView.findViewById(R.id.ivClose);
+        closeIcon = rootView.findViewById(R.id.ivClose);
         closeIcon.setOnClickListener(view -> onCloseClicked(view));
     }
 

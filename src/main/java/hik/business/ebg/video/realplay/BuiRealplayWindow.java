@@ -254,7 +254,7 @@ public class BuiRealplayWindow extends FrameLayout implements
         playImage = findViewById(R.id.iv_play_area_play);
         playImage.setOnClickListener(this::onPlayImageClick);
         captureImage = findViewById(R.id.iv_video_capture);
-        textureView = (ISMSTextureView) findViewById(R.id.sv_realplay);
+        textureView = findViewById(R.id.sv_realplay);
         textureView.setFocusableInTouchMode(true);
         textureView.setOnZoomListener(this::openDigitalZoom);
 
@@ -302,7 +302,7 @@ public class BuiRealplayWindow extends FrameLayout implements
                 }
             }
         });
-        arrowView = (ArrowView) findViewById(R.id.arrow_view);
+        arrowView = findViewById(R.id.arrow_view);
         arrowView.reset();
         recordView = findViewById(R.id.record_view);
         viewAnimator = findViewById(R.id.viewAnimator);

@@ -69,17 +69,17 @@ public class PlayControlBar extends ConstraintLayout {
                 (int) getResources().getDimension(R.dimen.hui_vertical_dp_8));
         setClickable(true);
         setFocusable(true);
-        playButton = (ImageView) findViewById(R.id.iv_play);
+        playButton = findViewById(R.id.iv_play);
         // Selected shows the not-playing state, the same state setState uses for every status
         // other than SUCCESS.
         playButton.setSelected(true);
         playButton.setOnClickListener(v -> handlePlayClick(v));
-        soundButton = (ImageView) findViewById(R.id.iv_sound);
+        soundButton = findViewById(R.id.iv_sound);
         soundButton.setOnClickListener(v -> handleSoundClick(v));
-        qualityButton = (TextView) findViewById(R.id.btn_quality);
+        qualityButton = findViewById(R.id.btn_quality);
         qualityButton.setEnabled(true);
         qualityButton.setOnClickListener(v -> handleQualityClick(v));
-        fullScreenBox = (CheckBox) findViewById(R.id.chb_full_screen);
+        fullScreenBox = findViewById(R.id.chb_full_screen);
         fullScreenBox.setOnCheckedChangeListener(checkedListener);
         // onBarTouch returns false, so the bar's normal touch and click handling still runs after
         // the touch-down notification.

@@ -73,12 +73,12 @@ public class PTZView extends RelativeLayout {
         tp.recycle();
 
         setBackgroundResource(centerBackgroundRes);
-        touchView = (ImageView) findViewById(R.id.touchIv);
+        touchView = findViewById(R.id.touchIv);
         touchView.setBackgroundResource(shaftBgRes);
-        leftArrowView = (ImageView) findViewById(R.id.iv_arrow_left);
-        rightArrowView = (ImageView) findViewById(R.id.iv_arrow_right);
-        upArrowView = (ImageView) findViewById(R.id.iv_arrow_up);
-        downArrowView = (ImageView) findViewById(R.id.iv_arrow_down);
+        leftArrowView = findViewById(R.id.iv_arrow_left);
+        rightArrowView = findViewById(R.id.iv_arrow_right);
+        upArrowView = findViewById(R.id.iv_arrow_up);
+        downArrowView = findViewById(R.id.iv_arrow_down);
         // The default threshold is SizeUtils.a(30). setEnableDistance passes its argument through
         // the same call.
         enableDistance = SizeUtils.dp2px(30);

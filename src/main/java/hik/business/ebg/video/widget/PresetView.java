@@ -92,7 +92,7 @@ public class PresetView extends LinearLayout {
         nameContainer = findViewById(R.id.ll_preset_name_container);
         prevButton = findViewById(R.id.iv_preset_prev);
         prevButton.setOnClickListener(v -> onPrevClick(v));
-        nameText = (TextView) findViewById(R.id.tv_preset_name);
+        nameText = findViewById(R.id.tv_preset_name);
         nextButton = findViewById(R.id.iv_preset_next);
         nextButton.setOnClickListener(v -> onNextClick(v));
 
@@ -106,7 +106,7 @@ public class PresetView extends LinearLayout {
         addView = findViewById(R.id.iv_preset_add);
         addView.setOnClickListener(v -> onAddClick(v));
 
-        nameEdit = (EditText) findViewById(R.id.et_preset_name);
+        nameEdit = findViewById(R.id.et_preset_name);
         // Preset names are capped at 32 characters.
         nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
 

@@ -59,11 +59,11 @@ public class QualityPopVertical extends PopupWindow implements RadioGroup.OnChec
         this.setBackgroundDrawable(new ColorDrawable(0));
 
         // 查找相关控件
-        qualityGroup = (RadioGroup) contentView.findViewById(R.id.rg_quality_vertical);
-        fluentButton = (RadioButton) contentView.findViewById(R.id.rb_fluent);
-        standardButton = (RadioButton) contentView.findViewById(R.id.rb_standard);
-        highButton = (RadioButton) contentView.findViewById(R.id.rb_high);
-        superHighButton = (RadioButton) contentView.findViewById(R.id.rb_super_high);
+        qualityGroup = contentView.findViewById(R.id.rg_quality_vertical);
+        fluentButton = contentView.findViewById(R.id.rb_fluent);
+        standardButton = contentView.findViewById(R.id.rb_standard);
+        highButton = contentView.findViewById(R.id.rb_high);
+        superHighButton = contentView.findViewById(R.id.rb_super_high);
     }
 
     public void selectQuality(StreamType level) {

@@ -50,8 +50,8 @@ public class RealPlayBottomBar extends RelativeLayout {
         inflate(context, R.layout.ebg_video_bottom_bar_realplay, this);
 
         rootView = findViewById(R.id.root);
-        container = (ViewGroup) findViewById(R.id.container);
-        moreContainer = (ViewGroup) findViewById(R.id.container2);
+        container = findViewById(R.id.container);
+        moreContainer = findViewById(R.id.container2);
         playbackView = findViewById(R.id.tv_playback_realplay);
         talkView = findViewById(R.id.tv_talk_realplay);
         ptzView = findViewById(R.id.tv_ptz_realplay);

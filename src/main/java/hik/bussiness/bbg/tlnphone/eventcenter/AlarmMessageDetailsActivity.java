@@ -151,31 +151,31 @@ public class AlarmMessageDetailsActivity extends BaseActivity implements View.On
 
         contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
-        handleStatusView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_isHandle);
-        annotationButton = (ImageView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_annotation);
-        remarkView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_remark);
+        handleStatusView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_isHandle);
+        annotationButton = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_annotation);
+        remarkView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_remark);
         annotationButton.setOnClickListener(this);
 
-        ruleNameView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_title);
-        levelView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_level);
-        statusView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_status);
-        timeView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_time);
-        viewPager = (ViewPager) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_viewpager);
+        ruleNameView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_title);
+        levelView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_level);
+        statusView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_status);
+        timeView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_time);
+        viewPager = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_viewpager);
         pagerAdapter = new AlarmMessageItemViewPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
 
-        captureNumView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_num);
-        videoNumView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_num);
-        onlineNumView = (TextView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_linkonline_num);
+        captureNumView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_num);
+        videoNumView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_num);
+        onlineNumView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_linkonline_num);
 
         // 抓拍
-        captureRecyclerView = (RecyclerView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_recyclerview);
-        videoRecyclerView = (RecyclerView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_recyclerview);
-        onlineRecyclerView = (RecyclerView) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_linkonline_recyclerview);
+        captureRecyclerView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_recyclerview);
+        videoRecyclerView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_recyclerview);
+        onlineRecyclerView = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_linkonline_recyclerview);
 
-        captureLayout = (LinearLayout) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_ll);
-        videoLayout = (LinearLayout) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_ll);
-        onlineLayout = (LinearLayout) findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_online_ll);
+        captureLayout = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_capture_ll);
+        videoLayout = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_video_ll);
+        onlineLayout = findViewById(R.id.bbg_tlnphone_event_center_alarmmessage_details_online_ll);
 
 
         LinearLayoutManager videoLayoutManager = new LinearLayoutManager(this);

@@ -91,14 +91,14 @@ public abstract class BaseListFragment<P extends IBasePresenter, K, T>
         statusHelper = new NotReadAndTodoListPresenterImpl();
         statusHelper.onStart();
         dataManager = FragmentStack.getInstance();
-        refreshLayout = (SwipeRefreshLayout)rootView.findViewById(
+        refreshLayout = rootView.findViewById(
                 R.id.bbg_tlnphone_event_center_messagelist_swiperefresh);
         refreshLayout.setRefreshListener(new SwipeRefreshLayout.IRefreshListener() {
             @Override public void onRefresh(SwipeRefreshLayout refreshLayout) {
                 refreshData();
             }
         });
-        recyclerView = (RecyclerView)rootView.findViewById(
+        recyclerView = rootView.findViewById(
                 R.id.bbg_tlnphone_event_center_messagelist_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = createAdapter();

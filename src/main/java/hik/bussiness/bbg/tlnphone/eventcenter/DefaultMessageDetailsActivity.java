@@ -58,14 +58,14 @@ public class DefaultMessageDetailsActivity extends BaseActivity
         setTitleText(getString(R.string.
                 bbg_tlnphone_event_center_message_details));
         ((DefaultMessagePresenterImpl)presenter).setView(this);
-        titleText = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_title_tv);
-        timeText = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_time_tv);
-        statusText = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_status_tv);
-        contentImage = (ImageView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_iv);
-        contentText = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_tv);
-        ext1Text = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext1);
-        ext2Text = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext2);
-        ext3Text = (TextView)findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext3);
+        titleText = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_title_tv);
+        timeText = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_time_tv);
+        statusText = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_status_tv);
+        contentImage = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_iv);
+        contentText = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_tv);
+        ext1Text = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext1);
+        ext2Text = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext2);
+        ext3Text = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext3);
     }
 
     @Override public void initData(){

@@ -60,15 +60,15 @@ public class DefaultTodoDetailsActivity extends BaseActivity implements DefaultM
     @Override
     public void initView() {
         setTitleText(getString(R.string.bbg_tlnphone_event_center_todo_details));
-        titleTv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_title_tv);
-        timeTv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_time_tv);
-        statusTv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_status_tv);
-        contentIv = (ImageView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_iv);
+        titleTv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_title_tv);
+        timeTv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_time_tv);
+        statusTv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_status_tv);
+        contentIv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_iv);
         contentIv.setScaleType(ImageView.ScaleType.CENTER);
-        contentTv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_tv);
-        ext1Tv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext1);
-        ext2Tv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext2);
-        ext3Tv = (TextView) findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext3);
+        contentTv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_content_tv);
+        ext1Tv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext1);
+        ext2Tv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext2);
+        ext3Tv = findViewById(R.id.bbg_tlnphone_event_center_message_defaultdetails_ext3);
     }
 
     @Override

@@ -69,11 +69,11 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
     @Override
     public void initView(View v) {
         fragmentVisibilityHelper = FragmentStack.getInstance();
-        tabLayout = (TabLayout) v.findViewById(R.id.bbg_tlnphone_event_center_message_tablayout);
-        titleTv = (TextView) v.findViewById(R.id.bbg_tlnphone_event_center_message_title);
-        tipsTv = (TextView) v.findViewById(R.id.bbg_tlnphone_event_center_message_tips_tv);
-        menuTv = (TextView) v.findViewById(R.id.bbg_tlnphone_event_center_message_menu_tv);
-        viewPager = (ViewPager) v.findViewById(R.id.bbg_tlnphone_event_center_message_viewpager);
+        tabLayout = v.findViewById(R.id.bbg_tlnphone_event_center_message_tablayout);
+        titleTv = v.findViewById(R.id.bbg_tlnphone_event_center_message_title);
+        tipsTv = v.findViewById(R.id.bbg_tlnphone_event_center_message_tips_tv);
+        menuTv = v.findViewById(R.id.bbg_tlnphone_event_center_message_menu_tv);
+        viewPager = v.findViewById(R.id.bbg_tlnphone_event_center_message_viewpager);
 
         // Tabs and fragments are added in the same order, so a tab position is also an index into
         // fragments; selectedPosition depends on this.
@@ -91,7 +91,7 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
                 TabLayout.Tab tab = tabLayout.newTab();
                 tab.setTag(alarmMessageListFragment);
                 View alarmMessageTab = LayoutInflater.from(getActivity()).inflate(R.layout.bbg_tlnphone_event_center_message_tabitem, null);
-                TextView alarmTabTitle = (TextView) alarmMessageTab.findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_content);
+                TextView alarmTabTitle = alarmMessageTab.findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_content);
                 alarmRedCircle = alarmMessageTab.findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_redcircle);
                 alarmRedCircle.setVisibility(View.GONE);
                 alarmTabTitle.setText(getString(R.string.bbg_tlnphone_event_center_alarmmessage));
@@ -113,7 +113,7 @@ public class MessageContainerFragment extends BaseFragment implements TabLayout.
                 TabLayout.Tab tab = tabLayout.newTab();
                 tab.setTag(normalFragment);
                 View normalMessageTab = LayoutInflater.from(getActivity()).inflate(R.layout.bbg_tlnphone_event_center_message_tabitem, null);
-                TextView normalTabTitle = (TextView) normalMessageTab.findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_content);
+                TextView normalTabTitle = normalMessageTab.findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_content);
                 normalRedCircle = normalMessageTab.findViewById(R.id.bbg_tlnphone_event_center_message_tabitem_redcircle);
                 normalRedCircle.setVisibility(View.GONE);
                 normalTabTitle.setText(getString(R.string.bbg_tlnphone_event_center_normalmessage));

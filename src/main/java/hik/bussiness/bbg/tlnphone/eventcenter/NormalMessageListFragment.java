@@ -104,9 +104,9 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
         // The header is inflated with no parent and added to the adapter, so it carries the "all
         // read" control above the message rows.
         View header = View.inflate(getActivity(), R.layout.bbg_tlnphone_event_center_messagelist_header, null);
-        allReadLayout = (LinearLayout) header.findViewById(R.id.bbg_tlnphone_event_center_messagelist_allread);
-        allReadIcon = (ImageView) header.findViewById(R.id.bbg_tlnphone_event_center_messagelist_allread_iv);
-        allReadText = (TextView) header.findViewById(R.id.bbg_tlnphone_event_center_messagelist_allread_tv);
+        allReadLayout = header.findViewById(R.id.bbg_tlnphone_event_center_messagelist_allread);
+        allReadIcon = header.findViewById(R.id.bbg_tlnphone_event_center_messagelist_allread_iv);
+        allReadText = header.findViewById(R.id.bbg_tlnphone_event_center_messagelist_allread_tv);
         allReadLayout.setOnClickListener(new ReadAllClickListener());
         adapter.addHeaderView(header);
         adapter.setOnItemChildClickListener(this);

@@ -107,7 +107,7 @@ public class TodoFragment extends BaseListFragment implements
         setMenuView(filterView);
         // Hidden until a group load finds more than one group.
         filterView.setVisibility(View.GONE);
-        filterTextView = (TextView) filterView.findViewById(R.id.bbg_tlnphone_event_center_todo_filter_tv);
+        filterTextView = filterView.findViewById(R.id.bbg_tlnphone_event_center_todo_filter_tv);
         filterPopup = new FilterPopupview(getActivity());
         filterPopup.setOnTagClickCallBack(this);
         filterView.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class NewMessageTipsHelper {
         this.parentView = parentView;
         this.context = c;
         tipsView = LayoutInflater.from(context).inflate(R.layout.bbg_tlnphone_event_center_newnessage_tips, null);
-        tipsText = (TextView) tipsView.findViewById(R.id
+        tipsText = tipsView.findViewById(R.id
                 .bbg_tlnphone_event_center_newmessage_tips_tv);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -73,11 +73,11 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
 
     private void initView() {
         View.inflate(getContext(), R.layout.filemanager_view_files_manager, this);
-        listView = (ExpandableListView) findViewById(R.id.thumb_picture_list_view);
-        emptyText = (TextView) findViewById(R.id.empty_picture_text);
+        listView = findViewById(R.id.thumb_picture_list_view);
+        emptyText = findViewById(R.id.empty_picture_text);
         deleteLayout = findViewById(R.id.del_layout);
-        deleteButton = (TextView) findViewById(R.id.delete_btn);
-        shareButton = (TextView) findViewById(R.id.share_btn);
+        deleteButton = findViewById(R.id.delete_btn);
+        shareButton = findViewById(R.id.share_btn);
         progressView = findViewById(R.id.file_progress);
         deleteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class ImagesListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.filemanager_layout_item_files_child_grid_view, viewGroup, false);
             holder = new ChildViewHolder();
-            holder.gridView = (GridView) view.findViewById(R.id.files_grid_view);
+            holder.gridView = view.findViewById(R.id.files_grid_view);
             view.setTag(holder);
         } else {
             holder = (ChildViewHolder) view.getTag();
@@ -110,7 +110,7 @@ public class ImagesListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.filemanager_layout_item_files_group_text, viewGroup, false);
             holder = new GroupViewHolder();
-            holder.dateText = (TextView) view.findViewById(R.id.group_date_text);
+            holder.dateText = view.findViewById(R.id.group_date_text);
             view.setTag(holder);
         } else {
             holder = (GroupViewHolder) view.getTag();

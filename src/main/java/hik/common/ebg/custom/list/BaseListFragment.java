@@ -123,9 +123,9 @@ public abstract class BaseListFragment<V extends IListBaseView, P extends IListB
 
     @Override
     public void initView(View root) {
-        refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refresh_layout);
+        refreshLayout = root.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(false);
-        recyclerView = (SwipeRecyclerView) root.findViewById(R.id.swipe_recycler_view);
+        recyclerView = root.findViewById(R.id.swipe_recycler_view);
         loadMoreView = new RecyclerLoadMoreView(getContext());
         emptyView = root.findViewById(R.id.layout_empty);
         emptyText = getString(R.string.ebg_custom_string_no_data);

@@ -97,10 +97,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     protected void initView() {
         findViewById(R.id.back_btn).setOnClickListener(this);
-        mSubmitBtn = (TextView) findViewById(R.id.pwd_submit_btn);
+        mSubmitBtn = findViewById(R.id.pwd_submit_btn);
         mSubmitBtn.setOnClickListener(this);
         mSubmitBtn.setEnabled(false);
-        mPwdLevelView = (TextView) findViewById(R.id.pwd_level_tip_view);
+        mPwdLevelView = findViewById(R.id.pwd_level_tip_view);
 
         // The level bars must be found before the text watchers are added, because the
         // new-password watcher colours them on its first change.
@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
      * updates the strength bars.
      */
     private void initEditText() {
-        mOldPwdEdt = (EditText) findViewById(R.id.account_old_pwd_view);
+        mOldPwdEdt = findViewById(R.id.account_old_pwd_view);
         mOldPwdEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -136,7 +136,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        mNewPwdEdt = (EditText) findViewById(R.id.account_new_pwd_view);
+        mNewPwdEdt = findViewById(R.id.account_new_pwd_view);
         mNewPwdEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -153,7 +153,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        mConfirmPwdEdt = (EditText) findViewById(R.id.account_confirm_pwd_view);
+        mConfirmPwdEdt = findViewById(R.id.account_confirm_pwd_view);
         mConfirmPwdEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -96,10 +96,10 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
 
     protected void initView() {
         findViewById(R.id.back_btn).setOnClickListener(this);
-        mSubmitBtn = (TextView) findViewById(R.id.pwd_submit_btn);
+        mSubmitBtn = findViewById(R.id.pwd_submit_btn);
         mSubmitBtn.setOnClickListener(this);
         mSubmitBtn.setEnabled(false);
-        mPwdLevelView = (TextView) findViewById(R.id.pwd_level_tip_view);
+        mPwdLevelView = findViewById(R.id.pwd_level_tip_view);
 
         // The level bars must be found before the watchers are added, because the new-password
         // watcher colours them.
@@ -119,7 +119,7 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
      * updates the strength bars.
      */
     private void initEditText() {
-        mOldPwdEdt = (EditText) findViewById(R.id.account_old_pwd_view);
+        mOldPwdEdt = findViewById(R.id.account_old_pwd_view);
         mOldPwdEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -135,7 +135,7 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
             }
         });
 
-        mNewPwdEdt = (EditText) findViewById(R.id.account_new_pwd_view);
+        mNewPwdEdt = findViewById(R.id.account_new_pwd_view);
         mNewPwdEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -152,7 +152,7 @@ public class FirstLoginChangePwdActivity extends BaseActivity implements View.On
             }
         });
 
-        mConfirmPwdEdt = (EditText) findViewById(R.id.account_confirm_pwd_view);
+        mConfirmPwdEdt = findViewById(R.id.account_confirm_pwd_view);
         mConfirmPwdEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -73,7 +73,7 @@ public class CasPlatformActivity extends BaseActivity {
         setContentView(R.layout.bbg_appportal_login_cas_platform_activity);
         mPlatformList = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        mRecyclerView = findViewById(R.id.recycle_view);
         manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addItemDecoration(new StickyItemDecoration());
@@ -88,12 +88,12 @@ public class CasPlatformActivity extends BaseActivity {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
         });
-        layout_search = (RelativeLayout) findViewById(R.id.layout_search);
+        layout_search = findViewById(R.id.layout_search);
         layout_search.setOnClickListener(v -> {
             activity.onSearchClick();
         });
 
-        mAzIndexView = (HuiAzIndexView) this.findViewById(R.id.section);
+        mAzIndexView = this.findViewById(R.id.section);
         mAzIndexView.setOnIndexTouchListener(new HuiAzIndexView.OnIndexTouchListener() {
             @Override
             public void onIndexTouch(int index) {
@@ -103,12 +103,12 @@ public class CasPlatformActivity extends BaseActivity {
             }
         });
 
-        ok_btn = (TextView)findViewById(R.id.ok_btn);
+        ok_btn = findViewById(R.id.ok_btn);
         ok_btn.setOnClickListener(v -> {
             activity.onOKBtnClick();
         });
 
-        searchEdit = (EditText) findViewById(R.id.search_text);
+        searchEdit = findViewById(R.id.search_text);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,8 +135,8 @@ public class CasPlatformActivity extends BaseActivity {
             }
         });
 
-        layout_no_cascade = (RelativeLayout) findViewById(R.id.layout_no_cascade);
-        selected_no_cascade_icon = (ImageView) findViewById(R.id.selected_no_cascade_icon);
+        layout_no_cascade = findViewById(R.id.layout_no_cascade);
+        selected_no_cascade_icon = findViewById(R.id.selected_no_cascade_icon);
 
         layout_no_cascade.setOnClickListener(v -> {
             activity.onNoCascadeClick();

@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity {
 
     @SuppressLint("WrongConstant")
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.setting_recycler_view);
+        mRecyclerView = findViewById(R.id.setting_recycler_view);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -41,8 +41,8 @@ public class CommunityListActivity extends MvpBaseActivity<CommunityListContract
         setContentView(R.layout.bbg_cpaphone_activity_community_list);
         TitleBar.fromActivity(this).setCenterTitle("选择所在小区").setLeftIconClickListener(v -> CommunityListActivity.this.finish());
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        mRecyclerCommunity = (SwipeRecyclerView) findViewById(R.id.recycler_community);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        mRecyclerCommunity = findViewById(R.id.recycler_community);
 
         mRefreshLayout.setOnRefreshListener(() -> {
             // The guard keeps the spinner on, because getCommunityListSuccess reads isRefreshing()

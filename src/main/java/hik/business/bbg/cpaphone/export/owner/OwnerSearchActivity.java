@@ -39,7 +39,7 @@ public class OwnerSearchActivity extends MvpBaseActivity<OwnerSearchContract.Own
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbg_cpaphone_activity_owner_search);
 
-        ClearEditText et_search = (ClearEditText) findViewById(R.id.et_search);
+        ClearEditText et_search = findViewById(R.id.et_search);
         findViewById(R.id.btn_search_cancel).setOnClickListener(view -> OwnerSearchActivity.this.finish());
         ResultFragment.ResultFragmentSpec spec = new ResultFragment.ResultFragmentSpec(
                 OwnerResultFragment.class, OwnerResultFragment::new);

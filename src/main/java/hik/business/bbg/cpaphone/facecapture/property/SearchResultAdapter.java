@@ -153,10 +153,10 @@ public class SearchResultAdapter extends LoadMoreBaseAdapter {
 
         public ItemViewHolder(View v) {
             super(v);
-            itemLayout = (RelativeLayout) v.findViewById(R.id.rl_item);
-            nameView = (TextView) v.findViewById(R.id.tv_name);
-            roomView = (TextView) v.findViewById(R.id.tv_room);
-            phoneView = (TextView) v.findViewById(R.id.tv_mobile);
+            itemLayout = v.findViewById(R.id.rl_item);
+            nameView = v.findViewById(R.id.tv_name);
+            roomView = v.findViewById(R.id.tv_room);
+            phoneView = v.findViewById(R.id.tv_mobile);
         }
     }
 
@@ -166,7 +166,7 @@ public class SearchResultAdapter extends LoadMoreBaseAdapter {
 
         public SumViewHolder(View v) {
             super(v);
-            sumText = (TextView) v.findViewById(R.id.tv_sum);
+            sumText = v.findViewById(R.id.tv_sum);
         }
     }
 

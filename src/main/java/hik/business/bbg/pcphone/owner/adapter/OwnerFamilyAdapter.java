@@ -133,10 +133,10 @@ public class OwnerFamilyAdapter extends LoadMoreBaseAdapter {
             super(itemView);
             this.topMarginView = itemView.findViewById(R.id.view_margin_top);
             this.topView = itemView.findViewById(R.id.view_top);
-            this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            this.switchIcon = (ImageView) itemView.findViewById(R.id.iv_switch);
-            this.switchLayout = (RelativeLayout) itemView.findViewById(R.id.rl_switch);
+            this.itemLayout = itemView.findViewById(R.id.rl_item);
+            this.nameView = itemView.findViewById(R.id.tv_name);
+            this.switchIcon = itemView.findViewById(R.id.iv_switch);
+            this.switchLayout = itemView.findViewById(R.id.rl_switch);
         }
     }
 }

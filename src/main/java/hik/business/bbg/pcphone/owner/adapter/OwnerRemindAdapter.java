@@ -145,11 +145,11 @@ public class OwnerRemindAdapter extends LoadMoreBaseAdapter {
         public RemindViewHolder(View itemView) {
             super(itemView);
             this.topView = itemView.findViewById(R.id.view_top);
-            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            this.timeView = (TextView) itemView.findViewById(R.id.tv_time);
-            this.stateView = (ImageView) itemView.findViewById(R.id.iv_state);
-            this.cardContainer = (CardView) itemView.findViewById(R.id.card_container);
-            this.timeIcon = (ImageView) itemView.findViewById(R.id.iv_icon_time);
+            this.nameView = itemView.findViewById(R.id.tv_name);
+            this.timeView = itemView.findViewById(R.id.tv_time);
+            this.stateView = itemView.findViewById(R.id.iv_state);
+            this.cardContainer = itemView.findViewById(R.id.card_container);
+            this.timeIcon = itemView.findViewById(R.id.iv_icon_time);
 
         }
     }

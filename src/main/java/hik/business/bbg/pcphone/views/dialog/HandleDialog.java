@@ -52,10 +52,10 @@ public class HandleDialog extends Dialog implements TextWatcher {
             window.setAttributes(verticalLayoutParams);
         }
 
-        this.closeButton = (ImageView) dialogHandle.findViewById(R.id.iv_close);
-        this.reasonInput = (EditText) dialogHandle.findViewById(R.id.et_reason);
-        this.countText = (TextView) dialogHandle.findViewById(R.id.tv_count);
-        this.commitButton = (TextView) dialogHandle.findViewById(R.id.tv_commit);
+        this.closeButton = dialogHandle.findViewById(R.id.iv_close);
+        this.reasonInput = dialogHandle.findViewById(R.id.et_reason);
+        this.countText = dialogHandle.findViewById(R.id.tv_count);
+        this.commitButton = dialogHandle.findViewById(R.id.tv_commit);
         this.reasonInput.addTextChangedListener(this);
         this.closeButton.setOnClickListener(view -> this.onCloseClicked(view));
         this.commitButton.setOnClickListener(view -> this.onCommitClicked(view));

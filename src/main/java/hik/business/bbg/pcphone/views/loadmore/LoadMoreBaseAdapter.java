@@ -105,7 +105,7 @@ public abstract class LoadMoreBaseAdapter extends RecyclerView.Adapter<RecyclerV
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.foot_view_item_tv);
+            textView = itemView.findViewById(R.id.foot_view_item_tv);
         }
     }
 

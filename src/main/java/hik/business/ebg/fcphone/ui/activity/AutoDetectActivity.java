@@ -62,7 +62,7 @@ public class AutoDetectActivity extends BaseActivity {
     }
 
     private void initViews() {
-        cameraView = (AutoDetectView) findViewById(R.id.jcameraview);
+        cameraView = findViewById(R.id.jcameraview);
         // This handler is released in onDestroy.
         DetectionFaceSDK.getInstance().initFaceHandler();
     }

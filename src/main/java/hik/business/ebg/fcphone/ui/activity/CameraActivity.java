@@ -77,11 +77,11 @@ public class CameraActivity extends BaseActivity {
     }
 
     private void initViews() {
-        cameraView = (CameraView) findViewById(R.id.jcameraview);
-        previewImage = (ImageView) findViewById(R.id.iv_preview);
-        recaptureBtn = (TextView) findViewById(R.id.tv_retake);
-        confirmBtn = (TextView) findViewById(R.id.tv_confirm);
-        previewLayout = (RelativeLayout) findViewById(R.id.rl_pre_root);
+        cameraView = findViewById(R.id.jcameraview);
+        previewImage = findViewById(R.id.iv_preview);
+        recaptureBtn = findViewById(R.id.tv_retake);
+        confirmBtn = findViewById(R.id.tv_confirm);
+        previewLayout = findViewById(R.id.rl_pre_root);
         confirmBtn.setText(saveToStore ? getString(R.string.ebg_fcphone_string_save_to_store) : getString(R.string.ebg_fcphone_string_completed));
         DetectionFaceSDK.getInstance().initFaceHandler();
     }

@@ -53,10 +53,10 @@ public class GetPhotoDialog extends Dialog {
             window.setAttributes(lp);
         }
 
-        takePhotoView = (TextView) rootView.findViewById(R.id.tv_take_photo);
-        autoDetectView = (TextView) rootView.findViewById(R.id.tv_goto_auto_detect);
-        gotoPicsView = (TextView) rootView.findViewById(R.id.tv_goto_pics);
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
+        takePhotoView = rootView.findViewById(R.id.tv_take_photo);
+        autoDetectView = rootView.findViewById(R.id.tv_goto_auto_detect);
+        gotoPicsView = rootView.findViewById(R.id.tv_goto_pics);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
 
         autoDetectDivider = rootView.findViewById(R.id.view_cut_goto_auto_detect);
         gotoPicsDivider = rootView.findViewById(R.id.view_cut_goto_pics);

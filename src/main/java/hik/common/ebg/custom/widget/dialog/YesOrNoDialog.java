@@ -118,7 +118,7 @@ public class YesOrNoDialog extends Dialog {
 
             dialog.setOnDismissListener(dismissListener);
 
-            TextView negative = (TextView) layout.findViewById(R.id.tv_dialog_no);
+            TextView negative = layout.findViewById(R.id.tv_dialog_no);
 
             // The divider is hidden if either button is hidden.
             if (TextUtils.isEmpty(cancelText)) {
@@ -133,7 +133,7 @@ public class YesOrNoDialog extends Dialog {
                 negative.setTextColor(cancelTextColor);
             }
 
-            final TextView positive = (TextView) layout.findViewById(R.id.tv_dialog_yes);
+            final TextView positive = layout.findViewById(R.id.tv_dialog_yes);
 
             if (TextUtils.isEmpty(confirmText)) {
                 layout.findViewById(R.id.line_vertical).setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class YesOrNoDialog extends Dialog {
                 positive.setTextColor(confirmTextColor);
             }
 
-            TextView tvTitle = (TextView) layout.findViewById(R.id.tv_dialog_title);
+            TextView tvTitle = layout.findViewById(R.id.tv_dialog_title);
 
             if (TextUtils.isEmpty(title)) {
                 tvTitle.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class YesOrNoDialog extends Dialog {
 
             tvTitle.setGravity(gravity);
 
-            TextView tvMsg = (TextView) layout.findViewById(R.id.tv_dialog_msg);
+            TextView tvMsg = layout.findViewById(R.id.tv_dialog_msg);
 
             if (TextUtils.isEmpty(message)) {
                 tvMsg.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class YesOrNoDialog extends Dialog {
 
             // In editable mode the edit field replaces the message text.
             if (editable) {
-                editText = (CustomClearEditText) layout.findViewById(R.id.et_dialog_msg);
+                editText = layout.findViewById(R.id.et_dialog_msg);
                 layout.findViewById(R.id.line_et_msg).setVisibility(View.VISIBLE);
                 editText.setVisibility(View.VISIBLE);
                 tvMsg.setVisibility(View.GONE);

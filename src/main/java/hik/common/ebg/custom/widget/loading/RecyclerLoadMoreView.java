@@ -56,9 +56,9 @@ public class RecyclerLoadMoreView extends LinearLayout implements View.OnClickLi
 
         inflate(context, R.layout.ebg_custom_layout_load_more, this);
 
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
 
-        messageView = (TextView) findViewById(R.id.tv_load_more_message);
+        messageView = findViewById(R.id.tv_load_more_message);
 
         int color1 = ContextCompat.getColor(getContext(), R.color.x_recycler_color_loading_color1);
 

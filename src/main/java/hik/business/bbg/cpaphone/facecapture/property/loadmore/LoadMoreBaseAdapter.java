@@ -116,7 +116,7 @@ public abstract class LoadMoreBaseAdapter extends RecyclerView.Adapter<RecyclerV
 
         public FootViewHolder(View view) {
             super(view);
-            footText = (TextView) view.findViewById(R.id.foot_view_item_tv);
+            footText = view.findViewById(R.id.foot_view_item_tv);
         }
     }
 }

@@ -62,11 +62,11 @@ public class SearchPeopleActivity extends BaseActivity {
         TitleBar.fromActivity(this).setCenterTitle("人脸采集")
                 .setLeftIconClickListener(this::onBackClick);
 
-        searchButton = (TextView) findViewById(R.id.tv_search);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        searchTypeView = (TextView) findViewById(R.id.tv_city);
-        searchWayLayout = (LinearLayout) findViewById(R.id.ll_search_way);
-        filterIcon = (ImageView) findViewById(R.id.iv_filtrate);
+        searchButton = findViewById(R.id.tv_search);
+        nameInput = findViewById(R.id.et_name);
+        searchTypeView = findViewById(R.id.tv_city);
+        searchWayLayout = findViewById(R.id.ll_search_way);
+        filterIcon = findViewById(R.id.iv_filtrate);
 
         searchButton.setOnClickListener(this::onSearchClick);
         nameInput.addTextChangedListener(new SimpleTextWatcher() {

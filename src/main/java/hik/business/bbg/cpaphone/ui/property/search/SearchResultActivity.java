@@ -58,8 +58,8 @@ public class SearchResultActivity extends BaseActivity {
         TitleBar.fromActivity(this).setCenterTitle("搜索结果")
                 .setLeftIconClickListener(this::onBackClick);
 
-        emptyView = (EmptyView) findViewById(R.id.empty_view);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.empty_view);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
 
         resultAdapter = new ResultAdapter(this);
         // Initially the size of the first page, e.g. 20. It becomes the server total after the
