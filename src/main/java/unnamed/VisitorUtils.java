@@ -17,6 +17,7 @@ import hik.business.bbg.publicbiz.model.BBGException;
 import hik.business.bbg.vmphone.R;
 import hik.business.bbg.vmphone.data.bean.AppointRequestV2;
 import hik.business.bbg.vmphone.data.bean.VisitorInfoV2;
+import hik.business.bbg.vmphone.data.enums.VisitorStatus;
 import hik.business.bbg.vmphone.util.DatePattern;
 import hik.common.hi.framework.manager.HiFrameworkApplication;
 
@@ -58,22 +59,22 @@ public class VisitorUtils {
         int textColor = Color.WHITE;
         int bgColor = Color.WHITE;
         switch (visitStatus) {
-            case 1:
-            case 2:
+            case VisitorStatus.NORMAL:
+            case VisitorStatus.LATE:
                 text = "未来访";
                 textColor = Color.parseColor("#F1673C");
                 // Background is the text color at alpha 21 of 255, a faint tint of the same hue.
                 bgColor = Color.argb(21, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
                 break;
-            case 3:
+            case VisitorStatus.INVALID:
                 text = "已过期";
                 textColor = ContextCompat.getColor(getAppContext(), R.color.hui_neutral_40);
                 bgColor = ContextCompat.getColor(getAppContext(), R.color.hui_neutral_4);
                 break;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case VisitorStatus.DUE_AND_LEAVE:
+            case VisitorStatus.LEAVE:
+            case VisitorStatus.DUE_NOT_LEAVE:
+            case VisitorStatus.ARRIVED:
                 text = "已来访";
                 textColor = ContextCompat.getColor(getAppContext(), R.color.hui_brand);
                 // Same tinting as the not-visited case, at alpha 20 over the brand color.
