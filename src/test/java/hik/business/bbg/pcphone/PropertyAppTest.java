@@ -63,7 +63,8 @@ public class PropertyAppTest {
         Screens.start(new Intent(Screens.app(), PushSetActivity.class));
         assertTrue(Screens.texts().contains("异常提醒推送"));
         Screens.click("#bbg_pcphone_push_selector");
-        assertEquals("已关闭异常提醒推送", ShadowToast.getTextOfLatestToast());
+        // among the toasts shown: Umeng's start toast comes from a thread of its own, at any time
+        assertTrue(ShadowToast.showedToast("已关闭异常提醒推送"));
         assertEquals("2", OwnerCareTest.cpcs().warnSwitch.get(Platform.USER));
         Screens.click("#bbg_pcphone_push_selector");
         assertEquals("1", OwnerCareTest.cpcs().warnSwitch.get(Platform.USER));
