@@ -134,7 +134,7 @@ public class PaymentSource extends BBGSource<PaymentApi> {
     }
 
     /**
-     * Unlike most helpers here, this one needs the session id, so it is an instance method rather
+     * Unlike most helpers here, this one needs the person id, so it is an instance method rather
      * than static.
      */
     private ApiResponse2 cancelOrderCall(String orderCode, PaymentApi api) throws Exception {
@@ -153,7 +153,7 @@ public class PaymentSource extends BBGSource<PaymentApi> {
     }
 
     /**
-     * Also needs the session id, so it is an instance method like cancelOrderCall.
+     * Also needs the person id, so it is an instance method like cancelOrderCall.
      */
     private ApiResponse2 undoOrderCall(String orderCode, PaymentApi api) throws Exception {
         return ApiResponse2.fromResponse(api.undoOrder(orderCode, getPersonId()).execute());

@@ -25,7 +25,7 @@ public class PropertySource extends BBGSource<PropertyApi> {
 
     public Single<ApiResponse2<PageBean<CareListBean>>> getCareList(int startSize, int pageSize, String searchValue) {
         Map<String, Object> map = new HashMap<>();
-        // The server's userId field gets the app key.
+        // The server's userId field gets the user id that the other calls send as appKey.
         map.put("userId", getUserId());
         map.put("startSize", startSize);
         map.put("pageSize", pageSize);

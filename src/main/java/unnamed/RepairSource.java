@@ -39,10 +39,10 @@ public class RepairSource extends BBGSource<RepairApi> {
      * 获取报修列表
      */
     public Single<ApiResponse2<PageResult<RepairItem>>> getRepairs() {
-        // The session check runs inside map, on each subscription, so a missing session becomes an
-        // error on the Single. execute() blocks on whichever scheduler subscribes.
+        // The person id check runs inside map, on each subscription, so a missing person id becomes
+        // an error on the Single. execute() blocks on whichever scheduler subscribes.
         return lookupApi().map(apiSync -> {
-                    // With no session id the call fails with code -1 and the server is never
+                    // With no person id the call fails with code -1 and the server is never
                     // contacted.
                     if ((null == getPersonId()))
                         throw new BBGException(-1,

@@ -139,7 +139,7 @@ public class RepairSourceV2 extends BBGSource<RepairApiV2> {
      */
     public Single<ApiResponse2<PageResult<RepairItemV2>>> getRepairList(int page, int pageSize, int repairStatus, @Nullable String keywords) {
         // A null keywords value is sent as "". The API takes keywords before repairStatus, which
-        // is the reverse of this method's parameter order. The session id is always added.
+        // is the reverse of this method's parameter order. The person id is always added.
         return lookupApi().flatMap(api -> api.getRepairList(page, pageSize, keywords==null?"":keywords, repairStatus, getPersonId()));
     }
 
