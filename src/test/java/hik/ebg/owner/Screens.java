@@ -76,6 +76,14 @@ public final class Screens {
         }
     }
 
+    /** Recreates the top activity from its saved state, as Android does on a rotation. */
+    public static Activity recreate() {
+        ActivityController<? extends Activity> top = STARTED.get(STARTED.size() - 1);
+        top.recreate();
+        settle();
+        return top.get();
+    }
+
     private static Activity top() {
         for (int i = STARTED.size() - 1; i >= 0; i--) {
             if (!STARTED.get(i).get().isFinishing()) return STARTED.get(i).get();

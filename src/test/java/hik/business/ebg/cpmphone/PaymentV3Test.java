@@ -83,6 +83,9 @@ public class PaymentV3Test {
     public void packageItemsOrderThePackage() {
         assertTrue(openPackage("2024/07-2024/12") instanceof FeeItemActivity);
         assertTrue(Screens.texts(), Screens.texts().contains("账单明细") && Screens.texts().contains("半年"));
+        // turned: the header again, and the restored items order the package
+        assertTrue(Screens.recreate() instanceof FeeItemActivity);
+        assertTrue(Screens.texts(), Screens.texts().contains("账单明细") && Screens.texts().contains("半年"));
         Screens.click("去缴费");
         assertTrue(Platform.last() instanceof PayActivity2);
         assertEquals("2024/07-2024/12", onlyOrder().bills.get(0).period);

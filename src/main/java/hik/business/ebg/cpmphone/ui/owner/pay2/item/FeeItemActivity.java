@@ -39,6 +39,9 @@ public class FeeItemActivity extends BaseFeeActivity implements PackageProvider 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Fragments read this field in onAttach, and those restored after a recreation attach in
+        // super.onCreate, so it is set before it as well as before a new fragment is added.
+        billPackage = getIntent().getParcelableExtra("extra_item");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.cpmphone_activity_fee_item);
@@ -47,8 +50,6 @@ public class FeeItemActivity extends BaseFeeActivity implements PackageProvider 
                 .setLeftIconClickListener(this::onBackClick);
 
         final ItemViewHolder itemViewHolder = ItemViewHolder.of(findViewById(R.id.order_info));
-        // Fragments read this field in onAttach, so it must be set before a new fragment is added.
-        billPackage = getIntent().getParcelableExtra("extra_item");
         if (billPackage == null) {
             showEmptyView(getString(R.string.cpmphone_lack_param));
             return;
@@ -60,21 +61,21 @@ public class FeeItemActivity extends BaseFeeActivity implements PackageProvider 
         ));
         itemViewHolder.setText(R.id.tv_fee, CpmUtil.formatPriceString(billPackage.getTotalPrice()));
 
+        final Fragment fragment = createFragment(billPackage);
+        if (fragment == null) {
+            showEmptyView(getString(R.string.cpmphone_invalide_fee_type));
+            return;
+        }
+
+        if (fragment instanceof ByOneTimeFragment) {
+            itemViewHolder.setText(R.id.tv_room_path, prettyRoomPath());
+        } else {
+            itemViewHolder.setText(R.id.tv_room_path, billPackage.getChargeRule());
+        }
+
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
-            final Fragment fragment = createFragment(billPackage);
-            if (fragment == null) {
-                showEmptyView(getString(R.string.cpmphone_invalide_fee_type));
-                return;
-            }
-
-            if (fragment instanceof ByOneTimeFragment) {
-                itemViewHolder.setText(R.id.tv_room_path, prettyRoomPath());
-            } else {
-                itemViewHolder.setText(R.id.tv_room_path, billPackage.getChargeRule());
-            }
-
             final FragmentManager fm = getSupportFragmentManager();
             // Passes the intent extras, "extra_item" and "extra_room_info", through as the
             // fragment's arguments.
