@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +43,7 @@ import hik.bussiness.bbg.tlnphone.eventcenter.DefaultTodoDetailsActivity;
 import hik.bussiness.bbg.tlnphone.eventcenter.TlnPlayActivity;
 import hik.bussiness.bbg.tlnphone.push.entry.ITlnphoneModuleProvide;
 import hik.bussiness.bbg.tlnphone.push.entry.callback.ITlnphoneModuleCallBack;
+import hik.bussiness.bbg.tlnphone.utils.TimeDiffSwitchUtils;
 import hik.common.hi.framework.manager.HiModuleManager;
 import hik.ebg.owner.Platform;
 import hik.ebg.owner.Screens;
@@ -292,12 +295,19 @@ public class MessageCenterTest {
         Map<String, Object> product = ((List<Map<String, Object>>) products.get(Platform.server().service(CoreService.class))).get(0);
         product.put("releaseScope", "overseas");
         try {
-            openMessageCentre();
+            Activity centre = openMessageCentre();
             Screens.click("普通消息");
             switchDaylightSaving();
             assertFalse(Screens.texts().contains("+08:00"));
             switchDaylightSaving();
             assertTrue(Screens.texts().contains("+08:00"));
+            // the lists let go of the switch when the centre closes
+            List<Object> lists = new ArrayList<>();
+            for (Object c : TimeDiffSwitchUtils.getInstance().getCallbacks()) if (((Fragment) c).getActivity() == centre) lists.add(c);
+            assertEquals(2, lists.size());
+            centre.finish();
+            Screens.settle();
+            for (Object c : lists) assertFalse(TimeDiffSwitchUtils.getInstance().getCallbacks().contains(c));
         } finally {
             product.put("releaseScope", "domestic");
         }

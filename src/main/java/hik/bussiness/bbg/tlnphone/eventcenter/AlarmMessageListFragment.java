@@ -58,6 +58,12 @@ public class AlarmMessageListFragment
         TimeDiffSwitchUtils.getInstance().addCallBack(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TimeDiffSwitchUtils.getInstance().removeCallBack(this);
+    }
+
     /**
      * 告警历史消息从2018-01-10 23:59:59开始，结束时间为当天的23:59:59
      */

@@ -450,6 +450,7 @@ public class NormalMessageListFragment extends BaseListFragment<NormalMessagePre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TimeDiffSwitchUtils.getInstance().removeCallBack(this);
         if (loadingDialog != null) {
             // The dialog reference is dropped here, which is why the callbacks for marking all
             // messages read check it for null.

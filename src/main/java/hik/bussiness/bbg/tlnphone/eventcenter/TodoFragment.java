@@ -236,6 +236,7 @@ public class TodoFragment extends BaseListFragment implements
     public void onDestroy() {
         super.onDestroy();
         ConfigHelper.getInstance().removeCallBack(TodoFragment.this);
+        TimeDiffSwitchUtils.getInstance().removeCallBack(this);
     }
 
     @Override

@@ -20,6 +20,10 @@ public class TimeDiffSwitchUtils {
         if (!callbacks.contains(callBack)) callbacks.add(callBack);
     }
 
+    public void removeCallBack(ITimeDidffSwitchCallBack callBack) {
+        if (callbacks != null) callbacks.remove(callBack);
+    }
+
     private TimeDiffSwitchUtils() {
     }
 
