@@ -116,6 +116,9 @@ public class FileManagerTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // a file: URI would throw on its way to the other app: the app's provider's, readable by it
+        assertEquals("content", ((android.net.Uri) share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)).getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         tapItem(grid[0], at[1]);
         assertTrue(Screens.click("删除"));

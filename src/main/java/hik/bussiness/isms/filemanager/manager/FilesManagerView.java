@@ -3,6 +3,7 @@ package hik.bussiness.isms.filemanager.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -20,6 +22,7 @@ import hik.bussiness.isms.filemanager.data.bean.LocalPicture;
 import hik.bussiness.isms.filemanager.data.bean.PictureGroup;
 import hik.bussiness.isms.filemanager.image.FileImageActivity;
 import hik.bussiness.isms.filemanager.video.VideoPlayActivity;
+import hik.common.hi.core.function.utils.AppUtils;
 import hik.common.isms.basic.utils.ISMSUtils;
 import hik.hui.dialog.HuiModalDialog;
 
@@ -281,13 +284,14 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
                 uriList.add(uri);
             }
         }
-        // No chooser opens when no file URIs were gathered.
+        // No chooser opens when no URIs were gathered.
         if (uriList.isEmpty()) return;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         // Videos never reach this point, so an image MIME type covers every stream.
         intent.setType("image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getContext().startActivity(Intent.createChooser(intent, ISMSUtils.getString(R.string.filemanager_choose_to_share)));
         enterShare = true;
     }
@@ -325,7 +329,11 @@ public class FilesManagerView extends FrameLayout implements View.OnClickListene
     }
 
     private Uri toUri(File file) {
-        // Builds a file: scheme URI straight from the path.
+        // From Android 7.0 a file: URI handed to another app throws, so the app's provider gives a
+        // content URI there, as FileImageActivity shares one picture.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(getContext(), AppUtils.getAppPackageName(getContext()) + ".provider", file);
+        }
         return Uri.fromFile(file);
     }
 
