@@ -42,8 +42,6 @@ public abstract class GridDialog<T> extends BottomDialog {
         emptyView = rootView.findViewById(R.id.tv_empty_view);
         cancelButton = rootView.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this::onCancelClicked);
-        // The selection is applied once, when the view is bound.
-        gridView.setSelection(selection);
         gridView.setEmptyView(emptyView);
 
         adapter = new BaseItemAdapter<T>(context, items) {
@@ -60,6 +58,9 @@ public abstract class GridDialog<T> extends BottomDialog {
             }
         };
         gridView.setAdapter(adapter);
+        // The selection is applied once, when the view is bound, and after the adapter, which
+        // resets it.
+        gridView.setSelection(selection);
         gridView.setOnItemClickListener(itemClickListener);
     }
 
