@@ -330,15 +330,14 @@ public class HUIIconButton extends HUIButton {
         int result = suggestedHeight;
         int model = MeasureSpec.getMode(measureSpecHeight);
         int size = MeasureSpec.getSize(measureSpecHeight);
+        // Set in every mode, as alignLeft and alignRight center the text line with it.
+        txtHeight = (int) (-vPaint.ascent() + vPaint.descent());
 
         switch (model) {
             case MeasureSpec.EXACTLY:
                 result = size;
                 break;
             case MeasureSpec.AT_MOST:
-                // Set only under AT_MOST; with EXACTLY it keeps its last value, 0 at first, which
-                // alignLeft and alignRight use.
-                txtHeight = (int) (-vPaint.ascent() + vPaint.descent());
                 switch (align) {
                     case ALIGN_TOP:
                     case ALIGN_BOTTOM:
@@ -349,7 +348,7 @@ public class HUIIconButton extends HUIButton {
                     case ALIGN_RIGHT:
                     default:
                         result = Math.max(iconHeight, txtHeight)
-                                + getPaddingTop() + getPaddingBottom() + iconHeight;
+                                + getPaddingTop() + getPaddingBottom();
                         break;
                 }
                 break;
@@ -370,6 +369,8 @@ public class HUIIconButton extends HUIButton {
         canvas.save();
 
         Bitmap wmbm = getIcon();
+        // A text set with no measure pass after it, as on a button of fixed size, is truncated here.
+        calcText(text, getMeasuredWidth());
         // super.onDraw is not called, so without an icon neither icon nor text is drawn.
         if (null != wmbm) {
             int[] xy = getXY(wmbm);
