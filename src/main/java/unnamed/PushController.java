@@ -22,10 +22,14 @@ public class PushController {
 
     private HiPushAttribute attribute;
 
+    /** Set by stop, so that a lookup that start left pending connects no more. */
+    private volatile boolean stopped;
+
     /**
      * 启动推送
      */
     public void start() {
+        stopped = false;
         // Runs on PushExecutor, so the blocking waits below never hold the caller.
         PushExecutor.getInstance().execute(createMpsTask());
 
@@ -73,7 +77,8 @@ public class PushController {
     /**
      * 关闭推送连接
      */
-    public void stop() {
+    public synchronized void stop() {
+        stopped = true;
         // Cleared so a second stop does nothing.
         if (connector != null) {
             connector.closeConnect();
@@ -104,7 +109,10 @@ public class PushController {
         });
     }
 
-    private void connectByType(boolean useUmeng, String address) {
+    private synchronized void connectByType(boolean useUmeng, String address) {
+        if (stopped) {
+            return;
+        }
         if (useUmeng) {
             // The external route uses Umeng with China servers and FCM otherwise.
             if (PushManager.useChinaServers) {
