@@ -18,12 +18,12 @@ public class CrashRecord extends BaseRecord {
 
   public void start(Context mContext) {
     setStartTime(DateUtils2.currentTime());
-    setNetworkType(DeviceInfo3.getBatteryLevel(mContext));
+    setNetworkType(DeviceInfo3.getNetworkType(mContext));
   }
 
   public void finish(Context mContext) {
     setEndTime(DateUtils2.currentTime());
-    setCarrier(DeviceInfo3.getBatteryLevel(mContext));
+    setCarrier(DeviceInfo3.getNetworkOperatorName(mContext));
 
     CsvFileWriter.saveRecord(this);
   }

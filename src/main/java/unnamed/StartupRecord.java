@@ -24,7 +24,7 @@ public class StartupRecord extends BaseRecord {
         // begin always restarts, overwriting any pending start time.
         setSent(true);
         setStartTime(DateUtils2.currentTime());
-        setNetworkType(DeviceInfo3.getBatteryLevel(mContext));
+        setNetworkType(DeviceInfo3.getNetworkType(mContext));
     }
 
     public void setSent(boolean sent) {
@@ -35,7 +35,7 @@ public class StartupRecord extends BaseRecord {
         if (!isSent()) {
             setSent(true);
             setStartTime(DateUtils2.currentTime());
-            setNetworkType(DeviceInfo3.getBatteryLevel(mContext));
+            setNetworkType(DeviceInfo3.getNetworkType(mContext));
         }
     }
 
@@ -43,7 +43,7 @@ public class StartupRecord extends BaseRecord {
         // Clears the flag before saving, so a later beginIfPending starts a new record.
         setSent(false);
         setEndTime(DateUtils2.currentTime());
-        setCarrier(DeviceInfo3.getBatteryLevel(mContext));
+        setCarrier(DeviceInfo3.getNetworkOperatorName(mContext));
 
         CsvFileWriter.saveRecord(this);
     }
