@@ -699,9 +699,8 @@ public class BuiRealplayWindow extends FrameLayout implements
         controlBar.setState(ISMSPlayerCallback.Status.SUCCESS);
         GLog.i(LOG_TAG, "playStop().startPlay: " + cameraInfo.getCameraCode() + "|" + cameraInfo.getDeviceCode() + "|" + cameraInfo.getChannelCode() + "|" + streamType);
         ResourceBean bean = VideoViewUtils.toResourceBean(cameraInfo);
-        // settings must be set before this point, because it is dereferenced here without a null
-        // check.
-        CameraPlayCondition condition = new CameraPlayCondition(settings.fullScreenEnabled);
+        // Without settings full screen stays allowed, RealplaySettings' default.
+        CameraPlayCondition condition = new CameraPlayCondition(null == settings || settings.fullScreenEnabled);
         condition.ezvizDirectPreview = true;
         condition.streamType = streamType;
         presenter.setCameraPlayCondition(condition);
