@@ -224,6 +224,8 @@ public class HUIIconButton extends HUIButton {
 
         this.text = text;
         hasCalcText = false;
+        // A button of fixed size is not measured again on its own, and calcText runs in onMeasure.
+        requestLayout();
     }
 
     private void calcText(CharSequence text, int measuredWidth) {
@@ -369,8 +371,6 @@ public class HUIIconButton extends HUIButton {
         canvas.save();
 
         Bitmap wmbm = getIcon();
-        // A text set with no measure pass after it, as on a button of fixed size, is truncated here.
-        calcText(text, getMeasuredWidth());
         // super.onDraw is not called, so without an icon neither icon nor text is drawn.
         if (null != wmbm) {
             int[] xy = getXY(wmbm);
