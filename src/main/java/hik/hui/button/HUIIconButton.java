@@ -126,7 +126,8 @@ public class HUIIconButton extends HUIButton {
         a.recycle();
 
         text = getText();
-        // vPaint takes text size and color only here. Later TextView setters do not reach it.
+        // vPaint takes text size here, and color here and in setPrimaryTextColor. Other TextView
+        // setters do not reach it.
         vPaint.setTextSize(getTextSize());
         vPaint.setColor(getCurrentTextColor());
     }
@@ -138,6 +139,8 @@ public class HUIIconButton extends HUIButton {
      */
     public void setIcon(Bitmap icon) {
         this.icon = icon;
+        // calcText skipped the text while there was no icon, and runs again only in onMeasure.
+        requestLayout();
         postInvalidate();
     }
 
@@ -148,6 +151,7 @@ public class HUIIconButton extends HUIButton {
      */
     public void setIcon(int resId) {
         this.icon = BaseHUIButton.decodeBitmap(getContext(), resId);
+        requestLayout();
         postInvalidate();
     }
 
@@ -184,6 +188,8 @@ public class HUIIconButton extends HUIButton {
         mUnableTextColor = Color.argb(0x66, 0x00, 0x00, 0x00);
 
         setStateTextColor(mNormalTextColor, mPressedTextColor, mUnableTextColor);
+        // onDraw draws with vPaint, and gives pressed and disabled their alpha itself.
+        vPaint.setColor(mNormalTextColor);
     }
 
     /**

@@ -42,13 +42,13 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     @Override
                     public void onSuccess(String s)
                     {
-                        getView().onSubmitPaySuccess(request.getPayType(), s);
+                        getView().onPayParamsReady(request.getPayType(), s);
                     }
 
                     @Override
                     public void onError(@NonNull ApiException e)
                     {
-                        getView().onSubmitPayFailed(e.getMessage());
+                        getView().onPayRequestError(e.getMessage());
                     }
                 }));
     }
@@ -66,14 +66,14 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     public void onSuccess(Boolean response)
                     {
                         getView().hideLoading();
-                        getView().onPayVerified(response);
+                        getView().onPayResult(response);
                     }
 
                     @Override
                     public void onError(@NonNull ApiException e)
                     {
                         getView().hideLoading();
-                        getView().onPayVerifyFailed(e.getMessage());
+                        getView().onPayException(e.getMessage());
                     }
                 }));
     }
@@ -96,7 +96,7 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     public void onSuccess(@NonNull PayResult payResult)
                     {
                         getView().hideLoading();
-                        getView().onPayResultChecked("SUCCESS".equals(payResult.getReturnCode())
+                        getView().onPayStatusChecked("SUCCESS".equals(payResult.getReturnCode())
                                 && "SUCCESS".equals(payResult.getResultCode()));
                     }
 
@@ -104,7 +104,7 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     public void onError(@NonNull ApiException e)
                     {
                         getView().hideLoading();
-                        getView().onPayResultCheckFailed(e.getMessage());
+                        getView().onPayFlowError(e.getMessage());
                     }
                 }));
     }
@@ -132,7 +132,7 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     public void onError(@NonNull ApiException e)
                     {
                         getView().hideLoading();
-                        getView().onCancelPayFailed(e.getMessage());
+                        getView().onToastMessage(e.getMessage());
                     }
                 }));
     }
@@ -148,14 +148,14 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     public void onSuccess(OrderDto orderDto)
                     {
                         getView().hideLoading();
-                        getView().showOrder(orderDto);
+                        getView().onOrderLoaded(orderDto);
                     }
 
                     @Override
                     public void onError(@NonNull ApiException e)
                     {
                         getView().hideLoading();
-                        getView().onLoadOrderFailed(e.getMessage());
+                        getView().onOrderLoadError(e.getMessage());
                     }
                 }));
     }
@@ -169,13 +169,13 @@ public class PayPresenter extends RxPresenter<PayContract.PayView>
                     @Override
                     public void onSuccess(Long count)
                     {
-                        getView().showCount(count == null ? 0 : count);
+                        getView().updateCountdown(count == null ? 0 : count);
                     }
 
                     @Override
                     public void onError(@NonNull ApiException e)
                     {
-                        getView().onLoadCountFailed(e.getMessage());
+                        getView().onRefreshError(e.getMessage());
                     }
                 }));
     }
